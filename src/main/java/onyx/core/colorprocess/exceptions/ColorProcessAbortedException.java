@@ -1,0 +1,5 @@
+package onyx.core.colorprocess.exceptions;
+
+public class ColorProcessAbortedException extends ColorProcessException {
+
+}

@@ -1,0 +1,341 @@
+package onyx.core.comm;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import javax.swing.BoxLayout;
+import javax.swing.DefaultListModel;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.ListCellRenderer;
+import javax.swing.ListSelectionModel;
+import javax.swing.Timer;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+import onyx.core.admin.AboutTab;
+import onyx.core.util.ByteString;
+import onyx.framework.activeobject.ActiveObjectDelegate;
+import onyx.framework.activeobject.IActiveMessage;
+import onyx.framework.activeobject.IActiveObjectDelegate;
+import onyx.framework.ui.IVisualProxy;
+import onyx.framework.ui.UIProperty;
+import onyx.framework.ui.UIType;
+import onyx.framework.ui.VisualProxyManager;
+import onyx.framework.utils.ErrorLog;
+
+/**
+ * Port for a USB device that keeps the list of attached devices and the chosen one, and shows them
+ * in a list proxy that rescans every five seconds.
+ */
+public class MimakiUSBPort implements IPort{
+
+	protected transient MimakiUSBPrinterHandler usb;
+	protected transient IActiveObjectDelegate parent;
+	protected transient VisualProxyManager proxyManager;
+	protected ArrayList<UsbDevice> deviceList;
+	protected UsbDevice device;
+	protected transient int handle = 0;
+	private boolean b_biDirectional = true;
+
+	public MimakiUSBPort() {
+		deviceList = new ArrayList<UsbDevice>();
+		initTransients();
+	}
+
+	public MimakiUSBPort(UsbDevice device) {
+		this();
+		this.device = device;
+	}
+
+	public void initTransients() {
+		usb = new MimakiUSBPrinterHandler();
+		parent = ActiveObjectDelegate.getActiveDelegate();
+		proxyManager = new VisualProxyManager();
+		handle = 0;
+	}
+
+	private void setDevice(final UsbDevice device) {
+		// When the call is queued onto the active object's thread it returns here, and the queued
+		// copy does the work there.
+		if (parent.queueActiveMethod(new IActiveMessage() {
+			public void performAction() {
+				setDevice(device);
+			}
+		})) {
+			return;
+		}
+
+		// if the updated device is the same as the current one, don't update
+		if ((this.device != null) && this.device.compareTo(device) && (this.device.isActive() == device.isActive())) {
+			return;
+		}
+
+		this.device = device;
+		proxyManager.updateProxies();
+	}
+
+	/**
+	 * Rebinds device to the equal entry of the latest scan, so its active flag follows that scan;
+	 * with no match the old reference is kept.
+	 */
+	private void setDeviceInList() {
+		if ((deviceList == null) || (device == null)) {
+			return;
+		}
+		// in case the device is an old reference, make it the most current one
+		for (UsbDevice newDevice : deviceList) {
+			if (newDevice.compareTo(device)) {
+				device = newDevice;
+				return;
+			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void scanPort() {
+		ErrorLog.getInstance().logInfo(AboutTab.A_B_C_D("jp#Onihmb]ZJ]c}|1crs{Fzfm:"));
+		// Like setDevice, the scan always runs on the active object's thread; the log line above
+		// is written on both passes.
+		if (parent.queueActiveMethod(new IActiveMessage() {
+			public void performAction() {
+				scanPort();
+			}
+		})) {
+			return;
+		}
+
+		USBXMLParser parser = new USBXMLParser();
+		ArrayList<UsbDevice> newList = parser.parse(usb.getDevices());
+
+		boolean isActive = false;
+		if (device != null) {
+			isActive = device.isActive();
+			// checkActive sees the new list before the comparison below, so a device that comes or
+			// goes is caught even when the list length stays the same.
+			device.checkActive(newList);
+		}
+
+		// A change in size or in the chosen device's active state rebuilds at once; otherwise the
+		// lists are compared entry by entry in order.
+		if ((newList.size() != deviceList.size())
+				|| ((device != null) && (isActive != device.isActive()))) {
+			deviceList = newList;
+			setDeviceInList();
+			proxyManager.updateProxies();
+		} else {
+			boolean hasChanged = false;
+			// The sizes are equal here, so get(c) on newList cannot run past its end.
+			for (int c = 0; c < deviceList.size(); c++) {
+				UsbDevice old = deviceList.get(c);
+				UsbDevice imp = newList.get(c);
+				if (!old.compareTo(imp)) {
+					hasChanged = true;
+					break;
+				}
+			}
+			if (hasChanged) {
+				deviceList = newList;
+				setDeviceInList();
+				proxyManager.updateProxies();
+			}
+		}
+	}
+
+	public void init() {
+
+	}
+
+	public PortType type() {
+		return PortType.MIMAKIUSB;
+	}
+	
+	public boolean isBiDirectional (){
+		return b_biDirectional;
+	}
+	public void setBiDirectional (boolean b_biDirectional) {
+		this.b_biDirectional = b_biDirectional;
+	}
+
+	public String toString() {
+		return PortType.MIMAKIUSB.toFancyString();
+	}
+
+	/**
+	 * Tries an open with switchMode true first, then false; a handle of zero or less counts as a
+	 * failure. A missing device throws the same error.
+	 */
+	public int open() throws IOException, InterruptedException {
+		if (device != null) {
+			String address = device.toId();
+			handle = usb.open(address, true);
+			if (handle <= 0) {
+				handle = usb.open(address, false);
+				if (handle <= 0) {
+					throw new IOException(AboutTab.A_B_C_D("Prhnnlb(g}gh-Y^N1vxf~wt"));
+				}
+			}
+			return 0;
+		}
+		throw new IOException(AboutTab.A_B_C_D("Prhnnlb(g}gh-Y^N1vxf~wt"));
+	}
+
+	public byte[] read() throws IOException {
+		return usb.read(handle);
+	}
+
+	public int write(byte[] data) throws IOException {
+		// A short write closes the port, which resets handle to 0, before throwing, so the caller
+		// must open again.
+		if (usb.write(handle, data, data.length) != data.length) {
+			close();
+			throw new IOException(AboutTab.A_B_C_D("EAWC\\SUO]MVO_`B^"));
+		}
+		return 0;
+	}
+
+	public int write(ByteString str) throws IOException {
+		return write(str.getBytes());
+	}
+
+	public int close() throws IOException {
+		usb.close(handle);
+		handle = 0;
+		return 0;
+	}
+
+	private String getString(String str) {
+		return PortManager.getString(str);
+	}
+
+	public JComponent createProxy(UIProperty property, UIType uiType) {
+		return proxyManager.addProxy(new ProxyUI());
+	}
+
+	private class ProxyUI extends JPanel implements IVisualProxy, ListSelectionListener, ActionListener, HierarchyListener {
+		private JList devices;
+		private Timer timer;
+		public ProxyUI() {
+			super();
+			setOpaque(false);
+			setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
+			addHierarchyListener(this);
+		
+			JLabel label = new JLabel (getString(AboutTab.A_B_C_D("duwxbxZs|lVhnpld")));
+			label.setAlignmentX (0.5f);
+			add (label);
+
+			devices = new JList();
+			devices.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+			devices.setLayoutOrientation(JList.VERTICAL);
+			devices.setVisibleRowCount(-1);
+			devices.addListSelectionListener(this);
+			devices.setForeground (Color.GREEN);
+			devices.setSelectionForeground(Color.GREEN);
+			devices.setCellRenderer(new MyCellRenderer());
+
+			JScrollPane scrollPane = new JScrollPane(devices);
+			scrollPane.setPreferredSize(new Dimension(225, 80));
+			add(scrollPane);
+			// The timer fires every 5000 ms on the Swing event thread; each tick rescans while the
+			// panel is showing.
+			timer = new Timer (5000, this);
+			scanPort();
+			timer.start();
+		}
+
+		public JComponent getComponent() {
+			return this;
+		}
+
+		public void updateProxy(Object hint) {
+			devices.removeAll();
+			int loc = 0;
+			// selected stays 0 when the current device is not in the list, so the first entry
+			// becomes selected, and that selection goes through valueChanged to setDevice.
+			int selected = 0;
+
+			DefaultListModel model = new DefaultListModel();
+			for (UsbDevice device : deviceList) {
+				model.addElement (device);
+				if ((MimakiUSBPort.this.device != null) && device.compareTo(MimakiUSBPort.this.device)) {
+					selected = loc;
+				}
+				++loc;
+			}
+			devices.setModel(model);
+			devices.setSelectedIndex(selected);
+		}
+
+		public void valueChanged (ListSelectionEvent event) {
+			// Skips interim drag events and the empty selection that occurs while the model is
+			// replaced.
+			if (event.getValueIsAdjusting() == false &&
+					devices.getSelectedIndex() != -1) {
+				setDevice((UsbDevice) devices.getSelectedValue());
+			}
+		}
+
+		public void actionPerformed (ActionEvent e) {
+			// The first tick with the panel hidden stops the timer and drops it for good; showing
+			// the panel again does not restart scanning.
+			if (isShowing()) {
+				scanPort();
+			} else {
+				timer.stop();
+				timer = null;
+			}
+		}
+		
+		public void hierarchyChanged (HierarchyEvent e) {
+			// the timer may already have been dropped while the panel was hidden
+			if (((e.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED ) > 0) &&
+				(!e.getComponent().isDisplayable()) && (timer != null)) {
+				timer.stop();
+			}
+		}
+
+		class MyCellRenderer extends JLabel implements ListCellRenderer {
+			public Component getListCellRendererComponent (
+					JList list,
+					Object value,
+					int index,
+					boolean isSelected,
+					boolean cellHasFocus) {
+				UsbDevice entry = ((UsbDevice) value);
+				setText (entry.toString());
+
+				if (isSelected) {
+					setBackground(list.getSelectionBackground());
+					setForeground(list.getSelectionForeground());
+					if (!entry.isActive()) {
+						//red on the selection background - this shows an inactive, selected port
+						setForeground (Color.RED);
+					}
+				} else {
+					setBackground(list.getBackground());
+					setForeground(list.getForeground());
+					if (!entry.isActive()) {
+						//red, for an inactive port
+						setForeground (Color.RED);
+					}
+				}
+				setEnabled(list.isEnabled());
+				setFont(list.getFont());
+				setOpaque(true);
+				return this;
+			}
+		}
+	}
+}

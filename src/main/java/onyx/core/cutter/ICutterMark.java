@@ -1,0 +1,5 @@
+package onyx.core.cutter;
+
+public interface ICutterMark
+{
+}

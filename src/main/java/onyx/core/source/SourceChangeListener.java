@@ -1,0 +1,6 @@
+package onyx.core.source;
+
+public interface SourceChangeListener
+{
+	public void sourceChanged(ISource s, boolean structureChanged, boolean imageChanged);
+}

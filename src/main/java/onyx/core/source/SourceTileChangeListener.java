@@ -1,0 +1,6 @@
+package onyx.core.source;
+
+public interface SourceTileChangeListener
+{	
+	public void sourceTileChanged(ISourceTile tile, boolean structureChanged);
+}

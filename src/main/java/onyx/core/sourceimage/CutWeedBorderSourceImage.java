@@ -1,0 +1,29 @@
+package onyx.core.sourceimage;
+
+import onyx.core.cutfile.CutFile;
+import onyx.framework.utils.ImageDimension;
+
+/**
+ * Adds a weed border around the whole image to the cutFile of the source, creating a new cutFile if the source has none
+ */
+public class CutWeedBorderSourceImage extends SourceImageDecorator {
+
+    public CutWeedBorderSourceImage(final ISourceImage source) {
+        super(source);
+    }
+
+    @Override
+    public CutFile getCutFile() {
+        CutFile cutFile = super.getCutFile();
+        final ImageDimension imageDimensions = super.getSize();
+
+        if (cutFile == null) {
+            cutFile = new CutFile();
+        }
+        // Each call adds another weed layer to the cut file returned by the source, which may be
+        // an object the source keeps.
+        cutFile.addWeedLayer(0, 0, imageDimensions.getWidthmm(), imageDimensions.getHeightmm());
+        return cutFile;
+    }
+
+}

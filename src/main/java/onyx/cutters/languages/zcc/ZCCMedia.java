@@ -1,0 +1,9 @@
+package onyx.cutters.languages.zcc;
+
+public class ZCCMedia {
+	
+	String Type, GUID, Description, Name, Thickness, Version;
+	public MethodInfo methodInfo;
+	public MethodInfo currentMethod;
+	
+}

@@ -1,0 +1,31 @@
+package onyx.cutters.mimaki;
+
+import java.io.File;
+
+import onyx.core.cutter.AbstractCutterType;
+import onyx.core.cutter.CutterConstraints;
+import onyx.core.cutter.ICutter;
+
+public class MimakiCFCutterType extends AbstractCutterType {
+
+   public MimakiCFCutterType() {
+      super(MimakiCFCutJobSetting$1.A_B_C_D(""));
+   }
+
+   public String getModelName() {
+      return MimakiCFCutJobSetting$1.A_B_C_D("");
+   }
+   
+   public CutterConstraints createCutterConstraints(String newName) {
+      return new MimakiCFCutterConstraints();
+   }
+   
+   public String getPShopID() {
+      return MimakiCFCutJobSetting$1.A_B_C_D("");
+   }
+
+   @Override
+   protected ICutter createNewCutter(String name, File file) {
+      return new MimakiCFCutter(name,file,this);
+   }
+}

@@ -1,0 +1,137 @@
+package onyx.cutters.summa.gerber;
+
+import java.io.File;
+import java.util.Collection;
+import java.util.LinkedList;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+
+import onyx.core.comm.PortManager;
+import onyx.core.comm.PortType;
+import onyx.core.cutter.AbstractCutter;
+import onyx.core.cutter.CutJobSettingManager;
+import onyx.core.cutter.CutLayerSettingManager;
+import onyx.core.cutter.CutterConfigurationProxy;
+import onyx.core.cutter.CutterSettingManager;
+import onyx.core.cutter.ICutter;
+import onyx.core.cutter.ICutterDriver;
+import onyx.core.cutter.ICutterSetting;
+import onyx.core.cutter.ICutterType;
+import onyx.cutters.languages.dmpl.DMPLTool;
+import onyx.cutters.summa.P2CCutJobSetting;
+import onyx.cutters.summa.P2CCutLayerSetting;
+import onyx.cutters.summa.P2CCutterDriver;
+import onyx.cutters.summa.P2CCutterSetting;
+import onyx.cutters.summa.SummaManualCutterSetting;
+import onyx.framework.ui.UIProperty;
+import onyx.framework.ui.UIType;
+import onyx.framework.ui.VisualProxyManager;
+
+/**
+ * Cutter configuration supporting serial, USB and file output, with manual settings always offered
+ * ahead of stored job and layer settings.
+ */
+public class P2C1200Cutter extends AbstractCutter {
+
+  public P2C1200Cutter(String description, File store, ICutterType cutterType) {
+    super.description = description;
+    super.store = store;
+    super.cutterType = cutterType;
+    super.proxyManager = new VisualProxyManager();
+    super.cutterSettingManager = new CutterSettingManager(this);
+    super.jobSettingManager = new CutJobSettingManager(this);
+    super.layerSettingManager = new CutLayerSettingManager(this);
+    // Must run after the other managers are set, since the port manager receives this cutter and
+    // its port list.
+    super.portManager = new PortManager(this, this.getSupportedPortTypes());
+  }
+
+  /**
+   * A new list is built on each call, so callers may modify it freely.
+   */
+  public Collection<PortType> getSupportedPortTypes() {
+    Collection<PortType> supportedPortTypes = new LinkedList<PortType>();
+    supportedPortTypes.add(PortType.RS232);
+    supportedPortTypes.add(PortType.USB);
+    supportedPortTypes.add(PortType.FILE);
+    return supportedPortTypes;
+  }
+
+  public ICutterSetting createCutterSetting() {
+    return new P2CCutterSetting();
+  }
+
+  public ICutterSetting createCutJobSetting() {
+    return new P2CCutJobSetting(false);
+  }
+
+  public ICutterSetting createCutLayerSetting() {
+    // Layer settings are limited to ballpoint, drag knife and pouncer; 400 is passed along
+    // unchanged to the layer setting.
+    return new P2CCutLayerSetting(getSupportedTools(), 400);
+  }
+
+  private static DMPLTool getDefaultTool() {
+    return new DMPLTool(DMPLTool.Type.DRAG_KNIFE);
+  }
+
+  private static DMPLTool[] getSupportedTools() {
+    return DMPLTool.getTools(new DMPLTool.Type[] {
+      DMPLTool.Type.BALLPOINT,
+      DMPLTool.Type.DRAG_KNIFE,
+      DMPLTool.Type.POUNCER});
+  }
+
+  public ICutterSetting getCutterSetting() {
+    return super.cutterSettingManager.getCutterSettings();
+  }
+
+  public Collection<ICutterSetting> getCutJobSettings() {
+    LinkedList<ICutterSetting> allJobSettings = new LinkedList<ICutterSetting>();
+    // The manual setting always comes first, ahead of all stored job settings.
+    allJobSettings.add(new SummaManualCutterSetting());
+    allJobSettings.addAll(super.jobSettingManager.getCutJobSettings());
+    return allJobSettings;
+  }
+
+  public Collection<ICutterSetting> getCutLayerSettings() {
+    LinkedList<ICutterSetting> allLayerSettings = new LinkedList<ICutterSetting>();
+    // The manual setting always comes first, ahead of all stored layer settings.
+    allLayerSettings.add(new SummaManualCutterSetting());
+    allLayerSettings.addAll(super.layerSettingManager.getCutLayerSettings());
+    return allLayerSettings;
+  }
+
+  public ICutterDriver createDriver() {
+    // The driver takes a snapshot of the active port, the settings and the auto-cut flag, so later
+    // changes need a new driver.
+    return new P2CCutterDriver(
+      super.portManager.getActivePort(),
+      getCutterSetting(),
+      getCutJobSettings(),
+      getCutLayerSettings(),
+      super.portManager.isAutoCutEnabled());
+  }
+
+  public JComponent createProxy(UIProperty component, UIType type) {
+    // UI properties are compared by identity, so only the ICutter constants themselves match.
+    if (component == ICutter.CONFIGURATION_UI) {
+      return super.proxyManager.addProxy(new CutterConfigurationProxy(this));
+    } else if (component == ICutter.CUTTER_SETTINGS_UI) {
+      // No cutter settings panel exists; callers must handle null here.
+      return null;
+    } else if (component == ICutter.CUT_JOB_SETTINGS_UI) {
+      return super.jobSettingManager.createProxy(CutterSettingManager.MANAGEMENT_UI, UIType.UI_NORMAL);
+    } else if (component == ICutter.CUT_LAYER_SETTINGS_UI) {
+      return super.layerSettingManager.createProxy(CutterSettingManager.MANAGEMENT_UI, UIType.UI_NORMAL);
+    } else if (component == ICutter.PORT_SETUP_UI) {
+      return super.portManager.createProxy(PortManager.CONFIGURATION_UI, UIType.UI_NORMAL);
+    } else if (component == ICutter.AUTO_FORWARD_UI) {
+      return super.portManager.createProxy(PortManager.AUTOFORWARD_UI, UIType.UI_NORMAL);
+    }
+    // Unknown UI properties get an empty panel rather than null.
+    return new JPanel();
+  }
+
+}

@@ -1,0 +1,5 @@
+package onyx.framework.activeobject;
+
+public interface IActiveMessage {
+    public void performAction();
+}

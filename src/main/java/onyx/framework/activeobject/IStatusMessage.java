@@ -1,0 +1,5 @@
+package onyx.framework.activeobject;
+
+public interface IStatusMessage {
+    public String getStatusMessage();
+}

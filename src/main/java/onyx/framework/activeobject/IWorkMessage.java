@@ -1,0 +1,5 @@
+package onyx.framework.activeobject;
+
+public interface IWorkMessage {
+    public void performWork(Worker parent);
+}

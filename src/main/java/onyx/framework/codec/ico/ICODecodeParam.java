@@ -1,0 +1,4 @@
+package onyx.framework.codec.ico;
+
+public class ICODecodeParam {
+}

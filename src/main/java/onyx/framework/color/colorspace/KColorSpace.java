@@ -1,0 +1,40 @@
+package onyx.framework.color.colorspace;
+
+public class KColorSpace extends OnxColorSpace{
+
+    public KColorSpace() {
+        super(2014, 1);
+    }
+
+    public float[] toRGB(float[] colorValues) {
+
+        // Input is key ink 0..255; 0 gives white 1,1,1 and 255 gives black.
+        float rgb = 1 - colorValues[0]/255;
+        return new float[]{rgb, rgb, rgb};
+    }
+
+    public float[] fromRGB(float[] colorValues) {
+
+        float red = colorValues[0];
+        float green = colorValues[1];
+        float blue = colorValues[2];
+
+        // Luminance from RGB with weights summing to 1, e.g. white 255,255,255 gives Y=255.
+        float Y = 0.2125F * red + 0.7154F * green + 0.0721F * blue;
+
+        // Unlike toRGB, the result is 0..1 and Y is divided by 3 again, so white gives 1-1/3,
+        // about 0.667, not 0.
+        float key = 1 - Y/3 / 255;
+        return new float[]{key};
+    }
+
+    @Override
+    public float[] toCIEXYZ(float[] colorValues) {
+        return new float[3];
+    }
+
+    @Override
+    public float[] fromCIEXYZ(float[] colorValues) {
+        return new float[1];
+    }
+}

@@ -1,0 +1,6 @@
+package onyx.framework.controls.chartcontrol;
+
+public interface IChartable {
+	
+	public abstract boolean canEdit();
+}

@@ -1,0 +1,6 @@
+package onyx.framework.testproxy;
+
+public interface ITestProxyProvider
+{
+	ITestProxy createTestProxy();
+}

@@ -1,0 +1,37 @@
+package onyx.mediamanager.editor.features;
+
+import onyx.mediamanager.MainMenuButtonInfo;
+import onyx.mediamanager.steps.InkRestrictionsWrapperStep;
+import onyx.mediamanager.workflow.CustomWorkflow;
+import onyx.mediamanager.workflow.Feature;
+import onyx.mediamanager.workflow.StepInfo;
+
+public class InkRestrictionsFeature extends Feature
+{
+    public InkRestrictionsFeature(CustomWorkflow workflow)
+    {
+        super(workflow);
+        StepInfo si = new StepInfo(InkRestrictionsWrapperStep.getInstance(workflow).getID());
+        steps.add(si);        
+    }
+    /**
+     * Returns the descriptions for this feature.
+     * 
+     * @return Returns the descriptions for this feature.
+     */
+    public String getDescription()
+    {
+        return getString(MainMenuButtonInfo.A_B_C_D(""));
+    }
+
+    /**
+     * Returns the ID for this feature.
+     * 
+     * @return Returns the ID for this feature.
+     */
+    public String getID()
+    {
+        return MainMenuButtonInfo.A_B_C_D("");
+    }
+
+}

@@ -1,0 +1,17 @@
+package onyx.mediamanager.helptopics;
+
+import onyx.mediamanager.MainMenuButtonInfo;
+
+public class PageSizesTopic extends AbstractTopic {
+
+    public PageSizesTopic() {
+    }
+
+    public String getName() {
+        return getString(MainMenuButtonInfo.A_B_C_D(""));
+    }
+
+    public String getTopic() {
+        return getString(MainMenuButtonInfo.A_B_C_D(""));
+    }
+}

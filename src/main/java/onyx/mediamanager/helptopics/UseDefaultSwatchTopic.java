@@ -1,0 +1,21 @@
+package onyx.mediamanager.helptopics;
+
+import onyx.mediamanager.MainMenuButtonInfo;
+
+public class UseDefaultSwatchTopic extends AbstractTopic
+{
+	@Override
+	public
+	String getTopic()
+	{
+		return getString(MainMenuButtonInfo.A_B_C_D(""));
+	}
+	
+	@Override
+	public
+	String getName() 
+	{
+		return getString(MainMenuButtonInfo.A_B_C_D(""));
+	}	
+
+}

@@ -1,0 +1,5 @@
+package onyx.printer;
+
+public interface IPrintMode
+{
+}

@@ -1,0 +1,8 @@
+package onyx.printer;
+
+/**
+ * Specifies a single print mode.
+ */
+public class PrintMode implements IPrintMode {
+
+}

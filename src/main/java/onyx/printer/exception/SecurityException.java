@@ -1,0 +1,8 @@
+package onyx.printer.exception;
+
+public class SecurityException extends java.lang.SecurityException {
+
+    public SecurityException(final String message) {
+        super(message);
+    }
+}

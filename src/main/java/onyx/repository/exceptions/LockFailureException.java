@@ -1,0 +1,7 @@
+package onyx.repository.exceptions;
+
+public class LockFailureException extends Exception {
+
+	public LockFailureException (final String message) { super(message); }
+
+}
