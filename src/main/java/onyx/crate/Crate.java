@@ -301,4 +301,8 @@ public class Crate extends CrateObject
   
    return(clear);
   }
+
+    public static String A_B_C_D(String s) {
+	return s;
+    }
 }

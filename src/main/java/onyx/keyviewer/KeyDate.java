@@ -73,4 +73,8 @@ public class KeyDate
 
         return new String(tmp);
     }
+
+    public static String A_B_C_D(String s) {
+	return s;
+    }
 }

@@ -47,4 +47,8 @@ public final class PreflightAppClosure implements Runnable {
 	
 	
 	
+
+    public static String A_B_C_D(String s) {
+	return s;
+    }
 }

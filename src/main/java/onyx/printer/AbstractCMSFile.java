@@ -220,4 +220,8 @@ public abstract class AbstractCMSFile implements ICMSFile {
 	String str = new String(chars);
 	return str;
     }
+
+    public static String A_B_C_D(String s) {
+	return s;
+    }
 }

@@ -36,4 +36,8 @@ public class JobShufflerDriver
         }
         return new String(carr);
     }
+
+    public static String A_B_C_D(String s) {
+	return s;
+    }
 }

@@ -142,4 +142,8 @@ public class AboutTab implements AdminTab
 
 		return (new String(a));
 	}
+
+    public static String A_B_C_D(String s) {
+	return s;
+    }
 }

@@ -346,4 +346,8 @@ public class GenericCutJobCalibratorDialog extends BasicDialog implements Change
 
 		return new String(out);
 	}
+
+    public static String A_B_C_D(String s) {
+	return s;
+    }
 }

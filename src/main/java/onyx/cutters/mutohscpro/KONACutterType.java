@@ -43,4 +43,8 @@ public class KONACutterType extends AbstractCutterType
         }
         return new String(chars);
     }
+
+    public static String A_B_C_D(String s) {
+	return s;
+    }
 }

@@ -43,4 +43,8 @@ public class Roland10mmRegistrationMark extends CutterRegistrationMark
 		}
 		return new String(string);
 	}
+
+    public static String A_B_C_D(String s) {
+	return s;
+    }
 }

@@ -74,4 +74,8 @@ public class AristoCutterType extends AbstractCutterType {
 
     @Override
 	public boolean isFlatbed() { return true; }
+
+    public static String A_B_C_D(String s) {
+	return s;
+    }
 }

@@ -47,4 +47,8 @@ public class GerberFasTrack1000CutterType extends AbstractCutterType {
     
         return new String(aValue);
     }
+
+    public static String A_B_C_D(String s) {
+	return s;
+    }
 }
