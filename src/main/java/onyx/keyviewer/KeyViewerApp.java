@@ -19,7 +19,7 @@ import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import onyx.framework.localization.LocaleUtilities;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider;
 import onyx.framework.monitoring.DebugMonitor;
 import onyx.framework.ui.FramePlacement;
 import onyx.framework.ui.LookAndFeelManager;
@@ -492,7 +492,7 @@ public class KeyViewerApp
     }
     protected static String getString(String key)
     {
-            return ResourceProvider$Factory.getInstance().getString(KeyViewerApp.class, key);
+            return ResourceProvider.Factory.getInstance().getString(KeyViewerApp.class, key);
     }
 
 }

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider;
 import onyx.framework.utils.ErrorLog;
 import onyx.framework.utils.StreamUtils;
 
@@ -22,7 +22,7 @@ public class PrintUtils {
 	 * @return The localized string for the specified a property file key.
 	 */
 	public static String getString(String key) {
-		return ResourceProvider$Factory.getInstance().getString(
+		return ResourceProvider.Factory.getInstance().getString(
 				PrintUtils.class, key);
 	}
 
@@ -36,7 +36,7 @@ public class PrintUtils {
 	 *         property file key.
 	 */
 	public static InputStream getHelp(String key) {
-		return ResourceProvider$Factory.getInstance().getStream(
+		return ResourceProvider.Factory.getInstance().getStream(
 				PrintUtils.class, key);
 	}
 

@@ -466,9 +466,9 @@ public class PrinterRepository extends LockingRepository implements RepositoryLi
                                         int iPhoto = DefaultParser.parseInt(photo);
                                         String name = ct.getName();
                                         if ((name != null) && (name.length() > 0))
-                                            ci = new ColorInfo(name, iSpots, iPhoto, iHifi, iSamples);
+                                            ci = new ColorInfo(name, iSamples, iSpots, iHifi, iPhoto);
                                         else
-                                            ci = new ColorInfo(iSpots, iPhoto, iHifi, iSamples);
+                                            ci = new ColorInfo(iSamples, iSpots, iHifi, iPhoto);
                                         //find that color setup
                                         for (ColorInfo colorInfo : allColorData) {
                                             if (colorInfo.equals(ci))

@@ -2,8 +2,7 @@ package onyx.update;
 
 import java.util.ArrayList;
 
-import onyx.framework.onxupdate.Definitions$KeyUpdateErr;
-import onyx.framework.onxupdate.Definitions$KeyUpdateItemState;
+import onyx.framework.onxupdate.Definitions;
 import onyx.framework.onxupdate.KeyUpdateItem;
 import onyx.framework.utils.DllLoader;
 
@@ -74,14 +73,14 @@ return splitStringIntoArrayList(getLastUpdatesIdStr(licensePortUrl,
 		return splitStringIntoArrayList(getPendingUpdateListStr(licensePortUrl));
     }
 
-    public native Definitions$KeyUpdateErr getLastKeyUpdateErr(String licensePortUrl);
+    public native Definitions.KeyUpdateErr getLastKeyUpdateErr(String licensePortUrl);
 
-    public native Definitions$KeyUpdateErr getLastKeyUpdateCtrlErr();
+    public native Definitions.KeyUpdateErr getLastKeyUpdateCtrlErr();
 
     private native String getKeyUpdateItemDescription(String licensePortUrl,
 	    String keyUpdateId);
 
-    private native Definitions$KeyUpdateItemState getKeyUpdateItemState(
+    private native Definitions.KeyUpdateItemState getKeyUpdateItemState(
 	    String licensePortUrl, String keyUpdateId);
 
     // If the return value is -1, the object is not found

@@ -15,7 +15,7 @@ import javax.swing.JScrollPane;
 import javax.swing.text.html.HTMLEditorKit;
 
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider;
 import onyx.framework.ui.OnyxApp;
 import onyx.framework.utils.Customizer;
 import onyx.framework.utils.FileType;
@@ -78,7 +78,7 @@ public class AboutTab implements AdminTab
 
 	private String getString(String key)
 	{
-		return ResourceProvider$Factory.getInstance().getString(AboutTab.class, key);
+		return ResourceProvider.Factory.getInstance().getString(AboutTab.class, key);
 	}
 
 	@Override

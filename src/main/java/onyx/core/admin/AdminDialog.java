@@ -43,7 +43,7 @@ import onyx.framework.controls.RoundedPanel;
 import onyx.framework.controls.dialogs.MessageDialog;
 import onyx.framework.controls.layout.StackedBorderLayout;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider;
 import onyx.framework.messages.AdminSettingsChangedMessage;
 import onyx.framework.messenger.Messenger;
 import onyx.framework.ui.BasicDialog;
@@ -360,7 +360,7 @@ public class AdminDialog extends BasicDialog implements BasicDialog.DialogListen
 
 	protected String getString(String key)
 	{
-		return ResourceProvider$Factory.getInstance().getString(getClass(), key);
+		return ResourceProvider.Factory.getInstance().getString(getClass(), key);
 	}
 
 	protected ImageIcon getIcon(String key)

@@ -63,6 +63,11 @@ public class ColorDeviceManager
 			}
 			return new String(dec);
 		}
+
+		public static String A_B_C_D(String s)
+		{
+			return s;
+		}
 	}
 
 	/** Keep only one instance. */

@@ -22,7 +22,7 @@ import onyx.core.cutter.ICutterSetting;
 import onyx.framework.controls.comboboxes.WideComboBox;
 import onyx.framework.controls.layout.SpringUtilities;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider;
 import onyx.framework.ui.BasicDialog;
 import onyx.framework.ui.OnyxApp;
 import onyx.framework.utils.ErrorLog;
@@ -205,7 +205,7 @@ public class CutLoadDialog extends BasicDialog
     /** Fetches a localized version of the specified string. */
     private static String getString(String key)
     {
-        return ResourceProvider$Factory.getInstance().getString(CutLoadDialog.class, key);
+        return ResourceProvider.Factory.getInstance().getString(CutLoadDialog.class, key);
     }
 
     /**

@@ -9,7 +9,7 @@ import java.util.concurrent.FutureTask;
 
 import onyx.core.admin.AboutTab;
 import onyx.core.util.UsageReport;
-import onyx.framework.security.Definitions$LayoutFeature;
+import onyx.framework.security.Definitions;
 import onyx.framework.security.OnyxSecurityManager;
 import onyx.framework.ui.OnyxApp;
 import onyx.framework.utils.ErrorLog;
@@ -55,7 +55,7 @@ public class CutService
         // Determine which service to use.
         ICutServicePlugin plugin;
         boolean cutToCutServer =
-            OnyxSecurityManager.getProvider().isLayoutFeatureSupported(Definitions$LayoutFeature.LAYOUTFEATURE_CUT_TO_CUTSERVER);
+            OnyxSecurityManager.getProvider().isLayoutFeatureSupported(Definitions.LayoutFeature.LAYOUTFEATURE_CUT_TO_CUTSERVER);
         if (cutToCutServer && Boolean.parseBoolean(OnyxApp.getProperty(AboutTab.A_B_C_D(""), AboutTab.A_B_C_D(""))) && !request.cutter.getCutterType().isFlatbed())
         {
             plugin = new XMLCutServicePlugin(true);

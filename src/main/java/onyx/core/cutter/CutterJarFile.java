@@ -12,7 +12,7 @@ import java.util.jar.JarFile;
 import java.util.jar.Manifest;
 
 import onyx.core.admin.AboutTab;
-import onyx.framework.security.Definitions$CutterSupport;
+import onyx.framework.security.Definitions;
 import onyx.framework.security.OnyxSecurityManager;
 import onyx.framework.utils.ErrorLog;
 
@@ -90,7 +90,7 @@ public class CutterJarFile {
 					
 					if (type != null) {
 						if (type.isFlatbed()) {
-							if (OnyxSecurityManager.getProvider().isCutterSupported( Definitions$CutterSupport.CUTTERSUPPORT_ICUT )) {
+							if (OnyxSecurityManager.getProvider().isCutterSupported( Definitions.CutterSupport.CUTTERSUPPORT_ICUT )) {
 								cutterTypes.add( type );
 							}
 						} else {

@@ -45,7 +45,6 @@ public class PlacedChild implements Comparable<PlacedChild>, IPlacementTile {
             return 1;
     }
 
-	@Override
 	public void setLocation(Point p) {
 		this.x = p.x;
 		this.y = p.y;
@@ -80,17 +79,14 @@ public class PlacedChild implements Comparable<PlacedChild>, IPlacementTile {
 		return false;
 	}
 
-	@Override
 	public boolean isSelectable() {
 		return true;
 	}
 
-	@Override
 	public boolean isSelected() {
 		return false;
 	}
 
-	@Override
 	public void setSelected(boolean select) {
 		
 	}

@@ -308,7 +308,7 @@ public class AutoPlacementStrategy extends BasicPlacement
                 if(innerChildren != null &&
                    innerChildren.length > 0)
                 {
-                    Rectangle innerR2 = getArea(innerChildren[0]);
+                    Rectangle innerR2 = innerChildren[0].getArea();
                     list.addAll(getRects(newPlacementContainer, pageIndex, topR2r1, innerR2));
                 }
             } else
@@ -326,7 +326,7 @@ public class AutoPlacementStrategy extends BasicPlacement
                 if(innerChildren != null &&
                    innerChildren.length > 0)
                 {
-                    Rectangle innerR2 = getArea(innerChildren[0]);
+                    Rectangle innerR2 = innerChildren[0].getArea();
                     list.addAll(getRects(newPlacementContainer, pageIndex, leftR2r1, innerR2));
                 }
             } else
@@ -344,7 +344,7 @@ public class AutoPlacementStrategy extends BasicPlacement
                 if(innerChildren != null &&
                    innerChildren.length > 0)
                 {
-                    Rectangle innerR2 = getArea(innerChildren[0]);
+                    Rectangle innerR2 = innerChildren[0].getArea();
                     list.addAll(getRects(newPlacementContainer, pageIndex, rightR2r1, innerR2));
                 }
             } else
@@ -364,7 +364,7 @@ public class AutoPlacementStrategy extends BasicPlacement
                 if(innerChildren != null &&
                    innerChildren.length > 0)
                 {
-                    Rectangle innerR2 = getArea(innerChildren[0]);
+                    Rectangle innerR2 = innerChildren[0].getArea();
                     list.addAll(getRects(newPlacementContainer, pageIndex, bottomR2r1, innerR2));
                 }
             } else

@@ -162,7 +162,8 @@ public class RIPService implements IVisualProxyProvider, RipObject.RIPStatusMoni
 
 		public void performWork(Worker work) {
 			doNativeRip(work);
-			ripable.setRipProgress(new RipStatus());
+			if (ripable != null)
+				ripable.setRipProgress(new RipStatus());
 			provider.ripComplete(RIPService.this);
 		}
 		

@@ -40,7 +40,7 @@ import onyx.core.sourceimage.ScaleSourceImage;
 import onyx.core.sourceimage.SourceImageDecorator;
 import onyx.core.template.IImageTemplate;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider;
 import onyx.framework.media.jai.CacheManager;
 import onyx.framework.media.jai.operator.ColorManipulationDescriptor;
 import onyx.framework.messages.AdminSettingsChangedMessage;
@@ -1364,7 +1364,7 @@ public class SourcePage implements ISourcePage, ISubscriber
 
 		public String getCommandName()
 		{
-			return ResourceProvider$Factory.getInstance().getString(SourcePage.class, AboutTab.A_B_C_D(""));
+			return ResourceProvider.Factory.getInstance().getString(SourcePage.class, AboutTab.A_B_C_D(""));
 		}
 
 		public void unexecute()
@@ -1448,11 +1448,11 @@ public class SourcePage implements ISourcePage, ISubscriber
 		{
 			if (enabledNew)
 			{
-				return ResourceProvider$Factory.getInstance().getString(SourcePage.class, AboutTab.A_B_C_D(""));
+				return ResourceProvider.Factory.getInstance().getString(SourcePage.class, AboutTab.A_B_C_D(""));
 			}
 			else
 			{
-				return ResourceProvider$Factory.getInstance().getString(SourcePage.class, AboutTab.A_B_C_D(""));
+				return ResourceProvider.Factory.getInstance().getString(SourcePage.class, AboutTab.A_B_C_D(""));
 			}
 		}
 
@@ -1502,7 +1502,7 @@ public class SourcePage implements ISourcePage, ISubscriber
 
 		public String getCommandName()
 		{
-			return ResourceProvider$Factory.getInstance().getString(SourcePage.class, AboutTab.A_B_C_D(""));
+			return ResourceProvider.Factory.getInstance().getString(SourcePage.class, AboutTab.A_B_C_D(""));
 		}
 	}
 	
@@ -1539,7 +1539,7 @@ public class SourcePage implements ISourcePage, ISubscriber
 
 		public String getCommandName()
 		{
-			return ResourceProvider$Factory.getInstance().getString(SourcePage.class, AboutTab.A_B_C_D(""));
+			return ResourceProvider.Factory.getInstance().getString(SourcePage.class, AboutTab.A_B_C_D(""));
 		}
 	}
 
@@ -1579,7 +1579,7 @@ public class SourcePage implements ISourcePage, ISubscriber
 
 		public String getCommandName()
 		{
-			return ResourceProvider$Factory.getInstance().getString(SourcePage.class, AboutTab.A_B_C_D(""));
+			return ResourceProvider.Factory.getInstance().getString(SourcePage.class, AboutTab.A_B_C_D(""));
 		}
 	}
 
@@ -1621,11 +1621,11 @@ public class SourcePage implements ISourcePage, ISubscriber
 		{
 			if (newCutFile == null)
 			{
-				return ResourceProvider$Factory.getInstance().getString(SourcePage.class, AboutTab.A_B_C_D(""));
+				return ResourceProvider.Factory.getInstance().getString(SourcePage.class, AboutTab.A_B_C_D(""));
 			}
 			else
 			{
-				return ResourceProvider$Factory.getInstance().getString(SourcePage.class, AboutTab.A_B_C_D(""));
+				return ResourceProvider.Factory.getInstance().getString(SourcePage.class, AboutTab.A_B_C_D(""));
 			}
 		}
 	}
@@ -1699,7 +1699,7 @@ private class ColorReplacementCommand implements ICommand
 
 	public String getCommandName()
 	{
-		return ResourceProvider$Factory.getInstance().getString(SourcePage.class, AboutTab.A_B_C_D(""));
+		return ResourceProvider.Factory.getInstance().getString(SourcePage.class, AboutTab.A_B_C_D(""));
 	}
 
 }
@@ -1735,7 +1735,7 @@ private class ColorCorrectCommand implements ICommand {
 	
 	public String getCommandName()
 	{		
-		return ResourceProvider$Factory.getInstance().getString(SourcePage.class, AboutTab.A_B_C_D(""));
+		return ResourceProvider.Factory.getInstance().getString(SourcePage.class, AboutTab.A_B_C_D(""));
 		
 	}
 
@@ -1790,7 +1790,7 @@ private class CropCommand implements ICommand
 
 	public String getCommandName()
 	{
-		return ResourceProvider$Factory.getInstance().getString(SourcePage.class, AboutTab.A_B_C_D(""));
+		return ResourceProvider.Factory.getInstance().getString(SourcePage.class, AboutTab.A_B_C_D(""));
 	}
 }		
 
@@ -1825,7 +1825,7 @@ private class FitNCropCommand implements ICommand {
 	}
 
 	public String getCommandName() {
-		return ResourceProvider$Factory.getInstance().getString(SourcePage.class, AboutTab.A_B_C_D(""));
+		return ResourceProvider.Factory.getInstance().getString(SourcePage.class, AboutTab.A_B_C_D(""));
 	}
 	
 
@@ -1881,7 +1881,7 @@ private class MagnificationCommand implements ICommand {
 	}
 
 	public String getCommandName() {
-		return ResourceProvider$Factory.getInstance().getString(SourcePage.class, AboutTab.A_B_C_D(""));
+		return ResourceProvider.Factory.getInstance().getString(SourcePage.class, AboutTab.A_B_C_D(""));
 	}
 }
 
@@ -1928,7 +1928,7 @@ private class AspectRatioCommand implements ICommand {
 	}
 
 	public String getCommandName() {
-		return ResourceProvider$Factory.getInstance().getString(SourcePage.class, AboutTab.A_B_C_D(""));
+		return ResourceProvider.Factory.getInstance().getString(SourcePage.class, AboutTab.A_B_C_D(""));
 	}
 }
 
@@ -1955,7 +1955,7 @@ private class Rotate270Command implements ICommand {
 	}
 
 	public String getCommandName() {
-		return ResourceProvider$Factory.getInstance().getString(SourcePage.class, AboutTab.A_B_C_D(""));
+		return ResourceProvider.Factory.getInstance().getString(SourcePage.class, AboutTab.A_B_C_D(""));
 	}
 }
 
@@ -1982,7 +1982,7 @@ private class Rotate180Command implements ICommand {
 	}
 
 	public String getCommandName() {
-		return ResourceProvider$Factory.getInstance().getString(SourcePage.class, AboutTab.A_B_C_D(""));
+		return ResourceProvider.Factory.getInstance().getString(SourcePage.class, AboutTab.A_B_C_D(""));
 	}
 }
 
@@ -2006,7 +2006,7 @@ private class Rotate90Command implements ICommand {
 	}
 
 	public String getCommandName() {
-		return ResourceProvider$Factory.getInstance().getString(SourcePage.class, AboutTab.A_B_C_D(""));
+		return ResourceProvider.Factory.getInstance().getString(SourcePage.class, AboutTab.A_B_C_D(""));
 	}
 }
 
@@ -2033,7 +2033,7 @@ private class Rotate90Command implements ICommand {
 		}
 	
 		public String getCommandName() {
-			return ResourceProvider$Factory.getInstance().getString(SourcePage.class, AboutTab.A_B_C_D(""));
+			return ResourceProvider.Factory.getInstance().getString(SourcePage.class, AboutTab.A_B_C_D(""));
 		}
 	
 		public void unexecute() {

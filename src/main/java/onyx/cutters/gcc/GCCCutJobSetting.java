@@ -211,4 +211,9 @@ public class GCCCutJobSetting extends AbstractCutterSetting {
             }
         }
     }
+
+    /** Pass-through for the strings that the GCC classes hide: gives its argument back unchanged. */
+    public static String decode(String s) {
+        return s;
+    }
 }

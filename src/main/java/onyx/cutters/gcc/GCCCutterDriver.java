@@ -167,7 +167,7 @@ public class GCCCutterDriver implements ICutterDriver{
 			port.write(HPGL2CommandBuilder.Initialize());
 			
 			if (cutterSettings != null) {
-				LinkedList<HPGLSetting> hpglSettings = cutterSettings.getSettings();
+				Collection<HPGLSetting> hpglSettings = cutterSettings.getSettings();
 				
 				for (HPGLSetting setting : hpglSettings) {
 					port.write(setting.toByteString());

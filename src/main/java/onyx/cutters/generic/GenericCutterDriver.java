@@ -3,6 +3,7 @@ package onyx.cutters.generic;
 import java.awt.Point;
 import java.awt.geom.AffineTransform;
 import java.io.IOException;
+import java.util.Collection;
 import java.util.LinkedList;
 
 import javax.swing.JComponent;
@@ -94,7 +95,7 @@ public class GenericCutterDriver implements ICutterDriver {
     public void cut(CutPath path) throws IOException, CutterException, InterruptedException {
         try {
             Point np = new Point();
-            LinkedList<IPathSegment> segments = null;
+            Collection<IPathSegment> segments = null;
 
             if (this.driverSupports(ICutterDriver.SupportedFeature.CURVES)) {
                 segments = path.getPathSegments();

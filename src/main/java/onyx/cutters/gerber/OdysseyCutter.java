@@ -21,7 +21,7 @@ import onyx.cutters.languages.gspgl.GSPGLFeature;
 import onyx.cutters.languages.gspgl.GSPGLSetting;
 import onyx.cutters.languages.gspgl.GSPGLTool;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider;
 import onyx.framework.ui.VisualProxyManager;
 
 /**
@@ -214,7 +214,7 @@ public class OdysseyCutter extends AbstractCutter
 	
 	protected static String getString(String key)
 	{
-		return ResourceProvider$Factory.getInstance().getString(OdysseyCutter.class,key);
+		return ResourceProvider.Factory.getInstance().getString(OdysseyCutter.class,key);
 	}
 
 }

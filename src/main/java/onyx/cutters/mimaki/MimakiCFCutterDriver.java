@@ -3,7 +3,7 @@ package onyx.cutters.mimaki;
 import java.awt.Point;
 import java.awt.geom.AffineTransform;
 import java.io.IOException;
-import java.util.List;
+import java.util.Collection;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -157,7 +157,7 @@ public class MimakiCFCutterDriver implements ICutterDriver {
       try {
          ByteString byteString = new ByteString(MimakiCFCutJobSetting$1.A_B_C_D(""));
       
-         List<IPathSegment> segments = null;
+         Collection<IPathSegment> segments = null;
          
          if(driverSupports(SupportedFeature.CURVES)) {
             segments = path.getPathSegments();

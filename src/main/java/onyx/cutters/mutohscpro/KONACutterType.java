@@ -47,4 +47,9 @@ public class KONACutterType extends AbstractCutterType
     public static String A_B_C_D(String s) {
 	return s;
     }
+
+    /** Pass-through for the strings that the SC Pro classes hide: gives its argument back unchanged. */
+    public static String getString(String s) {
+        return s;
+    }
 }

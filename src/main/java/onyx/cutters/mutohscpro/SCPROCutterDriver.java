@@ -819,7 +819,6 @@ public class SCPROCutterDriver implements ICutterDriver
 	{
 	}
 
-	@Override
 	public void cut(CutFile file, Rectangle frame) throws IOException,
 			CutterException, InterruptedException
 	{
@@ -839,7 +838,6 @@ public class SCPROCutterDriver implements ICutterDriver
 		}
 	}
 
-	@Override
 	public void cut(CutLayer layer, Rectangle frame) throws IOException,
 			CutterException, InterruptedException
 	{
@@ -961,7 +959,6 @@ public class SCPROCutterDriver implements ICutterDriver
 		}
 	}
 
-	@Override
 	public void cut(CutPath path, Rectangle frame) throws IOException, CutterException,
 				InterruptedException
 	{

@@ -1,5 +1,7 @@
 package onyx.cutters.procut;
 
+import onyx.cutters.languages.zcc.MethodInfo;
+import onyx.core.cutfile.xml.CutFileInfo;
 import java.awt.Point;
 import java.io.BufferedOutputStream;
 import java.io.File;

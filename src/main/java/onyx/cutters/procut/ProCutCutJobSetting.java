@@ -1,5 +1,6 @@
 package onyx.cutters.procut;
 
+import onyx.core.cutfile.xml.CutFileInfo;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;

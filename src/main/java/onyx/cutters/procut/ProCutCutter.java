@@ -1,5 +1,6 @@
 package onyx.cutters.procut;
 
+import onyx.core.cutfile.xml.CutFileInfo;
 import java.io.File;
 import java.util.Collection;
 import java.util.LinkedList;

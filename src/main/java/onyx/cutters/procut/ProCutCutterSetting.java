@@ -1,5 +1,6 @@
 package onyx.cutters.procut;
 
+import onyx.core.cutfile.xml.CutFileInfo;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;

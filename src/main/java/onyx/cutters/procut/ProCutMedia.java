@@ -1,5 +1,6 @@
 package onyx.cutters.procut;
 
+import onyx.cutters.languages.zcc.MethodInfo;
 /**
  * Plain data holder; the string fields are package-private and have no accessors.
  */

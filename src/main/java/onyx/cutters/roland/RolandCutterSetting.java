@@ -31,7 +31,7 @@ import javax.swing.event.DocumentListener;
 import onyx.core.cutter.AbstractCutterSetting;
 import onyx.framework.activeobject.IActiveMessage;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider;
 import onyx.framework.ui.IVisualProxy;
 import onyx.framework.ui.UIProperty;
 import onyx.framework.ui.UIType;
@@ -106,7 +106,7 @@ public class RolandCutterSetting extends AbstractCutterSetting {
 	}
 	
 	private String getString(String key) {
-		return ResourceProvider$Factory.getInstance().getString(this.getClass(), key);
+		return ResourceProvider.Factory.getInstance().getString(this.getClass(), key);
 	}
 	
 	private class ConfigurationProxy extends JPanel implements IVisualProxy, ChangeListener, ActionListener, FocusListener {

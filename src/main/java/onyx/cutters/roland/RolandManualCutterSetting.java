@@ -5,7 +5,7 @@ import javax.swing.JPanel;
 
 import onyx.core.cutter.AbstractCutterSetting;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider;
 import onyx.framework.ui.UIProperty;
 import onyx.framework.ui.UIType;
 
@@ -13,7 +13,7 @@ import onyx.framework.ui.UIType;
 public class RolandManualCutterSetting extends AbstractCutterSetting {
 	
 	public RolandManualCutterSetting() {
-		this.settingName = ResourceProvider$Factory.getInstance().getString(this.getClass(), Roland10mmRegistrationMark.A_B_C_D(""));
+		this.settingName = ResourceProvider.Factory.getInstance().getString(this.getClass(), Roland10mmRegistrationMark.A_B_C_D(""));
 	}
 		
 	@Override

@@ -31,7 +31,7 @@ import onyx.core.cutter.AbstractCutterSetting;
 import onyx.core.cutter.ICutterSetting;
 import onyx.cutters.languages.dmpl.DMPL;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider;
 import onyx.framework.ui.IVisualProxy;
 import onyx.framework.ui.UIProperty;
 import onyx.framework.ui.UIType;
@@ -418,7 +418,7 @@ public class P2PCutJobSetting extends AbstractCutterSetting {
 	
 
 	private static String getString(String s) {
-		return ResourceProvider$Factory.getInstance().getString(SummaCutterSetting.class, s);
+		return ResourceProvider.Factory.getInstance().getString(SummaCutterSetting.class, s);
 	}
 
 }

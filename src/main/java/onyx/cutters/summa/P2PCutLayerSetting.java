@@ -33,7 +33,7 @@ import onyx.cutters.languages.dmpl.DMPL;
 import onyx.cutters.languages.dmpl.DMPLSetting;
 import onyx.cutters.languages.dmpl.DMPLTool;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider;
 import onyx.framework.ui.IVisualProxy;
 import onyx.framework.ui.UIProperty;
 import onyx.framework.ui.UIType;
@@ -116,7 +116,7 @@ public class P2PCutLayerSetting extends AbstractCutterSetting{
     private static String getString(String token)
 	{
     	// Lookups go through the SummaCutterSetting resources, not this class's own.
-    	return ResourceProvider$Factory.getInstance().getString(SummaCutterSetting.class,token);
+    	return ResourceProvider.Factory.getInstance().getString(SummaCutterSetting.class,token);
 	}
 
     private class ConfigurationProxy extends JPanel implements IVisualProxy, FocusListener,ActionListener, ChangeListener{

@@ -22,7 +22,7 @@ import javax.swing.event.DocumentListener;
 import onyx.core.cutter.AbstractCutterSetting;
 import onyx.core.cutter.ICutterSetting;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider;
 import onyx.framework.ui.IVisualProxy;
 import onyx.framework.ui.UIProperty;
 import onyx.framework.ui.UIType;
@@ -61,7 +61,7 @@ public class P2PCutterSetting extends AbstractCutterSetting{
     //Convenience method
     private static String getString(String token)
 	{
-    	return ResourceProvider$Factory.getInstance().getString(SummaCutterSetting.class,token);
+    	return ResourceProvider.Factory.getInstance().getString(SummaCutterSetting.class,token);
 	}
 
     private class ConfigurationProxy extends JPanel implements IVisualProxy, FocusListener,ActionListener, ChangeListener{

@@ -48,7 +48,6 @@ public class SummaRegistrationMark extends CutterRegistrationMark {
     return cutData;
   }
 
-  @Override
   public ISourceImage getPreviewImage(Rectangle cutArea) {
     // The stored preview image is rescaled to the mark's millimetre size using the preview image's
     // own resolution.

@@ -47,7 +47,6 @@ public class SummaXYMark extends CutterRegistrationMark {
     return cutData;
   }
 
-  @Override
   public ISourceImage getPreviewImage(Rectangle cutArea) {
     // Scales the preview source to the configured millimetre size at the preview's own resolution.
     ISourceImage spPreview = imageLoader.getPreviewSourceImage();

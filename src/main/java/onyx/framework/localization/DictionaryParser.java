@@ -109,7 +109,7 @@ public class DictionaryParser
             }
         }
         
-        Locale[] translationLocales = dictionaryFile.getLocales();
+        Locale[] translationLocales = dictionaryFile.getLocales().toArray( new Locale[ 0 ] );
         TMXDictionaryWriter writer;
         
         for( Locale locale : translationLocales )
@@ -165,7 +165,7 @@ public class DictionaryParser
 
         String str, str2;
         Iterator< Map.Entry< Locale , String > > localeIter;
-        HashMap< Locale , String > map;
+        Map< Locale , String > map;
         Map.Entry< Locale , String > mapEntry;
         DictionaryKey iKey;
         String context;
@@ -332,7 +332,7 @@ public class DictionaryParser
         catch( FileNotFoundException e ) { return; }
         catch( UnsupportedEncodingException e ) { return; }
         
-        DictionaryKey keys[] = dictionary.getEntries();
+        DictionaryKey keys[] = dictionary.getEntries().toArray( new DictionaryKey[ 0 ] );
         DictionaryKey key;
         String value;
         

@@ -262,7 +262,7 @@ public class XMLUtil {
 	 * @return Status of the save operation.
 	 */
 	public static boolean saveXML(Document doc, OutputStream file, boolean indent) {
-		OutputFormat format = new OutputFormat(doc, Listener.A_B_C_D("VVE/="), true);
+		OutputFormat format = new OutputFormat("xml", Listener.A_B_C_D("VVE/="), true);
 		format.setLineSeparator(Listener.A_B_C_D("\u000e\f"));
 		format.setLineWidth(80);
 		format.setIndenting(indent);
@@ -485,7 +485,7 @@ public class XMLUtil {
 	public static void printXML(Document doc) {
 		OutputFormat outputFormat = null;
 		try {
-			outputFormat = new OutputFormat(doc);
+			outputFormat = new OutputFormat();
 			outputFormat.setLineWidth(65);
 			outputFormat.setIndenting(true);
 			outputFormat.setIndent(2);

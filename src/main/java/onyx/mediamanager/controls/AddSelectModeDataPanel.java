@@ -30,7 +30,7 @@ import onyx.framework.controls.dialogs.OnyxFileChooser;
 import onyx.framework.controls.layout.StackedBorderLayout;
 import onyx.framework.controls.textfields.FileNameTextField;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider;
 import onyx.framework.ui.BasicDialog;
 import onyx.framework.ui.OnyxApp;
 import onyx.framework.utils.ImageUtil;
@@ -340,7 +340,7 @@ public class AddSelectModeDataPanel extends TransPanel implements ActionListener
 
     private String getString(String key)
     {
-        return ResourceProvider$Factory.getInstance().getString(this.getClass(), key);
+        return ResourceProvider.Factory.getInstance().getString(this.getClass(), key);
     }
 
     private ArrayList<ModeDataWrapper> getModeData()

@@ -39,7 +39,7 @@ import javax.swing.event.ChangeListener;
 import onyx.framework.controls.layout.SpringUtilities;
 import onyx.framework.controls.layout.StackedBorderLayout;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider;
 import onyx.framework.ui.LookAndFeelManager;
 import onyx.framework.utils.ImageUtil;
 import onyx.mediamanager.MainMenuButtonInfo;
@@ -106,8 +106,8 @@ public class InkRestrictionGraph extends JPanel
 		gridRect = new Rectangle();
 		halftoneRect = new Rectangle();
 		
-		xAxisLabel = ResourceProvider$Factory.getInstance().getString(getClass(), MainMenuButtonInfo.A_B_C_D("y_d|nwZljlph"));
-		yAxisLabel = ResourceProvider$Factory.getInstance().getString(getClass(), MainMenuButtonInfo.A_B_C_D("z_d|nwZljlph"));
+		xAxisLabel = ResourceProvider.Factory.getInstance().getString(getClass(), MainMenuButtonInfo.A_B_C_D("y_d|nwZljlph"));
+		yAxisLabel = ResourceProvider.Factory.getInstance().getString(getClass(), MainMenuButtonInfo.A_B_C_D("z_d|nwZljlph"));
 		
 		addComponentListener(new ComponentAdapter()
 		{

@@ -14,7 +14,7 @@ import javax.swing.JButton;
 import onyx.framework.controls.TransPanel;
 import onyx.framework.controls.layout.StackedBorderLayout;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider;
 import onyx.framework.utils.ImageUtil;
 import onyx.mediamanager.MainMenuButtonInfo;
 import onyx.mediamanager.wizard.WizardUtils;
@@ -265,7 +265,7 @@ public class NavigationButtonPanel extends TransPanel implements ActionListener
     /** Get localized string assigned to the key. */
     public static String getString(String key)
     {
-        return ResourceProvider$Factory.getInstance().getString(
+        return ResourceProvider.Factory.getInstance().getString(
             NavigationButtonPanel.class, key);
     }
 }

@@ -13,7 +13,7 @@ import onyx.framework.controls.dialogs.MessageDialog;
 import onyx.framework.controls.layout.StackedBorderLayout;
 import onyx.framework.controls.textfields.FileNameTextField;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider;
 import onyx.framework.ui.BasicDialog;
 import onyx.mediamanager.MainMenuButtonInfo;
 import onyx.mediamanager.utils.ICCOptions;
@@ -61,7 +61,7 @@ public class NewICCNameDialog extends BasicDialog implements
    /** Get localized string assigned to the key. */
    public static String getString(String key)
    {
-	  return ResourceProvider$Factory.getInstance().getString(
+	  return ResourceProvider.Factory.getInstance().getString(
 		 OnyxICCOptionsDlg.class, key);
    }
 

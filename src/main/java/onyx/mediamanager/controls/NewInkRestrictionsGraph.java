@@ -29,7 +29,7 @@ import javax.swing.JPanel;
 import javax.swing.border.Border;
 
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider;
 import onyx.framework.ui.OnyxApp;
 import onyx.mediamanager.MainMenuButtonInfo;
 import onyx.mediamanager.utils.ChannelItem;
@@ -88,10 +88,10 @@ public class NewInkRestrictionsGraph extends JPanel implements MouseMotionListen
         paths = new Vector<GeneralPath>();
         controlPointList = new ArrayList<ControlPointWrapper>();
 
-        this.xAxisLabel = ResourceProvider$Factory.
+        this.xAxisLabel = ResourceProvider.Factory.
             getInstance().getString(this.getClass(), MainMenuButtonInfo.A_B_C_D(""));
 
-        this.yAxisLabel = ResourceProvider$Factory.
+        this.yAxisLabel = ResourceProvider.Factory.
             getInstance().getString(this.getClass(), MainMenuButtonInfo.A_B_C_D(""));
 
         Font f = new JLabel().getFont();

@@ -4,7 +4,7 @@ import javax.swing.JPopupMenu;
 
 import onyx.framework.controls.DropDownButtonMenu;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider;
 import onyx.mediamanager.MainMenuButtonInfo;
 
 /**
@@ -25,7 +25,7 @@ public class PrintFileDropdownButton extends DropDownButtonMenu
 
     private static String getString(String key)
     {
-        return ResourceProvider$Factory.getInstance().getString(PrintFileDropdownButton.class, key);
+        return ResourceProvider.Factory.getInstance().getString(PrintFileDropdownButton.class, key);
 
     }
 }

@@ -14,7 +14,7 @@ import onyx.core.sourceimage.ISourceImage;
 import onyx.core.sourceimage.SourceImageUtil;
 import onyx.framework.controls.DropDownButtonMenu;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider;
 import onyx.framework.utils.ErrorLog;
 import onyx.framework.utils.ImageDimension;
 import onyx.framework.utils.Resolution;
@@ -184,7 +184,7 @@ public class PrintImageDropdownButton extends DropDownButtonMenu implements Acti
     /*  Get the resource string at the specified location. */
     private static String getString(String key)
     {
-        return ResourceProvider$Factory.getInstance().getString(PrintImageDropdownButton.class, key);
+        return ResourceProvider.Factory.getInstance().getString(PrintImageDropdownButton.class, key);
     }
 
     /**

@@ -29,7 +29,7 @@ import onyx.framework.controls.layout.SpringUtilities;
 import onyx.framework.controls.layout.StackedBorderLayout;
 import onyx.framework.controls.spinners.PercentEdit;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider;
 import onyx.framework.ui.BasicDialog;
 import onyx.framework.utils.ErrorLog;
 import onyx.mediamanager.MainMenuButtonInfo;
@@ -319,7 +319,7 @@ public class SpotChannelConfigDialog extends BasicDialog implements BasicDialog.
      */
     private String getString(String key)
     	{
-    	return(ResourceProvider$Factory.getInstance().getString(getClass(), key));
+    	return(ResourceProvider.Factory.getInstance().getString(getClass(), key));
     	}
     /**
      * Handles the measure and color picker buttons
@@ -330,10 +330,10 @@ public class SpotChannelConfigDialog extends BasicDialog implements BasicDialog.
         {
         if (e.getSource().equals(measureButton))
             {
-            ProfileEntry pe = new ProfileEntry(null);
             String returnVal = "";
             try
 				{
+				ProfileEntry pe = new ProfileEntry(null);
 				returnVal = pe.measurePatch();
                 }
             catch (ColorProcessException cpe)

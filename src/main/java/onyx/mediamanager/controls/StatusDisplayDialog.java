@@ -6,7 +6,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider;
 import onyx.framework.ui.BasicDialog;
 import onyx.framework.ui.OnyxApp;
 import onyx.mediamanager.MainMenuButtonInfo;
@@ -204,7 +204,7 @@ public class StatusDisplayDialog extends BasicDialog
      */
     private String getString(String key)
     	{
-    	return(ResourceProvider$Factory.getInstance().getString(StatusDisplayDialog.class, key));
+    	return(ResourceProvider.Factory.getInstance().getString(StatusDisplayDialog.class, key));
     	}
 	/**
 	 * Listener of panel callbacks

@@ -81,7 +81,7 @@ public class InkRestrictionsModeDataDetails implements IPropertyDetail
             
                 for (ChannelItem channel : channels)
                     {
-                    ArrayList<DensityPoint> points = DensityPoint.getDensityPoints( profile.getSwatchSpecialInfo(channels.indexOf(channel)));
+                    ArrayList<ArrayList<DensityPoint>> points = DensityPoint.getDensityPoints( profile.getSwatchSpecialInfo(channels.indexOf(channel)));
                     Collections.reverse(points);
                     NewInkRestrictionsGraph graph = new NewInkRestrictionsGraph(channel, true);
                     graph.setPreferredSize(new Dimension(200, 100));

@@ -27,7 +27,7 @@ import onyx.framework.controls.layout.StackedBorderLayout;
 import onyx.framework.controls.table.BasicCheckBoxTableModel;
 import onyx.framework.controls.table.CheckBoxTable;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider;
 import onyx.framework.ui.BasicDialog;
 import onyx.framework.ui.OnyxApp;
 import onyx.framework.ui.ToolPanelUI;
@@ -295,7 +295,7 @@ public class ImportDialog extends BasicDialog implements BasicDialog.DialogListe
 
 	private String getString(String key)
 	{
-		return ResourceProvider$Factory.getInstance().getString(ImportDialog.class, key);
+		return ResourceProvider.Factory.getInstance().getString(ImportDialog.class, key);
 	}
 	
 	//Return the Printershop name for the media

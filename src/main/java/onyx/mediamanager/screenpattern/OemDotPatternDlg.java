@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 
 import onyx.core.printer.OEMDotPattern;
 import onyx.framework.controls.layout.StackedBorderLayout;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider;
 import onyx.framework.ui.BasicDialog;
 import onyx.mediamanager.MainMenuButtonInfo;
 import onyx.mediamanager.MediaManagerApp;
@@ -50,7 +50,7 @@ public class OemDotPatternDlg extends BasicDialog implements BasicDialog.DialogL
 	setView(mainPanel);
 	JPanel oemPanel = createOemPanel();
 	mainPanel.add(oemPanel, MainMenuButtonInfo.A_B_C_D(""));
-	String dialogTitle = ResourceProvider$Factory.getInstance().getString(
+	String dialogTitle = ResourceProvider.Factory.getInstance().getString(
 		ScreenPatternDlg.class,
 		MainMenuButtonInfo.A_B_C_D(""));
 	setTitle(dialogTitle);

@@ -78,6 +78,7 @@ import onyx.printer.IMode;
 import onyx.printer.InkConfig;
 import onyx.printer.MLInfo;
 import onyx.printer.PageSize;
+import onyx.printer.Curve;
 import onyx.printer.VarDotCurve;
 import onyx.printer.VarDotCurves;
 import onyx.printer.exception.PrintException;
@@ -169,9 +170,9 @@ public class ManualTransitionsStep extends BasicStep implements IModeUpdateListe
     }
     
     private static boolean curvesAreSame(VarDotCurve curve){
-    	Vector<Integer> xy = curve.getLow();
-        Vector<Integer> b    = curve.getMid();
-        Vector<Integer> k    = curve.getHigh();
+    	Vector<Curve> xy = curve.getLow();
+        Vector<Curve> b    = curve.getMid();
+        Vector<Curve> k    = curve.getHigh();
         return xy.equals(b) && xy.equals(k);
     }
     

@@ -8,7 +8,7 @@ import javax.swing.Icon;
 
 import net.jcip.annotations.GuardedBy;
 
-import onyx.framework.security.Definitions$ServerFeature;
+import onyx.framework.security.Definitions;
 import onyx.framework.security.OnyxSecurityManager;
 import onyx.framework.utils.ImageUtil;
 import onyx.mediamanager.MainMenuButtonInfo;
@@ -58,7 +58,7 @@ public class ReportsStep extends BasicStep implements
 	
 	private ReportsStep(IWizard wizard, IStep parent) {
 		super(wizard, parent);
-		proofingEnabled =  OnyxSecurityManager.getProvider().isServerFeatureSupported(Definitions$ServerFeature.SERVERFEATURE_PROOF);
+		proofingEnabled =  OnyxSecurityManager.getProvider().isServerFeatureSupported(Definitions.ServerFeature.SERVERFEATURE_PROOF);
 	}
 	
 	private void initUI() {

@@ -19,6 +19,7 @@ import onyx.printer.IMediaGroup;
 import onyx.printer.IMode;
 import onyx.printer.IPrinter;
 import onyx.printer.InkConfig;
+import onyx.printer.Level;
 import onyx.printer.MLInfo;
 import onyx.printer.VarDotChannel;
 import onyx.repository.VarDotChannelParser;
@@ -285,7 +286,7 @@ public class InkRestrictionUtils {
 		}
 		
 		// This is virtually meaningless -- but do it properly anyway!
-		ArrayList<NameValuePair> levelLUT = new ArrayList<NameValuePair>();
+		ArrayList<Level> levelLUT = new ArrayList<Level>();
 		inkConfig.setLevelLUT(levelLUT);
 		
 		// Determine max level given the current output and process bits

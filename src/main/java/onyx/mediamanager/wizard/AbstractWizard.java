@@ -15,7 +15,7 @@ import javax.swing.JOptionPane;
 
 import onyx.framework.controls.dialogs.MessageDialog;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider;
 import onyx.framework.repository.NamedNode;
 import onyx.framework.utils.ErrorLog;
 import onyx.framework.utils.HTMLWrapper;
@@ -575,7 +575,7 @@ public abstract class AbstractWizard implements IWizard, MouseGesturesListener
         {
               StringBuffer sb = new StringBuffer();
               Formatter formatter = new Formatter(sb);
-              formatter.format(ResourceProvider$Factory.getInstance().getString(AbstractWizard.class, MainMenuButtonInfo.A_B_C_D("qthrbuvYgmppjjRj~f")), step.getName());
+              formatter.format(ResourceProvider.Factory.getInstance().getString(AbstractWizard.class, MainMenuButtonInfo.A_B_C_D("qthrbuvYgmppjjRj~f")), step.getName());
               formatter.close();
               sb.append(MainMenuButtonInfo.A_B_C_D("\u000b"));
 

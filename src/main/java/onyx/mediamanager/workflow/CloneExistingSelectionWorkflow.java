@@ -7,7 +7,7 @@ import java.util.Collection;
 import javax.swing.JFrame;
 
 import onyx.framework.ui.BasicDialog;
-import onyx.framework.ui.BasicDialog$WindowPosition;
+import onyx.framework.ui.BasicDialog;
 import onyx.framework.ui.OnyxApp;
 import onyx.mediamanager.MainMenuButtonInfo;
 import onyx.mediamanager.clone.CloneNewMediaStep;
@@ -95,7 +95,7 @@ public class CloneExistingSelectionWorkflow extends AbstractWizard
 			dlg.setCurrentStep(steps.get(0));
 
 			((BasicDialog) dlg)
-					.setPosition(BasicDialog$WindowPosition.CENTERWINDOW);
+					.setPosition(BasicDialog.WindowPosition.CENTERWINDOW);
 			((BasicDialog) dlg).setVisible(true);
 
 			// wait until the dialog is closed

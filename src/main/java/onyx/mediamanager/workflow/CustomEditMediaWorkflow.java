@@ -1,6 +1,6 @@
 package onyx.mediamanager.workflow;
 
-import onyx.framework.security.Definitions$PrereleaseFeature;
+import onyx.framework.security.Definitions;
 import onyx.framework.security.OnyxSecurityManager;
 import onyx.framework.ui.BasicDialog;
 import onyx.framework.ui.OnyxApp;
@@ -177,7 +177,7 @@ public class CustomEditMediaWorkflow extends CustomWorkflow implements IModeUpda
             // ICC Revised, only when enabled and licensed
             //
             boolean isEnabled = Boolean.parseBoolean(OnyxApp.getProperty(MainMenuButtonInfo.A_B_C_D(""), MainMenuButtonInfo.A_B_C_D("")));
-            boolean licensed = OnyxSecurityManager.getProvider().isPrereleaseFeatureSupported(Definitions$PrereleaseFeature.PRERELEASEFEATURE_PR3); 
+            boolean licensed = OnyxSecurityManager.getProvider().isPrereleaseFeatureSupported(Definitions.PrereleaseFeature.PRERELEASEFEATURE_PR3); 
             if ( isEnabled && licensed )
             	addFeature(iccRevised, existing,basic,defineModeStep);
         }

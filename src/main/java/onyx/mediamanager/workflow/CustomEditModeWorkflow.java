@@ -2,7 +2,7 @@ package onyx.mediamanager.workflow;
 
 import java.util.Iterator;
 
-import onyx.framework.security.Definitions$PrereleaseFeature;
+import onyx.framework.security.Definitions;
 import onyx.framework.security.OnyxSecurityManager;
 import onyx.framework.ui.BasicDialog;
 import onyx.framework.ui.OnyxApp;
@@ -139,7 +139,7 @@ public class CustomEditModeWorkflow extends CustomWorkflow implements IModeUpdat
 
             boolean isSupported = OnyxSecurityManager.getProvider()
                     .isPrereleaseFeatureSupported(
-                            Definitions$PrereleaseFeature.PRERELEASEFEATURE_PR3);
+                            Definitions.PrereleaseFeature.PRERELEASEFEATURE_PR3);
 
             if (isOnyxUser && isSupported)
             {

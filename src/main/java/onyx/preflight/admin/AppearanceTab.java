@@ -29,12 +29,12 @@ import onyx.framework.controls.comboboxes.LanguageComboBox;
 import onyx.framework.controls.layout.StackedBorderLayout;
 import onyx.framework.controls.spinners.IntegerEdit;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider.Factory;
 import onyx.framework.messages.AdminDialogUpdateMessage;
 import onyx.framework.messenger.ISubscriber;
 import onyx.framework.messenger.Message;
 import onyx.framework.messenger.Messenger;
-import onyx.framework.security.Definitions$LayoutFeature;
+import onyx.framework.security.Definitions.LayoutFeature;
 import onyx.framework.security.OnyxSecurityManager;
 import onyx.framework.ui.OnyxApp;
 import onyx.framework.utils.ColorStrings;
@@ -303,7 +303,7 @@ public class AppearanceTab extends Object implements AdminTab, ActionListener, C
         optionsPanel.add(showTileOutlinesCheckBox);
 
         // Add the cut path controls only when cutting is supported
-        if (OnyxSecurityManager.getProvider().isLayoutFeatureSupported(Definitions$LayoutFeature.LAYOUTFEATURE_CUT))
+        if (OnyxSecurityManager.getProvider().isLayoutFeatureSupported(Definitions.LayoutFeature.LAYOUTFEATURE_CUT))
         {
             optionsPanel.add(animateCutPathsCheckBox);
             optionsPanel.add(pathColorPanel);
@@ -348,7 +348,7 @@ public class AppearanceTab extends Object implements AdminTab, ActionListener, C
 
     private String getString(String key)
     {
-        return ResourceProvider$Factory.getInstance().getString(getClass(), key);
+        return ResourceProvider.Factory.getInstance().getString(getClass(), key);
     }
 
     /**

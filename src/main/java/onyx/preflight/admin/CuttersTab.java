@@ -22,8 +22,8 @@ import onyx.core.cutter.CutProvider;
 import onyx.core.cutter.ICutter;
 import onyx.framework.controls.layout.StackedBorderLayout;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
-import onyx.framework.security.Definitions$LayoutFeature;
+import onyx.framework.localization.ResourceProvider.Factory;
+import onyx.framework.security.Definitions.LayoutFeature;
 import onyx.framework.security.OnyxSecurityManager;
 import onyx.framework.ui.OnyxApp;
 import onyx.framework.ui.UIType;
@@ -95,7 +95,7 @@ public class CuttersTab implements AdminTab {
         cutPathPrefixPanel.add(Box.createHorizontalGlue());
 
         optionsPanel.add(sortCutPathsCheckBox, PreflightApp$1.A_B_C_D(""));
-        if (OnyxSecurityManager.getProvider().isLayoutFeatureSupported(Definitions$LayoutFeature.LAYOUTFEATURE_CUT_TO_CUTSERVER)) {
+        if (OnyxSecurityManager.getProvider().isLayoutFeatureSupported(Definitions.LayoutFeature.LAYOUTFEATURE_CUT_TO_CUTSERVER)) {
             optionsPanel.add(cutToCutServerCheckBox, PreflightApp$1.A_B_C_D(""));
         }
         optionsPanel.add(Box.createVerticalStrut(5), PreflightApp$1.A_B_C_D(""));
@@ -114,7 +114,7 @@ public class CuttersTab implements AdminTab {
     }
 
     private String getString(final String key) {
-        return ResourceProvider$Factory.getInstance().getString(getClass(), key);
+        return ResourceProvider.Factory.getInstance().getString(getClass(), key);
     }
 
     public String getName() {

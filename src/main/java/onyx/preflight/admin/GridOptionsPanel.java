@@ -17,13 +17,13 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.UIManager;
 
-import onyx.core.placement.Grid$GridColor;
+import onyx.core.placement.Grid.GridColor;
 import onyx.framework.controls.comboboxes.ColorSelectionComboBox;
 import onyx.framework.controls.spinners.InchEdit;
-import onyx.framework.controls.spinners.InchEdit$DISPLAY_TYPE;
+import onyx.framework.controls.spinners.InchEdit.DISPLAY_TYPE;
 import onyx.framework.controls.spinners.IntegerEdit;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider.Factory;
 import onyx.framework.ui.OnyxApp;
 import onyx.framework.utils.UnitConvert;
 import onyx.preflight.PreflightApp$1;
@@ -67,7 +67,7 @@ public class GridOptionsPanel
         majorSpacingInchEdit.setmmValue(majorGridSpacing);
         subdivisionSpinner = new IntegerEdit(minorSubdivisions, 1, 100, 1);
         gridColors = new Vector<Color>();
-        for (Grid$GridColor gridColor2 : Grid$GridColor.values()) {
+        for (Grid.GridColor gridColor2 : Grid.GridColor.values()) {
             gridColors.add(gridColor2.display);
         }
         pathColorCombo = new ColorSelectionComboBox(gridColors);
@@ -174,9 +174,9 @@ public class GridOptionsPanel
 
     public void setMetric(boolean metric) {
         if (metric) {
-            majorSpacingInchEdit.setDisplay(InchEdit$DISPLAY_TYPE.CENTIMETERS);
+            majorSpacingInchEdit.setDisplay(InchEdit.DISPLAY_TYPE.CENTIMETERS);
         } else {
-            majorSpacingInchEdit.setDisplay(InchEdit$DISPLAY_TYPE.INCHES);
+            majorSpacingInchEdit.setDisplay(InchEdit.DISPLAY_TYPE.INCHES);
         }
     }
 
@@ -312,7 +312,7 @@ public class GridOptionsPanel
     }
 
     private static String getString(final String key) {
-        return ResourceProvider$Factory.getInstance().getString(GridOptionsPanel.class, key);
+        return ResourceProvider.Factory.getInstance().getString(GridOptionsPanel.class, key);
     }
 
     public static void main(final String[] args) {

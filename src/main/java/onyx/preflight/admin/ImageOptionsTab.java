@@ -24,10 +24,10 @@ import onyx.core.printer.PrintMethod;
 import onyx.core.printer.PrintMethodComboBox;
 import onyx.framework.controls.layout.StackedBorderLayout;
 import onyx.framework.controls.spinners.InchEdit;
-import onyx.framework.controls.spinners.InchEdit$DISPLAY_TYPE;
+import onyx.framework.controls.spinners.InchEdit.DISPLAY_TYPE;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
-import onyx.framework.security.Definitions$LayoutFeature;
+import onyx.framework.localization.ResourceProvider.Factory;
+import onyx.framework.security.Definitions.LayoutFeature;
 import onyx.framework.security.OnyxSecurityManager;
 import onyx.framework.ui.OnyxApp;
 import onyx.framework.ui.UIType;
@@ -164,13 +164,13 @@ public class ImageOptionsTab implements AdminTab
 		settingContainer.add(settingsLine2, PreflightApp$1.A_B_C_D(""));
 		settingContainer.add(allowSourceReprocessingCheckBox, PreflightApp$1.A_B_C_D(""));
 		
-		if (OnyxSecurityManager.getProvider().isLayoutFeatureSupported( Definitions$LayoutFeature.LAYOUTFEATURE_FLATBED ))
+		if (OnyxSecurityManager.getProvider().isLayoutFeatureSupported( Definitions.LayoutFeature.LAYOUTFEATURE_FLATBED ))
 		{
 			settingContainer.add(allowSourceTileOverlapCheckBox, PreflightApp$1.A_B_C_D(""));
 			settingContainer.add(allowMaskWhitespaceCheckBox, PreflightApp$1.A_B_C_D(""));
 		}
 
-		if (OnyxSecurityManager.getProvider().isLayoutFeatureSupported( Definitions$LayoutFeature.LAYOUTFEATURE_BACKGROUND_PROCESSING ))
+		if (OnyxSecurityManager.getProvider().isLayoutFeatureSupported( Definitions.LayoutFeature.LAYOUTFEATURE_BACKGROUND_PROCESSING ))
 		{
 			settingContainer.add(allowBackgroundProcessingCheckBox, PreflightApp$1.A_B_C_D(""));
 		}
@@ -183,7 +183,7 @@ public class ImageOptionsTab implements AdminTab
 		// Add subpanel to main container
 		mainPanel.add(settingContainer, PreflightApp$1.A_B_C_D(""));
 
-		if (OnyxSecurityManager.getProvider().isLayoutFeatureSupported( Definitions$LayoutFeature.LAYOUTFEATURE_CUSTOM_CROP_MARKS ))
+		if (OnyxSecurityManager.getProvider().isLayoutFeatureSupported( Definitions.LayoutFeature.LAYOUTFEATURE_CUSTOM_CROP_MARKS ))
 		{
 			Border margin = BorderFactory.createEmptyBorder(5, 5, 5, 5);
 			Border border = BorderFactory.createCompoundBorder(BorderFactory
@@ -211,7 +211,7 @@ public class ImageOptionsTab implements AdminTab
 
 	private String getString(String value)
 	{
-		return ResourceProvider$Factory.getInstance().getString(getClass(), value);
+		return ResourceProvider.Factory.getInstance().getString(getClass(), value);
 	}
 	
 	private void setDisplayUnits()
@@ -222,9 +222,9 @@ public class ImageOptionsTab implements AdminTab
 				PreflightApp$1.A_B_C_D(""), PreflightApp$1.A_B_C_D("")));
 
 		if(metricUnits)
-			smallestImageSizeSpinner.setDisplay(InchEdit$DISPLAY_TYPE.CENTIMETERS);
+			smallestImageSizeSpinner.setDisplay(InchEdit.DISPLAY_TYPE.CENTIMETERS);
 		else
-			smallestImageSizeSpinner.setDisplay(InchEdit$DISPLAY_TYPE.INCHES);
+			smallestImageSizeSpinner.setDisplay(InchEdit.DISPLAY_TYPE.INCHES);
 
 		smallestImageSizeSpinner.setPrecision(precision);
 	}
@@ -324,7 +324,7 @@ public class ImageOptionsTab implements AdminTab
 			changes = true;
 		}
 
-		if (OnyxSecurityManager.getProvider().isLayoutFeatureSupported( Definitions$LayoutFeature.LAYOUTFEATURE_BACKGROUND_PROCESSING )
+		if (OnyxSecurityManager.getProvider().isLayoutFeatureSupported( Definitions.LayoutFeature.LAYOUTFEATURE_BACKGROUND_PROCESSING )
 			&& backgroundProcessing != allowBackgroundProcessingCheckBox.isSelected())
 		{
 			backgroundProcessing = allowBackgroundProcessingCheckBox.isSelected();
@@ -436,7 +436,7 @@ public class ImageOptionsTab implements AdminTab
 
 	public void reload()
 	{
-		if (OnyxSecurityManager.getProvider().isLayoutFeatureSupported( Definitions$LayoutFeature.LAYOUTFEATURE_CUSTOM_CROP_MARKS ))
+		if (OnyxSecurityManager.getProvider().isLayoutFeatureSupported( Definitions.LayoutFeature.LAYOUTFEATURE_CUSTOM_CROP_MARKS ))
 		{
 			updateMarksPanel();
 			makeMarksCopy();
@@ -446,9 +446,9 @@ public class ImageOptionsTab implements AdminTab
 	public void updateUnitsAndPrecision(boolean metricUnits, int precision)
 	{
 		if(metricUnits)
-			smallestImageSizeSpinner.setDisplay(InchEdit$DISPLAY_TYPE.CENTIMETERS);
+			smallestImageSizeSpinner.setDisplay(InchEdit.DISPLAY_TYPE.CENTIMETERS);
 		else
-			smallestImageSizeSpinner.setDisplay(InchEdit$DISPLAY_TYPE.INCHES);
+			smallestImageSizeSpinner.setDisplay(InchEdit.DISPLAY_TYPE.INCHES);
 
 		smallestImageSizeSpinner.setPrecision(precision);
 	}

@@ -4,7 +4,7 @@ import javax.swing.Box;
 
 import onyx.core.admin.AboutTab;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider.Factory;
 
 @LanguageResourceKey("preflight/admin")
 public class PreflightAboutTab extends AboutTab
@@ -17,6 +17,6 @@ public class PreflightAboutTab extends AboutTab
 
 	private String getString(String value)
 	{
-		return ResourceProvider$Factory.getInstance().getString(getClass(), value);
+		return ResourceProvider.Factory.getInstance().getString(getClass(), value);
 	}	
 }

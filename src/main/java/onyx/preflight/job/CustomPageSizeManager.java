@@ -15,7 +15,7 @@ import java.util.HashMap;
 import javax.swing.JComponent;
 
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider.Factory;
 import onyx.framework.ui.BasicDialog;
 import onyx.framework.ui.OnyxApp;
 import onyx.framework.utils.ErrorLog;
@@ -139,6 +139,6 @@ public class CustomPageSizeManager {
 	}
 	
 	private static String getString(String str) {
-		return ResourceProvider$Factory.getInstance().getString(CustomPageSizeManager.class, str);
+		return ResourceProvider.Factory.getInstance().getString(CustomPageSizeManager.class, str);
 	}
 }

@@ -17,7 +17,7 @@ import onyx.core.cutpath.edgedetection.EdgeDetectorStatusMessage;
 import onyx.framework.activeobject.IStatusListener;
 import onyx.framework.activeobject.IStatusMessage;
 import onyx.framework.ui.BasicDialog;
-import onyx.framework.ui.BasicDialog$WindowPosition;
+import onyx.framework.ui.BasicDialog.WindowPosition;
 import onyx.framework.ui.OnyxApp;
 import onyx.framework.utils.Customizer;
 import onyx.preflight.PreflightApp$1;
@@ -42,7 +42,7 @@ public class CutGenerationStatusDialog extends BasicDialog implements IStatusLis
 		setTitle(getString(PreflightApp$1.A_B_C_D("")));
 		setCancelVisible(true);
 		setCancelText(getString(PreflightApp$1.A_B_C_D("")));
-		setPosition(BasicDialog$WindowPosition.CENTERWINDOW);
+		setPosition(BasicDialog.WindowPosition.CENTERWINDOW);
 		setButtonPanelColor(Customizer.getInstance().getColor(PreflightApp$1.A_B_C_D("")));
 		setListener(new BasicDialog.DialogListener(){
 

@@ -27,7 +27,7 @@ import javax.swing.filechooser.FileSystemView;
 import onyx.framework.controls.dialogs.ConfirmDialog;
 import onyx.framework.controls.layout.StackedBorderLayout;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider.Factory;
 import onyx.framework.ui.OnyxApp;
 import onyx.preflight.PreflightApp$1;
 
@@ -172,7 +172,7 @@ public class JobFileChooser extends JFileChooser {
     }
 
     public static String getString(String key) {
-        return ResourceProvider$Factory.getInstance()
+        return ResourceProvider.Factory.getInstance()
                 .getString(JobFileChooser.class, key);
     }
 

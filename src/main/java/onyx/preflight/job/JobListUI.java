@@ -61,7 +61,7 @@ import onyx.core.page.IPageTile;
 import onyx.core.placement.PlacementLocation;
 import onyx.core.process.ProcessState;
 import onyx.core.process.RipStatus;
-import onyx.core.process.RipStatus$State;
+import onyx.core.process.RipStatus.State;
 import onyx.core.source.ISource;
 import onyx.core.source.ISourcePage;
 import onyx.core.source.ISourceTile;
@@ -1724,10 +1724,10 @@ public class JobListUI extends JPanel implements IVisualProxy {
 					
 					if(newStatus != null && !newStatus.equals(status)){
 						
-						RipStatus$State state = newStatus.state;
+						RipStatus.State state = newStatus.state;
 						double rawProgress = newStatus.progress;
 						
-						if (state == RipStatus$State.IDLE || rawProgress >= 100) {
+						if (state == RipStatus.State.IDLE || rawProgress >= 100) {
 							node.setRipProgress(-1);
 							needsRepaint = true;
 							
@@ -1736,7 +1736,7 @@ public class JobListUI extends JPanel implements IVisualProxy {
 							
 							if (src.isVector()) {
 								
-								if (state == RipStatus$State.INTERPRETING) {
+								if (state == RipStatus.State.INTERPRETING) {
 									//interpreting takes up the first half of the progress
 									progress = (rawProgress/2d) * 100d;
 								

@@ -28,13 +28,13 @@ import onyx.framework.activeobject.Worker;
 import onyx.framework.controls.dialogs.MessageDialog;
 import onyx.framework.controls.layout.StackedBorderLayout;
 import onyx.framework.ui.BasicDialog;
-import onyx.framework.ui.BasicDialog$WindowPosition;
+import onyx.framework.ui.BasicDialog.WindowPosition;
 import onyx.framework.ui.OnyxApp;
 import onyx.framework.utils.Customizer;
 import onyx.preflight.PreflightApp$1;
 import onyx.printer.CMSType;
 import onyx.printer.IMode;
-import onyx.printer.IMode$SupportedOperation;
+import onyx.printer.IMode.SupportedOperation;
 import onyx.printer.IModeData;
 import onyx.printer.impl.basic.BasicPrinterFactory;
 
@@ -112,7 +112,7 @@ public class RecalibrateModeDialog extends BasicDialog implements BasicDialog.Di
 			}
 		});
 		setListener(this);
-		setPosition(BasicDialog$WindowPosition.CENTERWINDOW);
+		setPosition(BasicDialog.WindowPosition.CENTERWINDOW);
 
 		/*
 		 * Set the minimum size of the dialog box
@@ -543,7 +543,7 @@ public class RecalibrateModeDialog extends BasicDialog implements BasicDialog.Di
 	 */
 	public static boolean canRecalibrate(IMode mode) {
 
-		if (!mode.isSupported(IMode$SupportedOperation.SETTINGS)) {
+		if (!mode.isSupported(IMode.SupportedOperation.SETTINGS)) {
 			mode = mode.getRepository().createMode(new BasicPrinterFactory(), mode.getMedia());
 		}
 

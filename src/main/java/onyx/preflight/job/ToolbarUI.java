@@ -30,10 +30,10 @@ import onyx.framework.messages.ShowHelpMessage;
 import onyx.framework.messenger.ISubscriber;
 import onyx.framework.messenger.Message;
 import onyx.framework.messenger.Messenger;
-import onyx.framework.security.Definitions$LayoutFeature;
+import onyx.framework.security.Definitions.LayoutFeature;
 import onyx.framework.security.OnyxSecurityManager;
 import onyx.framework.ui.AbstractToolBar;
-import onyx.framework.ui.AbstractToolBar$ToolbarButton;
+import onyx.framework.ui.AbstractToolBar.ToolbarButton;
 import onyx.framework.ui.IVisualProxy;
 import onyx.framework.ui.OnyxApp;
 import onyx.framework.undomanager.UndoManager;
@@ -84,15 +84,15 @@ public class ToolbarUI extends AbstractToolBar implements IVisualProxy, ActionLi
 		clearAllButton = createButton(getString(PreflightApp$1.A_B_C_D("")), clearAll,clearAllRollover,null, null, this);
 		
 		
-		AbstractToolBar$ToolbarButton undoButton = UndoManager.getInstance().getUndoButton();
+		AbstractToolBar.ToolbarButton undoButton = UndoManager.getInstance().getUndoButton();
 		ImageIcon undoIcon = ImageUtil.createImageIcon(getClass(), PreflightApp$1.A_B_C_D(""));
 		ImageIcon undoHotIcon = ImageUtil.createImageIcon(getClass(), PreflightApp$1.A_B_C_D(""));
-		AbstractToolBar$ToolbarButton button1 = createButton(undoButton, undoButton.getText(), undoIcon, undoHotIcon, null, null, this);
+		AbstractToolBar.ToolbarButton button1 = createButton(undoButton, undoButton.getText(), undoIcon, undoHotIcon, null, null, this);
 		
-		AbstractToolBar$ToolbarButton redoButton = UndoManager.getInstance().getRedoButton();
+		AbstractToolBar.ToolbarButton redoButton = UndoManager.getInstance().getRedoButton();
 		ImageIcon redoIcon = ImageUtil.createImageIcon(getClass(), PreflightApp$1.A_B_C_D(""));
 		ImageIcon redoHotIcon = ImageUtil.createImageIcon(getClass(), PreflightApp$1.A_B_C_D(""));
-		AbstractToolBar$ToolbarButton button2 = createButton(redoButton, redoButton.getText(), redoIcon, redoHotIcon, null, null, this);
+		AbstractToolBar.ToolbarButton button2 = createButton(redoButton, redoButton.getText(), redoIcon, redoHotIcon, null, null, this);
 				
 		ImageIcon admin = ImageUtil.createImageIcon(getClass(), PreflightApp$1.A_B_C_D(""));
 		ImageIcon adminRollover = ImageUtil.createImageIcon(getClass(), PreflightApp$1.A_B_C_D(""));
@@ -110,7 +110,7 @@ public class ToolbarUI extends AbstractToolBar implements IVisualProxy, ActionLi
 		ImageIcon demoRollover = ImageUtil.createImageIcon(getClass(), PreflightApp$1.A_B_C_D(""));
 		String demoString = getString(PreflightApp$1.A_B_C_D(""));
 	
-		if (!OnyxSecurityManager.getProvider().isLayoutFeatureSupported(Definitions$LayoutFeature.LAYOUTFEATURE_JOB_SAVING) )
+		if (!OnyxSecurityManager.getProvider().isLayoutFeatureSupported(Definitions.LayoutFeature.LAYOUTFEATURE_JOB_SAVING) )
 		{
 			openButton.setVisible(false);
 			saveButton.setVisible(false);
@@ -120,7 +120,7 @@ public class ToolbarUI extends AbstractToolBar implements IVisualProxy, ActionLi
 		button1.setVisible(false);
 		button2.setVisible(false);
 
-		if (!OnyxSecurityManager.getProvider().isLayoutFeatureSupported(Definitions$LayoutFeature.LAYOUTFEATURE_RECALIBRATE_MODE) )
+		if (!OnyxSecurityManager.getProvider().isLayoutFeatureSupported(Definitions.LayoutFeature.LAYOUTFEATURE_RECALIBRATE_MODE) )
 	          recalibrateModeButton.setVisible(false);
 		
 		URL url1 = Customizer.getInstance().getURL(PreflightApp$1.A_B_C_D("")); 

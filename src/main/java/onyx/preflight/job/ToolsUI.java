@@ -42,7 +42,7 @@ import onyx.framework.controls.layout.StackedBorderLayout;
 import onyx.framework.messenger.ISubscriber;
 import onyx.framework.messenger.Message;
 import onyx.framework.messenger.Messenger;
-import onyx.framework.security.Definitions$LayoutFeature;
+import onyx.framework.security.Definitions.LayoutFeature;
 import onyx.framework.security.OnyxSecurityManager;
 import onyx.framework.ui.BasicDialog;
 import onyx.framework.ui.IVisualProxy;
@@ -114,7 +114,7 @@ public class ToolsUI extends JPanel implements IVisualProxy,ActionListener,ISubs
         // Builds the job list before the tabs. The tab added further down under the same feature
         // check needs jobListScrollPane to be set already. When the feature is off, jobList stays
         // null, and updateProxy checks for that.
-        if(OnyxSecurityManager.getProvider().isLayoutFeatureSupported(Definitions$LayoutFeature.LAYOUTFEATURE_JOB_LIST))
+        if(OnyxSecurityManager.getProvider().isLayoutFeatureSupported(Definitions.LayoutFeature.LAYOUTFEATURE_JOB_LIST))
         {
             createJobList();
         }
@@ -133,7 +133,7 @@ public class ToolsUI extends JPanel implements IVisualProxy,ActionListener,ISubs
         
         tabbedPane.addTab(JobUtil.getString(PreflightApp$1.A_B_C_D("qafg\\rjie{")), null, pageTools);
         
-        if(OnyxSecurityManager.getProvider().isLayoutFeatureSupported(Definitions$LayoutFeature.LAYOUTFEATURE_JOB_LIST))
+        if(OnyxSecurityManager.getProvider().isLayoutFeatureSupported(Definitions.LayoutFeature.LAYOUTFEATURE_JOB_LIST))
         {
             tabbedPane.addTab(JobUtil.getString(PreflightApp$1.A_B_C_D("jmdebw")), null, jobListScrollPane);
         }

@@ -13,7 +13,7 @@ import javax.swing.JSplitPane;
 import javax.swing.KeyStroke;
 
 import onyx.framework.controls.RaisedSplitPaneUI;
-import onyx.framework.security.Definitions$LayoutFeature;
+import onyx.framework.security.Definitions.LayoutFeature;
 import onyx.framework.security.OnyxSecurityManager;
 import onyx.framework.ui.IVisualProxy;
 import onyx.framework.ui.OnyxApp;
@@ -57,7 +57,7 @@ public class WorkJobUI extends JPanel implements IVisualProxy
         
         splitPane.setLeftComponent(toolComponent);
         
-		if (OnyxSecurityManager.getProvider().isLayoutFeatureSupported(Definitions$LayoutFeature.LAYOUTFEATURE_PRESETS))
+		if (OnyxSecurityManager.getProvider().isLayoutFeatureSupported(Definitions.LayoutFeature.LAYOUTFEATURE_PRESETS))
 			{
 			final JSplitPane splitPane2 = new JSplitPane();
 			splitPane2.addPropertyChangeListener(

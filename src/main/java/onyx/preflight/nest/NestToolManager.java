@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 
 import onyx.core.util.ITool;
-import onyx.framework.security.Definitions$LayoutFeature;
+import onyx.framework.security.Definitions.LayoutFeature;
 import onyx.framework.security.OnyxSecurityManager;
 import onyx.framework.ui.VisualProxyManager;
 import onyx.preflight.job.PageManager;
@@ -49,7 +49,7 @@ public class NestToolManager {
         pageTools.add(new LayoutTool(pageManager));
 
         if (OnyxSecurityManager.getProvider().isLayoutFeatureSupported(
-                Definitions$LayoutFeature.LAYOUTFEATURE_FLATBED)) {
+                Definitions.LayoutFeature.LAYOUTFEATURE_FLATBED)) {
             pageTools.add(new CutterMarksTool(pageManager));
         }
 

@@ -1,6 +1,6 @@
 package onyx.preflight.printer;
 
-import onyx.printer.IMedia$SupportedOperation;
+import onyx.printer.IMedia.SupportedOperation;
 import onyx.printer.IMediaGroup;
 import onyx.printer.impl.AbstractMedia;
 
@@ -12,7 +12,7 @@ public class StubMedia extends AbstractMedia
    }
 
    @Override
-   public boolean isSupported(IMedia$SupportedOperation operation)
+   public boolean isSupported(IMedia.SupportedOperation operation)
    {
       return false;
    }

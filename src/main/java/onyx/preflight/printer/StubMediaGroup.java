@@ -1,6 +1,6 @@
 package onyx.preflight.printer;
 
-import onyx.printer.IMediaGroup$SupportedOperation;
+import onyx.printer.IMediaGroup.SupportedOperation;
 import onyx.printer.IPrinter;
 import onyx.printer.impl.AbstractMediaGroup;
 
@@ -12,7 +12,7 @@ public class StubMediaGroup extends AbstractMediaGroup
    }
 
    @Override
-   public boolean isSupported(IMediaGroup$SupportedOperation operation)
+   public boolean isSupported(IMediaGroup.SupportedOperation operation)
    {
       return false;
    }

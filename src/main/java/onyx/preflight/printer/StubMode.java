@@ -1,7 +1,7 @@
 package onyx.preflight.printer;
 
 import onyx.printer.IMedia;
-import onyx.printer.IMode$SupportedOperation;
+import onyx.printer.IMode.SupportedOperation;
 import onyx.printer.impl.AbstractMode;
 
 public class StubMode extends AbstractMode
@@ -12,7 +12,7 @@ public class StubMode extends AbstractMode
    }
 
    @Override
-   public boolean isSupported(IMode$SupportedOperation operation)
+   public boolean isSupported(IMode.SupportedOperation operation)
    {
       return false;
    }

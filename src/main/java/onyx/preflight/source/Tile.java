@@ -22,7 +22,7 @@ import onyx.core.cutfile.CutShape;
 import onyx.core.labels.ITextSourceLabel;
 import onyx.core.marks.CustomCropMarkFactory;
 import onyx.core.marks.ISourceMarkFactory;
-import onyx.core.marks.ISourceMarkFactory$Factory;
+import onyx.core.marks.ISourceMarkFactory.Factory;
 import onyx.core.marks.OverlapMarkInfo;
 import onyx.core.marks.TileDottedOverlapMarkFactory;
 import onyx.core.padding.Padding;
@@ -46,7 +46,7 @@ import onyx.framework.color.IColorToMonitorConvert;
 import onyx.framework.color.colorspace.RGBColorSpace;
 import onyx.framework.concurrency.SharedThreadPoolExecutor;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider.Factory;
 import onyx.framework.media.jai.CacheManager;
 import onyx.framework.messages.AdminSettingsChangedMessage;
 import onyx.framework.messenger.ISubscriber;
@@ -70,7 +70,7 @@ import onyx.preflight.job.PageManager;
 public class Tile
   implements ISourceTile, SourcePageImageChangeListener, ISubscriber
 {
-  private static final String TILE_DESCRIPTION_FMT = ResourceProvider$Factory.getInstance().getString(Tile.class, PreflightApp$1.A_B_C_D(""));
+  private static final String TILE_DESCRIPTION_FMT = ResourceProvider.Factory.getInstance().getString(Tile.class, PreflightApp$1.A_B_C_D(""));
 
   private static final RenderingHints yesCacheHint;
 
@@ -562,7 +562,7 @@ public class Tile
     double zoom = getSource().getPlacementTarget().getZoom();
     Resolution renderingRes = isPreview ? Resolution.getScreenResolution().getScaledInstance(zoom, zoom) : printResolution;
 
-    Padding markPad = ISourceMarkFactory$Factory.getPadding(this.marks, renderingRes, !isPreview);
+    Padding markPad = ISourceMarkFactory.Factory.getPadding(this.marks, renderingRes, !isPreview);
 
     Padding borderPad = new Padding(0, 0, 0, 0);
     if (getSource().getSourceBorder().getOverlapMarks()) {
@@ -663,7 +663,7 @@ public class Tile
     ImageDimension imgSize = new ImageDimension(renderingRes, this.size.width, this.size.height);
 
     this.doBorderOverMarks = getSource().getSourceBorder().getOverlapMarks();
-    Padding markPad = ISourceMarkFactory$Factory.getPadding(this.marks, renderingRes, false);
+    Padding markPad = ISourceMarkFactory.Factory.getPadding(this.marks, renderingRes, false);
 
     Padding borderPad = new Padding(0, 0, 0, 0);
     borderPad = getSource().getSourceBorder().getPadding();
@@ -912,7 +912,7 @@ public class Tile
     }
 
     public String getCommandName() {
-      return ResourceProvider$Factory.getInstance().getString(ISourceTile.class, PreflightApp$1.A_B_C_D(""));
+      return ResourceProvider.Factory.getInstance().getString(ISourceTile.class, PreflightApp$1.A_B_C_D(""));
     }
   }
 
@@ -933,7 +933,7 @@ public class Tile
     }
 
     public String getCommandName() {
-      return ResourceProvider$Factory.getInstance().getString(ISourceTile.class, PreflightApp$1.A_B_C_D(""));
+      return ResourceProvider.Factory.getInstance().getString(ISourceTile.class, PreflightApp$1.A_B_C_D(""));
     }
   }
 }

@@ -57,7 +57,7 @@ public abstract class Expiration
     /**
      * Expired Dialog
      */
-    private static class ExpiredDialog extends BasicDialog implements DialogListener
+    private static class ExpiredDialog extends BasicDialog implements BasicDialog.DialogListener
     {
         ExpiredDialog()
         {

@@ -88,4 +88,11 @@ public String getFileName(){
 
 
 
+
+/**
+ * Pass-through for the strings that the cut file classes hide: gives its argument back unchanged.
+ */
+public static String A_B_C_D(String s) {
+	return s;
+}
 }

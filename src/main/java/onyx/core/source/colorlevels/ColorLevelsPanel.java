@@ -28,7 +28,7 @@ import onyx.framework.activeobject.IResponse;
 import onyx.framework.controls.layout.SpringUtilities;
 import onyx.framework.controls.spinners.IntegerEdit;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider;
 import onyx.framework.ui.ToolPanelUI;
 
 @LanguageResourceKey(value = "core/sourcetool/colorlevels")
@@ -195,7 +195,7 @@ public class ColorLevelsPanel extends JPanel implements ActionListener, ChangeLi
 	}
 	
 	private static String getString(String id) {
-		return ResourceProvider$Factory.getInstance().getString(ColorLevelsPanel.class, id);
+		return ResourceProvider.Factory.getInstance().getString(ColorLevelsPanel.class, id);
 	}
 	
 	public void addListener(IResponse listener) {

@@ -4,7 +4,7 @@ import java.io.File;
 
 import onyx.core.admin.AboutTab;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider;
 
 @LanguageResourceKey("core/sourcetool/colormanagment")
 public class CCXData {
@@ -233,7 +233,7 @@ public class CCXData {
 	 * intent names.
 	 */
 	private static String getString(String key) {
-		return ResourceProvider$Factory.getInstance().getString(CCXData.class, key);
+		return ResourceProvider.Factory.getInstance().getString(CCXData.class, key);
 	}
 	
 	/**

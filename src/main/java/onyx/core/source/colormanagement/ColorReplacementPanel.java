@@ -758,7 +758,6 @@ public class ColorReplacementPanel extends JPanel implements ReplacementPicker.I
 		return user.getSourceProfileData();
 	}
 
-	@Override
 	public boolean isPixelReplaced(float[] pixel)
 	{
 		if (pixel == null) return false;

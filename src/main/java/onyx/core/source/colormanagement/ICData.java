@@ -15,7 +15,7 @@ import onyx.core.source.colormanagement.messages.SaturationSliderChangedMessage;
 import onyx.framework.color.IColorCorrection;
 import onyx.framework.color.colorspace.ColorUtils;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider;
 import onyx.framework.ui.IVisualProxy;
 import onyx.framework.ui.IVisualProxyProvider;
 import onyx.framework.ui.UIProperty;
@@ -175,7 +175,7 @@ public final class ICData implements IVisualProxyProvider , IColorCorrection {
 
 	private static String getString(final String key)
 	{
-		String result = ResourceProvider$Factory.getInstance().getString(ICData.class, key);
+		String result = ResourceProvider.Factory.getInstance().getString(ICData.class, key);
 		return result;
 	}
 

@@ -8,7 +8,7 @@ import javax.swing.JLabel;
 
 import onyx.core.admin.AboutTab;
 import onyx.core.source.colormanagement.messages.ResetImageMessage;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider;
 import onyx.framework.messenger.Messenger;
 import onyx.framework.ui.IVisualProxy;
 
@@ -130,7 +130,7 @@ public class ImageClickListener implements MouseListener {
 
 	private static String getString(final String key)
 	{
-		String result = ResourceProvider$Factory.getInstance().getString(ICData.class, key);
+		String result = ResourceProvider.Factory.getInstance().getString(ICData.class, key);
 		return result;
 	}
 }

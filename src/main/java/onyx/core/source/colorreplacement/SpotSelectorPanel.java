@@ -35,7 +35,7 @@ import onyx.framework.color.colorchooser.OnxColorChooser;
 import onyx.framework.color.colorspace.OnxColor;
 import onyx.framework.color.spotcolor.SpotColor;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider;
 
 @LanguageResourceKey("core/sourcetool/colorreplacement")
 public class SpotSelectorPanel extends JPanel implements OnxColorChooser.IOnxColorChooserPanel
@@ -59,7 +59,7 @@ public class SpotSelectorPanel extends JPanel implements OnxColorChooser.IOnxCol
 
     private static String getString(String aKey)
     {
-        return ResourceProvider$Factory.getInstance().getString(SpotSelectorPanel.class, aKey);
+        return ResourceProvider.Factory.getInstance().getString(SpotSelectorPanel.class, aKey);
     }
 
     private static SpotColor findSpot(Vector<SpotColor> spotList, String spotName)

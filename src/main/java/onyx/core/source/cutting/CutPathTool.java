@@ -24,7 +24,7 @@ import onyx.core.util.ITool;
 import onyx.framework.controls.checkboxes.TristateCheckBox;
 import onyx.framework.controls.layout.StackedBorderLayout;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider;
 import onyx.framework.ui.ToolPanelUI;
 import onyx.framework.utils.ImageUtil;
 
@@ -93,7 +93,7 @@ public class CutPathTool extends JPanel implements ActionListener, ITool, ISourc
     }
 
     private String getString(String resourceKey) {
-        return ResourceProvider$Factory.getInstance().getString(CutPathTool.class, resourceKey);
+        return ResourceProvider.Factory.getInstance().getString(CutPathTool.class, resourceKey);
     }
 
     public String getToolName() {

@@ -32,7 +32,7 @@ import onyx.core.source.messages.SourcePageDataChangedMessage;
 import onyx.core.util.ITool;
 import onyx.framework.controls.textfields.IntegerTextField;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider;
 import onyx.framework.messenger.ISubscriber;
 import onyx.framework.messenger.Message;
 import onyx.framework.messenger.Messenger;
@@ -250,7 +250,7 @@ public class PostscriptTool extends JPanel implements ITool, ISourceAccepter, IS
     }
 
     private static String getString(String resourceKey) {
-        return ResourceProvider$Factory.getInstance().getString(PostscriptTool.class, resourceKey);
+        return ResourceProvider.Factory.getInstance().getString(PostscriptTool.class, resourceKey);
     }
 
     /*======================

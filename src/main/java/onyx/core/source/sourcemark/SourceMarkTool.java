@@ -35,11 +35,11 @@ import onyx.core.util.ITool;
 import onyx.framework.controls.checkboxes.TristateCheckBox;
 import onyx.framework.controls.layout.StackedBorderLayout;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider;
 import onyx.framework.messenger.ISubscriber;
 import onyx.framework.messenger.Message;
 import onyx.framework.messenger.Messenger;
-import onyx.framework.security.Definitions$LayoutFeature;
+import onyx.framework.security.Definitions;
 import onyx.framework.security.OnyxSecurityManager;
 import onyx.framework.utils.ImageUtil;
 
@@ -91,7 +91,7 @@ public class SourceMarkTool extends JPanel implements ITool, ISourceAccepter, Ac
      * keys are resolved against this tool's resource bundle.
      */
     private String getString(String key) {
-        return ResourceProvider$Factory.getInstance().getString(SourceMarkTool.class, key);
+        return ResourceProvider.Factory.getInstance().getString(SourceMarkTool.class, key);
     }
 
     private JPanel createMarkPanel() {
@@ -133,7 +133,7 @@ public class SourceMarkTool extends JPanel implements ITool, ISourceAccepter, Ac
         // The custom mark row is added only when the security provider allows custom crop marks.
         // When it is not added, the combo and its label are still created and updated but never
         // shown.
-        if (OnyxSecurityManager.getProvider().isLayoutFeatureSupported(Definitions$LayoutFeature.LAYOUTFEATURE_CUSTOM_CROP_MARKS)) {
+        if (OnyxSecurityManager.getProvider().isLayoutFeatureSupported(Definitions.LayoutFeature.LAYOUTFEATURE_CUSTOM_CROP_MARKS)) {
         	JPanel pane = new JPanel();
         	pane.setLayout(new BoxLayout(pane, BoxLayout.X_AXIS));
         	pane.setOpaque(false);

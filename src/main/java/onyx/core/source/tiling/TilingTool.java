@@ -44,14 +44,13 @@ import onyx.framework.controls.WrappingEditorPane;
 import onyx.framework.controls.checkboxes.TristateCheckBox;
 import onyx.framework.controls.layout.StackedBorderLayout;
 import onyx.framework.controls.spinners.InchEdit;
-import onyx.framework.controls.spinners.InchEdit$DISPLAY_TYPE;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider;
 import onyx.framework.messages.AdminSettingsChangedMessage;
 import onyx.framework.messenger.ISubscriber;
 import onyx.framework.messenger.Message;
 import onyx.framework.messenger.Messenger;
-import onyx.framework.security.Definitions$LayoutFeature;
+import onyx.framework.security.Definitions;
 import onyx.framework.security.OnyxSecurityManager;
 import onyx.framework.ui.OnyxApp;
 import onyx.framework.ui.ToolPanelUI;
@@ -152,7 +151,7 @@ public class TilingTool extends JPanel implements ITool, ISourceAccepter, ISourc
 	}
 
 	private String getString(String key) {
-		return ResourceProvider$Factory.getInstance().getString(this.getClass(), key);
+		return ResourceProvider.Factory.getInstance().getString(this.getClass(), key);
 	}
 	
 	/* (non-Javadoc)
@@ -625,7 +624,7 @@ public class TilingTool extends JPanel implements ITool, ISourceAccepter, ISourc
 		
 		// The image-template notice is added to the panel only when that layout feature is
 		// supported.
-		if(OnyxSecurityManager.getProvider().isLayoutFeatureSupported(Definitions$LayoutFeature.LAYOUTFEATURE_TOOL_IMAGE_TEMPLATES))
+		if(OnyxSecurityManager.getProvider().isLayoutFeatureSupported(Definitions.LayoutFeature.LAYOUTFEATURE_TOOL_IMAGE_TEMPLATES))
 			stackedPanel.add(tilingDisabledLabel, AboutTab.A_B_C_D("Ooqxm"));
 		
 		JPanel p = new JPanel();
@@ -1066,9 +1065,9 @@ public class TilingTool extends JPanel implements ITool, ISourceAccepter, ISourc
 	private void setDisplayUnits() {
 		// A missing property parses as false, which selects inches.
 		if(Boolean.parseBoolean(OnyxApp.getProperty(AboutTab.A_B_C_D("newrng"))))
-			this.overlapSpinner.setDisplay(InchEdit$DISPLAY_TYPE.CENTIMETERS);
+			this.overlapSpinner.setDisplay(InchEdit.DISPLAY_TYPE.CENTIMETERS);
 		else
-			this.overlapSpinner.setDisplay(InchEdit$DISPLAY_TYPE.INCHES);
+			this.overlapSpinner.setDisplay(InchEdit.DISPLAY_TYPE.INCHES);
 		
 		int precision = 1;
 		// A stored value must be an integer, because parseInt throws on anything else. When the

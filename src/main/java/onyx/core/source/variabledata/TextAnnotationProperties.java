@@ -83,7 +83,6 @@ public class TextAnnotationProperties implements IVariableDataFactory.IVariableD
   /**
    * Placement is kept in millimetres and converted to pixels at the chosen resolution.
    */
-  @Override
   public Annotation getAnnotation(String contents, Resolution resolution) {
     Resolution useResolution = (resolution == null) ? pointResolution : resolution;
     if (placement == null)

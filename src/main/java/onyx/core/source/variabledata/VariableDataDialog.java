@@ -132,7 +132,7 @@ public class VariableDataDialog
     */
    public void show(boolean visible)
    {
-      dialog.show(visible);
+      dialog.showSized(visible);
       if (dialog.getCancel())
       {
          return;
@@ -899,7 +899,7 @@ public class VariableDataDialog
          setSize(new Dimension(580, 640));
       }
 
-      private void show(boolean value)
+      private void showSized(boolean value)
       {
           // restore the last saved size
          String ws = (String)OnyxApp.getProperty(AboutTab.A_B_C_D("wf^hnekipW~cizg"));

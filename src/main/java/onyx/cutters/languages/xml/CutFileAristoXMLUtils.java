@@ -1,5 +1,7 @@
 package onyx.cutters.languages.xml;
 
+import onyx.core.cutfile.xml.CutFileXMLUtils;
+import onyx.core.cutfile.xml.CutFileXMLParser;
 import java.awt.Point;
 import java.io.FileNotFoundException;
 import java.io.IOException;

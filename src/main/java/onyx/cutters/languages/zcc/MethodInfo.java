@@ -1,6 +1,6 @@
 package onyx.cutters.languages.zcc;
 
-class MethodInfo {
+public class MethodInfo {
 	public String methodName;
 	public String methodColor;
 	public MethodInfo next;

@@ -2,7 +2,7 @@ package onyx.cutters.languages.zcc;
 
 public class ZCCMedia {
 	
-	String Type, GUID, Description, Name, Thickness, Version;
+	public String Type, GUID, Description, Name, Thickness, Version;
 	public MethodInfo methodInfo;
 	public MethodInfo currentMethod;
 	

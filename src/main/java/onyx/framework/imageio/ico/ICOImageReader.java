@@ -304,7 +304,8 @@ public class ICOImageReader extends ImageReader
                         {
                             if ((data & (int)(1<<(7-m))) != 0)
                             {
-                                pixels[y][x+m] = -1;
+                                // -1 would be opaque white: masked pixels take the transparent colour itself
+                                pixels[y][x+m] = transparent.getRGB();
                             }
                         }
                 }
@@ -314,10 +315,7 @@ public class ICOImageReader extends ImageReader
             {
                 for (int x=0;x<width;x++)
                 {
-                    if (pixels[y][x] == -1)
-                        bi.setRGB(x, y, transparent.getRGB());
-                    else
-                        bi.setRGB(x, y, pixels[y][x]);
+                    bi.setRGB(x, y, pixels[y][x]);
                 }
             }
         }

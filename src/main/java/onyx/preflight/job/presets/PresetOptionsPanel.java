@@ -27,18 +27,18 @@ import onyx.core.labels.TextSourceLabel;
 import onyx.core.marks.ISourceMarkFactory;
 import onyx.core.source.ISource;
 import onyx.core.source.ISourcePage;
-import onyx.core.source.SourceBorder$BorderType;
+import onyx.core.source.SourceBorder.BorderType;
 import onyx.core.source.colormanagement.CCXData;
 import onyx.core.source.tiling.TilingPolicy;
 import onyx.framework.controls.comboboxes.UnitsComboBox;
 import onyx.framework.controls.layout.SpringUtilities;
 import onyx.framework.controls.layout.StackedBorderLayout;
 import onyx.framework.controls.spinners.InchEdit;
-import onyx.framework.controls.spinners.InchEdit$DISPLAY_TYPE;
+import onyx.framework.controls.spinners.InchEdit.DISPLAY_TYPE;
 import onyx.framework.controls.spinners.IntegerEdit;
 import onyx.framework.controls.spinners.PercentEdit;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider.Factory;
 import onyx.framework.ui.OnyxApp;
 import onyx.framework.utils.ImageDimension;
 import onyx.framework.utils.RotateFlip;
@@ -176,14 +176,14 @@ public class PresetOptionsPanel extends JPanel implements ActionListener, Change
 		if (useCentimeters)
 		{
 			unitsCombo.setSelectedItem(UnitsComboBox.Units.CENTIMETERS);
-			shortEdgeEdit.setDisplay(InchEdit$DISPLAY_TYPE.CENTIMETERS);
-			longEdgeEdit.setDisplay(InchEdit$DISPLAY_TYPE.CENTIMETERS);
+			shortEdgeEdit.setDisplay(InchEdit.DISPLAY_TYPE.CENTIMETERS);
+			longEdgeEdit.setDisplay(InchEdit.DISPLAY_TYPE.CENTIMETERS);
 		}
 		else
 		{
 			unitsCombo.setSelectedItem(UnitsComboBox.Units.INCHES);
-			shortEdgeEdit.setDisplay(InchEdit$DISPLAY_TYPE.INCHES);
-			longEdgeEdit.setDisplay(InchEdit$DISPLAY_TYPE.INCHES);
+			shortEdgeEdit.setDisplay(InchEdit.DISPLAY_TYPE.INCHES);
+			longEdgeEdit.setDisplay(InchEdit.DISPLAY_TYPE.INCHES);
 		}
 		
 		unitsCombo.addActionListener(this);
@@ -299,7 +299,7 @@ public class PresetOptionsPanel extends JPanel implements ActionListener, Change
 		boolean useNumCopies = sourcePage.getNumCopies() != 1;
 		boolean useTiling = !(new TilingPolicy()).equals(sourcePage.getTilingPolicy());
 		boolean useSourceLabel = source.getSourceLabel() != null;
-		boolean useSourceBorder = source.getSourceBorder().getType() != SourceBorder$BorderType.BORDER_NONE;
+		boolean useSourceBorder = source.getSourceBorder().getType() != SourceBorder.BorderType.BORDER_NONE;
 		boolean useSourceMarks = !source.getSourceMarks().isEmpty();
 		boolean useCCXData = !source.getCCXData().equals(CCXData.default_AllICCsOn);
 		boolean useColorTable = !source.usesColorTable();
@@ -550,7 +550,7 @@ public class PresetOptionsPanel extends JPanel implements ActionListener, Change
 	
 	private static String getString(String aKey)
 	{
-		return ResourceProvider$Factory.getInstance().getString(PresetOptionsPanel.class, aKey);
+		return ResourceProvider.Factory.getInstance().getString(PresetOptionsPanel.class, aKey);
 	}
 	
 	/**
@@ -795,23 +795,23 @@ public class PresetOptionsPanel extends JPanel implements ActionListener, Change
 		tempHeightSpinner.setPrecision(precision);
 		tempHeightSpinner.setmmValue(currentMmHeight);
 
-		InchEdit$DISPLAY_TYPE type = null;
+		InchEdit.DISPLAY_TYPE type = null;
 
 		String sWidth = PreflightApp$1.A_B_C_D("");
 		String sHeight = PreflightApp$1.A_B_C_D("");
 
 		if (currentUnit.equals(UnitsComboBox.Units.INCHES))
-			type = InchEdit$DISPLAY_TYPE.INCHES;
+			type = InchEdit.DISPLAY_TYPE.INCHES;
 		else if (currentUnit.equals(UnitsComboBox.Units.FEET))
-			type = InchEdit$DISPLAY_TYPE.FEET;
+			type = InchEdit.DISPLAY_TYPE.FEET;
 		else if (currentUnit.equals(UnitsComboBox.Units.FEET))
-			type = InchEdit$DISPLAY_TYPE.FEET;
+			type = InchEdit.DISPLAY_TYPE.FEET;
 		else if (currentUnit.equals(UnitsComboBox.Units.MILLIMETERS))
-			type = InchEdit$DISPLAY_TYPE.MILLIMETERS;
+			type = InchEdit.DISPLAY_TYPE.MILLIMETERS;
 		else if (currentUnit.equals(UnitsComboBox.Units.CENTIMETERS))
-			type = InchEdit$DISPLAY_TYPE.CENTIMETERS;
+			type = InchEdit.DISPLAY_TYPE.CENTIMETERS;
 		else if (currentUnit.equals(UnitsComboBox.Units.METERS))
-			type = InchEdit$DISPLAY_TYPE.METERS;
+			type = InchEdit.DISPLAY_TYPE.METERS;
 		else if (currentUnit.equals(UnitsComboBox.Units.MAGNIFICATION))
 		{
 			// In magnification mode the stored values are scale factors rather than millimetres,

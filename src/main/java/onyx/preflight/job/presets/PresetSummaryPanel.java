@@ -13,7 +13,7 @@ import onyx.core.labels.TextSourceLabel;
 import onyx.core.marks.ISourceMarkFactory;
 import onyx.framework.controls.layout.StackedBorderLayout;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider.Factory;
 import onyx.framework.ui.OnyxApp;
 import onyx.framework.utils.UnitConvert;
 import onyx.preflight.PreflightApp$1;
@@ -379,7 +379,7 @@ public class PresetSummaryPanel extends JPanel
 
   private static String getString(String key)
   {
-    return ResourceProvider$Factory.getInstance().getString(PresetSummaryPanel.class,key);
+    return ResourceProvider.Factory.getInstance().getString(PresetSummaryPanel.class,key);
   }
 
   /**

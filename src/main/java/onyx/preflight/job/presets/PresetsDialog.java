@@ -16,7 +16,7 @@ import onyx.core.source.ISource;
 import onyx.core.source.ISourcePage;
 import onyx.framework.controls.layout.StackedBorderLayout;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider.Factory;
 import onyx.framework.ui.BasicDialog;
 import onyx.preflight.PreflightApp$1;
 
@@ -66,7 +66,7 @@ public class PresetsDialog extends BasicDialog implements BasicDialog.DialogList
      * @return localized string
      */
     protected String getString(final String key) {
-        return ResourceProvider$Factory.getInstance().getString(PresetsDialog.class, key);
+        return ResourceProvider.Factory.getInstance().getString(PresetsDialog.class, key);
     }
 
     /**

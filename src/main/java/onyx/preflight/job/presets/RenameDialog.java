@@ -14,7 +14,7 @@ import javax.swing.JTextField;
 
 import onyx.framework.controls.layout.StackedBorderLayout;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider.Factory;
 import onyx.framework.ui.BasicDialog;
 import onyx.preflight.PreflightApp$1;
 
@@ -96,7 +96,7 @@ public class RenameDialog extends BasicDialog implements BasicDialog.DialogListe
      * @return localized string
      */
     private String getString(final String key) {
-        return ResourceProvider$Factory.getInstance().getString(RenameDialog.class, key);
+        return ResourceProvider.Factory.getInstance().getString(RenameDialog.class, key);
     }
 
     @Override

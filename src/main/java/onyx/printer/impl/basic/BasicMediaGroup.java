@@ -170,7 +170,7 @@ public class BasicMediaGroup extends AbstractMediaGroup
 
         // Equality uses only the name and printer. A null name or printer on this side makes the
         // group unequal even to a copy of itself, although hashCode treats null as zero.
-        AbstractMediaGroup other = (BasicMediaGroup)o;
+        BasicMediaGroup other = (BasicMediaGroup)o;
 
         if (name == null || !name.equals(other.name) || printer == null || !printer.equals(other.printer))
         {

@@ -648,7 +648,7 @@ public class BasicPrinter extends AbstractPrinter
       if (object == this)
          return true;
       
-      AbstractPrinter printer = (BasicPrinter) object;
+      BasicPrinter printer = (BasicPrinter) object;
       if ((name == null) || (name.equals(printer.name) == false))
          return false;
       

@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.Stack;
 
+import onyx.framework.utils.fparse.FParseTokenizer;
+import onyx.framework.utils.fparse.FParseTreeSet;
 import onyx.queueagent.JobShufflerDriver;
 
 /**

@@ -2,6 +2,7 @@ package onyx.queueagent.util.localization;
 
 import java.util.HashMap;
 
+import onyx.framework.localization.ResourceKey;
 import onyx.queueagent.JobShufflerDriver;
 
 public class ResourceCache extends HashMap {

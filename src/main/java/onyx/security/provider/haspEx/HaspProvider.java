@@ -386,11 +386,8 @@ public class HaspProvider implements IProvider {
 	@Override
 	public native LicenseError updateLicense(String path) throws SecurityException;
 	
-	@Override
 	public native boolean loadNextKey() throws SecurityException;
-	@Override
 	public native boolean resetSecurityExProvider() throws SecurityException;
-	@Override
 	public native boolean isWrongProductKey(ReadingOptions opts) throws SecurityException;
 	public boolean isWrongProductKey() throws SecurityException{
 		return isWrongProductKey(ReadingOptions.READING_OPT_KEYVIEWER);
@@ -413,7 +410,6 @@ public class HaspProvider implements IProvider {
 	public String getLicenseLocation() throws SecurityException{
 		return getLicenseLocation(ReadingOptions.READING_OPT_KEYVIEWER);
 	}
-	@Override
 	public native boolean isLayoutFeatureSupported(LayoutFeature feat,ReadingOptions opts)throws java.lang.SecurityException;
 	@Override
 	public boolean isLayoutFeatureSupported(LayoutFeature feat)

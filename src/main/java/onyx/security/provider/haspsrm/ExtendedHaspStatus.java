@@ -5,7 +5,7 @@ import Aladdin.HaspStatus;
 import java.awt.Component;
 
 import onyx.framework.controls.dialogs.MessageDialog;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider;
 import onyx.security.features.SoftwareKeyFeatures;
 import onyx.security.registration.RegistrationApp;
 
@@ -240,6 +240,6 @@ public abstract class ExtendedHaspStatus extends HaspStatus {
      * @return Localized property
      */
     private static String getString(String propertyName) {
-	return ResourceProvider$Factory.getInstance().getString(RegistrationApp.class, propertyName);
+	return ResourceProvider.Factory.getInstance().getString(RegistrationApp.class, propertyName);
     }
 }

@@ -1,7 +1,6 @@
 package onyx.security.provider.haspsrm;
 
 import onyx.framework.security.Definitions;
-import onyx.framework.security.Definitions$LicenseProvider;
 import onyx.security.features.SoftwareKeyFeatures;
 
 public final class HaspSrmProvider_HL extends HaspJavaSrmProvider
@@ -58,9 +57,9 @@ public final class HaspSrmProvider_HL extends HaspJavaSrmProvider
   }
 
   @Override
-  public Definitions$LicenseProvider getProductType() throws SecurityException
+  public Definitions.LicenseProvider getProductType() throws SecurityException
   {
-    return Definitions$LicenseProvider.LICENSEPROVIDER_SRM_HW;
+    return Definitions.LicenseProvider.LICENSEPROVIDER_SRM_HW;
   }
 
   public static synchronized HaspSrmProvider_HL getInstance()

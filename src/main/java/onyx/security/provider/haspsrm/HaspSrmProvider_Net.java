@@ -3,9 +3,6 @@ package onyx.security.provider.haspsrm;
 import Aladdin.Hasp;
 
 import onyx.framework.security.Definitions;
-import onyx.framework.security.Definitions$Application;
-import onyx.framework.security.Definitions$LicenseProvider;
-import onyx.framework.security.Definitions$ReadingOptions;
 import onyx.framework.utils.ErrorLog;
 import onyx.security.features.SoftwareKeyFeatures;
 import onyx.security.provider.FeatureDefinition;
@@ -62,24 +59,24 @@ public final class HaspSrmProvider_Net extends HaspJavaSrmProvider
   }
 
   @Override
-  public Definitions$LicenseProvider getProductType(Definitions$ReadingOptions options)
+  public Definitions.LicenseProvider getProductType(Definitions.ReadingOptions options)
           throws onyx.framework.jni.exceptions.SecurityException
   {
-    return Definitions$LicenseProvider.LICENSEPROVIDER_SRM_NET;
+    return Definitions.LicenseProvider.LICENSEPROVIDER_SRM_NET;
   }
 
   @Override
-  public Definitions$LicenseProvider getProductType() throws onyx.framework.jni.exceptions.SecurityException
+  public Definitions.LicenseProvider getProductType() throws onyx.framework.jni.exceptions.SecurityException
   {
-    return getProductType(Definitions$ReadingOptions.READING_OPT_NONE);
+    return getProductType(Definitions.ReadingOptions.READING_OPT_NONE);
   }
 
   @Override
-  public int getLicenses(Definitions$Application application, int amount) throws SecurityException
+  public int getLicenses(Definitions.Application application, int amount) throws SecurityException
   {
     int result = 0;
 
-    FeatureDefinition feature = findFeature(Definitions$Application.get(application));
+    FeatureDefinition feature = findFeature(Definitions.Application.get(application));
     if(key != null)
     {
       int i = 0;
@@ -101,11 +98,11 @@ public final class HaspSrmProvider_Net extends HaspJavaSrmProvider
   }
 
   @Override
-  public int releaseLicenses(Definitions$Application application, int amount) throws SecurityException
+  public int releaseLicenses(Definitions.Application application, int amount) throws SecurityException
   {
     int result = 0;
 
-    FeatureDefinition feature = findFeature(Definitions$Application.get(application));
+    FeatureDefinition feature = findFeature(Definitions.Application.get(application));
     if(key != null)
     {
       int i = 0;
@@ -122,10 +119,10 @@ public final class HaspSrmProvider_Net extends HaspJavaSrmProvider
   }
 
   @Override
-  public int getMaxLicense(Definitions$Application app) throws SecurityException
+  public int getMaxLicense(Definitions.Application app) throws SecurityException
   {
 
-    FeatureDefinition feature = findFeature(Definitions$Application.get(app));
+    FeatureDefinition feature = findFeature(Definitions.Application.get(app));
     int rips = 0;
     Hasp hw = new Hasp(feature.getId());
 
@@ -147,10 +144,10 @@ public final class HaspSrmProvider_Net extends HaspJavaSrmProvider
   }
 
   @Override
-  public int getNumAvailLicenses(Definitions$Application app) throws SecurityException
+  public int getNumAvailLicenses(Definitions.Application app) throws SecurityException
   {
 
-    FeatureDefinition feature = findFeature(Definitions$Application.get(app));
+    FeatureDefinition feature = findFeature(Definitions.Application.get(app));
     int rips = 0;
     Hasp hw = new Hasp(feature.getId());
 

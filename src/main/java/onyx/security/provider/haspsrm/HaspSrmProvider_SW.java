@@ -5,7 +5,6 @@ import Aladdin.HaspTime;
 import java.util.Date;
 
 import onyx.framework.security.Definitions;
-import onyx.framework.security.Definitions$LicenseProvider;
 import onyx.security.features.SoftwareKeyFeatures;
 import onyx.security.provider.FeatureDefinition;
 
@@ -55,9 +54,9 @@ public final class HaspSrmProvider_SW extends HaspJavaSrmProvider
   }
 
   @Override
-  public Definitions$LicenseProvider getProductType() throws onyx.framework.jni.exceptions.SecurityException
+  public Definitions.LicenseProvider getProductType() throws onyx.framework.jni.exceptions.SecurityException
   {
-    return Definitions$LicenseProvider.LICENSEPROVIDER_SRM_SW;
+    return Definitions.LicenseProvider.LICENSEPROVIDER_SRM_SW;
   }
 
   @Override

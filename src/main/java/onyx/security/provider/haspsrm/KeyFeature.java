@@ -6,7 +6,6 @@ import java.util.Date;
 import onyx.framework.utils.DefaultParser;
 import onyx.framework.utils.ErrorLog;
 import onyx.framework.utils.XMLUtil;
-import onyx.framework.utils.XMLUtil$XMLParsingException;
 import onyx.security.features.SoftwareKeyFeatures;
 import onyx.security.provider.FeatureDefinition;
 
@@ -158,7 +157,7 @@ public final class KeyFeature extends Feature
                   }
               }
           }
-      } catch (XMLUtil$XMLParsingException e) {
+      } catch (XMLUtil.XMLParsingException e) {
           ErrorLog.getInstance().logError(e.getMessage());
       }
     }

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 import onyx.core.cutter.CutterConstraints;
 import onyx.core.util.ITool;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
+import onyx.framework.localization.ResourceProvider.Factory;
 import onyx.framework.ui.VisualProxyManager;
 import onyx.framework.utils.ImageUtil;
 import onyx.preflight.PreflightApp$1;
@@ -125,6 +125,6 @@ public class CutterMarksTool extends JPanel implements ITool {
      * @return localized string
      */
     private String getString(String key) {
-        return ResourceProvider$Factory.getInstance().getString(CutterMarksTool.class, key);
+        return ResourceProvider.Factory.getInstance().getString(CutterMarksTool.class, key);
     }
 }

@@ -20,8 +20,8 @@ import onyx.core.source.Watermark;
 import onyx.core.util.ITool;
 import onyx.framework.controls.textfields.NoSpecialCharTextField;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider$Factory;
-import onyx.framework.security.Definitions$LayoutFeature;
+import onyx.framework.localization.ResourceProvider.Factory;
+import onyx.framework.security.Definitions.LayoutFeature;
 import onyx.framework.security.OnyxSecurityManager;
 import onyx.framework.ui.OnyxApp;
 import onyx.framework.ui.ToolPanelUI;
@@ -99,7 +99,7 @@ public class SettingsTool extends JPanel implements ITool, ActionListener, Focus
       updating.set(true);
       ToolPanelUI.setStackedBorderPanel(this);
       // Add components to panel
-      if (OnyxSecurityManager.getProvider().isLayoutFeatureSupported(Definitions$LayoutFeature.LAYOUTFEATURE_MULTIPLE_NESTS))
+      if (OnyxSecurityManager.getProvider().isLayoutFeatureSupported(Definitions.LayoutFeature.LAYOUTFEATURE_MULTIPLE_NESTS))
       {
          add(createNamePanel(), PreflightApp$1.A_B_C_D(""));
       }
@@ -107,7 +107,7 @@ public class SettingsTool extends JPanel implements ITool, ActionListener, Focus
       {
          createNamePanel();
       }
-      if (OnyxSecurityManager.getProvider().isLayoutFeatureSupported(Definitions$LayoutFeature.LAYOUTFEATURE_PRINT_TO_RIPQUEUE))
+      if (OnyxSecurityManager.getProvider().isLayoutFeatureSupported(Definitions.LayoutFeature.LAYOUTFEATURE_PRINT_TO_RIPQUEUE))
       {
          add(createRipQueNamePanel(), PreflightApp$1.A_B_C_D(""));
       }
@@ -213,7 +213,7 @@ public class SettingsTool extends JPanel implements ITool, ActionListener, Focus
     */
    protected static String getString(String key)
    {
-      return ResourceProvider$Factory.getInstance().getString(SettingsTool.class, key);
+      return ResourceProvider.Factory.getInstance().getString(SettingsTool.class, key);
    }
 
    /**
@@ -266,7 +266,7 @@ public class SettingsTool extends JPanel implements ITool, ActionListener, Focus
       switch (pageManager.getPrintNameType())
       {
          case NAME:
-            if (OnyxSecurityManager.getProvider().isLayoutFeatureSupported(Definitions$LayoutFeature.LAYOUTFEATURE_MULTIPLE_NESTS))
+            if (OnyxSecurityManager.getProvider().isLayoutFeatureSupported(Definitions.LayoutFeature.LAYOUTFEATURE_MULTIPLE_NESTS))
             {
                rqNest.setSelected(true);
             }
@@ -299,7 +299,7 @@ public class SettingsTool extends JPanel implements ITool, ActionListener, Focus
 
       JPanel printPanel = ToolPanelUI.getStackedBorderTitledPanel(SettingsTool.getString(PreflightApp$1.A_B_C_D("")) +
               PreflightApp$1.A_B_C_D("") + SettingsTool.getString(PreflightApp$1.A_B_C_D("")));
-      if (OnyxSecurityManager.getProvider().isLayoutFeatureSupported(Definitions$LayoutFeature.LAYOUTFEATURE_MULTIPLE_NESTS))
+      if (OnyxSecurityManager.getProvider().isLayoutFeatureSupported(Definitions.LayoutFeature.LAYOUTFEATURE_MULTIPLE_NESTS))
       {
          printPanel.add(rqNest, PreflightApp$1.A_B_C_D(""));
       }

@@ -1,0 +1,99 @@
+package onyx.core.marks;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Point;
+import java.awt.geom.Line2D;
+import java.util.ArrayList;
+import java.util.Collection;
+
+import onyx.core.admin.AboutTab;
+import onyx.core.padding.Padding;
+import onyx.framework.media.jai.annotations.Annotation;
+import onyx.framework.media.jai.annotations.ShapeAnnotation;
+import onyx.framework.utils.ImageDimension;
+import onyx.framework.utils.Resolution;
+
+/**
+ * Crop marks: at each corner of the image two short lines, in line with the image's edges, outside
+ * the image and a small gap away from it.
+ */
+public class CropSourceMarkFactory implements ISourceMarkFactory
+{
+	/** Gap between the image corner and the marks, in hundredths of a mm. */
+	static final int GAP = 300;
+
+	/** Length of a mark, in hundredths of a mm. */
+	static final int LENGTH = 1000;
+
+	private Color markColor = Color.BLACK;
+
+	@Override
+	public String toString()
+	{
+		return CustomMarkProvider.getString(AboutTab.A_B_C_D(""));
+	}
+
+	@Override
+	public CropSourceMarkFactory clone()
+	{
+		try
+		{
+			return (CropSourceMarkFactory) super.clone();
+		}
+		catch (CloneNotSupportedException e)
+		{
+			throw new InternalError();
+		}
+	}
+
+	public Collection<Annotation> getAnnotations(ImageDimension imageSize, OverlapMarkInfo overlap, Padding padding,
+			boolean hasMultipleOutputTiles, double outTileSizemm)
+	{
+		ArrayList<Annotation> annotations = new ArrayList<Annotation>();
+		Resolution res = imageSize.getResolution();
+		int left = padding.getLeftPad();
+		int top = padding.getTopPad();
+		int right = left + imageSize.getWidthmm();
+		int bottom = top + imageSize.getHeightmm();
+		int[][] corners = { { left, top, -1, -1 }, { right, top, 1, -1 }, { right, bottom, 1, 1 }, { left, bottom, -1, 1 } };
+		for (int[] c : corners)
+		{
+			int x = c[0], y = c[1], dx = c[2], dy = c[3];
+			// horizontal mark, in line with the top or bottom edge
+			annotations.add(line(res, new Point(x + dx * GAP, y), new Point(x + dx * (GAP + LENGTH), y)));
+			// vertical mark, in line with the left or right edge
+			annotations.add(line(res, new Point(x, y + dy * GAP), new Point(x, y + dy * (GAP + LENGTH))));
+		}
+		return annotations;
+	}
+
+	private Annotation line(Resolution res, Point from, Point to)
+	{
+		return new ShapeAnnotation(new Line2D.Double(res.mm2Pixels(from), res.mm2Pixels(to)), null, markColor,
+			new BasicStroke(1.0f), false, null);
+	}
+
+	public Padding getPadding(Resolution resolution, boolean multiOutputTile)
+	{
+		return new Padding(GAP + LENGTH, GAP + LENGTH, GAP + LENGTH, GAP + LENGTH);
+	}
+
+	public void setMarkColor(Color color)
+	{
+		if (color != null)
+			markColor = color;
+	}
+
+	@Override
+	public boolean equals(Object o)
+	{
+		return o instanceof CropSourceMarkFactory && markColor.equals(((CropSourceMarkFactory) o).markColor);
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return markColor.hashCode();
+	}
+}

@@ -1,0 +1,104 @@
+package onyx.core.marks;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Point;
+import java.awt.geom.Ellipse2D;
+import java.awt.geom.Line2D;
+import java.util.ArrayList;
+import java.util.Collection;
+
+import onyx.core.admin.AboutTab;
+import onyx.core.padding.Padding;
+import onyx.framework.media.jai.annotations.Annotation;
+import onyx.framework.media.jai.annotations.ShapeAnnotation;
+import onyx.framework.utils.ImageDimension;
+import onyx.framework.utils.Resolution;
+
+/**
+ * Registration marks: a circle with a cross through its centre, outside the middle of each side of the
+ * image, to line up the prints of several passes.
+ */
+public class RegistrationSourceMarkFactory implements ISourceMarkFactory
+{
+	/** Gap between the image and a mark, in hundredths of a mm. */
+	static final int GAP = 300;
+
+	/** Radius of a mark's circle, in hundredths of a mm. */
+	static final int RADIUS = 300;
+
+	private Color markColor = Color.BLACK;
+
+	@Override
+	public String toString()
+	{
+		return CustomMarkProvider.getString(AboutTab.A_B_C_D(""));
+	}
+
+	@Override
+	public RegistrationSourceMarkFactory clone()
+	{
+		try
+		{
+			return (RegistrationSourceMarkFactory) super.clone();
+		}
+		catch (CloneNotSupportedException e)
+		{
+			throw new InternalError();
+		}
+	}
+
+	public Collection<Annotation> getAnnotations(ImageDimension imageSize, OverlapMarkInfo overlap, Padding padding,
+			boolean hasMultipleOutputTiles, double outTileSizemm)
+	{
+		ArrayList<Annotation> annotations = new ArrayList<Annotation>();
+		Resolution res = imageSize.getResolution();
+		int left = padding.getLeftPad();
+		int top = padding.getTopPad();
+		int width = imageSize.getWidthmm();
+		int height = imageSize.getHeightmm();
+		int off = GAP + RADIUS;
+		Point[] centres = { new Point(left + width / 2, top - off), new Point(left + width + off, top + height / 2),
+			new Point(left + width / 2, top + height + off), new Point(left - off, top + height / 2) };
+		for (Point c : centres)
+		{
+			Point ul = res.mm2Pixels(new Point(c.x - RADIUS, c.y - RADIUS));
+			Point lr = res.mm2Pixels(new Point(c.x + RADIUS, c.y + RADIUS));
+			annotations.add(shape(new Ellipse2D.Double(ul.x, ul.y, lr.x - ul.x, lr.y - ul.y)));
+			annotations.add(shape(new Line2D.Double(res.mm2Pixels(new Point(c.x - RADIUS, c.y)),
+				res.mm2Pixels(new Point(c.x + RADIUS, c.y)))));
+			annotations.add(shape(new Line2D.Double(res.mm2Pixels(new Point(c.x, c.y - RADIUS)),
+				res.mm2Pixels(new Point(c.x, c.y + RADIUS)))));
+		}
+		return annotations;
+	}
+
+	private Annotation shape(java.awt.Shape s)
+	{
+		return new ShapeAnnotation(s, null, markColor, new BasicStroke(1.0f), false, null);
+	}
+
+	public Padding getPadding(Resolution resolution, boolean multiOutputTile)
+	{
+		int pad = GAP + 2 * RADIUS;
+		return new Padding(pad, pad, pad, pad);
+	}
+
+	public void setMarkColor(Color color)
+	{
+		if (color != null)
+			markColor = color;
+	}
+
+	@Override
+	public boolean equals(Object o)
+	{
+		return o instanceof RegistrationSourceMarkFactory && markColor.equals(((RegistrationSourceMarkFactory) o).markColor);
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return markColor.hashCode() + 1;
+	}
+}

@@ -1,0 +1,14 @@
+package onyx.core.process;
+
+/**
+ * The processing (rip) state of a ripable source.
+ */
+public enum ProcessState
+{
+	/** not processed yet (or to be processed again) */
+	UNPROCESSED,
+	/** processed, and the result is valid */
+	PROCESSED_VALID,
+	/** processed, but the result is not valid */
+	PROCESSED_INVALID
+}

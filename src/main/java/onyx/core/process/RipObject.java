@@ -1,0 +1,63 @@
+package onyx.core.process;
+
+/**
+ * Stand-in for the native rip engine (a native library that is not had here).
+ * It holds the calls the RIP services make on the engine; as there is no engine,
+ * starting a rip fails with a RIPException, which the services handle as a
+ * failed rip.
+ */
+public class RipObject
+{
+	/** Receives the status of the running rip. */
+	public interface RIPStatusMonitor
+	{
+		public void updateRIPStatus(RipStatus status);
+	}
+
+	private final RIPStatusMonitor monitor;
+	private boolean running;
+
+	/**
+	 * @param monitor receives the status of the rip
+	 */
+	public RipObject(RIPStatusMonitor monitor)
+	{
+		this.monitor = monitor;
+	}
+
+	/**
+	 * Starts the rip with the engine's instructions (an XML data tree).
+	 * @param instructions the rip instructions
+	 * @throws RIPException always: no rip engine is available
+	 */
+	public void startRIP(byte[] instructions) throws RIPException
+	{
+		if (instructions == null)
+			throw new RIPException("no rip instructions");
+		monitor.updateRIPStatus(new RipStatus(RipStatus.State.ERROR, 0));
+		throw new RIPException("the native rip engine is not available");
+	}
+
+	/**
+	 * @return the engine's status values; index 1 holds the percentage done
+	 * @throws RIPException when no rip runs
+	 */
+	public double[] getRIPStatus() throws RIPException
+	{
+		if (!running)
+			throw new RIPException("no rip is running");
+		return new double[] { 0, 0 };
+	}
+
+	/** Stops the running rip. */
+	public void cancelRIP() throws RIPException
+	{
+		running = false;
+	}
+
+	/** Closes the rip's output. */
+	public void closeRIP() throws RIPException
+	{
+		running = false;
+	}
+}

@@ -1,0 +1,16 @@
+package onyx.cutters.dyss;
+
+import java.util.Collection;
+
+/**
+ * The layer settings of a DYSS cutter: the same values as the cutter settings.
+ */
+public class DYSSCutLayerSetting extends DYSSCutterSetting {
+
+	private DYSSCutLayerSetting() {
+	}
+
+	public DYSSCutLayerSetting(Collection<CutterSettingData> settings) {
+		super(settings);
+	}
+}

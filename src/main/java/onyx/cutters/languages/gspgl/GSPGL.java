@@ -1,0 +1,110 @@
+package onyx.cutters.languages.gspgl;
+
+import java.awt.Point;
+import java.io.IOException;
+import java.util.Collection;
+
+import onyx.core.comm.IPort;
+import onyx.core.util.ByteString;
+import onyx.cutters.languages.gspgl.commands.InvalidProtocolCommandException;
+import onyx.cutters.languages.gspgl.commands.PositionResponse;
+import onyx.cutters.languages.gspgl.exceptions.DeviceTimeOutException;
+import onyx.framework.localization.ResourceProvider;
+
+/**
+ * The GSPGL language of the Gerber cutters: each step is a protocol command (link control byte with its
+ * toggle, command byte, data, checksum) written to the port; plot data carries tool selection, moves and cuts
+ * in GSPGL units (see {@link GSPGLUtils#convertToUnits}), relative to the origin set after alignment.
+ * Only the mark search reads an answer from the cutter, so only it needs a two-way port.
+ */
+public class GSPGL {
+
+	private IPort port;
+	private boolean toggle;
+	private Point origin = new Point(0, 0);
+
+	public static String getString(String key) {
+		return ResourceProvider.Factory.getInstance().getString(GSPGL.class, key);
+	}
+
+	/** Starts a job on the port: start of job and axis initialization. */
+	public void initialize(IPort port) throws IOException, InterruptedException, DeviceTimeOutException {
+		this.port = port;
+		this.toggle = false;
+		this.origin = new Point(0, 0);
+		sendPlotData(PlotDataBuilder.StartOfJob().add(PlotDataBuilder.InitializeAxis()));
+	}
+
+	private void send(byte command, byte[] data) throws IOException {
+		ProtocolCommand pc = new ProtocolCommand(LinkControlByte.Command(toggle), command, data);
+		toggle = !toggle;
+		port.write(pc.getBytes());
+	}
+
+	private void sendPlotData(ByteString plotData) throws IOException {
+		send(ProtocolCommand.COMMAND_PLOT_DATA, plotData.getBytes());
+	}
+
+	public void selectTool(GSPGLTool tool) throws IOException, InterruptedException, DeviceTimeOutException {
+		sendPlotData(PlotDataBuilder.ToolSelect(tool));
+	}
+
+	/** Switches each feature on or off: feature enable with the two byte feature ID and 1 or 0. */
+	public void loadFeatures(Collection<GSPGLFeature> features)
+			throws IOException, InterruptedException, DeviceTimeOutException {
+		for (GSPGLFeature f : features) {
+			byte[] data = { (byte) (f.getFeatureID() >> 8), (byte) f.getFeatureID(), (byte) (f.isEnabled() ? 1 : 0) };
+			send(ProtocolCommand.COMMAND_FEATURE_ENABLE, data);
+		}
+	}
+
+	public void loadSettings(Collection<GSPGLSetting> settings)
+			throws IOException, InterruptedException, DeviceTimeOutException {
+		for (GSPGLSetting s : settings) {
+			sendPlotData(s.toByteString());
+		}
+	}
+
+	/**
+	 * Moves the tool up to where the mark should be (cut file units) and asks the cutter for the position that
+	 * it finds; gives that position in cut file units.
+	 *
+	 * @throws DeviceTimeOutException if the port is one-way or the cutter gives no position
+	 */
+	public Point findMark(int markNumber, Point expected)
+			throws IOException, InterruptedException, DeviceTimeOutException {
+		sendPlotData(PlotDataBuilder.ToolUpAbsolute(GSPGLUtils.convertToUnits(expected.x),
+				GSPGLUtils.convertToUnits(expected.y)).add(PlotDataBuilder.RequestPosition()));
+		if (!port.isBiDirectional()) {
+			throw new DeviceTimeOutException();
+		}
+		byte[] answer = port.read();
+		if (answer == null || answer.length == 0) {
+			throw new DeviceTimeOutException();
+		}
+		try {
+			return new PositionResponse(new ProtocolCommand(answer)).getPosition();
+		} catch (InvalidProtocolCommandException e) {
+			throw new DeviceTimeOutException();
+		}
+	}
+
+	/** The origin (cut file units) that later moves and cuts are relative to. */
+	public void setOrigin(Point origin) {
+		this.origin = new Point(origin);
+	}
+
+	public void moveTo(Point p) throws IOException, InterruptedException, DeviceTimeOutException {
+		sendPlotData(PlotDataBuilder.ToolUpAbsolute(GSPGLUtils.convertToUnits(p.x + origin.x),
+				GSPGLUtils.convertToUnits(p.y + origin.y)));
+	}
+
+	public void cutTo(Point p) throws IOException, InterruptedException, DeviceTimeOutException {
+		sendPlotData(PlotDataBuilder.ToolDownAbsolute(GSPGLUtils.convertToUnits(p.x + origin.x),
+				GSPGLUtils.convertToUnits(p.y + origin.y)));
+	}
+
+	public void endOfJob() throws IOException, InterruptedException, DeviceTimeOutException {
+		sendPlotData(PlotDataBuilder.EndOfJob());
+	}
+}

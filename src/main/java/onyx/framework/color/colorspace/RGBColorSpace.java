@@ -1,0 +1,35 @@
+package onyx.framework.color.colorspace;
+
+import java.awt.color.ColorSpace;
+
+public class RGBColorSpace extends OnxColorSpace {
+
+	public RGBColorSpace() {
+		super(ColorSpace.TYPE_RGB, 3);
+	}
+
+	/**
+	 * Inputs run 0..255; output is 0..1, e.g. 255, 128, 0 gives 1, 0.5, 0.
+	 */
+	public float[] toRGB(float[] colorValues) {
+		return new float[] {colorValues[0] / 255, colorValues[1] / 255, colorValues[2] / 255};
+	}
+
+	/**
+	 * Inputs are sRGB in 0..1 (as Java2D hands them when drawing); output is in the 0..255
+	 * component range, e.g. 1, 0.5, 0 gives 255, 127.5, 0.
+	 */
+	public float[] fromRGB(float[] colorValues) {
+		return new float[] {colorValues[0] * 255, colorValues[1] * 255, colorValues[2] * 255};
+	}
+
+	@Override
+	public float[] toCIEXYZ(float[] colorValues) {
+		return new float[3];
+	}
+
+	@Override
+	public float[] fromCIEXYZ(float[] colorValues) {
+		return new float[3];
+	}
+}

@@ -1,0 +1,68 @@
+package onyx.framework.controls;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import onyx.framework.utils.ErrorLog;
+
+/**
+ * Runs the printer installer named by its first argument (a jar is run with this Java, any other
+ * file as a program; the further arguments are passed on) and waits for it to end.
+ */
+public class PrinterInstallLoader
+{
+	private PrinterInstallLoader()
+	{
+	}
+
+	/** Builds the command line that starts the installer. */
+	static ArrayList<String> command(String[] args)
+	{
+		ArrayList<String> command = new ArrayList<String>();
+		File installer = new File(args[0]);
+		if (installer.getName().toLowerCase().endsWith(".jar"))
+		{
+			command.add(new File(System.getProperty("java.home"), "bin" + File.separator + "java").getPath());
+			command.add("-jar");
+		}
+		command.add(installer.getAbsolutePath());
+		for (int i = 1; i < args.length; i++)
+			command.add(args[i]);
+		return command;
+	}
+
+	/**
+	 * @return the installer's exit code, or -1 if it could not be run
+	 */
+	public static int run(String[] args)
+	{
+		if (args == null || args.length == 0 || !new File(args[0]).exists())
+		{
+			ErrorLog.getInstance().logError("PrinterInstallLoader: no installer given");
+			return -1;
+		}
+		try
+		{
+			ProcessBuilder builder = new ProcessBuilder(command(args));
+			builder.inheritIO();
+			builder.directory(new File(args[0]).getAbsoluteFile().getParentFile());
+			return builder.start().waitFor();
+		}
+		catch (IOException e)
+		{
+			ErrorLog.getInstance().logError("PrinterInstallLoader: " + e);
+			return -1;
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+			return -1;
+		}
+	}
+
+	public static void main(String[] args)
+	{
+		run(args);
+	}
+}

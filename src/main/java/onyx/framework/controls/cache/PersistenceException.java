@@ -1,0 +1,17 @@
+package onyx.framework.controls.cache;
+
+/**
+ * A cached image could not be stored, read or removed.
+ */
+public class PersistenceException extends Exception
+{
+	public PersistenceException(Throwable cause)
+	{
+		super(cause);
+	}
+
+	public PersistenceException(String message)
+	{
+		super(message);
+	}
+}

@@ -1,0 +1,135 @@
+package onyx.framework.localization;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.Locale;
+import java.util.Set;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
+
+import onyx.framework.utils.ErrorLog;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Reads language resources from an XLIFF file: each file element names its source and
+ * target language; each trans-unit (key from resname, else id; translate="no" marks
+ * untranslatable entries; a note gives the context) has a source and, optionally, a target.
+ */
+public class XLIFFResourceParser extends DefaultHandler implements IResourceParser
+{
+	private HashMap<Locale, HashMap<ResourceKey, String>> map = new HashMap<Locale, HashMap<ResourceKey, String>>();
+	private Locale sourceLocale = Locale.ENGLISH, targetLocale;
+	private String key, context;
+	private boolean translate;
+	private String source, target;
+	private boolean inText;
+	private StringBuilder buffer = new StringBuilder();
+
+	public boolean parse(InputStream input)
+	{
+		if (input == null) return false;
+		map.clear();
+		try
+		{
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			try
+			{
+				factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+				factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			}
+			catch (ParserConfigurationException | SAXException e)
+			{
+				// the parser does not support these features; keep its defaults
+			}
+			XMLReader reader = factory.newSAXParser().getXMLReader();
+			reader.setContentHandler(this);
+			reader.parse(new InputSource(input));
+			return true;
+		}
+		catch (ParserConfigurationException | SAXException | IOException e)
+		{
+			ErrorLog.getInstance().logWarning(e.getMessage());
+			return false;
+		}
+	}
+
+	public HashMap<ResourceKey, String> getResources(Locale lang)
+	{
+		HashMap<ResourceKey, String> resources = map.get(lang);
+		return (resources == null) ? null : new HashMap<ResourceKey, String>(resources);
+	}
+
+	public Set<Locale> getLocales()
+	{
+		return new LinkedHashSet<Locale>(map.keySet());
+	}
+
+	@Override
+	public void startElement(String uri, String localName, String qName, Attributes attributes)
+	{
+		String name = qName.toLowerCase();
+		if (name.equals("file"))
+		{
+			String src = attributes.getValue("source-language");
+			String tgt = attributes.getValue("target-language");
+			sourceLocale = (src == null) ? Locale.ENGLISH : TMXDictionaryParser.toLocale(src);
+			targetLocale = (tgt == null) ? null : TMXDictionaryParser.toLocale(tgt);
+		}
+		else if (name.equals("trans-unit"))
+		{
+			key = attributes.getValue("resname");
+			if (key == null) key = attributes.getValue("id");
+			translate = !"no".equalsIgnoreCase(attributes.getValue("translate"));
+			context = null;
+			source = null;
+			target = null;
+		}
+		else if (name.equals("source") || name.equals("target") || name.equals("note"))
+		{
+			inText = true;
+			buffer.setLength(0);
+		}
+	}
+
+	@Override
+	public void characters(char[] ch, int start, int length)
+	{
+		if (inText) buffer.append(ch, start, length);
+	}
+
+	@Override
+	public void endElement(String uri, String localName, String qName)
+	{
+		String name = qName.toLowerCase();
+		if (name.equals("source")) source = buffer.toString();
+		else if (name.equals("target")) target = buffer.toString();
+		else if (name.equals("note")) context = buffer.toString();
+		else if (name.equals("trans-unit") && key != null)
+		{
+			ResourceKey resourceKey = new ResourceKey(key, "", context, translate, null);
+			if (source != null) put(sourceLocale, resourceKey, source);
+			if (target != null && targetLocale != null) put(targetLocale, resourceKey, target);
+		}
+		inText = false;
+	}
+
+	private void put(Locale locale, ResourceKey resourceKey, String value)
+	{
+		HashMap<ResourceKey, String> resources = map.get(locale);
+		if (resources == null)
+		{
+			resources = new HashMap<ResourceKey, String>();
+			map.put(locale, resources);
+		}
+		resources.put(resourceKey, value);
+	}
+}

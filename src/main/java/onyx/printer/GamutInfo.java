@@ -1,0 +1,30 @@
+package onyx.printer;
+
+/**
+ * The regions of colour space whose gamut volume a profile information file records.
+ */
+public enum GamutInfo
+{
+    TOTAL("Total", "Total"), SHADOWS("Shadows", "Shadows"), MIDTONES("Midtones", "Midtones"),
+    HIGHLIGHTS("Highlights", "Highlights");
+
+    private final String tag;
+    private final String displayName;
+
+    private GamutInfo(String tag, String displayName)
+    {
+        this.tag = tag;
+        this.displayName = displayName;
+    }
+
+    /** @return the name of this region's node in a profile information file */
+    public String getTag()
+    {
+        return tag;
+    }
+
+    public String getDisplayName()
+    {
+        return displayName;
+    }
+}

@@ -1,0 +1,311 @@
+package onyx.printer;
+
+import java.awt.Dimension;
+import java.awt.Rectangle;
+
+import onyx.framework.utils.UnitConvert;
+
+/**
+ * A page size of a printer or media: its name, paper size, kind (sheet or roll), whether it may be
+ * changed, and the ink boundaries (the margins the printer cannot print on).
+ * <p>
+ * Lengths are held in 1/100 mm. The lengths read from a repository are also kept as the text they
+ * were given in ("8.5in", "210mm", or a bare number of inches), so that saving writes them back as
+ * they were.
+ */
+public class PageSize implements Cloneable, Comparable<PageSize>
+{
+    /** Whether a page size is fixed by the printer or made by the user. */
+    public enum PageAccess
+    {
+        FIXED, CUSTOM
+    }
+
+    private String name;
+    private Dimension paperSize;
+    private PageType type;
+    private PageAccess access;
+
+    private String realWidth;
+    private String realHeight;
+    private String realLeftInkBoundary;
+    private String realTopInkBoundary;
+    private String realRightInkBoundary;
+    private String realBottomInkBoundary;
+
+    private int leftInkBoundary;
+    private int topInkBoundary;
+    private int rightInkBoundary;
+    private int bottomInkBoundary;
+
+    /**
+     * An empty custom roll page size.
+     */
+    public PageSize()
+    {
+        this("", null, null, -1, PageType.ROLL, PageAccess.CUSTOM, null, null, null, null);
+    }
+
+    /**
+     * A page size from the text of a repository.
+     *
+     * @param name the name of the page size
+     * @param width the width, with or without its unit (inches if none)
+     * @param height the height, with or without its unit
+     * @param length the length of a roll page in 1/100 mm, or -1 to take the height
+     * @param type the kind of the page
+     * @param access whether the page size is fixed
+     * @param left the left ink boundary, with or without its unit, or null for none
+     * @param top the top ink boundary
+     * @param right the right ink boundary
+     * @param bottom the bottom ink boundary
+     */
+    public PageSize(String name, String width, String height, int length, PageType type, PageAccess access,
+                    String left, String top, String right, String bottom)
+    {
+        this.name = name;
+        this.type = type == null ? PageType.ROLL : type;
+        this.access = access == null ? PageAccess.CUSTOM : access;
+        this.realWidth = width;
+        this.realHeight = height;
+        int h = length >= 0 ? length : toHundredthMM(height);
+        this.paperSize = new Dimension(toHundredthMM(width), h);
+        this.realLeftInkBoundary = left;
+        this.realTopInkBoundary = top;
+        this.realRightInkBoundary = right;
+        this.realBottomInkBoundary = bottom;
+        this.leftInkBoundary = toHundredthMM(left);
+        this.topInkBoundary = toHundredthMM(top);
+        this.rightInkBoundary = toHundredthMM(right);
+        this.bottomInkBoundary = toHundredthMM(bottom);
+    }
+
+    /**
+     * Reads a length: a number followed by "mm", "cm" or "pt", or by any other unit text, which is
+     * taken as inches.
+     *
+     * @return the length in 1/100 mm, 0 for none or for text that is no number
+     */
+    static int toHundredthMM(String value)
+    {
+        if (value == null)
+            return 0;
+        String s = value.trim().toLowerCase();
+        int end = 0;
+        while (end < s.length() && (Character.isDigit(s.charAt(end)) || s.charAt(end) == '.' || s.charAt(end) == ','
+                || (end == 0 && s.charAt(end) == '-')))
+            end++;
+        if (end == 0)
+            return 0;
+        double number;
+        try
+        {
+            number = Double.parseDouble(s.substring(0, end).replace(',', '.'));
+        }
+        catch (NumberFormatException e)
+        {
+            return 0;
+        }
+        String unit = s.substring(end).trim();
+        if (unit.endsWith("mm"))
+            return (int) Math.round(number * 100);
+        if (unit.endsWith("cm"))
+            return (int) Math.round(number * 1000);
+        if (unit.endsWith("pt"))
+            return UnitConvert.inches2mm(number / 72.0);
+        return UnitConvert.inches2mm(number);
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public void setName(String name)
+    {
+        this.name = name;
+    }
+
+    public PageType getType()
+    {
+        return type;
+    }
+
+    public void setType(PageType type)
+    {
+        this.type = type;
+    }
+
+    public PageAccess getAccess()
+    {
+        return access;
+    }
+
+    public void setAccess(PageAccess access)
+    {
+        this.access = access;
+    }
+
+    /**
+     * @return the paper size in 1/100 mm
+     */
+    public Dimension getPaperSize()
+    {
+        return new Dimension(paperSize);
+    }
+
+    /**
+     * Sets the paper size in 1/100 mm; the text it was read from is dropped.
+     */
+    public void setPaperSize(Dimension size)
+    {
+        this.paperSize = new Dimension(size);
+        this.realWidth = null;
+        this.realHeight = null;
+    }
+
+    /**
+     * @return the largest paper this page size takes, in 1/100 mm: its paper size
+     */
+    public Dimension getMaxPaperSize()
+    {
+        return getPaperSize();
+    }
+
+    /**
+     * @return the area inside the ink boundaries, in 1/100 mm from the paper's top left corner
+     */
+    public Rectangle getPrintableArea()
+    {
+        return new Rectangle(leftInkBoundary, topInkBoundary,
+                             paperSize.width - leftInkBoundary - rightInkBoundary,
+                             paperSize.height - topInkBoundary - bottomInkBoundary);
+    }
+
+    public String getRealWidth()
+    {
+        return realWidth;
+    }
+
+    public String getRealHeight()
+    {
+        return realHeight;
+    }
+
+    public String getRealLeftInkBoundary()
+    {
+        return realLeftInkBoundary;
+    }
+
+    public String getRealTopInkBoundary()
+    {
+        return realTopInkBoundary;
+    }
+
+    public String getRealRightInkBoundary()
+    {
+        return realRightInkBoundary;
+    }
+
+    public String getRealBottomInkBoundary()
+    {
+        return realBottomInkBoundary;
+    }
+
+    public int getLeftInkBoundary()
+    {
+        return leftInkBoundary;
+    }
+
+    public void setLeftInkBoundary(int boundary)
+    {
+        this.leftInkBoundary = boundary;
+        this.realLeftInkBoundary = null;
+    }
+
+    public int getTopInkBoundary()
+    {
+        return topInkBoundary;
+    }
+
+    public void setTopInkBoundary(int boundary)
+    {
+        this.topInkBoundary = boundary;
+        this.realTopInkBoundary = null;
+    }
+
+    public int getRightInkBoundary()
+    {
+        return rightInkBoundary;
+    }
+
+    public void setRightInkBoundary(int boundary)
+    {
+        this.rightInkBoundary = boundary;
+        this.realRightInkBoundary = null;
+    }
+
+    public int getBottomInkBoundary()
+    {
+        return bottomInkBoundary;
+    }
+
+    public void setBottomInkBoundary(int boundary)
+    {
+        this.bottomInkBoundary = boundary;
+        this.realBottomInkBoundary = null;
+    }
+
+    @Override
+    public PageSize clone()
+    {
+        try
+        {
+            PageSize copy = (PageSize) super.clone();
+            copy.paperSize = new Dimension(paperSize);
+            return copy;
+        }
+        catch (CloneNotSupportedException e)
+        {
+            return null;
+        }
+    }
+
+    /**
+     * Page sizes sort by name, ignoring case.
+     */
+    public int compareTo(PageSize other)
+    {
+        String a = name == null ? "" : name;
+        String b = other.name == null ? "" : other.name;
+        return a.compareToIgnoreCase(b);
+    }
+
+    @Override
+    public boolean equals(Object o)
+    {
+        if (!(o instanceof PageSize))
+            return false;
+        PageSize p = (PageSize) o;
+        return same(name, p.name) && paperSize.equals(p.paperSize) && type == p.type && access == p.access
+                && leftInkBoundary == p.leftInkBoundary && topInkBoundary == p.topInkBoundary
+                && rightInkBoundary == p.rightInkBoundary && bottomInkBoundary == p.bottomInkBoundary;
+    }
+
+    private static boolean same(Object a, Object b)
+    {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return (name == null ? 0 : name.hashCode()) * 31 + paperSize.hashCode();
+    }
+
+    @Override
+    public String toString()
+    {
+        return name;
+    }
+}

@@ -1,0 +1,216 @@
+package onyx.framework.media.jai.operator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.RenderingHints;
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
+import java.awt.image.BufferedImage;
+import java.awt.image.ColorModel;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
+import java.awt.image.Raster;
+import java.awt.image.SampleModel;
+import java.awt.image.renderable.ParameterBlock;
+import java.awt.image.renderable.RenderedImageFactory;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedList;
+
+import javax.media.jai.ImageLayout;
+import javax.media.jai.JAI;
+import javax.media.jai.ParameterBlockJAI;
+import javax.media.jai.PlanarImage;
+import javax.media.jai.RenderedOp;
+import javax.media.jai.registry.RIFRegistry;
+
+import org.junit.Test;
+
+import com.sun.media.imageioimpl.common.PackedBandedColorModel;
+
+import onyx.framework.color.IColorCorrection;
+import onyx.framework.color.IColorReplacer;
+import onyx.framework.color.colorspace.NWayColorSpace;
+import onyx.framework.media.jai.annotations.ImageAnnotation;
+import onyx.framework.media.jai.opimage.AnnotatorCRIF;
+
+/**
+ * Each operator of this package run by name through JAI.create on an image made here. The
+ * descriptors register under their hidden name, which is empty here and so names nothing; each
+ * test registers the descriptor's factory the way its register() does, under a name of its own.
+ */
+public class OperatorsTest {
+
+	private static String use(String name, RenderedImageFactory factory) {
+		RIFRegistry.register(JAI.getDefaultInstance().getOperationRegistry(), name, "", factory);
+		return name;
+	}
+
+	/** An RGB image, bytes interleaved in band order as JAI lays them out. */
+	private static BufferedImage rgbImage(int w, int h) {
+		ComponentColorModel cm = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB), false, false,
+				Transparency.OPAQUE, DataBuffer.TYPE_BYTE);
+		return new BufferedImage(cm, cm.createCompatibleWritableRaster(w, h), false, null);
+	}
+
+	/** A one-line RGB image of the given colours. */
+	private static PlanarImage rgb(Color... colors) {
+		BufferedImage im = rgbImage(colors.length, 1);
+		for (int x = 0; x < colors.length; x++) {
+			im.setRGB(x, 0, colors[x].getRGB());
+		}
+		return PlanarImage.wrapRenderedImage(im);
+	}
+
+	private static int[] band(RenderedOp op, int b) {
+		Raster r = op.getData();
+		int[] v = new int[r.getWidth()];
+		for (int x = 0; x < v.length; x++) {
+			v[x] = r.getSample(r.getMinX() + x, r.getMinY(), b);
+		}
+		return v;
+	}
+
+	@Test
+	public void bitSelectorMarksPixelsHavingTheBits() {
+		BufferedImage grey = new BufferedImage(4, 1, BufferedImage.TYPE_BYTE_GRAY);
+		grey.getRaster().setPixels(0, 0, 4, 1, new int[] { 0, 3, 2, 1 });
+		String name = use("bitselector", new BitSelectorDescriptor());
+		ParameterBlockJAI pb = new ParameterBlockJAI(name);
+		pb.setSource(grey, 0);
+		pb.setParameter("mask", Integer.valueOf(2));
+		RenderedOp op = JAI.create(name, pb);
+		assertEquals("[0, 1, 1, 0]", Arrays.toString(band(op, 0)));
+	}
+
+	@Test
+	public void notThisColorMakesAMaskOfTheColour() {
+		PlanarImage src = rgb(Color.RED, Color.WHITE, Color.RED, new Color(255, 0, 1));
+		String name = use("notthiscolor", new NotThisColorDescriptor());
+		ParameterBlockJAI pb = new ParameterBlockJAI(name);
+		pb.setSource(src, 0);
+		pb.setParameter("color", new ArrayList<Integer>(Arrays.asList(255, 0, 0)));
+		RenderedOp op = JAI.create(name, pb);
+		assertEquals(1, op.getSampleModel().getNumBands());
+		assertEquals("[255, 0, 255, 0]", Arrays.toString(band(op, 0)));
+	}
+
+	@Test
+	public void maskWhitespaceReplacesTheMatchingColour() {
+		// 4 bands: the last (alpha) band is left out of the match
+		BufferedImage src = new BufferedImage(2, 1, BufferedImage.TYPE_4BYTE_ABGR);
+		src.getRaster().setPixel(0, 0, new int[] { 255, 255, 255, 10 });
+		src.getRaster().setPixel(1, 0, new int[] { 255, 254, 255, 10 });
+		String name = use("maskwhitespace", new MaskWhitespaceDescriptor());
+		ParameterBlock pb = new ParameterBlock();
+		pb.addSource(src);
+		pb.add(new Number[] { 255, 255, 255, 255 });
+		pb.add(new Number[] { 0, 0, 0, 0 });
+		Raster r = JAI.create(name, pb).getData();
+		assertEquals("[0, 0, 0, 0]", Arrays.toString(r.getPixel(0, 0, (int[]) null)));
+		assertEquals("[255, 254, 255, 10]", Arrays.toString(r.getPixel(1, 0, (int[]) null)));
+	}
+
+	@Test
+	public void colorManipulationRunsCorrectionThenReplacement() {
+		PlanarImage src = rgb(new Color(10, 20, 30), new Color(40, 50, 60));
+		IColorCorrection darken = new IColorCorrection() {
+			public boolean initColorAdjust(int numSources) {
+				return true;
+			}
+
+			public int[] colorAdjustPixel(int[] pixels, ColorSpace cs) {
+				for (int i = 0; i < pixels.length; i++) {
+					pixels[i] /= 2;
+				}
+				return pixels;
+			}
+
+			public boolean hasCorrection() {
+				return true;
+			}
+		};
+		IColorReplacer swap = new IColorReplacer() {
+			public boolean hasReplacement() {
+				return true;
+			}
+
+			public boolean colorReplacePixel(int[] pixels, ColorSpace cs) {
+				if (pixels[0] == 5) {
+					pixels[0] = 99;
+					return true;
+				}
+				return false;
+			}
+		};
+		String name = use("colormanipulation", new ColorManipulationDescriptor());
+		ParameterBlock pb = new ParameterBlock();
+		pb.addSource(src);
+		pb.add(swap);
+		pb.add(darken);
+		RenderedOp op = JAI.create(name, pb);
+		assertEquals("[99, 20]", Arrays.toString(band(op, 0)));
+		assertEquals("[15, 30]", Arrays.toString(band(op, 2)));
+	}
+
+	@Test
+	public void randomImageHasTheSizeAndOneBitSamples() {
+		NWayColorSpace cs = new NWayColorSpace(NWayColorSpace.TYPE_06CLR, 6, 1, new String[6]);
+		ColorModel cm = new PackedBandedColorModel(cs, 1);
+		SampleModel sm = cm.createCompatibleSampleModel(64, 64);
+		ImageLayout layout = new ImageLayout();
+		layout.setColorModel(cm);
+		layout.setSampleModel(sm);
+		String name = use("randomimage", new RandomImageDescriptor());
+		ParameterBlock pb = new ParameterBlock();
+		pb.add(400);
+		pb.add(300);
+		pb.add(1);
+		RenderedOp op = JAI.create(name, pb, new RenderingHints(JAI.KEY_IMAGE_LAYOUT, layout));
+		assertEquals(400, op.getWidth());
+		assertEquals(300, op.getHeight());
+		int[] pixel = op.getTile(0, 0).getPixel(0, 0, (int[]) null);
+		assertEquals(6, pixel.length);
+		for (int p : pixel) {
+			assertTrue(p == 0 || p == 1);
+		}
+	}
+
+	@Test
+	public void annotatorPlacesAnImageOnTheFilledPage() {
+		BufferedImage page = rgbImage(10, 10);
+		BufferedImage mark = rgbImage(4, 4);
+		Graphics2D g = mark.createGraphics();
+		g.setColor(Color.RED);
+		g.fillRect(0, 0, 4, 4);
+		g.dispose();
+		LinkedList<Object> annotations = new LinkedList<Object>();
+		annotations.add(new ImageAnnotation(PlanarImage.wrapRenderedImage(mark), 5, 5));
+		String name = use("annotator", new AnnotatorCRIF());
+		ParameterBlock pb = new ParameterBlock();
+		pb.addSource(page);
+		pb.add(new Number[] { 0, 0, 255 });
+		pb.add(new Dimension(20, 20));
+		pb.add(64);
+		pb.add(annotations);
+		pb.add(new Point[] { new Point(0, 0) });
+		Raster r = JAI.create(name, pb).getData();
+		assertEquals("[255, 0, 0]", Arrays.toString(r.getPixel(6, 6, (int[]) null)));
+		assertEquals("[0, 0, 255]", Arrays.toString(r.getPixel(15, 15, (int[]) null)));
+	}
+
+	@Test
+	public void openGLRenderStandInRendersTheSource() {
+		PlanarImage src = rgb(Color.RED, Color.GREEN);
+		String name = use("openglrender", new OpenGLRenderDescriptor());
+		ParameterBlockJAI pb = new ParameterBlockJAI(name);
+		pb.setSource(src, 0);
+		pb.setParameter("settings", new OpenGLRenderSettings());
+		assertEquals("[255, 0]", Arrays.toString(band(JAI.create(name, pb), 0)));
+	}
+}

@@ -1,0 +1,20 @@
+/* Stand-in for the Alloy look and feel (com.incors.plaf.alloy, not on Maven Central): only the members the project calls; the look is Metal with the theme's colours and fonts. */
+package com.incors.plaf.alloy;
+
+import javax.swing.plaf.FontUIResource;
+
+/** The fonts of an Alloy theme. */
+public interface AlloyFontTheme
+{
+	FontUIResource getControlTextFont();
+
+	FontUIResource getSystemTextFont();
+
+	FontUIResource getUserTextFont();
+
+	FontUIResource getMenuTextFont();
+
+	FontUIResource getWindowTitleFont();
+
+	FontUIResource getSubTextFont();
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Java Communications API (javax.comm), which no registry here serves.
+ * Serial and parallel ports are devices: this stand-in finds none.
+ */
+package javax.comm;
+
+public class NoSuchPortException extends Exception
+{
+	private static final long serialVersionUID = 1L;
+
+	public NoSuchPortException()
+	{
+		super();
+	}
+
+	public NoSuchPortException(String message)
+	{
+		super(message);
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for JAI's BorderExtenderConstant: a border of constant band values.
+package javax.media.jai;
+
+public final class BorderExtenderConstant extends BorderExtender {
+
+	private static final long serialVersionUID = 1L;
+	private final double[] constants;
+
+	public BorderExtenderConstant(double[] constants) {
+		super(BORDER_CONST);
+		this.constants = constants.clone();
+	}
+}

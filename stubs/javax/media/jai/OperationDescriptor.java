@@ -1,0 +1,14 @@
+// Stand-in for JAI's OperationDescriptor interface: the name, sources and parameters of an operation.
+package javax.media.jai;
+
+public interface OperationDescriptor {
+
+	/** Marks a parameter that has no default value. */
+	Object NO_PARAMETER_DEFAULT = ParameterListDescriptor.NO_PARAMETER_DEFAULT;
+
+	String getName();
+
+	int getNumSources();
+
+	ParameterListDescriptor getParameterListDescriptor(String modeName);
+}

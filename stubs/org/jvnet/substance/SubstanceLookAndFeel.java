@@ -1,0 +1,41 @@
+/* Stand-in for the Substance look and feel 4.x (org.jvnet.substance, not on Maven Central in this form): only the members the project calls; the look is Metal, the theme and border painter are kept. */
+package org.jvnet.substance;
+
+import javax.swing.plaf.metal.MetalLookAndFeel;
+
+import org.jvnet.substance.border.SubstanceBorderPainter;
+import org.jvnet.substance.theme.SubstanceTheme;
+
+/** The Substance look: Metal, with the current theme and border painter kept. */
+public class SubstanceLookAndFeel extends MetalLookAndFeel
+{
+	private static SubstanceTheme currentTheme;
+	private static SubstanceBorderPainter currentBorderPainter;
+
+	public static boolean setCurrentTheme(SubstanceTheme theme)
+	{
+		currentTheme = theme;
+		return true;
+	}
+
+	public static SubstanceTheme getTheme()
+	{
+		return currentTheme;
+	}
+
+	public static void setCurrentBorderPainter(SubstanceBorderPainter painter)
+	{
+		currentBorderPainter = painter;
+	}
+
+	public static SubstanceBorderPainter getCurrentBorderPainter()
+	{
+		return currentBorderPainter;
+	}
+
+	public String getName() { return "Substance"; }
+
+	public String getID() { return "Substance"; }
+
+	public String getDescription() { return "Substance look and feel (stand-in on Metal)"; }
+}

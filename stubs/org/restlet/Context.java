@@ -1,0 +1,20 @@
+/*
+ * Small working replacement for the Restlet 1.x web framework (not served by any registry here),
+ * written from the calls the queue agent makes. HTTP is served for real on the JDK's own
+ * HTTP server (com.sun.net.httpserver) and sent with java.net.HttpURLConnection.
+ */
+package org.restlet;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** The context shared by the restlets of an application. */
+public class Context
+{
+	private final Map<String, Object> attributes = new ConcurrentHashMap<String, Object>();
+
+	public Map<String, Object> getAttributes()
+	{
+		return attributes;
+	}
+}
