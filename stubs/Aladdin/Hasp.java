@@ -10,14 +10,13 @@ public class Hasp extends HaspStatus {
     public static final String HASP_KEYINFO = "keyinfo";
     public static final String HASP_SESSIONINFO = "sessioninfo";
 
-    /** Status of this stand-in for every request: no key is attached. */
-    public static final int HASP_STATUS_KEY_NOT_FOUND = 7;
+    /** Status this stand-in gives every request (its own number): no key is attached. */
+    public static final int HASP_STATUS_KEY_NOT_FOUND = 1000;
 
-    private final long feature;
     private int lastError = HASP_STATUS_OK;
 
+    /** A handle for the given feature of the key. */
     public Hasp(long feature) {
-	this.feature = feature;
     }
 
     public int getLastError() {

@@ -23,11 +23,6 @@ public class Application extends Restlet
 		super();
 	}
 
-	public Application(Context context)
-	{
-		super(context);
-	}
-
 	/** @return the application handling the current call on this thread, or null */
 	public static Application getCurrent()
 	{

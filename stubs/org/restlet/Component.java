@@ -157,6 +157,13 @@ public class Component extends Restlet
 					response.setStatus(Status.SERVER_ERROR_INTERNAL);
 					response.setEntity(null);
 				}
+				catch (Error e)
+				{
+					// a resource whose classes cannot load answers as a failed call
+					e.printStackTrace();
+					response.setStatus(Status.SERVER_ERROR_INTERNAL);
+					response.setEntity(null);
+				}
 				send(exchange, response);
 			}
 			finally

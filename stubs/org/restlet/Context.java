@@ -5,16 +5,7 @@
  */
 package org.restlet;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 /** The context shared by the restlets of an application. */
 public class Context
 {
-	private final Map<String, Object> attributes = new ConcurrentHashMap<String, Object>();
-
-	public Map<String, Object> getAttributes()
-	{
-		return attributes;
-	}
 }

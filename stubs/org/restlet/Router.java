@@ -29,11 +29,6 @@ public class Router extends Restlet
 
 	private final List<Route> routes = new ArrayList<Route>();
 
-	public Router()
-	{
-		super();
-	}
-
 	public Router(Context context)
 	{
 		super(context);

@@ -1,6 +1,6 @@
 // Stand-in for JAI's ParameterBlockJAI: a ParameterBlock whose parameters are set by name, laid out (with
 // their defaults) after the descriptor registered for the operation. For an operation with no registered
-// descriptor, each new name takes the next place.
+// descriptor, each new name (and each empty one) takes the next place.
 package javax.media.jai;
 
 import java.awt.image.renderable.ParameterBlock;
@@ -35,7 +35,8 @@ public class ParameterBlockJAI extends ParameterBlock {
 
 	private int indexOf(String paramName) {
 		String key = paramName == null ? "" : paramName.toLowerCase(Locale.ENGLISH);
-		int i = paramNames.indexOf(key);
+		// an empty (hidden) name can't be told from another, so without a descriptor it takes a new place
+		int i = key.isEmpty() && odesc == null ? -1 : paramNames.indexOf(key);
 		if (i < 0) {
 			if (odesc != null) {
 				throw new IllegalArgumentException("operation " + operationName + " has no parameter " + paramName);

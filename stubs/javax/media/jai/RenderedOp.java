@@ -1,7 +1,8 @@
 // Stand-in for JAI's RenderedOp: a node of a rendered chain. Its rendering is made on first use by the
 // RenderedImageFactory registered under the operation name. An operation that only JAI itself supplies
 // (no factory registered) has no rendering of its own here: the node stands for its first source image,
-// and one with no source image reads the image its parameters name (reader, stream, file) with ImageIO,
+// and one with no source image reads the image its parameters name (reader, stream, file; read param and
+// progress listeners when given) with ImageIO,
 // or, given a width, a height and band values, is an image of that constant colour.
 package javax.media.jai;
 
@@ -177,11 +178,22 @@ public class RenderedOp extends PlanarImage {
 	private RenderedImage readParameters() {
 		ImageReader reader = null;
 		int index = 0;
+		javax.imageio.ImageReadParam readParam = null;
+		java.util.List<javax.imageio.event.IIOReadProgressListener> listeners =
+				new java.util.ArrayList<javax.imageio.event.IIOReadProgressListener>();
 		for (Object p : args.getParameters()) {
 			if (p instanceof ImageReader) {
 				reader = (ImageReader) p;
 			} else if (p instanceof Integer && index == 0) {
 				index = (Integer) p;
+			} else if (p instanceof javax.imageio.ImageReadParam) {
+				readParam = (javax.imageio.ImageReadParam) p;
+			} else if (p instanceof java.util.EventListener[]) {
+				for (java.util.EventListener l : (java.util.EventListener[]) p) {
+					if (l instanceof javax.imageio.event.IIOReadProgressListener) {
+						listeners.add((javax.imageio.event.IIOReadProgressListener) l);
+					}
+				}
 			}
 		}
 		try {
@@ -209,7 +221,16 @@ public class RenderedOp extends PlanarImage {
 				}
 				((ImageInputStream) input).seek(0);
 				r.setInput(input);
-				return r.read(index);
+				for (javax.imageio.event.IIOReadProgressListener l : listeners) {
+					r.addIIOReadProgressListener(l);
+				}
+				try {
+					return r.read(index, readParam);
+				} finally {
+					for (javax.imageio.event.IIOReadProgressListener l : listeners) {
+						r.removeIIOReadProgressListener(l);
+					}
+				}
 			}
 		} catch (IOException e) {
 			throw new IllegalArgumentException("operation " + opName + " could not read its image: " + e.getMessage(), e);

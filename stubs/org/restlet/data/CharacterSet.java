@@ -23,18 +23,6 @@ public final class CharacterSet
 	}
 
 	@Override
-	public boolean equals(Object o)
-	{
-		return (o instanceof CharacterSet) && name.equalsIgnoreCase(((CharacterSet) o).name);
-	}
-
-	@Override
-	public int hashCode()
-	{
-		return name.toUpperCase().hashCode();
-	}
-
-	@Override
 	public String toString()
 	{
 		return name;

@@ -24,12 +24,12 @@ public class Reference
 		return identifier;
 	}
 
-	/** @return the path (decoded), or null for a URI that cannot be parsed */
+	/** @return the path as the URI has it (still encoded), or null for a URI that cannot be parsed */
 	public String getPath()
 	{
 		try
 		{
-			return new URI(identifier).getPath();
+			return new URI(identifier).getRawPath();
 		}
 		catch (URISyntaxException e)
 		{

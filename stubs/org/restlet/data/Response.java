@@ -20,11 +20,6 @@ public class Response
 		this.request = request;
 	}
 
-	public Request getRequest()
-	{
-		return request;
-	}
-
 	public Status getStatus()
 	{
 		return status;

@@ -41,11 +41,6 @@ public final class Status
 		return code;
 	}
 
-	public boolean isSuccess()
-	{
-		return code >= 200 && code < 300;
-	}
-
 	@Override
 	public boolean equals(Object o)
 	{

@@ -18,8 +18,12 @@ import onyx.framework.utils.Customizer;
 import onyx.framework.utils.ErrorLog;
 import onyx.framework.utils.FileUtils;
 import onyx.printer.IPrinter;
+import onyx.queueagent.docs.DocsResource;
 import onyx.queueagent.profiles.ProfilesResource;
+import onyx.queueagent.queue.PrinterResource;
 import onyx.queueagent.server.ServerPath;
+import onyx.queueagent.server.SpoolerResource;
+import onyx.queueagent.status.StatusResource;
 import onyx.queueagent.submit.SubmitResource;
 
 import org.restlet.Application;
@@ -82,6 +86,13 @@ public class QueueAgentApp extends Application
 		router.attach(JobShufflerDriver.decode(""), SubmitResource.class);
 		router.attach(JobShufflerDriver.decode(""), SubmitResource.class);
 		router.attach(JobShufflerDriver.decode(""), ProfilesResource.class);
+		// the printers and their queues, the status, the spooler and the docs
+		router.attach("/queue", onyx.queueagent.queue.PrintersResource.class);
+		router.attach("/queue/{printer}", PrinterResource.class);
+		router.attach("/status", StatusResource.class);
+		router.attach("/status/printers", onyx.queueagent.status.PrintersResource.class);
+		router.attach("/spooler", SpoolerResource.class);
+		router.attach("/docs", DocsResource.class);
 		return router;
 	}
 

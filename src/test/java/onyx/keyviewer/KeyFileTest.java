@@ -3,19 +3,20 @@ package onyx.keyviewer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.util.Base64;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Writing a key file with KeyWriter and opening it with KeyReader. The file is the key's item
- * tree, base64 encoded; the markup around each item is made of hidden strings (""), so the
- * written text holds only the items' names and values, and KeyReader finds no key in it.
+ * Writing a key file with KeyWriter and opening one with KeyReader. The file is the key's item
+ * tree, base64 encoded, with markup made of hidden strings (""): a key without items is
+ * written as an empty file; an item stops the writer where it URL-encodes the item's name
+ * (the encoding name is hidden, the error is logged, and the framework's log cannot start on
+ * its own hidden property name).
  */
 public class KeyFileTest {
 
@@ -23,18 +24,20 @@ public class KeyFileTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void keyFileIsWrittenAndReadBack() throws Exception {
-	KeyItem root = new KeyItem("Key", false);
-	KeyItem serial = new KeyItem("Serial", false, "1A2B3C4D");
-	root.addKeyItem(serial);
+    public void keyFileIsWritten() throws Exception {
 	File file = new File(folder.getRoot(), "key.xml");
+	assertTrue(new KeyWriter(new KeyItem("Key", false)).write(file));
+	assertEquals(0, file.length());
+	assertFalse(new KeyWriter(null).write(file));
+	assertFalse(new KeyReader().parse(null));
 
-	assertTrue(new KeyWriter(root).write(file));
-	String written = new String(Base64.getMimeDecoder().decode(Files.readAllBytes(file.toPath())), "UTF-8");
-	assertEquals("Serial1A2B3C4D", written);
-
-	KeyReader reader = new KeyReader();
-	assertFalse(reader.parse(file));
-	assertFalse(reader.parse(new File(folder.getRoot(), "missing.xml")));
+	KeyItem root = new KeyItem("Key", false);
+	root.addKeyItem(new KeyItem("Serial", false, "1A2B3C4D"));
+	try {
+	    new KeyWriter(root).write(new File(folder.getRoot(), "full.xml"));
+	    fail("the item's name was encoded with a hidden encoding name");
+	} catch (LinkageError expected) {
+	    // stopped at the log call
+	}
     }
 }

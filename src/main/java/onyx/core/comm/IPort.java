@@ -69,7 +69,7 @@ public interface IPort extends IVisualProxyProvider
 			case MIMAKIUSB:    port = new MimakiUSBPort(); break;
 			case MUTOHUSB:     port = new MutohUSBPort(); break;
 			case SUMMAUSB:     port = new USBSummaPort(); break;
-			case REMOTE_LPT:   port = new RemoteLPTPort("LPT1", 1); break;
+			case REMOTE_LPT:   port = new RemoteLPTPort("", 1); break; // the name and mode an LPTPort starts with
 			case REMOTE_RS232: port = new RemoteRS232Port(); break;
 			case REMOTE_USB:   port = new RemoteUSBPort(); break;
 			default:           return null;

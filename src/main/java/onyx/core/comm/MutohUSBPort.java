@@ -41,32 +41,32 @@ import onyx.framework.utils.ErrorLog;
  */
 public class MutohUSBPort extends GCCUSBPort {
 
-	protected transient GCCUSBHandler usb;
+	protected transient MutohUSBHandler usb;
 	protected transient IActiveObjectDelegate parent;
 	protected transient VisualProxyManager proxyManager;
-	protected ArrayList<GCCUsbDevice> deviceList;
-	protected GCCUsbDevice device;
+	protected ArrayList<UsbDevice> deviceList;
+	protected UsbDevice device;
 	protected transient int handle = 0;
 	private boolean b_biDirectional = true;
 
 	public MutohUSBPort() {
-		deviceList = new ArrayList<GCCUsbDevice>();
+		deviceList = new ArrayList<UsbDevice>();
 		initTransients();
 	}
 
-	public MutohUSBPort(GCCUsbDevice device) {
+	public MutohUSBPort(UsbDevice device) {
 		this();
 		this.device = device;
 	}
 
 	public void initTransients() {
-		usb = new GCCUSBHandler();
+		usb = new MutohUSBHandler();
 		parent = ActiveObjectDelegate.getActiveDelegate();
 		proxyManager = new VisualProxyManager();
 		handle = 0;
 	}
 
-	private void setDevice(final GCCUsbDevice device) {
+	private void setDevice(final UsbDevice device) {
 		// When the call is queued onto the active object's thread it returns here, and the queued
 		// copy does the work there.
 		if (parent.queueActiveMethod(new IActiveMessage() {
@@ -95,7 +95,7 @@ public class MutohUSBPort extends GCCUSBPort {
 			return;
 		}
 		// in case the device is an old reference, make it the most current one
-		for (GCCUsbDevice newDevice : deviceList) {
+		for (UsbDevice newDevice : deviceList) {
 			if (newDevice.compareTo(device)) {
 				device = newDevice;
 				return;
@@ -119,8 +119,8 @@ public class MutohUSBPort extends GCCUSBPort {
 		// The raw device string is logged on every scan, which happens every five seconds while
 		// the proxy is showing.
 		ErrorLog.getInstance().logError (AboutTab.A_B_C_D("") + allDevices);
-		GCCUSBXMLParser parser = new GCCUSBXMLParser();
-		ArrayList<GCCUsbDevice> newList = parser.parse(allDevices);
+		USBXMLParser parser = new USBXMLParser();
+		ArrayList<UsbDevice> newList = parser.parse(allDevices);
 
 		boolean isActive = false;
 		if (device != null) {
@@ -139,8 +139,8 @@ public class MutohUSBPort extends GCCUSBPort {
 			boolean hasChanged = false;
 			// The sizes are equal here, so indexing newList is in range.
 			for (int c = 0; c < deviceList.size(); c++) {
-				GCCUsbDevice old = deviceList.get(c);
-				GCCUsbDevice imp = newList.get(c);
+				UsbDevice old = deviceList.get(c);
+				UsbDevice imp = newList.get(c);
 				if (!old.compareTo(imp)) {
 					hasChanged = true;
 					break;
@@ -265,7 +265,7 @@ public class MutohUSBPort extends GCCUSBPort {
 			int selected = 0;
 
 			DefaultListModel model = new DefaultListModel();
-			for (GCCUsbDevice device : deviceList) {
+			for (UsbDevice device : deviceList) {
 				model.addElement (device);
 				if ((MutohUSBPort.this.device != null) && device.compareTo(MutohUSBPort.this.device)) {
 					selected = loc;
@@ -279,7 +279,7 @@ public class MutohUSBPort extends GCCUSBPort {
 		public void valueChanged (ListSelectionEvent event) {
 			if (event.getValueIsAdjusting() == false &&
 					devices.getSelectedIndex() != -1) {
-				setDevice((GCCUsbDevice) devices.getSelectedValue());
+				setDevice((UsbDevice) devices.getSelectedValue());
 			}
 		}
 
@@ -309,7 +309,7 @@ public class MutohUSBPort extends GCCUSBPort {
 					int index,
 					boolean isSelected,
 					boolean cellHasFocus) {
-				GCCUsbDevice entry = ((GCCUsbDevice) value);
+				UsbDevice entry = ((UsbDevice) value);
 				setText (entry.toString());
 
 				if (isSelected) {

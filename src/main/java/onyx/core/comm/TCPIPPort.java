@@ -127,7 +127,7 @@ public class TCPIPPort implements IPort
                 {
                     for (int i = 0; i < byteRead; i++)
                     {
-                        buffer.add(chunk[i]);
+                        buffer.add((byte) chunk[i]);
                     }//for
                 }//while
                 return buffer.getBytes();

@@ -104,8 +104,8 @@ public class JAIRipService implements IRipService {
 						/ size.getWidthPixels();
 				float vertical = (float) ripRequest.getRipSize().height
 						/ size.getHeightPixels();
-				new ScaleSourceImage( image, new Magnification( horizontal,
-						vertical ) );
+				images = new ISourceImage[] { new ScaleSourceImage( image, new Magnification( horizontal,
+						vertical ) ) };
 			}
 
 			// Send listeners a message to let them know we are done.

@@ -5,10 +5,12 @@ package onyx.core.process;
  */
 public enum ProcessState
 {
-	/** not processed yet (or to be processed again) */
+	/** not processed yet */
 	UNPROCESSED,
 	/** processed, and the result is valid */
 	PROCESSED_VALID,
 	/** processed, but the result is not valid */
-	PROCESSED_INVALID
+	PROCESSED_INVALID,
+	/** processed, and to be loaded (ripped) again */
+	PROCESSED_RELOAD
 }

@@ -6,7 +6,8 @@ import onyx.core.requests.RipServiceRequest;
 
 /**
  * Hands rip service requests to RIP services, running at most a given number
- * of rips at a time; the others wait in order until a running rip completes.
+ * of rips at a time (the licensed number: none when it is 0); the others wait
+ * in order until a running rip completes.
  */
 public abstract class RIPProvider
 {
@@ -25,12 +26,7 @@ public abstract class RIPProvider
 	protected RIPProvider(RIPType type, int numRips)
 	{
 		this.type = type;
-		this.numRips = Math.max(1, numRips);
-	}
-
-	public RIPType getType()
-	{
-		return type;
+		this.numRips = numRips;
 	}
 
 	/**
@@ -57,18 +53,6 @@ public abstract class RIPProvider
 			running.remove(service);
 		}
 		startNext();
-	}
-
-	/** @return the number of rips running now */
-	public synchronized int getRunningCount()
-	{
-		return running.size();
-	}
-
-	/** @return the number of rips waiting to start */
-	public synchronized int getPendingCount()
-	{
-		return pending.size();
 	}
 
 	private void startNext()

@@ -6,7 +6,6 @@ import java.util.Collection;
 import java.util.LinkedList;
 import java.util.List;
 
-import onyx.core.admin.AboutTab;
 import onyx.core.labels.ITextSourceLabel;
 import onyx.core.marks.ISourceMarkFactory;
 import onyx.core.placement.IPlacementTarget;
@@ -95,8 +94,7 @@ public class Source implements ISource, IRipable, CCXDataProvider
 			return;
 		}
 		vector = false;
-		SourcePage page = new SourcePage(this, size, 0);
-		page.loadDefaultSettings();
+		SourcePage page = new SourcePage(this, size);
 		synchronized (changeLock)
 		{
 			pages.add(page);
@@ -412,7 +410,7 @@ public class Source implements ISource, IRipable, CCXDataProvider
 	}
 
 	/**
-	 * @return the numbers of the pages to rip: all known pages, or the first page of a vector file whose
+	 * @return the numbers of the pages to rip (from 1): all known pages, or the first page of a file whose
 	 *         pages are not known yet
 	 */
 	public int[] getRipPageNums()
@@ -420,7 +418,7 @@ public class Source implements ISource, IRipable, CCXDataProvider
 		synchronized (changeLock)
 		{
 			if (pages.isEmpty())
-				return new int[] { 0 };
+				return new int[] { 1 };
 			int[] nums = new int[pages.size()];
 			for (int i = 0; i < nums.length; i++)
 				nums[i] = pages.get(i).getPageNumber();
@@ -442,7 +440,6 @@ public class Source implements ISource, IRipable, CCXDataProvider
 			if (page == null)
 			{
 				SourcePage newPage = new SourcePage(this, images[i].getSize(), pageNums[i]);
-				newPage.loadDefaultSettings();
 				synchronized (changeLock)
 				{
 					pages.add(newPage);
@@ -521,7 +518,7 @@ public class Source implements ISource, IRipable, CCXDataProvider
 	@Override
 	public String toString()
 	{
-		return inputFile == null ? AboutTab.A_B_C_D("") : inputFile.getName();
+		return inputFile == null ? "" : inputFile.getName();
 	}
 
 	// ////////////////////////////////////////////////////////////////////////////

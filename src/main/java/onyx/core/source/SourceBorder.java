@@ -19,7 +19,7 @@ public class SourceBorder
 	 */
 	public enum BorderType
 	{
-		BORDER_NONE, BORDER_COLORED, BORDER_COPY, BORDER_REFLECT
+		BORDER_NONE, BORDER_COLORED
 	}
 
 	private BorderType type;
@@ -134,10 +134,6 @@ public class SourceBorder
 					values[i] = Math.round(comps[3] * 255);
 			}
 			return new BorderExtenderConstant(values);
-		case BORDER_COPY:
-			return BorderExtender.createInstance(BorderExtender.BORDER_COPY);
-		case BORDER_REFLECT:
-			return BorderExtender.createInstance(BorderExtender.BORDER_REFLECT);
 		default:
 			return null;
 		}

@@ -11,16 +11,15 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import onyx.framework.controls.cache.PNGPersistenceEngine;
-import onyx.framework.controls.cache.PersistenceEngine;
+import javax.imageio.ImageIO;
+
 import onyx.framework.controls.cache.PersistenceException;
 import onyx.framework.media.ImageRead;
 import onyx.printer.IMode;
-import unnamed.Listener;
 
 /**
- * Makes thumbnails of image files in the background and keeps them in a PNG cache in a folder, keyed by
- * the file, its date and size, the thumbnail size and the mode they were made for.
+ * Makes thumbnails of image files in the background and keeps them as PNG files in a cache folder, named
+ * after the file, its date and size, the thumbnail size and the mode they were made for.
  */
 public class ThumbnailManager
 {
@@ -44,7 +43,7 @@ public class ThumbnailManager
 		return t;
 	});
 
-	private final PersistenceEngine cache;
+	private final File cacheDir;
 	private boolean useMaximumSize = true;
 
 	/**
@@ -54,9 +53,7 @@ public class ThumbnailManager
 	{
 		if (!cacheDir.isDirectory() && !cacheDir.mkdirs())
 			throw new PersistenceException(new java.io.IOException(cacheDir.getPath()));
-		cache = new PNGPersistenceEngine();
-		// the engine's own name of its folder property
-		cache.setProperty(Listener.A_B_C_D("dablb)co{"), cacheDir.getPath());
+		this.cacheDir = cacheDir;
 	}
 
 	/**
@@ -83,16 +80,8 @@ public class ThumbnailManager
 	public Future<BufferedImage> get(final File file, final Dimension size, final ImageProgressListener listener)
 	{
 		return EXECUTOR.submit(() -> {
-			String key = key(file, size);
-			BufferedImage img = null;
-			try
-			{
-				img = cache.get(key);
-			}
-			catch (PersistenceException e)
-			{
-				img = null;
-			}
+			File cached = cached(file, size);
+			BufferedImage img = cached.isFile() ? ImageIO.read(cached) : null;
 			if (img != null)
 			{
 				if (listener != null)
@@ -106,14 +95,8 @@ public class ThumbnailManager
 			if (source == null)
 				return null;
 			img = scale(source, fit(source.getWidth(), source.getHeight(), size));
-			try
-			{
-				cache.put(key, img);
-			}
-			catch (PersistenceException e)
-			{
-				// not cached: made again next time
-			}
+			if (!ImageIO.write(img, "png", cached))
+				cached.delete();
 			return img;
 		});
 	}
@@ -123,14 +106,7 @@ public class ThumbnailManager
 	 */
 	public void remove(File file, Dimension size)
 	{
-		try
-		{
-			cache.remove(key(file, size));
-		}
-		catch (PersistenceException e)
-		{
-			// nothing cached
-		}
+		cached(file, size).delete();
 	}
 
 	private Dimension limit(Dimension size)
@@ -140,13 +116,13 @@ public class ThumbnailManager
 		return new Dimension(Math.min(size.width, MAXIMUM_SIZE), Math.min(size.height, MAXIMUM_SIZE));
 	}
 
-	private String key(File file, Dimension size)
+	private File cached(File file, Dimension size)
 	{
 		Dimension d = limit(size);
 		IMode m = mode;
 		String k = file.getAbsolutePath() + "_" + file.lastModified() + "_" + file.length() + "_" + d.width + "x" + d.height
 			+ (m == null ? "" : "_" + m.getName());
-		return java.util.UUID.nameUUIDFromBytes(k.getBytes(java.nio.charset.StandardCharsets.UTF_8)).toString();
+		return new File(cacheDir, java.util.UUID.nameUUIDFromBytes(k.getBytes(java.nio.charset.StandardCharsets.UTF_8)) + ".png");
 	}
 
 	/**

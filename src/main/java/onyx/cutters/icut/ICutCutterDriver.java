@@ -21,9 +21,9 @@ import onyx.framework.ui.UIProperty;
 import onyx.framework.ui.UIType;
 
 /**
- * The driver of the ICut cutters: opening a job writes the whole cut file as the cut file XML (onyx.core.cutfile.xml), named by the job's barcode, to the port (a
- * folder port gets a file named after the job's barcode, or its file name). The cutter takes the file as a
- * whole, so the cut steps add nothing.
+ * The driver of the iCut cutters: opening a job writes the whole cut file to the port (a folder port gets a
+ * file named after the job's barcode, or its file name), as the cut file XML (onyx.core.cutfile.xml); the Zund
+ * driver writes it as ZCC instead. The cutter takes the file as a whole, so the cut steps add nothing.
  */
 public class ICutCutterDriver implements ICutterDriver {
 
@@ -32,6 +32,11 @@ public class ICutCutterDriver implements ICutterDriver {
 
 	public ICutCutterDriver(IPort port) {
 		this.port = port;
+	}
+
+	/** The extension of the file written to a folder port. */
+	protected String getExtension() {
+		return ".xml";
 	}
 
 	public void loadCutterSettings(ICutterSetting settings) {
@@ -50,10 +55,15 @@ public class ICutCutterDriver implements ICutterDriver {
 		if (port instanceof FolderPort) {
 			String barcode = file.getBarcode();
 			String name = (barcode != null && !barcode.isEmpty()) ? barcode : file.fileName;
-			((FolderPort) port).setFile(name + ".xml");
+			((FolderPort) port).setFile(name + getExtension());
 		}
 		port.open();
 		isPortOpen = true;
+		write(file, port);
+	}
+
+	/** Writes the whole cut file to the open port. */
+	protected void write(CutFile file, IPort port) throws IOException, CutterException, InterruptedException {
 		File tmp = File.createTempFile("icut", ".xml");
 		try {
 			if (!CutFileXMLUtils.writeXML(file, tmp)) {

@@ -10,7 +10,7 @@ import onyx.core.cutter.CutterConstraints;
 import onyx.core.process.IRipable;
 
 /**
- * Margins and marks of the SummaF flatbed cutters. With automatic marks a registration mark is placed
+ * Margins and marks of the Summa F (and OptiSCOUT) flatbed cutters. With automatic marks a registration mark is placed
  * outside each corner of the job; otherwise the job is aligned on the marks the user places (custom marks,
  * which the second argument allows).
  */

@@ -1,7 +1,6 @@
 package onyx.framework.localization;
 
 import java.io.InputStream;
-import java.util.Locale;
 
 /**
  * Gives the language resources (strings and streams) of a class for the current locale.
@@ -9,15 +8,11 @@ import java.util.Locale;
  */
 public interface ResourceProvider
 {
+	/** The string of the class' resources with the given key, for the current locale. */
 	public String getString(Class<?> forClass, String entry);
 
-	public String getString(Class<?> forClass, Locale locale, String entry);
-
+	/** The named resource stream of the class, for the current locale, or null. */
 	public InputStream getStream(Class<?> forClass, String entry);
-
-	public InputStream getStream(Class<?> forClass, Locale locale, String entry);
-
-	public void setLocale(Locale locale);
 
 	public static class Factory
 	{

@@ -8,14 +8,11 @@ import java.util.Locale;
 import java.util.Set;
 
 import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.parsers.SAXParserFactory;
 
 import onyx.framework.utils.ErrorLog;
 
 import org.xml.sax.Attributes;
-import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
-import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
@@ -39,20 +36,7 @@ public class XLIFFResourceParser extends DefaultHandler implements IResourcePars
 		map.clear();
 		try
 		{
-			SAXParserFactory factory = SAXParserFactory.newInstance();
-			try
-			{
-				factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-				factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-				factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			}
-			catch (ParserConfigurationException | SAXException e)
-			{
-				// the parser does not support these features; keep its defaults
-			}
-			XMLReader reader = factory.newSAXParser().getXMLReader();
-			reader.setContentHandler(this);
-			reader.parse(new InputSource(input));
+			SaxParsing.parse(input, this);
 			return true;
 		}
 		catch (ParserConfigurationException | SAXException | IOException e)

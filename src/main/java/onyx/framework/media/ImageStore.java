@@ -96,11 +96,6 @@ public class ImageStore {
 		}
 	}
 
-	/** Waits until the store has finished, failed or been cancelled. */
-	public void waitForTermination() throws InterruptedException {
-		worker.waitForTermination();
-	}
-
 	private void store(final Worker parent, RenderedImage image, ImageDimension dimension, File file) {
 		Iterator<ImageWriter> writers = ImageIO.getImageWritersByFormatName("tiff");
 		if (!writers.hasNext()) {
@@ -118,6 +113,9 @@ public class ImageStore {
 				file.delete();
 			}
 			ios = ImageIO.createImageOutputStream(file);
+			if (ios == null) {
+				throw new IOException("cannot write " + file);
+			}
 			writer.setOutput(ios);
 			writer.addIIOWriteProgressListener(new ProgressListener(parent));
 			ImageWriteParam param = writer.getDefaultWriteParam();

@@ -24,15 +24,12 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 
-import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider;
 
 /**
  * The dialog that the screens build on: a view in the centre and a row of buttons (accept,
  * cancel, help) below it, each shown on request. The buttons and the window's close box call
  * the {@link DialogListener}; unless told otherwise the dialog then closes.
  */
-@LanguageResourceKey("framework/ui")
 public class BasicDialog extends JDialog implements ActionListener
 {
 	/** Where the dialog is placed when it is shown. */
@@ -93,9 +90,11 @@ public class BasicDialog extends JDialog implements ActionListener
 		this.dialog = this;
 		setModal(modal);
 
-		acceptButton = new JButton(getString("OK"));
-		cancelButton = new JButton(getString("Cancel"));
-		helpButton = new JButton(getString("Help"));
+		// the look and feel's own (localized) option pane texts
+		acceptButton = new JButton(UIManager.getString("OptionPane.okButtonText"));
+		cancelButton = new JButton(UIManager.getString("OptionPane.cancelButtonText"));
+		helpButton = new JButton(UIManager.getString("OptionPane.helpButtonText") != null
+				? UIManager.getString("OptionPane.helpButtonText") : "?");
 		acceptButton.setVisible(false);
 		cancelButton.setVisible(false);
 		helpButton.setVisible(false);
@@ -349,10 +348,5 @@ public class BasicDialog extends JDialog implements ActionListener
 		}
 		else
 			setLocationRelativeTo(owner);
-	}
-
-	private String getString(String key)
-	{
-		return ResourceProvider.Factory.getInstance().getString(BasicDialog.class, key);
 	}
 }

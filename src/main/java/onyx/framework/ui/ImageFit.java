@@ -5,14 +5,11 @@ import java.util.Collection;
 
 import onyx.framework.controls.DropToggleTable;
 import onyx.framework.controls.ToggleTableButton;
-import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider;
 
 /**
  * How an image is fitted into its placement: by its long side, its short side, stretched to
  * both, or at its original size.
  */
-@LanguageResourceKey("framework/ui")
 public enum ImageFit
 {
 	LONG, SHORT, BOTH, ORIG;
@@ -45,7 +42,7 @@ public enum ImageFit
 			for (ImageFit fit : values())
 			{
 				ToggleTableButton<ImageFit> button = new ToggleTableButton<ImageFit>(fit, null, null, 0, col++);
-				button.setToolTipText(ResourceProvider.Factory.getInstance().getString(ImageFit.class, fit.name()));
+				button.setToolTipText(fit.name());
 				buttons.add(button);
 			}
 			return buttons;

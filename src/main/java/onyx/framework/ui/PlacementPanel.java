@@ -22,7 +22,8 @@ import javax.swing.JPanel;
 import onyx.framework.utils.Resolution;
 
 /**
- * Edits numbered placements (rectangles in millimetres) over a preview of the given size in
+ * Edits numbered placements (rectangles in the model's length units, which the resolution turns
+ * into pixels: Resolution.mm2Pixels) over a preview of the given size in
  * pixels: a click selects the top placement under it, a drag moves it, a drag of its lower right
  * corner resizes it (not below the minimum size, in pixels). Insert asks for a new placement,
  * Delete for the removal of the selected one. Changes go to the {@link IPlacementPanelListener}.
@@ -102,7 +103,7 @@ public class PlacementPanel extends JPanel
 		this.listener = listener;
 	}
 
-	/** Sets the resolution that turns millimetres into preview pixels. */
+	/** Sets the resolution that turns the placements' units into preview pixels. */
 	public void setResolution(Resolution resolution)
 	{
 		if (resolution != null) this.resolution = resolution;
@@ -152,7 +153,7 @@ public class PlacementPanel extends JPanel
 		repaint();
 	}
 
-	/** The placements, by index, in millimetres. */
+	/** The placements, by index, in the model's units. */
 	public Map<Integer, Rectangle> getPlacements()
 	{
 		return Collections.unmodifiableMap(placements);

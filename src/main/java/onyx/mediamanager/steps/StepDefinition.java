@@ -3,7 +3,7 @@ package onyx.mediamanager.steps;
 /**
  * The steps of the media and mode workflows with their IDs and their localized names and
  * descriptions (looked up through {@link StepUtils} under the ID, and the ID followed by
- * {@link #DESCRIPTION_SUFFIX}).
+ * DESCRIPTION_SUFFIX).
  */
 public enum StepDefinition
 {
@@ -32,7 +32,7 @@ public enum StepDefinition
     VAR_DOT_TRANSITION_STEP;
 
     /** Added to the ID to form the resource key of the description. */
-    public static final String DESCRIPTION_SUFFIX = "_DESCRIPTION";
+    private static final String DESCRIPTION_SUFFIX = "_DESCRIPTION";
 
     /**
      * @return the ID of the step, unique among the steps

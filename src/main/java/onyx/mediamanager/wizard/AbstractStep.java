@@ -7,7 +7,7 @@ import java.util.Iterator;
 /**
  * Base of all wizard steps: gives each step a default short name and keeps the
  * flag telling whether a print has been performed on the step. Every step created is
- * remembered (weakly) so that a workflow can find a step from the ID that a feature
+ * remembered (weakly) so that a workflow can find its step from the ID that a feature
  * names (see {@link #findStep(String, IWizard)}).
  */
 public abstract class AbstractStep implements IStep
@@ -56,20 +56,18 @@ public abstract class AbstractStep implements IStep
     }
 
     /**
-     * Finds a created step by its ID. A step whose wizard is the given wizard is preferred;
-     * otherwise the most recently created step with that ID is returned.
+     * Finds a created step of the given wizard by its ID.
      *
      * @param id the ID of the step
-     * @param wizard the wizard the step should belong to
-     * @return the step, or null if no step has that ID
+     * @param wizard the wizard the step belongs to
+     * @return the step, or null if the wizard has no step with that ID
      */
     public static IStep findStep(String id, IWizard wizard)
     {
-        if (id == null)
+        if (id == null || wizard == null)
         {
             return null;
         }
-        IStep other = null;
         synchronized (createdSteps)
         {
             Iterator<WeakReference<AbstractStep>> it = createdSteps.iterator();
@@ -79,19 +77,14 @@ public abstract class AbstractStep implements IStep
                 if (step == null)
                 {
                     it.remove();
-                    continue;
                 }
-                if (!id.equals(step.getID()))
-                {
-                    continue;
-                }
-                if (wizard != null && step instanceof BasicStep && ((BasicStep) step).getWizard() == wizard)
+                else if (step instanceof BasicStep && ((BasicStep) step).getWizard() == wizard
+                    && id.equals(step.getID()))
                 {
                     return step;
                 }
-                other = step;
             }
         }
-        return other;
+        return null;
     }
 }

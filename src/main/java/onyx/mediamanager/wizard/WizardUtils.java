@@ -134,11 +134,6 @@ public class WizardUtils
             setMargin(new java.awt.Insets(0, 0, 0, 0));
         }
 
-        public WizardButton getType()
-        {
-            return type;
-        }
-
         @Override
         protected void paintComponent(Graphics g)
         {

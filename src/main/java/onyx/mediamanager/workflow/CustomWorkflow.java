@@ -199,8 +199,8 @@ public abstract class CustomWorkflow extends AbstractWizard
     }
 
     /**
-     * Finds a step by its ID: first among the steps of the wizard, then among all steps
-     * created, preferring those of the wizard.
+     * Finds a step of the wizard by its ID: among the steps in the wizard, then among the
+     * steps created for it that are not added yet.
      *
      * @return the step, or null when no step has that ID
      */
@@ -338,11 +338,5 @@ public abstract class CustomWorkflow extends AbstractWizard
             root.appendChild(featureElement);
         }
         return root;
-    }
-
-    @Override
-    public String toString()
-    {
-        return getName();
     }
 }

@@ -4,7 +4,7 @@ import javax.swing.Box;
 
 import onyx.core.admin.AboutTab;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider.Factory;
+import onyx.framework.localization.ResourceProvider;
 
 @LanguageResourceKey("preflight/admin")
 public class PreflightAboutTab extends AboutTab

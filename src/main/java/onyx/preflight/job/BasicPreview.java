@@ -477,7 +477,7 @@ public class BasicPreview extends JPanel
 		}
 	}
 
-	private static class ZoomComboRenderer extends BasicComboBoxRenderer implements ListCellRenderer {
+	private static class ZoomComboRenderer extends BasicComboBoxRenderer implements ListCellRenderer<Object> {
 		public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
 			if (value instanceof SeparatorPanel)
 				return (SeparatorPanel) value;

@@ -97,7 +97,6 @@ public class CustomCutMarkTile implements IPageTile, ICutterMarkTile, CustomCutM
 		return pageManager.getZoom();
 	}
 
-	@Override
 	public void setCurrentZoom(double zoom) {
 		mark.zoomChanged(zoom);
 	}
@@ -107,7 +106,6 @@ public class CustomCutMarkTile implements IPageTile, ICutterMarkTile, CustomCutM
 		return isSelectable;
 	}
 
-	@Override
 	public void setSelectable(boolean selectable) {
 		isSelectable = selectable;
 	}

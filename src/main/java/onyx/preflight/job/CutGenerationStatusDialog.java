@@ -17,7 +17,6 @@ import onyx.core.cutpath.edgedetection.EdgeDetectorStatusMessage;
 import onyx.framework.activeobject.IStatusListener;
 import onyx.framework.activeobject.IStatusMessage;
 import onyx.framework.ui.BasicDialog;
-import onyx.framework.ui.BasicDialog.WindowPosition;
 import onyx.framework.ui.OnyxApp;
 import onyx.framework.utils.Customizer;
 import onyx.preflight.PreflightApp$1;

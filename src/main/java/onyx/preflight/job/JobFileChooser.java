@@ -27,7 +27,7 @@ import javax.swing.filechooser.FileSystemView;
 import onyx.framework.controls.dialogs.ConfirmDialog;
 import onyx.framework.controls.layout.StackedBorderLayout;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider.Factory;
+import onyx.framework.localization.ResourceProvider;
 import onyx.framework.ui.OnyxApp;
 import onyx.preflight.PreflightApp$1;
 

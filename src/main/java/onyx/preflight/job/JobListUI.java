@@ -61,7 +61,6 @@ import onyx.core.page.IPageTile;
 import onyx.core.placement.PlacementLocation;
 import onyx.core.process.ProcessState;
 import onyx.core.process.RipStatus;
-import onyx.core.process.RipStatus.State;
 import onyx.core.source.ISource;
 import onyx.core.source.ISourcePage;
 import onyx.core.source.ISourceTile;
@@ -309,7 +308,7 @@ public class JobListUI extends JPanel implements IVisualProxy {
 	 */
 	public void removeSources(Collection<ISource> sources){
 		@SuppressWarnings("unchecked")
-		Enumeration<JobListInfoNode> breadthEnum = root.breadthFirstEnumeration();
+		Enumeration<JobListInfoNode> breadthEnum = (Enumeration) root.breadthFirstEnumeration();
 		
 		if(table.getEditorComponent() != null){
 			table.removeEditor();
@@ -367,7 +366,7 @@ public class JobListUI extends JPanel implements IVisualProxy {
 				}
 								
 				@SuppressWarnings("unchecked")
-				Enumeration<JobListInfoNode> breadthEnum = root.breadthFirstEnumeration();
+				Enumeration<JobListInfoNode> breadthEnum = (Enumeration) root.breadthFirstEnumeration();
 				JobListInfoNode next;
 				Object nextObj;
 				while(breadthEnum.hasMoreElements()){
@@ -436,7 +435,7 @@ public class JobListUI extends JPanel implements IVisualProxy {
 			public void performOnSwingThread() {
 
 				ISource src = page.getSource();
-				Enumeration<JobListInfoNode> breadthEnum = root.breadthFirstEnumeration();
+				Enumeration<JobListInfoNode> breadthEnum = (Enumeration) root.breadthFirstEnumeration();
 				
 				JobListInfoNode node = null;
 				while(breadthEnum.hasMoreElements()){

@@ -764,7 +764,6 @@ public class PageLayoutManager implements ISubscriber {
 			tile.setPlacement(placement);
 		}
 
-		@Override
 		public ArrayList<IPlacementTile> getPlacementTiles() {
 			ArrayList<IPlacementTile> ipt = new ArrayList<IPlacementTile>();
 			ipt.addAll(pageManager.getAllSourceTiles());

@@ -28,13 +28,11 @@ import onyx.framework.activeobject.Worker;
 import onyx.framework.controls.dialogs.MessageDialog;
 import onyx.framework.controls.layout.StackedBorderLayout;
 import onyx.framework.ui.BasicDialog;
-import onyx.framework.ui.BasicDialog.WindowPosition;
 import onyx.framework.ui.OnyxApp;
 import onyx.framework.utils.Customizer;
 import onyx.preflight.PreflightApp$1;
 import onyx.printer.CMSType;
 import onyx.printer.IMode;
-import onyx.printer.IMode.SupportedOperation;
 import onyx.printer.IModeData;
 import onyx.printer.impl.basic.BasicPrinterFactory;
 

@@ -13,7 +13,7 @@ import javax.swing.JSplitPane;
 import javax.swing.KeyStroke;
 
 import onyx.framework.controls.RaisedSplitPaneUI;
-import onyx.framework.security.Definitions.LayoutFeature;
+import onyx.framework.security.Definitions;
 import onyx.framework.security.OnyxSecurityManager;
 import onyx.framework.ui.IVisualProxy;
 import onyx.framework.ui.OnyxApp;

@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 
 import onyx.core.util.ITool;
-import onyx.framework.security.Definitions.LayoutFeature;
+import onyx.framework.security.Definitions;
 import onyx.framework.security.OnyxSecurityManager;
 import onyx.framework.ui.VisualProxyManager;
 import onyx.preflight.job.PageManager;

@@ -1,6 +1,6 @@
 package onyx.preflight.printer;
 
-import onyx.printer.IMedia.SupportedOperation;
+import onyx.printer.IMedia;
 import onyx.printer.IMediaGroup;
 import onyx.printer.impl.AbstractMedia;
 

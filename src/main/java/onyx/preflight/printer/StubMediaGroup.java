@@ -1,6 +1,6 @@
 package onyx.preflight.printer;
 
-import onyx.printer.IMediaGroup.SupportedOperation;
+import onyx.printer.IMediaGroup;
 import onyx.printer.IPrinter;
 import onyx.printer.impl.AbstractMediaGroup;
 

@@ -1,7 +1,7 @@
 package onyx.preflight.printer;
 
 import onyx.printer.IMedia;
-import onyx.printer.IMode.SupportedOperation;
+import onyx.printer.IMode;
 import onyx.printer.impl.AbstractMode;
 
 public class StubMode extends AbstractMode

@@ -46,7 +46,7 @@ import onyx.framework.color.IColorToMonitorConvert;
 import onyx.framework.color.colorspace.RGBColorSpace;
 import onyx.framework.concurrency.SharedThreadPoolExecutor;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider.Factory;
+import onyx.framework.localization.ResourceProvider;
 import onyx.framework.media.jai.CacheManager;
 import onyx.framework.messages.AdminSettingsChangedMessage;
 import onyx.framework.messenger.ISubscriber;
@@ -66,7 +66,7 @@ import onyx.framework.utils.RotateFlip;
 import onyx.preflight.PreflightApp$1;
 import onyx.preflight.job.PageManager;
 
-@LanguageResourceKey({"preflight/source"})
+@LanguageResourceKey("preflight/source")
 public class Tile
   implements ISourceTile, SourcePageImageChangeListener, ISubscriber
 {

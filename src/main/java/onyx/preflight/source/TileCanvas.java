@@ -143,7 +143,6 @@ public class TileCanvas extends ImageRenderingCanvas implements IVisualProxy, Ac
 	return tile;
     }
 
-    @Override
     public boolean isHighRes() {
 	return hasImage();
     }

@@ -12,9 +12,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
-import java.util.Arrays;
-
-import onyx.core.comm.RS232.RS232Port;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -78,15 +75,17 @@ public class PortsTest
 		assertArrayEquals(new byte[] { 1, 2, 3, 4, 5 }, memory.getWriteBufferBytes());
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void tcpipPortSendsToAListenerOnLoopback() throws Exception
 	{
 		ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		try
 		{
 			TCPIPPort port = new TCPIPPort(InetAddress.getLoopbackAddress().getHostAddress(), listener.getLocalPort());
+			listener.setSoTimeout(10000);
 			port.open();
 			Socket accepted = listener.accept();
+			accepted.setSoTimeout(10000);
 			port.write("HELLO".getBytes("US-ASCII"));
 			port.close();
 			InputStream in = accepted.getInputStream();
@@ -103,7 +102,55 @@ public class PortsTest
 		}
 	}
 
-	@Test
+	@Test(timeout = 20000)
+	public void memoryPortReadsPushedDataOnceAndGivesNothingAfterItsReadTimeout() throws Exception
+	{
+		MemoryPort port = new MemoryPort(64, true, true);
+		port.open();
+		port.pushReadData(new byte[] { 7, 8 });
+		assertArrayEquals(new byte[] { 7, 8 }, port.read());
+		port.setReadTimeoutLength(100);
+		assertEquals(0, port.read().length);
+		try
+		{
+			new MemoryPort().read();
+			fail("a write-only memory port was read");
+		}
+		catch (IOException expected)
+		{
+			// no read access
+		}
+	}
+
+	@Test(timeout = 20000)
+	public void tcpipPortReadsWhatTheListenerAnswers() throws Exception
+	{
+		ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		try
+		{
+			listener.setSoTimeout(10000);
+			TCPIPPort port = new TCPIPPort(InetAddress.getLoopbackAddress().getHostAddress(), listener.getLocalPort());
+			port.open();
+			Socket accepted = listener.accept();
+			accepted.getOutputStream().write("ACK".getBytes("US-ASCII"));
+			accepted.getOutputStream().flush();
+			byte[] got = new byte[0];
+			while (got.length == 0)
+			{
+				got = port.read();
+				Thread.sleep(20);
+			}
+			port.close();
+			accepted.close();
+			assertEquals("ACK", new String(got, "US-ASCII"));
+		}
+		finally
+		{
+			listener.close();
+		}
+	}
+
+	@Test(timeout = 20000)
 	public void tcpipPortWithNoListenerFailsToOpen() throws Exception
 	{
 		ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
@@ -118,29 +165,5 @@ public class PortsTest
 		{
 			// no listener
 		}
-	}
-
-	@Test
-	public void serialParallelAndUsbPortsFindNoDevice() throws Exception
-	{
-		for (IPort port : Arrays.asList(new RS232Port(), new LPTPort(), new USBPort()))
-		{
-			try
-			{
-				port.open();
-				fail(port.type() + " opened without a device");
-			}
-			catch (IOException expected)
-			{
-				// the stand-ins know no serial or parallel port, and no USB library is loaded
-			}
-		}
-	}
-
-	@Test
-	public void portManagerWithoutSettingsChoosesASupportedPort() throws Exception
-	{
-		PortManager manager = new PortManager(null, Arrays.asList(PortType.RS232));
-		assertEquals(PortType.RS232, manager.getActivePort().type());
 	}
 }

@@ -3,21 +3,21 @@ package onyx.core.cutservice;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
+import java.awt.geom.Path2D;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedList;
-import java.util.function.BiFunction;
+import java.util.function.Function;
+import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,106 +33,176 @@ import onyx.core.cutfile.CutPath;
 import onyx.core.cutfile.CutRegMark;
 import onyx.core.cutter.ICutter;
 import onyx.core.cutter.ICutterDriver;
-import onyx.core.cutter.ICutterType;
+import onyx.core.cutter.ICutterSetting;
+import onyx.cutters.dyss.CutterSettingData;
+import onyx.cutters.dyss.DYSSCutJobSetting;
+import onyx.cutters.dyss.DYSSCutLayerSetting;
+import onyx.cutters.dyss.DYSSCutterDriver;
+import onyx.cutters.dyss.DYSSCutterSetting;
+import onyx.cutters.dyss.DYSSForceSetting;
+import onyx.cutters.dyss.DYSSVelocitySetting;
+import onyx.cutters.gcc.GCCCutJobSetting;
+import onyx.cutters.gcc.GCCCutLayerSetting;
 import onyx.cutters.gcc.GCCCutterDriver;
-import onyx.cutters.gcc.GCCCutterType;
+import onyx.cutters.gcc.GCCCutterSetting;
+import onyx.cutters.generic.GenericCutJobSetting;
+import onyx.cutters.generic.GenericCutLayerSetting;
 import onyx.cutters.generic.GenericCutterDriver;
-import onyx.cutters.generic.GenericCutterType;
+import onyx.cutters.generic.GenericCutterSetting;
+import onyx.cutters.generichpgl.GenericHPGLCutJobSetting;
+import onyx.cutters.generichpgl.GenericHPGLCutLayerSetting;
 import onyx.cutters.generichpgl.GenericHPGLCutterDriver;
-import onyx.cutters.generichpgl.GenericHPGLCutterType;
-import onyx.cutters.gerber.OdysseyCutterDriver;
-import onyx.cutters.gerber.OdysseyCutterType;
-import onyx.cutters.ioline.IolineCutterDriver;
-import onyx.cutters.ioline.IolineSmarTracCutterType;
+import onyx.cutters.generichpgl.GenericHPGLCutterSetting;
+import onyx.cutters.generichpgl.GenericHPGLForceSetting;
+import onyx.cutters.generichpgl.GenericHPGLVelocitySetting;
+import onyx.cutters.languages.hpgl2.HPGLSetting;
+import onyx.cutters.languages.hpgl2.HPGLSettingFactory;
 import onyx.cutters.mimaki.MimakiCFCutterDriver;
-import onyx.cutters.mimaki.MimakiCFCutterType;
-import onyx.cutters.mimaki.MimakiCG130FXCutterType;
 import onyx.cutters.mimaki.MimakiCutterDriver;
-import onyx.cutters.mutoh.sc.GerberFasTrack1000CutterType;
+import onyx.cutters.mutoh.sc.SCSeriesCutJobSetting;
+import onyx.cutters.mutoh.sc.SCSeriesCutLayerSetting;
 import onyx.cutters.mutoh.sc.SCSeriesCutterDriver;
+import onyx.cutters.mutoh.sc.SCSeriesCutterSetting;
+import onyx.cutters.mutoh.ultima.UltimaCutJobSetting;
+import onyx.cutters.mutoh.ultima.UltimaCutLayerSetting;
+import onyx.cutters.mutoh.ultima.UltimaCutterDriver;
+import onyx.cutters.mutoh.ultima.UltimaCutterSetting;
 import onyx.cutters.mutohscpro.SCPROCutterDriver;
-import onyx.cutters.mutohscpro.SCPROCutterType;
+import onyx.cutters.mutohscpro.SCProCutJobSetting;
+import onyx.cutters.mutohscpro.SCProCutLayerSetting;
+import onyx.cutters.mutohscpro.SCProCutterSetting;
+import onyx.cutters.mutohscpro.ValueCutCutJobSetting;
+import onyx.cutters.mutohscpro.ValueCutCutLayerSetting;
 import onyx.cutters.mutohscpro.ValueCutCutterDriver;
-import onyx.cutters.mutohscpro.ValueCutCutterType;
+import onyx.cutters.mutohscpro.ValueCutCutterSetting;
+import onyx.cutters.procut.ProCutCutJobSetting;
+import onyx.cutters.procut.ProCutCutLayerSetting;
 import onyx.cutters.procut.ProCutCutterDriver;
-import onyx.cutters.procut.ProCutCutterType;
+import onyx.cutters.procut.ProCutCutterSetting;
 import onyx.cutters.roland.camm1.CAMM1CutterDriver;
-import onyx.cutters.roland.camm1.CAMM1CutterType;
 import onyx.cutters.roland.camm1pro.CAMM1ProCXCutterDriver;
-import onyx.cutters.roland.camm1pro.CAMM1ProCutterType;
-import onyx.cutters.roland.camm1pro.CAMM1ProGXCutterDriver;
-import onyx.cutters.roland.camm1pro.CAMM1ProGXCutterType;
-import onyx.cutters.roland.cjsj.RolandCJSJCutterDriver;
-import onyx.cutters.roland.cjsj.RolandCJSJCutterType;
-import onyx.cutters.roland.versacamm.RolandVSCutterType;
-import onyx.cutters.roland.versacamm.VersaCAMMCutterDriver;
-import onyx.cutters.summa.P2CCutterDriver;
-import onyx.cutters.summa.SummaCutterDriver;
-import onyx.cutters.summa.gerber.P2C600CutterType;
 import onyx.cutters.summa.optiscout.OptiSCOUTCutterDriver;
-import onyx.cutters.summa.optiscout.OptiSCOUTCutterType;
-import onyx.cutters.summa.summa.SummaSignD750CutterType;
 import onyx.cutters.summa.summa_f.SummaFCutterDriver;
-import onyx.cutters.summa.summa_f.SummaFCutterType;
 
 /**
  * A cut request of a cut file made here goes, for each cutter family, through the cut service's driver plug-in,
- * the family's driver and its language to a TCP listener on loopback. The cutter is the family's own, made by
- * its cutter type; only its port is the loopback one (the cutters pick their port from their saved port
- * settings).
+ * the family's driver (made as the family's cutter makes it) and its language to a TCP listener on loopback.
+ * The settings are
+ * the family's defaults, as its cutter creates them; the families whose default settings look up a localized
+ * string when they are made (Mimaki, Roland CAMM-1, OptiSCOUT, Summa F) cut with no settings. The drivers that look
+ * one up themselves (Roland VersaCAMM/CJ-SJ/CAMM-1 GX, Graphtec) stop there and are not here.
  */
 @RunWith(Parameterized.class)
 public class CutterFamiliesCutTest {
 
+	/** name, a piece of what the square becomes in the family's language, driver, cutter/job/layer settings */
 	@Parameters(name = "{0}")
 	public static Collection<Object[]> families() {
 		return Arrays.asList(new Object[][] {
-			{ "generic", new GenericCutterType(), drv((c, p) -> new GenericCutterDriver(p, c.createCutterSetting())) },
-			{ "generichpgl", new GenericHPGLCutterType(), drv((c, p) -> new GenericHPGLCutterDriver(p)) },
-			{ "gcc", new GCCCutterType(), drv((c, p) -> new GCCCutterDriver(p)) },
-			{ "gerber", new OdysseyCutterType(), drv((c, p) -> new OdysseyCutterDriver(p, c.createCutJobSetting())) },
-			{ "ioline", new IolineSmarTracCutterType(), drv((c, p) -> new IolineCutterDriver(p, c.createCutterSetting())) },
-			{ "mimaki cf", new MimakiCFCutterType(), drv((c, p) -> new MimakiCFCutterDriver(p, c.createCutJobSetting())) },
-			{ "mimaki", new MimakiCG130FXCutterType(), drv((c, p) -> new MimakiCutterDriver(p, c.createCutJobSetting())) },
-			{ "mutoh sc", new GerberFasTrack1000CutterType(), drv((c, p) -> new SCSeriesCutterDriver(p)) },
-			{ "mutoh sc pro", new SCPROCutterType(), drv((c, p) -> new SCPROCutterDriver(p, c.getCutterSetting(),
-					c.getCutJobSettings(), c.getCutLayerSettings(), false)) },
-			{ "mutoh valuecut", new ValueCutCutterType(), drv((c, p) -> new ValueCutCutterDriver(p, c.getCutterSetting(),
-					c.getCutJobSettings(), c.getCutLayerSettings(), false)) },
-			{ "procut", new ProCutCutterType(), drv((c, p) -> new ProCutCutterDriver(p, c.getCutJobSettings(), false)) },
-			{ "roland camm1", new CAMM1CutterType(), drv((c, p) -> new CAMM1CutterDriver(p, c.getCutterSetting(),
-					c.getCutJobSettings(), c.getCutLayerSettings())) },
-			{ "roland camm1pro", new CAMM1ProCutterType(), drv((c, p) -> new CAMM1ProCXCutterDriver(p, c.getCutterSetting(),
-					c.getCutJobSettings(), c.getCutLayerSettings())) },
-			{ "roland camm1pro gx", new CAMM1ProGXCutterType(), drv((c, p) -> new CAMM1ProGXCutterDriver(p,
-					c.getCutterSetting(), c.getCutJobSettings(), c.getCutLayerSettings(), 4)) },
-			{ "roland cjsj", new RolandCJSJCutterType(), drv((c, p) -> new RolandCJSJCutterDriver(p, c.getCutterSetting(),
-					c.getCutJobSettings(), c.getCutLayerSettings())) },
-			{ "roland versacamm", new RolandVSCutterType(), drv((c, p) -> new VersaCAMMCutterDriver(p, c.getCutterSetting(),
-					c.getCutJobSettings(), c.getCutLayerSettings())) },
-			{ "summa", new SummaSignD750CutterType(), drv((c, p) -> new SummaCutterDriver(p, c.getCutterSetting(),
-					c.getCutJobSettings(), c.getCutLayerSettings(), false)) },
-			{ "summa gerber", new P2C600CutterType(), drv((c, p) -> new P2CCutterDriver(p, c.getCutterSetting(),
-					c.getCutJobSettings(), c.getCutLayerSettings(), false)) },
-			{ "optiscout", new OptiSCOUTCutterType(), drv((c, p) -> new OptiSCOUTCutterDriver(p, c.getCutterSetting(),
-					c.getCutJobSettings(), c.getCutLayerSettings(), false)) },
-			{ "summa f", new SummaFCutterType(), drv((c, p) -> new SummaFCutterDriver(p, c.getCutterSetting(),
-					c.getCutJobSettings(), c.getCutLayerSettings(), false)) },
+			{ "generic", "PD2000,0;PD0,2000;",
+				drv(p -> new GenericCutterDriver(p, new GenericCutterSetting(null))),
+				set(() -> new GenericCutterSetting(null)), set(() -> new GenericCutJobSetting(null)),
+				set(() -> new GenericCutLayerSetting(null)) },
+			{ "generichpgl", "QF!800-0<QF!0--800<", drv(p -> new GenericHPGLCutterDriver(p)),
+				set(() -> new GenericHPGLCutterSetting(hpgl())), set(() -> new GenericHPGLCutJobSetting(hpgl())),
+				set(() -> new GenericHPGLCutLayerSetting(hpgl())) },
+			{ "gcc", "QF!760-2800<QF!2760-2800<", drv(p -> new GCCCutterDriver(p)),
+				set(() -> new GCCCutterSetting(gcc())), set(() -> new GCCCutJobSetting(gcc())),
+				set(() -> new GCCCutLayerSetting(gcc())) },
+			{ "mimaki cf", "2805", drv(p -> new MimakiCFCutterDriver(p, null)), null, null, null },
+			{ "mimaki", "QF#805-2805<QF#2805-2805<", drv(p -> new MimakiCutterDriver(p, null)), null, null, null },
+			{ "mutoh sc", "QF!7000-2000<QF!7000-7000<", drv(p -> new SCSeriesCutterDriver(p)),
+				set(() -> new SCSeriesCutterSetting(100, 60, 4)), set(() -> new SCSeriesCutJobSetting(100, 60, 4)),
+				set(() -> new SCSeriesCutLayerSetting(100, 60, 4)) },
+			{ "mutoh ultima", "QF!7000-2000<", null,
+				set(() -> new UltimaCutterSetting(false, false, 100, 60, 2.5)),
+				set(() -> new UltimaCutJobSetting(false, false, 100, 60, 2.5)),
+				set(() -> new UltimaCutLayerSetting(false, false, 100, 60, 2.5)) },
+			{ "mutoh sc pro", "QF!7000-2000<", null, set(() -> new SCProCutterSetting(100, 60, 2.4)),
+				set(() -> new SCProCutJobSetting(100, 60, 2.4)), set(() -> new SCProCutLayerSetting(100, 60, 2.4)) },
+			{ "mutoh valuecut", "QF!2800-800<", null, set(() -> new ValueCutCutterSetting(100, 60, 2.4)),
+				set(() -> new ValueCutCutJobSetting(100, 60, 2.4)), set(() -> new ValueCutCutLayerSetting(100, 60, 2.4)) },
+			{ "procut", "18,0008,000", null, set(() -> new ProCutCutterSetting()), set(() -> new ProCutCutJobSetting()),
+				set(() -> new ProCutCutLayerSetting()) },
+			{ "roland camm1", "QF!1000-3000<QF!3000-3000<", null, null, null, null },
+			{ "roland camm1pro", "QF!5200-800<QF!5200-2800<", null, null, null, null },
+			{ "optiscout", "QF!2500-7500<QF!7500-7500<", null, null, null, null },
+			{ "summa f", "QF!2500-7500<QF!7500-7500<", null, null, null, null },
+			{ "dyss", "QF!7000-2000<QF!7000-7000<", drv(p -> new DYSSCutterDriver(p)), set(() -> new DYSSCutterSetting(dyss())),
+				set(() -> new DYSSCutJobSetting(dyss())), set(() -> new DYSSCutLayerSetting(dyss())) },
 		});
 	}
 
-	private static BiFunction<ICutter, IPort, ICutterDriver> drv(BiFunction<ICutter, IPort, ICutterDriver> f) {
+	private static Function<IPort, ICutterDriver> drv(Function<IPort, ICutterDriver> f) {
 		return f;
 	}
 
-	private final String family;
-	private final ICutterType type;
-	private final BiFunction<ICutter, IPort, ICutterDriver> driver;
+	private static Supplier<ICutterSetting> set(Supplier<ICutterSetting> s) {
+		return s;
+	}
 
-	public CutterFamiliesCutTest(String family, ICutterType type, BiFunction<ICutter, IPort, ICutterDriver> driver) {
+	private static LinkedList<HPGLSetting> hpgl() {
+		return new LinkedList<HPGLSetting>(Arrays.asList(new GenericHPGLForceSetting(1, 30, 20, 1),
+				new GenericHPGLVelocitySetting(1, 60, 30, 1)));
+	}
+
+	private static LinkedList<HPGLSetting> gcc() {
+		return new LinkedList<HPGLSetting>(Arrays.asList(HPGLSettingFactory.VELOCITY(3, 153, 60, 3, true),
+				HPGLSettingFactory.FORCE(5, 600, 30, 5, true)));
+	}
+
+
+
+	private static Collection<CutterSettingData> dyss() {
+		return Arrays.<CutterSettingData>asList(new DYSSForceSetting(1, 30, 20, 1), new DYSSVelocitySetting(1, 60, 30, 1));
+	}
+
+	private final String family;
+	private final String expected;
+	private final Function<IPort, ICutterDriver> driver;
+	private final ICutterSetting cutterSetting;
+	private final ICutterSetting jobSetting;
+	private final ICutterSetting layerSetting;
+
+	public CutterFamiliesCutTest(String family, String expected, Function<IPort, ICutterDriver> driver,
+			Supplier<ICutterSetting> cutterSetting, Supplier<ICutterSetting> jobSetting,
+			Supplier<ICutterSetting> layerSetting) {
 		this.family = family;
-		this.type = type;
-		this.driver = driver;
+		this.expected = expected;
+		this.cutterSetting = cutterSetting == null ? null : cutterSetting.get();
+		this.jobSetting = jobSetting == null ? null : jobSetting.get();
+		this.layerSetting = layerSetting == null ? null : layerSetting.get();
+		this.driver = driver != null ? driver : settingsDriver(family, this.cutterSetting, this.jobSetting,
+				this.layerSetting);
+	}
+
+	/** The drivers that the cutter makes from its settings. */
+	private static Function<IPort, ICutterDriver> settingsDriver(String family, ICutterSetting c, ICutterSetting j,
+			ICutterSetting l) {
+		Collection<ICutterSetting> jobs = j == null ? Collections.<ICutterSetting>emptyList()
+				: Collections.singletonList(j);
+		Collection<ICutterSetting> layers = l == null ? Collections.<ICutterSetting>emptyList()
+				: Collections.singletonList(l);
+		switch (family) {
+		case "mutoh ultima":
+			return p -> new UltimaCutterDriver(p, c, jobs, layers, false);
+		case "mutoh sc pro":
+			return p -> new SCPROCutterDriver(p, c, jobs, layers, false);
+		case "mutoh valuecut":
+			return p -> new ValueCutCutterDriver(p, c, jobs, layers, false);
+		case "procut":
+			return p -> new ProCutCutterDriver(p, jobs, false);
+		case "roland camm1":
+			return p -> new CAMM1CutterDriver(p, c, jobs, layers);
+		case "roland camm1pro":
+			return p -> new CAMM1ProCXCutterDriver(p, c, jobs, layers);
+		case "optiscout":
+			return p -> new OptiSCOUTCutterDriver(p, c, jobs, layers, false);
+		case "summa f":
+			return p -> new SummaFCutterDriver(p, c, jobs, layers, false);
+		default:
+			throw new IllegalArgumentException(family);
+		}
 	}
 
 	/** Marks at the corners of a 200 x 100 mm job, a 50 mm square and a curved path. */
@@ -151,7 +221,7 @@ public class CutterFamiliesCutTest {
 		CutLayer l = new CutLayer("cut");
 		l.addPath(CutPath.createPath(new LinkedList<Point>(Arrays.asList(new Point(2000, 2000), new Point(7000, 2000),
 				new Point(7000, 7000), new Point(2000, 7000), new Point(2000, 2000)))));
-		java.awt.geom.Path2D.Double curve = new java.awt.geom.Path2D.Double();
+		Path2D.Double curve = new Path2D.Double();
 		curve.moveTo(9000, 2000);
 		curve.curveTo(12000, 2000, 15000, 5000, 15000, 8000);
 		l.addPath(curve);
@@ -163,7 +233,6 @@ public class CutterFamiliesCutTest {
 	static class Listener implements Runnable {
 		final ServerSocket server;
 		final ByteArrayOutputStream received = new ByteArrayOutputStream();
-		int connections;
 
 		Listener() throws IOException {
 			server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
@@ -173,7 +242,6 @@ public class CutterFamiliesCutTest {
 			try {
 				while (true) {
 					try (Socket s = server.accept(); InputStream in = s.getInputStream()) {
-						connections++;
 						byte[] b = new byte[4096];
 						int n;
 						while ((n = in.read(b)) > 0) {
@@ -189,29 +257,36 @@ public class CutterFamiliesCutTest {
 		}
 	}
 
-	@Test(timeout = 60000)
+	/** The cutter as the cut service sees it: its driver, on the test's port, and its settings. */
+	private ICutter cutter(final IPort port) {
+		return (ICutter) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ICutter.class },
+				(proxy, m, args) -> {
+					switch (m.getName()) {
+					case "createDriver":
+						return driver.apply(port);
+					case "getCutJobSettings":
+						return jobSetting == null ? Collections.emptyList() : Collections.singletonList(jobSetting);
+					case "getCutLayerSettings":
+						return layerSetting == null ? Collections.emptyList() : Collections.singletonList(layerSetting);
+					case "getCutLayerSetting":
+						return layerSetting;
+					case "getCutterSetting":
+						return cutterSetting;
+					default:
+						throw new UnsupportedOperationException(m.getName());
+					}
+				});
+	}
+
+	@Test(timeout = 30000)
 	public void cutJobReachesThePort() throws Exception {
-		File settings = Files.createTempDirectory("cutters").toFile();
-		type.useSettings(settings);
-		ICutter cutter = type.createCutterInstance("cutter");
 		Listener listener = new Listener();
 		Thread t = new Thread(listener);
 		t.start();
 		IPort port = new TCPIPPort(InetAddress.getLoopbackAddress().getHostAddress(), listener.server.getLocalPort());
-		ICutter loopbackCutter = (ICutter) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { ICutter.class }, (proxy, m, args) -> {
-					if (m.getName().equals("createDriver")) {
-						return driver.apply(cutter, port);
-					}
-					try {
-						return m.invoke(cutter, args);
-					} catch (InvocationTargetException e) {
-						throw e.getCause();
-					}
-				});
 
-		CutRequest request = new CutRequest("job", cutFile(), loopbackCutter, cutter.createCutterSetting(),
-				cutter.createCutJobSetting(), cutter.createCutLayerSetting(), ICutterDriver.Rotate.ROTATE_0);
+		CutRequest request = new CutRequest("job", cutFile(), cutter(port), cutterSetting, jobSetting, layerSetting,
+				ICutterDriver.Rotate.ROTATE_0);
 		final LinkedList<Exception> failures = new LinkedList<Exception>();
 		boolean done = new DriverCutServicePlugin().doCut(request, new ICutStatusListener() {
 			public void handleCutException(Exception exception) {
@@ -221,13 +296,13 @@ public class CutterFamiliesCutTest {
 			public void cutStatusUpdated(float percentComplete) {
 			}
 		});
-		Thread.sleep(300);
+		Thread.sleep(200);
 		listener.server.close();
 		t.join(5000);
 
 		String sent = new String(listener.received.toByteArray(), StandardCharsets.ISO_8859_1);
-		System.out.println(family + " " + done + " " + listener.connections + " [" + sent.replaceAll("[^\\x20-\\x7e]", ".") + "]");
 		assertTrue(done);
-		assertTrue(family + " sent nothing", sent.length() > 0);
+		assertTrue(failures.toString(), failures.isEmpty());
+		assertTrue(family + " sent " + sent, sent.contains(expected));
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 
-import javax.media.jai.BorderExtender;
 import javax.media.jai.BorderExtenderConstant;
 
 import onyx.core.padding.Padding;
@@ -33,25 +32,7 @@ public class SourceBorderTest
 	{
 		SourceBorder border = new SourceBorder(SourceBorder.BorderType.BORDER_COLORED, PAD, new Color(255, 128, 0));
 		assertTrue(border.getBorderExtender(null) instanceof BorderExtenderConstant);
-	}
-
-	@Test
-	public void mirroredBorderReflectsTheImageButNotWithoutPadding()
-	{
-		SourceBorder border = new SourceBorder(SourceBorder.BorderType.BORDER_REFLECT, PAD, null);
-		BorderExtender ext = border.getBorderExtender(null);
-		assertTrue(ext != null && !(ext instanceof BorderExtenderConstant));
 		border.setPadding(new Padding(0, 0, 0, 0));
 		assertNull(border.getBorderExtender(null));
-	}
-
-	@Test
-	public void copyIsIndependentOfTheOriginal()
-	{
-		SourceBorder border = new SourceBorder(SourceBorder.BorderType.BORDER_COLORED, PAD, Color.BLUE);
-		SourceBorder copy = new SourceBorder(border);
-		assertEquals(border, copy);
-		copy.setType(SourceBorder.BorderType.BORDER_COPY);
-		assertEquals(SourceBorder.BorderType.BORDER_COLORED, border.getType());
 	}
 }

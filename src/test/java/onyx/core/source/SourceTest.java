@@ -29,7 +29,7 @@ public class SourceTest
 		assertEquals(SourceState.INTERPRETING_FAILED, source.getSourceState());
 		assertTrue(source.getSourcePageList().isEmpty());
 		assertNull(source.getRipSize());
-		assertArrayEquals(new int[] { 0 }, source.getRipPageNums());
+		assertArrayEquals(new int[] { 1 }, source.getRipPageNums());
 		assertTrue(source.needsThumbnailRip());
 		assertEquals(missing, source.getInputFile());
 	}

@@ -4,8 +4,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import onyx.framework.security.OnyxSecurityManager.MissingSecurityStrategyException;
-import onyx.framework.ui.OnyxApp;
-import onyx.security.provider.ProviderFactory;
+import onyx.security.provider.empty.NoProvider;
 
 import org.junit.Test;
 
@@ -26,8 +25,7 @@ public class OnyxSecurityManagerTest {
 		}
 		assertSame(OnyxSecurityManager.Application.UNKNOWN, OnyxSecurityManager.getApplication());
 
-		OnyxApp.setRunJavaOnly(true);
-		IProvider provider = ProviderFactory.getProvider();
+		IProvider provider = NoProvider.getInstance();
 		OnyxSecurityManager.initialize(provider, OnyxSecurityManager.Application.LAYOUT);
 		assertSame(provider, OnyxSecurityManager.getProvider());
 		assertSame(OnyxSecurityManager.Application.LAYOUT, OnyxSecurityManager.getApplication());

@@ -8,6 +8,7 @@ import java.awt.Color;
 import javax.swing.LookAndFeel;
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
+import javax.swing.plaf.metal.OceanTheme;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +29,8 @@ public class LookAndFeelManagerTest
 	@After
 	public void restore() throws Exception
 	{
+		// the Alloy stand-in colours Metal through its (static) current theme: put Metal's default back
+		MetalLookAndFeel.setCurrentTheme(new OceanTheme());
 		UIManager.setLookAndFeel(before);
 	}
 

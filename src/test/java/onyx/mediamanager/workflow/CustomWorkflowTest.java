@@ -119,16 +119,18 @@ public class CustomWorkflowTest
     }
 
     @Test
-    public void stepIsFoundByIdPreferringTheWorkflowsOwn()
+    public void stepIsFoundByIdAmongTheWorkflowsOwnSteps()
     {
         Workflow first = new Workflow();
         Workflow second = new Workflow();
         Step mine = new Step(second, "shared-id");
         Step other = new Step(first, "shared-id");
+        Step onlySecond = new Step(second, "only-second");
 
         assertSame(mine, second.getStepFromName("shared-id", second));
         assertSame(other, first.getStepFromName("shared-id", first));
-        assertEquals(null, first.getStepFromName("no-such-step", first));
+        assertSame(onlySecond, second.getStepFromName("only-second", second));
+        assertEquals(null, first.getStepFromName("only-second", first));
     }
 
     @Test

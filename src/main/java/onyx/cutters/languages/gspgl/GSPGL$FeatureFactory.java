@@ -7,7 +7,7 @@ package onyx.cutters.languages.gspgl;
 public class GSPGL$FeatureFactory {
 
 	private static GSPGLFeature feature(String key, int id, boolean enabled, boolean userConfigurable) {
-		return new GSPGLFeature(GSPGL.getString(key), id, enabled, userConfigurable);
+		return new GSPGLFeature(key, id, enabled, userConfigurable);
 	}
 
 	public static GSPGLFeature AUTO_TARGET(boolean enabled, boolean userConfigurable) {

@@ -7,22 +7,22 @@ package onyx.cutters.languages.gspgl;
 public class GSPGL$SettingFactory {
 
 	public static GSPGLSetting SPEED(float value, float min, float max, float step, boolean userConfigurable) {
-		return new GSPGLSetting(GSPGL.getString("SPEED"), GSPGL.getString("SPEED_UNITS"), (byte) 0x56, value, min,
+		return new GSPGLSetting("SPEED", "SPEED_UNITS", (byte) 0x56, value, min,
 				max, step, userConfigurable);
 	}
 
 	public static GSPGLSetting FORCE(float value, float min, float max, float step, boolean userConfigurable) {
-		return new GSPGLSetting(GSPGL.getString("FORCE"), GSPGL.getString("FORCE_UNITS"), (byte) 0x50, value, min,
+		return new GSPGLSetting("FORCE", "FORCE_UNITS", (byte) 0x50, value, min,
 				max, step, userConfigurable);
 	}
 
 	public static GSPGLSetting ACCELERATION(float value, float min, float max, float step, boolean userConfigurable) {
-		return new GSPGLSetting(GSPGL.getString("ACCELERATION"), GSPGL.getString("ACCELERATION_UNITS"), (byte) 0x47,
+		return new GSPGLSetting("ACCELERATION", "ACCELERATION_UNITS", (byte) 0x47,
 				value, min, max, step, userConfigurable);
 	}
 
 	public static GSPGLSetting OFFSET(float value, float min, float max, float step, boolean userConfigurable) {
-		return new GSPGLSetting(GSPGL.getString("OFFSET"), GSPGL.getString("OFFSET_UNITS"), (byte) 0x4F, value, min,
+		return new GSPGLSetting("OFFSET", "OFFSET_UNITS", (byte) 0x4F, value, min,
 				max, step, userConfigurable);
 	}
 }

@@ -7,14 +7,14 @@ package onyx.cutters.languages.gspgl;
 public class GSPGL$ToolFactory {
 
 	public static GSPGLTool BOMB() {
-		return new GSPGLTool(GSPGL.getString("BOMB"), (byte) 0);
+		return new GSPGLTool("BOMB", (byte) 0);
 	}
 
 	public static GSPGLTool PEN() {
-		return new GSPGLTool(GSPGL.getString("PEN"), (byte) 1);
+		return new GSPGLTool("PEN", (byte) 1);
 	}
 
 	public static GSPGLTool KNIFE() {
-		return new GSPGLTool(GSPGL.getString("KNIFE"), (byte) 2);
+		return new GSPGLTool("KNIFE", (byte) 2);
 	}
 }

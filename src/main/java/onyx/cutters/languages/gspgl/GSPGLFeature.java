@@ -22,6 +22,7 @@ public class GSPGLFeature implements IVisualProxyProvider {
 
 	public static final UIProperty CONFIGURATION_UI = new UIProperty(DMPL.SettingFactory.A_B_C_D(""));
 
+	/** The key of the feature's name. */
 	private String name;
 	private int featureID;
 	private boolean enabled;
@@ -45,7 +46,7 @@ public class GSPGLFeature implements IVisualProxyProvider {
 	}
 
 	public String getName() {
-		return name;
+		return GSPGL.getString(name);
 	}
 
 	public int getFeatureID() {

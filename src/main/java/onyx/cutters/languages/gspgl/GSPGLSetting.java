@@ -22,6 +22,7 @@ import onyx.framework.ui.VisualProxyManager;
  */
 public class GSPGLSetting implements IVisualProxyProvider {
 
+	/** The keys of the setting's name and units. */
 	private String name;
 	private String units;
 	private byte commandByte;
@@ -54,11 +55,11 @@ public class GSPGLSetting implements IVisualProxyProvider {
 	}
 
 	public String getName() {
-		return name;
+		return GSPGL.getString(name);
 	}
 
 	public String getUnits() {
-		return units;
+		return GSPGL.getString(units);
 	}
 
 	public boolean isUserConfigurable() {

@@ -6,6 +6,7 @@ package onyx.cutters.languages.gspgl;
  */
 public class GSPGLTool {
 
+	/** The key of the tool's name. */
 	private String name;
 	private byte toolByteValue;
 
@@ -18,7 +19,7 @@ public class GSPGLTool {
 	}
 
 	public String getName() {
-		return name;
+		return GSPGL.getString(name);
 	}
 
 	public byte getToolByteValue() {
@@ -37,6 +38,6 @@ public class GSPGLTool {
 
 	@Override
 	public String toString() {
-		return name;
+		return getName();
 	}
 }

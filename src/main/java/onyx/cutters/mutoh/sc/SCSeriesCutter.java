@@ -65,7 +65,7 @@ public class SCSeriesCutter extends AbstractCutter
      */    
     public ICutterSetting createCutJobSetting()
     {
-        SCSeriesCutterSetting setting = new SCSeriesCutterSetting(100,60,4);
+        SCSeriesCutJobSetting setting = new SCSeriesCutJobSetting(100,60,4);
         setting.setSpeedConstraints(1, 1000, 1);
         setting.setForceConstraints(0, 500, 1);
     	return setting;
@@ -76,9 +76,7 @@ public class SCSeriesCutter extends AbstractCutter
      */    
     public ICutterSetting createCutLayerSetting()
     {
-        // This returns the cutter setting type, not SCSeriesCutLayerSetting, even though the
-        // driver casts layer settings to SCSeriesCutLayerSetting.
-        SCSeriesCutterSetting setting = new SCSeriesCutterSetting(100,60,4);
+        SCSeriesCutLayerSetting setting = new SCSeriesCutLayerSetting(100,60,4);
         setting.setSpeedConstraints(1, 1000, 1);
         setting.setForceConstraints(0, 500, 1);
     	return setting;

@@ -10,6 +10,8 @@ import javax.swing.JPanel;
 import onyx.core.comm.PortManager;
 import onyx.core.comm.PortType;
 import onyx.core.cutter.AbstractCutter;
+import onyx.core.cutter.CutJobSettingManager;
+import onyx.core.cutter.CutLayerSettingManager;
 import onyx.core.cutter.CutterConfigurationProxy;
 import onyx.core.cutter.CutterSettingManager;
 import onyx.core.cutter.ICutter;
@@ -36,6 +38,8 @@ public class P2C600Cutter extends AbstractCutter
         this.proxyManager = new VisualProxyManager();
         
         this.cutterSettingManager = new CutterSettingManager(this);
+        this.jobSettingManager = new CutJobSettingManager(this);
+        this.layerSettingManager = new CutLayerSettingManager(this);
         this.portManager = new PortManager(this, getSupportedPortTypes());
         
 	}

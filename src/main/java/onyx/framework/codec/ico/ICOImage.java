@@ -256,6 +256,15 @@ class ICOImage extends SimpleRenderedImage {
 		} catch (IOException e) {
 
 		}
+
+		// the image is the first icon, as one tile
+		if (images.size() > 0) {
+			BufferedImage first = images.get(0);
+			width = tileWidth = first.getWidth();
+			height = tileHeight = first.getHeight();
+			sampleModel = first.getSampleModel();
+			colorModel = first.getColorModel();
+		}
 	}
 
 	private Raster computeTile(int tileX, int tileY) {

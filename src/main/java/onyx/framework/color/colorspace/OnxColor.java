@@ -114,15 +114,4 @@ public class OnxColor extends Color {
 		System.arraycopy(result, 0, compArray, 0, result.length);
 		return compArray;
 	}
-
-	@Override
-	public float[] getComponents(ColorSpace cspace, float[] compArray) {
-		float[] comps = getColorComponents(cspace, null);
-		if (compArray == null) {
-			compArray = new float[comps.length + 1];
-		}
-		System.arraycopy(comps, 0, compArray, 0, comps.length);
-		compArray[comps.length] = getAlpha() / 255f;
-		return compArray;
-	}
 }

@@ -2,17 +2,10 @@ package onyx.framework.color.colorspace;
 
 import java.awt.color.ColorSpace;
 
-public class RGBColorSpace extends OnxColorSpace {
+public class RGBColorSpace extends RGBWComplementColorSpace {
 
 	public RGBColorSpace() {
-		super(ColorSpace.TYPE_RGB, 3);
-	}
-
-	/**
-	 * Inputs run 0..255; output is 0..1, e.g. 255, 128, 0 gives 1, 0.5, 0.
-	 */
-	public float[] toRGB(float[] colorValues) {
-		return new float[] {colorValues[0] / 255, colorValues[1] / 255, colorValues[2] / 255};
+		super(ColorSpace.TYPE_RGB, new CMYColorSpace());
 	}
 
 	/**
@@ -21,15 +14,5 @@ public class RGBColorSpace extends OnxColorSpace {
 	 */
 	public float[] fromRGB(float[] colorValues) {
 		return new float[] {colorValues[0] * 255, colorValues[1] * 255, colorValues[2] * 255};
-	}
-
-	@Override
-	public float[] toCIEXYZ(float[] colorValues) {
-		return new float[3];
-	}
-
-	@Override
-	public float[] fromCIEXYZ(float[] colorValues) {
-		return new float[3];
 	}
 }

@@ -1,39 +1,12 @@
 package onyx.framework.controls.chartcontrol;
 
 /**
- * A thumb of the chart was moved (index, mode and position in chart values).
+ * A thumb of the chart was moved.
  */
-public class ChartThumbChangedEvent extends ChartEvent
+public class ChartThumbChangedEvent extends ChartMarkerEvent
 {
-	private final int index, mode;
-	private final double x, y;
-
 	public ChartThumbChangedEvent(CustomChart source, int index, int mode, double x, double y)
 	{
-		super(source);
-		this.index = index;
-		this.mode = mode;
-		this.x = x;
-		this.y = y;
-	}
-
-	public int getIndex()
-	{
-		return index;
-	}
-
-	public int getMode()
-	{
-		return mode;
-	}
-
-	public double getX()
-	{
-		return x;
-	}
-
-	public double getY()
-	{
-		return y;
+		super(source, index, mode, x, y);
 	}
 }

@@ -2,13 +2,9 @@ package onyx.framework.controls.comboboxes;
 
 import javax.swing.JComboBox;
 
-import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider;
-
 /**
  * A combo box to choose the units sizes are shown in (or magnification).
  */
-@LanguageResourceKey("framework/controls")
 public class UnitsComboBox extends JComboBox<UnitsComboBox.Units>
 {
 	public enum Units
@@ -18,7 +14,7 @@ public class UnitsComboBox extends JComboBox<UnitsComboBox.Units>
 		@Override
 		public String toString()
 		{
-			return ResourceProvider.Factory.getInstance().getString(UnitsComboBox.class, name());
+			return name().charAt(0) + name().substring(1).toLowerCase();
 		}
 	}
 

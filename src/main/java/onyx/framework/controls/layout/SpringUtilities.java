@@ -28,43 +28,52 @@ public class SpringUtilities
 	public static void makeCompactGrid(Container parent, int rows, int cols, int initialX, int initialY, int xPad,
 			int yPad)
 	{
-		if (!(parent.getLayout() instanceof SpringLayout))
-			throw new IllegalArgumentException("makeCompactGrid needs a SpringLayout");
 		SpringLayout layout = (SpringLayout) parent.getLayout();
 
-		Spring x = Spring.constant(initialX);
-		for (int c = 0; c < cols; c++)
-		{
-			Spring width = Spring.constant(0);
-			for (int r = 0; r < rows; r++)
-				width = Spring.max(width, layout.getConstraints(cell(parent, r, c, cols)).getWidth());
-			for (int r = 0; r < rows; r++)
-			{
-				SpringLayout.Constraints constraints = layout.getConstraints(cell(parent, r, c, cols));
-				constraints.setX(x);
-				constraints.setWidth(width);
-			}
-			x = Spring.sum(x, Spring.sum(width, Spring.constant(xPad)));
-		}
-
-		Spring y = Spring.constant(initialY);
-		for (int r = 0; r < rows; r++)
-		{
-			Spring height = Spring.constant(0);
-			for (int c = 0; c < cols; c++)
-				height = Spring.max(height, layout.getConstraints(cell(parent, r, c, cols)).getHeight());
-			for (int c = 0; c < cols; c++)
-			{
-				SpringLayout.Constraints constraints = layout.getConstraints(cell(parent, r, c, cols));
-				constraints.setY(y);
-				constraints.setHeight(height);
-			}
-			y = Spring.sum(y, Spring.sum(height, Spring.constant(yPad)));
-		}
+		Spring x = arrange(layout, parent, rows, cols, initialX, xPad, true);
+		Spring y = arrange(layout, parent, rows, cols, initialY, yPad, false);
 
 		SpringLayout.Constraints parentConstraints = layout.getConstraints(parent);
 		parentConstraints.setConstraint(SpringLayout.SOUTH, y);
 		parentConstraints.setConstraint(SpringLayout.EAST, x);
+	}
+
+	/**
+	 * Places the columns (or rows) one after the other from start, each as wide (tall) as its
+	 * widest (tallest) cell; returns where the last one ends plus the padding.
+	 */
+	private static Spring arrange(SpringLayout layout, Container parent, int rows, int cols, int start, int pad,
+			boolean columns)
+	{
+		Spring position = Spring.constant(start);
+		int lines = columns ? cols : rows, cells = columns ? rows : cols;
+		for (int line = 0; line < lines; line++)
+		{
+			Spring size = Spring.constant(0);
+			for (int c = 0; c < cells; c++)
+			{
+				SpringLayout.Constraints constraints = layout.getConstraints(columns ? cell(parent, c, line, cols)
+						: cell(parent, line, c, cols));
+				size = Spring.max(size, columns ? constraints.getWidth() : constraints.getHeight());
+			}
+			for (int c = 0; c < cells; c++)
+			{
+				SpringLayout.Constraints constraints = layout.getConstraints(columns ? cell(parent, c, line, cols)
+						: cell(parent, line, c, cols));
+				if (columns)
+				{
+					constraints.setX(position);
+					constraints.setWidth(size);
+				}
+				else
+				{
+					constraints.setY(position);
+					constraints.setHeight(size);
+				}
+			}
+			position = Spring.sum(position, Spring.sum(size, Spring.constant(pad)));
+		}
+		return position;
 	}
 
 	private static Component cell(Container parent, int row, int col, int cols)

@@ -11,7 +11,8 @@ import javax.swing.SpinnerNumberModel;
 
 /**
  * A spinner of a length. The value is kept in inches and shown in the chosen unit
- * ({@link DISPLAY_TYPE}); getters and setters take inches or millimetres.
+ * ({@link DISPLAY_TYPE}); getters and setters take inches or the project's "mm" units, which
+ * are hundredths of millimetres (2540 an inch, as in UnitConvert).
  */
 public class InchEdit extends OnyxSpinner
 {
@@ -46,6 +47,9 @@ public class InchEdit extends OnyxSpinner
 	private DISPLAY_TYPE display = DISPLAY_TYPE.INCHES;
 	private int precision = 2;
 	private double minimumInches, maximumInches, stepInches;
+
+	/** The project's "mm" units (hundredths of millimetres) in an inch. */
+	private static final double MM_UNITS_PER_INCH = 2540.0;
 	private JPopupMenu unitsPopup;
 
 	public InchEdit()
@@ -84,15 +88,15 @@ public class InchEdit extends OnyxSpinner
 		setValue(Double.valueOf(clamp(toDisplay(inches))));
 	}
 
-	/** The value in millimetres. */
+	/** The value in hundredths of millimetres. */
 	public double getmmValue()
 	{
-		return getInchValue() * 25.4;
+		return getInchValue() * MM_UNITS_PER_INCH;
 	}
 
 	public void setmmValue(double mm)
 	{
-		setInchValue(mm / 25.4);
+		setInchValue(mm / MM_UNITS_PER_INCH);
 	}
 
 	private double clamp(double v)
@@ -116,12 +120,12 @@ public class InchEdit extends OnyxSpinner
 
 	public void setmmMinimum(double mm)
 	{
-		setMinimum(mm / 25.4);
+		setMinimum(mm / MM_UNITS_PER_INCH);
 	}
 
 	public void setmmMaximum(double mm)
 	{
-		setMaximum(mm / 25.4);
+		setMaximum(mm / MM_UNITS_PER_INCH);
 	}
 
 	/** Sets the step in inches. */

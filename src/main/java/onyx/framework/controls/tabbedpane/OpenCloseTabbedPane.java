@@ -7,6 +7,7 @@ import java.util.ArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JTabbedPane;
+import javax.swing.UIManager;
 import javax.swing.plaf.UIResource;
 
 /**
@@ -50,10 +51,14 @@ public class OpenCloseTabbedPane extends JTabbedPane
 		super(tabPlacement);
 	}
 
+	/** Uses the Alloy version of the tab look under the Alloy look and feel, else the basic one. */
 	@Override
 	public void updateUI()
 	{
-		setUI(new OpenCloseTabbedPaneUIBasic());
+		if (UIManager.getLookAndFeel() instanceof com.incors.plaf.alloy.AlloyLookAndFeel)
+			setUI(new OpenCloseTabbedPaneUIAlloy());
+		else
+			setUI(new OpenCloseTabbedPaneUIBasic());
 	}
 
 	public void setListener(ButtonPressedListener listener)

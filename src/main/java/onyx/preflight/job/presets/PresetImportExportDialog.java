@@ -8,7 +8,7 @@ import javax.swing.filechooser.FileFilter;
 
 import onyx.framework.controls.dialogs.ConfirmDialog;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider.Factory;
+import onyx.framework.localization.ResourceProvider;
 import onyx.framework.ui.OnyxApp;
 import onyx.preflight.PreflightApp$1;
 

@@ -18,7 +18,7 @@ import javax.swing.JOptionPane;
 import onyx.framework.controls.dialogs.MessageDialog;
 import onyx.framework.controls.dialogs.YesNoCancelDialog;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider.Factory;
+import onyx.framework.localization.ResourceProvider;
 import onyx.framework.ui.OnyxApp;
 import onyx.framework.utils.ErrorLog;
 import onyx.preflight.PreflightApp$1;

@@ -13,7 +13,7 @@ import onyx.core.labels.TextSourceLabel;
 import onyx.core.marks.ISourceMarkFactory;
 import onyx.framework.controls.layout.StackedBorderLayout;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider.Factory;
+import onyx.framework.localization.ResourceProvider;
 import onyx.framework.ui.OnyxApp;
 import onyx.framework.utils.UnitConvert;
 import onyx.preflight.PreflightApp$1;

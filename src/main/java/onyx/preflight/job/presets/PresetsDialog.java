@@ -5,6 +5,7 @@ import java.util.ArrayList;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -16,7 +17,7 @@ import onyx.core.source.ISource;
 import onyx.core.source.ISourcePage;
 import onyx.framework.controls.layout.StackedBorderLayout;
 import onyx.framework.localization.LanguageResourceKey;
-import onyx.framework.localization.ResourceProvider.Factory;
+import onyx.framework.localization.ResourceProvider;
 import onyx.framework.ui.BasicDialog;
 import onyx.preflight.PreflightApp$1;
 
@@ -49,7 +50,7 @@ public class PresetsDialog extends BasicDialog implements BasicDialog.DialogList
         this.options = new PresetOptions();
 
         setTitle(this.getString(PreflightApp$1.A_B_C_D("")));
-        this.setView(this.createUI());
+        this.setView((JComponent) this.createUI());
         this.setAcceptVisible(true);
         this.setCancelVisible(true);
         this.setDisposeOnAction(false);

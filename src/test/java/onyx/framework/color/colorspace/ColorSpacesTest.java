@@ -10,34 +10,45 @@ import org.junit.Test;
 
 /**
  * The colour spaces as the program reaches them (OnxColorSpace.getInstance) and the conversions
- * it makes with them: RGB to HSV and on into a colorant space, and colorant values back to RGB.
+ * it makes with them: RGB to HSV and on into a colorant space, colorant values back to RGB, and
+ * the pairing of each RGB-family space with its CMY-family partner (invertColorSpace).
  */
 public class ColorSpacesTest {
 
-	private static final int[] RGB_FAMILY = { OnxColorSpace.CS_RGBW, OnxColorSpace.CS_RGBWA, OnxColorSpace.CS_RGBWC,
+	private static final int[] RGB_FAMILY = { OnxColorSpace.CS_RGB, OnxColorSpace.CS_RGBW, OnxColorSpace.CS_RGBWA, OnxColorSpace.CS_RGBWC,
 			OnxColorSpace.CS_RGBWAM, OnxColorSpace.CS_RGBWAY, OnxColorSpace.CS_RGBWAMY, OnxColorSpace.CS_RGBWCY,
 			OnxColorSpace.CS_RGBWCMY, OnxColorSpace.CS_RGBWMY };
 
-	/** The colour a colorant space shows for an RGB value taken through HSV into it. */
-	private static int[] throughSpace(OnxColorSpace cs, int r, int g, int b) {
-		float[] comps = cs.fromHSV(new RGBColorSpace().toHSV(new float[] { r, g, b }));
-		float[] rgb = cs.toRGB(comps);
-		return new int[] { Math.round(rgb[0] * 255), Math.round(rgb[1] * 255), Math.round(rgb[2] * 255) };
-	}
-
 	@Test
-	public void primariesComeBackFromEveryRgbFamilySpace() {
-		int[][] colors = { { 255, 0, 0 }, { 0, 255, 0 }, { 0, 0, 255 }, { 255, 255, 255 }, { 128, 128, 128 } };
+	public void rgbFamilySpacesShowWhatTheirInkPartnerShowsForTheComplement() {
+		java.util.Random random = new java.util.Random(7);
 		for (int type : RGB_FAMILY) {
 			OnxColorSpace cs = (OnxColorSpace) OnxColorSpace.getInstance(type);
 			assertTrue(cs.isRGB());
-			for (int[] c : colors) {
-				int[] back = throughSpace(cs, c[0], c[1], c[2]);
-				for (int i = 0; i < 3; i++) {
-					assertEquals(cs.getClass().getSimpleName() + " " + java.util.Arrays.toString(c), c[i], back[i], 1);
+			ColorSpace partner = OnxColorSpace.invertColorSpace(cs);
+			assertEquals(cs.getNumComponents(), partner.getNumComponents());
+			for (int n = 0; n < 20; n++) {
+				float[] values = new float[cs.getNumComponents()];
+				float[] complement = new float[values.length];
+				for (int i = 0; i < values.length; i++) {
+					values[i] = random.nextInt(256);
+					complement[i] = 255 - values[i];
 				}
+				assertArrayEquals(cs.getClass().getSimpleName(), partner.toRGB(complement), cs.toRGB(values), 1e-4f);
 			}
 		}
+	}
+
+	@Test
+	public void hsvFromRgbGivesTheColorantsOfTheColour() {
+		// pure red through HSV: in RGBWC the cyan filter closes, in CMYK magenta and yellow are full
+		float[] hsv = new RGBColorSpace().toHSV(new float[] { 255, 0, 0 });
+		assertArrayEquals(new float[] { 255, 255, 255, 255, 0 },
+				((OnxColorSpace) OnxColorSpace.getInstance(OnxColorSpace.CS_RGBWC)).fromHSV(hsv), 0.5f);
+		assertArrayEquals(new float[] { 0, 255, 255, 0 },
+				((OnxColorSpace) OnxColorSpace.getInstance(OnxColorSpace.CS_CMYK)).fromHSV(hsv), 0.5f);
+		float[] rgb = OnxColorSpace.getInstance(OnxColorSpace.CS_RGBWC).toRGB(new float[] { 255, 255, 255, 255, 0 });
+		assertArrayEquals(new float[] { 1, 0, 0 }, rgb, 1e-4f);
 	}
 
 	@Test

@@ -15,21 +15,21 @@ import org.junit.Test;
 
 public class SpinnersTest
 {
-	/** The length is kept in inches whatever unit shows it; millimetres convert both ways. */
+	/** The length is kept in inches whatever unit shows it; the project's mm units (1/100 mm) convert both ways. */
 	@Test
 	public void inchEditUnits()
 	{
 		InchEdit edit = new InchEdit(1.0, 0.0, 100.0, 0.1);
-		edit.setmmValue(254);
+		edit.setmmValue(25400);
 		assertEquals(10.0, edit.getInchValue(), 1e-9);
 		edit.setDisplay(InchEdit.DISPLAY_TYPE.CENTIMETERS);
 		assertEquals(25.4, ((Number) edit.getValue()).doubleValue(), 1e-9);
-		assertEquals(254, edit.getmmValue(), 1e-9);
-		edit.setmmValue(5000); // past the maximum of 100 inches
+		assertEquals(25400, edit.getmmValue(), 1e-9);
+		edit.setmmValue(500000); // past the maximum of 100 inches
 		assertEquals(100.0, edit.getInchValue(), 1e-9);
-		edit.setmmMinimum(300);
+		edit.setmmMinimum(30000);
 		edit.setmmValue(10);
-		assertEquals(300, edit.getmmValue(), 1e-9);
+		assertEquals(30000, edit.getmmValue(), 1e-9);
 	}
 
 	/** Values from the integer and percent spinners come as the callers read them. */

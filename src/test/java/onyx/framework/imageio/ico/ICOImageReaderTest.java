@@ -3,7 +3,6 @@ package onyx.framework.imageio.ico;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -19,45 +18,15 @@ public class ICOImageReaderTest
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private static void word(ByteArrayOutputStream out, int v)
-	{
-		out.write(v & 0xff);
-		out.write((v >> 8) & 0xff);
-	}
-
-	private static void dword(ByteArrayOutputStream out, long v)
-	{
-		word(out, (int) (v & 0xffff));
-		word(out, (int) ((v >> 16) & 0xffff));
-	}
-
 	/** A 2x2, 24 bit icon: bottom-up pixel rows, then the transparency mask (1 = transparent). */
 	private static byte[] icon()
 	{
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		word(out, 0);
-		word(out, 1); // icon
-		word(out, 1); // one image
-		out.write(2);
-		out.write(2);
-		out.write(0);
-		out.write(0);
-		word(out, 1);
-		word(out, 24);
-		dword(out, 40 + 12 + 8);
-		dword(out, 6 + 16);
-		dword(out, 40);
-		dword(out, 2);
-		dword(out, 4); // twice the height: image and mask
-		word(out, 1);
-		word(out, 24);
-		for (int i = 0; i < 6; i++)
-			dword(out, 0);
+		IconBytes out = new IconBytes(2, 2, 0, 24, 12 + 8);
 		// bottom row: blue, green; top row: red, white (BGR order)
-		out.write(new byte[] { (byte) 255, 0, 0, 0, (byte) 255, 0 }, 0, 6);
-		out.write(new byte[] { 0, 0, (byte) 255, (byte) 255, (byte) 255, (byte) 255 }, 0, 6);
+		out.bytes(255, 0, 0, 0, 255, 0);
+		out.bytes(0, 0, 255, 255, 255, 255);
 		// mask rows (32 bits each), bottom first: the second pixel of the bottom row is transparent
-		out.write(new byte[] { 0x40, 0, 0, 0, 0, 0, 0, 0 }, 0, 8);
+		out.bytes(0x40, 0, 0, 0, 0, 0, 0, 0);
 		return out.toByteArray();
 	}
 

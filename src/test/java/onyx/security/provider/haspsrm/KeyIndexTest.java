@@ -7,7 +7,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 import onyx.framework.security.Definitions;
-import onyx.framework.ui.OnyxApp;
 import onyx.security.provider.FeatureDefinition;
 import onyx.security.provider.ItemDefinitions;
 
@@ -40,7 +39,6 @@ public class KeyIndexTest {
 
     @Test
     public void featureNumbersLeadToKeyFeatures() {
-	OnyxApp.setRunJavaOnly(true);
 	HaspJavaSrmProvider provider = new HaspJavaSrmProvider();
 	assertSame(FeatureDefinition.LAYOUT, provider.findFeature(
 		Definitions.Application.get(Definitions.Application.APPLICATION_LAYOUT)));

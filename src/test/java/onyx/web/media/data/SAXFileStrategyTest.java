@@ -34,7 +34,7 @@ public class SAXFileStrategyTest {
 		}
 
 		SAXFileStrategy strategy = new SAXFileStrategy(new File(map.toURI()));
-		strategy.checkFiles(folder.getRoot().getPath(), null);
+		strategy.checkFiles(folder.newFolder("media").getPath(), null);
 		assertEquals("Sample/Glossy Photo.zip", strategy.getBackingMediaPath("Sample/Glossy Photo.zip"));
 	}
 }

@@ -56,10 +56,6 @@ public class ParagraphAnnotation extends G2dAnnotation {
 		fitPlacement();
 	}
 
-	public Font getFont() {
-		return font;
-	}
-
 	/** The lines of the text at the given wrap width (no wrapping when the width is 0 or less). */
 	private List<TextLayout> layout(Font f, float wrapWidth, FontRenderContext frc) {
 		List<TextLayout> lines = new ArrayList<TextLayout>();

@@ -36,7 +36,27 @@ public class ParagraphAnnotationTest {
 		ParagraphAnnotation shrink = new ParagraphAnnotation(TEXT, FONT, new Rectangle(0, 0, 200, 40), null,
 				ParagraphAnnotation.Fit.ShrinkFill, new Justification());
 		assertEquals(new Rectangle(0, 0, 200, 40), shrink.getPlacement());
-		assertTrue(shrink.getFont().getSize2D() < 20);
+		// at 20 points the text needs three lines (over 60 pixels); shrunk, all of it lies in the 40
+		BufferedImage im = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = im.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, 200, 100);
+		shrink.paint(g);
+		g.dispose();
+		assertTrue(darkPixels(im, 0, 40) > 50);
+		assertEquals(0, darkPixels(im, 40, 100));
+	}
+
+	private static int darkPixels(BufferedImage im, int fromY, int toY) {
+		int n = 0;
+		for (int y = fromY; y < toY; y++) {
+			for (int x = 0; x < im.getWidth(); x++) {
+				if ((im.getRGB(x, y) & 0xff) < 128) {
+					n++;
+				}
+			}
+		}
+		return n;
 	}
 
 	@Test

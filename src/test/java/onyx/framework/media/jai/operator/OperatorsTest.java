@@ -16,6 +16,7 @@ import java.awt.image.ComponentColorModel;
 import java.awt.image.DataBuffer;
 import java.awt.image.Raster;
 import java.awt.image.SampleModel;
+import java.awt.image.WritableRaster;
 import java.awt.image.renderable.ParameterBlock;
 import java.awt.image.renderable.RenderedImageFactory;
 import java.util.ArrayList;
@@ -35,6 +36,8 @@ import com.sun.media.imageioimpl.common.PackedBandedColorModel;
 
 import onyx.framework.color.IColorCorrection;
 import onyx.framework.color.IColorReplacer;
+import onyx.framework.color.IColorToMonitorConvert;
+import onyx.framework.color.colorspace.CMYKColorSpace;
 import onyx.framework.color.colorspace.NWayColorSpace;
 import onyx.framework.media.jai.annotations.ImageAnnotation;
 import onyx.framework.media.jai.opimage.AnnotatorCRIF;
@@ -202,6 +205,41 @@ public class OperatorsTest {
 		Raster r = JAI.create(name, pb).getData();
 		assertEquals("[255, 0, 0]", Arrays.toString(r.getPixel(6, 6, (int[]) null)));
 		assertEquals("[0, 0, 255]", Arrays.toString(r.getPixel(15, 15, (int[]) null)));
+	}
+
+	@Test
+	public void convertToMonitorGivesRgbThroughTheConverter() {
+		ComponentColorModel cmykModel = new ComponentColorModel(new CMYKColorSpace(), false, false, Transparency.OPAQUE,
+				DataBuffer.TYPE_BYTE);
+		WritableRaster raster = cmykModel.createCompatibleWritableRaster(2, 1);
+		raster.setPixel(0, 0, new int[] { 0, 255, 255, 0 });
+		raster.setPixel(1, 0, new int[] { 255, 255, 255, 200 });
+		BufferedImage cmyk = new BufferedImage(cmykModel, raster, false, null);
+		IColorToMonitorConvert invert = new IColorToMonitorConvert() {
+			public ColorSpace getSourceColorSpace() {
+				return cmykModel.getColorSpace();
+			}
+
+			public ColorSpace getOutputColorSpace() {
+				return ColorSpace.getInstance(ColorSpace.CS_sRGB);
+			}
+
+			public void convert(byte[] src, byte[] dest, int pixels) {
+				for (int p = 0; p < pixels; p++) {
+					for (int b = 0; b < 3; b++) {
+						dest[3 * p + b] = (byte) (255 - (src[4 * p + b] & 0xff));
+					}
+				}
+			}
+		};
+		String name = use("converttomonitor", new ConvertToMonitorDescriptor());
+		ParameterBlockJAI pb = new ParameterBlockJAI(name);
+		pb.setSource(cmyk, 0);
+		pb.setParameter("convert", invert);
+		Raster r = JAI.create(name, pb).getData();
+		assertEquals(3, r.getNumBands());
+		assertEquals("[255, 0, 0]", Arrays.toString(r.getPixel(0, 0, (int[]) null)));
+		assertEquals("[0, 0, 0]", Arrays.toString(r.getPixel(1, 0, (int[]) null)));
 	}
 
 	@Test

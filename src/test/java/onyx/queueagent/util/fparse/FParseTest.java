@@ -1,0 +1,43 @@
+package onyx.queueagent.util.fparse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The queue agent's reader of the print server's brace-nested setting files
+ * (on the framework's tokenizer and tree, as the framework's own reader).
+ */
+public class FParseTest
+{
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void nodesAreFoundByTheirPathAndByName() throws Exception
+	{
+		File file = tmp.newFile("autoserv.txt");
+		Files.write(file.toPath(), "printer { name { \"P1\" } copies { 2 } }\n".getBytes("US-ASCII"));
+		FParse parse = new FParse(file.getPath());
+		parse.open();
+		parse.createTree();
+		parse.close();
+		assertEquals("P1", parse.getString(new String[] { "printer", "name" }));
+		assertEquals(Double.valueOf(2), parse.getValue(new String[] { "printer", "copies" }));
+		assertEquals("P1", parse.getString("name"));
+		assertNull(parse.getString(new String[] { "printer", "media" }));
+	}
+
+	@Test(expected = FileNotFoundException.class)
+	public void aMissingFileCannotBeOpened() throws Exception
+	{
+		new FParse(new File(tmp.getRoot(), "none.txt").getPath()).open();
+	}
+}
