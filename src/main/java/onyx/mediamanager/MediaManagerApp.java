@@ -109,7 +109,7 @@ public class MediaManagerApp
         String root = (args != null && args.length > 0) ? args[0] : OnyxApp.getProperty(OnyxApp.REPOSITORY_DIR);
         if (root == null)
         {
-            ErrorLog.getInstance().logError(getString("NO_REPOSITORY"));
+            ErrorLog.getInstance().logError(getString(MainMenuButtonInfo.A_B_C_D("")));
             return;
         }
         SystemRepository.initialize(new File(root));
@@ -140,24 +140,24 @@ public class MediaManagerApp
         String message;
         if (provider.isTrial())
         {
-            message = getString("TRIAL_OVER");
+            message = getString(MainMenuButtonInfo.A_B_C_D(""));
         }
         else if (provider.isKeyExpired())
         {
-            message = getString("KEY_EXPIRED");
+            message = getString(MainMenuButtonInfo.A_B_C_D(""));
         }
         else if (provider.getLastLicenseError() == Definitions.LicenseError.LICENSE_ERR_BUSY)
         {
-            message = getString("LICENSES_BUSY");
+            message = getString(MainMenuButtonInfo.A_B_C_D(""));
         }
         else
         {
-            message = getString("NO_LICENSE");
+            message = getString(MainMenuButtonInfo.A_B_C_D(""));
         }
         ErrorLog.getInstance().logError(String.valueOf(message));
         if (!GraphicsEnvironment.isHeadless())
         {
-            new MessageDialog(null, message, getString("LICENSE_TITLE"), JOptionPane.ERROR_MESSAGE).showDialog(true);
+            new MessageDialog(null, message, getString(MainMenuButtonInfo.A_B_C_D("")), JOptionPane.ERROR_MESSAGE).showDialog(true);
         }
         return false;
     }
@@ -199,7 +199,7 @@ public class MediaManagerApp
      */
     private void showFrame()
     {
-        frame = new JFrame(getString("TITLE"));
+        frame = new JFrame(getString(MainMenuButtonInfo.A_B_C_D("")));
         OnyxApp.setOwningFrame(frame);
         frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
         frame.addWindowListener(new WindowAdapter()

@@ -5,7 +5,7 @@ package onyx.core.colorprocess;
  */
 public enum CMSSwatchInfo
 {
-	SHAPE(0);
+	;
 
 	private final long code;
 

@@ -1,13 +1,11 @@
 package onyx.core.marks;
 
 import java.awt.BasicStroke;
-import java.awt.Color;
 import java.awt.Point;
 import java.awt.geom.Line2D;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import onyx.core.admin.AboutTab;
 import onyx.core.padding.Padding;
 import onyx.framework.media.jai.annotations.Annotation;
 import onyx.framework.media.jai.annotations.ShapeAnnotation;
@@ -18,34 +16,10 @@ import onyx.framework.utils.Resolution;
  * Crop marks: at each corner of the image two short lines, in line with the image's edges, outside
  * the image and a small gap away from it.
  */
-public class CropSourceMarkFactory implements ISourceMarkFactory
+public class CropSourceMarkFactory extends ColoredMarkFactory
 {
-	/** Gap between the image corner and the marks, in hundredths of a mm. */
-	static final int GAP = 300;
-
 	/** Length of a mark, in hundredths of a mm. */
 	static final int LENGTH = 1000;
-
-	private Color markColor = Color.BLACK;
-
-	@Override
-	public String toString()
-	{
-		return CustomMarkProvider.getString(AboutTab.A_B_C_D(""));
-	}
-
-	@Override
-	public CropSourceMarkFactory clone()
-	{
-		try
-		{
-			return (CropSourceMarkFactory) super.clone();
-		}
-		catch (CloneNotSupportedException e)
-		{
-			throw new InternalError();
-		}
-	}
 
 	public Collection<Annotation> getAnnotations(ImageDimension imageSize, OverlapMarkInfo overlap, Padding padding,
 			boolean hasMultipleOutputTiles, double outTileSizemm)
@@ -77,23 +51,5 @@ public class CropSourceMarkFactory implements ISourceMarkFactory
 	public Padding getPadding(Resolution resolution, boolean multiOutputTile)
 	{
 		return new Padding(GAP + LENGTH, GAP + LENGTH, GAP + LENGTH, GAP + LENGTH);
-	}
-
-	public void setMarkColor(Color color)
-	{
-		if (color != null)
-			markColor = color;
-	}
-
-	@Override
-	public boolean equals(Object o)
-	{
-		return o instanceof CropSourceMarkFactory && markColor.equals(((CropSourceMarkFactory) o).markColor);
-	}
-
-	@Override
-	public int hashCode()
-	{
-		return markColor.hashCode();
 	}
 }

@@ -1,14 +1,12 @@
 package onyx.core.marks;
 
 import java.awt.BasicStroke;
-import java.awt.Color;
 import java.awt.Point;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Line2D;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import onyx.core.admin.AboutTab;
 import onyx.core.padding.Padding;
 import onyx.framework.media.jai.annotations.Annotation;
 import onyx.framework.media.jai.annotations.ShapeAnnotation;
@@ -19,34 +17,10 @@ import onyx.framework.utils.Resolution;
  * Registration marks: a circle with a cross through its centre, outside the middle of each side of the
  * image, to line up the prints of several passes.
  */
-public class RegistrationSourceMarkFactory implements ISourceMarkFactory
+public class RegistrationSourceMarkFactory extends ColoredMarkFactory
 {
-	/** Gap between the image and a mark, in hundredths of a mm. */
-	static final int GAP = 300;
-
 	/** Radius of a mark's circle, in hundredths of a mm. */
 	static final int RADIUS = 300;
-
-	private Color markColor = Color.BLACK;
-
-	@Override
-	public String toString()
-	{
-		return CustomMarkProvider.getString(AboutTab.A_B_C_D(""));
-	}
-
-	@Override
-	public RegistrationSourceMarkFactory clone()
-	{
-		try
-		{
-			return (RegistrationSourceMarkFactory) super.clone();
-		}
-		catch (CloneNotSupportedException e)
-		{
-			throw new InternalError();
-		}
-	}
 
 	public Collection<Annotation> getAnnotations(ImageDimension imageSize, OverlapMarkInfo overlap, Padding padding,
 			boolean hasMultipleOutputTiles, double outTileSizemm)
@@ -82,23 +56,5 @@ public class RegistrationSourceMarkFactory implements ISourceMarkFactory
 	{
 		int pad = GAP + 2 * RADIUS;
 		return new Padding(pad, pad, pad, pad);
-	}
-
-	public void setMarkColor(Color color)
-	{
-		if (color != null)
-			markColor = color;
-	}
-
-	@Override
-	public boolean equals(Object o)
-	{
-		return o instanceof RegistrationSourceMarkFactory && markColor.equals(((RegistrationSourceMarkFactory) o).markColor);
-	}
-
-	@Override
-	public int hashCode()
-	{
-		return markColor.hashCode() + 1;
 	}
 }

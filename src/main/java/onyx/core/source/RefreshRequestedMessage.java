@@ -1,5 +1,6 @@
 package onyx.core.source;
 
+import onyx.core.admin.AboutTab;
 import onyx.framework.messenger.Message;
 import onyx.framework.messenger.MessageType;
 
@@ -8,7 +9,7 @@ import onyx.framework.messenger.MessageType;
  */
 public class RefreshRequestedMessage extends Message
 {
-	public static final MessageType MESSAGE_REFRESH_REQUESTED = new MessageType("RefreshRequested");
+	public static final MessageType MESSAGE_REFRESH_REQUESTED = new MessageType(AboutTab.A_B_C_D(""));
 
 	public enum RefreshType
 	{

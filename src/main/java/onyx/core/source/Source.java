@@ -109,11 +109,6 @@ public class Source implements ISource, IRipable, CCXDataProvider
 		return ResourceProvider.Factory.getInstance().getString(Source.class, key);
 	}
 
-	public void setPlacementTarget(IPlacementTarget placementTarget)
-	{
-		this.placementTarget = placementTarget;
-	}
-
 	public IPlacementTarget getPlacementTarget()
 	{
 		return placementTarget;

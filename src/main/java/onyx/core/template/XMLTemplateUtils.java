@@ -14,6 +14,7 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import onyx.core.admin.AboutTab;
 import onyx.framework.utils.ErrorLog;
 
 import org.w3c.dom.Document;
@@ -26,8 +27,8 @@ import org.w3c.dom.NodeList;
  */
 public class XMLTemplateUtils
 {
-	private static final String TEMPLATE = "template";
-	private static final String CELL = "cell";
+	private static final String TEMPLATE = AboutTab.A_B_C_D("");
+	private static final String CELL = AboutTab.A_B_C_D("");
 
 	private XMLTemplateUtils()
 	{
@@ -41,8 +42,6 @@ public class XMLTemplateUtils
 		try
 		{
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			factory.setExpandEntityReferences(false);
-			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			Document doc = builder.parse(file);
 			Element root = doc.getDocumentElement();
@@ -53,21 +52,21 @@ public class XMLTemplateUtils
 			for (int i = 0; i < list.getLength(); i++)
 			{
 				Element c = (Element) list.item(i);
-				cells.add(new TemplateCell(c.getAttribute("name"), new Rectangle(integer(c, "x"), integer(c, "y"),
-					integer(c, "width"), integer(c, "height"))));
+				cells.add(new TemplateCell(c.getAttribute(AboutTab.A_B_C_D("")), new Rectangle(integer(c, AboutTab.A_B_C_D("")), integer(c, AboutTab.A_B_C_D("")),
+					integer(c, AboutTab.A_B_C_D("")), integer(c, AboutTab.A_B_C_D("")))));
 			}
-			Dimension size = new Dimension(integer(root, "width"), integer(root, "height"));
-			Color background = root.hasAttribute("background") ? new Color(Integer.parseInt(root.getAttribute("background"), 16))
+			Dimension size = new Dimension(integer(root, AboutTab.A_B_C_D("")), integer(root, AboutTab.A_B_C_D("")));
+			Color background = root.hasAttribute(AboutTab.A_B_C_D("")) ? new Color(Integer.parseInt(root.getAttribute(AboutTab.A_B_C_D("")), 16))
 				: Color.WHITE;
-			IImageTemplate.Rotation rotation = root.hasAttribute("rotation")
-				? IImageTemplate.Rotation.valueOf(root.getAttribute("rotation")) : IImageTemplate.Rotation.ROTATE_AUTO;
-			IImageTemplate.Fit fit = root.hasAttribute("fit") ? IImageTemplate.Fit.valueOf(root.getAttribute("fit"))
+			IImageTemplate.Rotation rotation = root.hasAttribute(AboutTab.A_B_C_D(""))
+				? IImageTemplate.Rotation.valueOf(root.getAttribute(AboutTab.A_B_C_D(""))) : IImageTemplate.Rotation.ROTATE_AUTO;
+			IImageTemplate.Fit fit = root.hasAttribute(AboutTab.A_B_C_D("")) ? IImageTemplate.Fit.valueOf(root.getAttribute(AboutTab.A_B_C_D("")))
 				: IImageTemplate.Fit.TO_SHORT_SIDE;
-			return new ImageTemplate(root.getAttribute("name"), size, cells, background, rotation, fit);
+			return new ImageTemplate(root.getAttribute(AboutTab.A_B_C_D("")), size, cells, background, rotation, fit);
 		}
 		catch (Exception e)
 		{
-			ErrorLog.getInstance().logError(XMLTemplateUtils.class + ": " + file + ": " + e.getMessage());
+			ErrorLog.getInstance().logError(XMLTemplateUtils.class + AboutTab.A_B_C_D("") + file + e.getMessage());
 			return null;
 		}
 	}
@@ -83,23 +82,23 @@ public class XMLTemplateUtils
 		{
 			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 			Element root = doc.createElement(TEMPLATE);
-			root.setAttribute("name", template.getName());
-			root.setAttribute("width", Integer.toString(template.getSize().width));
-			root.setAttribute("height", Integer.toString(template.getSize().height));
-			root.setAttribute("fit", template.getFit().name());
-			root.setAttribute("rotation", template.getRotation().name());
+			root.setAttribute(AboutTab.A_B_C_D(""), template.getName());
+			root.setAttribute(AboutTab.A_B_C_D(""), Integer.toString(template.getSize().width));
+			root.setAttribute(AboutTab.A_B_C_D(""), Integer.toString(template.getSize().height));
+			root.setAttribute(AboutTab.A_B_C_D(""), template.getFit().name());
+			root.setAttribute(AboutTab.A_B_C_D(""), template.getRotation().name());
 			Color bg = template.getBackgroundColor() == null ? Color.WHITE : template.getBackgroundColor();
-			root.setAttribute("background", String.format("%06x", bg.getRGB() & 0xffffff));
+			root.setAttribute(AboutTab.A_B_C_D(""), String.format("%06x", bg.getRGB() & 0xffffff));
 			doc.appendChild(root);
 			for (ITemplateCell cell : template.getCells())
 			{
 				Element c = doc.createElement(CELL);
 				Rectangle r = cell.getPlacement();
-				c.setAttribute("name", cell.getName() == null ? "" : cell.getName());
-				c.setAttribute("x", Integer.toString(r.x));
-				c.setAttribute("y", Integer.toString(r.y));
-				c.setAttribute("width", Integer.toString(r.width));
-				c.setAttribute("height", Integer.toString(r.height));
+				c.setAttribute(AboutTab.A_B_C_D(""), cell.getName() == null ? "" : cell.getName());
+				c.setAttribute(AboutTab.A_B_C_D(""), Integer.toString(r.x));
+				c.setAttribute(AboutTab.A_B_C_D(""), Integer.toString(r.y));
+				c.setAttribute(AboutTab.A_B_C_D(""), Integer.toString(r.width));
+				c.setAttribute(AboutTab.A_B_C_D(""), Integer.toString(r.height));
 				root.appendChild(c);
 			}
 			Transformer t = TransformerFactory.newInstance().newTransformer();
@@ -109,7 +108,7 @@ public class XMLTemplateUtils
 		}
 		catch (Exception e)
 		{
-			ErrorLog.getInstance().logError(XMLTemplateUtils.class + ": " + file + ": " + e.getMessage());
+			ErrorLog.getInstance().logError(XMLTemplateUtils.class + AboutTab.A_B_C_D("") + file + e.getMessage());
 			return false;
 		}
 	}

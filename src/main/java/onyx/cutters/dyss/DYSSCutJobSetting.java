@@ -7,9 +7,6 @@ import java.util.Collection;
  */
 public class DYSSCutJobSetting extends DYSSCutterSetting {
 
-	private DYSSCutJobSetting() {
-	}
-
 	public DYSSCutJobSetting(Collection<CutterSettingData> settings) {
 		super(settings);
 	}

@@ -7,9 +7,6 @@ import java.util.Collection;
  */
 public class DYSSCutLayerSetting extends DYSSCutterSetting {
 
-	private DYSSCutLayerSetting() {
-	}
-
 	public DYSSCutLayerSetting(Collection<CutterSettingData> settings) {
 		super(settings);
 	}

@@ -13,6 +13,7 @@ import onyx.core.cutter.CutterSettingManager;
 import onyx.core.cutter.ICutterDriver;
 import onyx.core.cutter.ICutterSetting;
 import onyx.core.cutter.ICutterType;
+import onyx.cutters.generichpgl.ManualCutterSetting;
 import onyx.framework.localization.LanguageResourceKey;
 import onyx.framework.localization.ResourceProvider;
 import onyx.framework.ui.VisualProxyManager;

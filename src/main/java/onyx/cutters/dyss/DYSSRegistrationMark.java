@@ -1,27 +1,9 @@
 package onyx.cutters.dyss;
 
-import java.awt.Dimension;
-
-import onyx.core.cutfile.CutFile;
-import onyx.core.cutfile.CutRegMark;
-import onyx.core.cutter.CutterRegistrationMark;
-import onyx.framework.utils.ImageDimension;
-import onyx.framework.utils.Resolution;
+import onyx.cutters.generichpgl.GenericHPGLRegistrationMark;
 
 /**
- * The registration mark of the DYSS cutters, 10 mm square at 2880 dpi; its cut data is one mark at its centre.
+ * The registration mark of the DYSS cutters: the 10 mm mark of the generic HP-GL cutters.
  */
-public class DYSSRegistrationMark extends CutterRegistrationMark {
-
-	public DYSSRegistrationMark() {
-		super("", new ImageDimension(new Resolution(2880d, 2880d), new Dimension(1134, 1134)), false);
-	}
-
-	@Override
-	public CutFile getCutData() {
-		CutFile cutFile = new CutFile();
-		Dimension d = getSize();
-		cutFile.addRegistrationMark(new CutRegMark(d.width / 2, d.height / 2, "DYSS"));
-		return cutFile;
-	}
+public class DYSSRegistrationMark extends GenericHPGLRegistrationMark {
 }

@@ -26,10 +26,6 @@ public class GCCRegistrationMark extends CutterRegistrationMark {
 		this.type = type;
 	}
 
-	public Type getType() {
-		return type;
-	}
-
 	@Override
 	public CutFile getCutData() {
 		CutFile cutFile = new CutFile();

@@ -89,24 +89,24 @@ public class GenericCutJobSetting extends AbstractCutterSetting {
 		private final GenericCutterTextField sep = new GenericCutterTextField(separator, this);
 		private final GenericCutterTextField term = new GenericCutterTextField(terminator, this);
 		private final GenericCutterNumberField scaleField = new GenericCutterNumberField(Double.valueOf(scale), this);
-		private final JButton calibrate = new JButton(GenericCutter.getString("Calibrate"));
+		private final JButton calibrate = new JButton(GenericCutter.getString(GenericCutJobCalibratorDialog.A_B_C_D("")));
 
 		public ConfigurationProxy() {
 			super(new GridLayout(0, 2, 5, 5));
 			setOpaque(false);
-			add(new JLabel(GenericCutter.getString("Init")));
+			add(new JLabel(GenericCutter.getString(GenericCutJobCalibratorDialog.A_B_C_D(""))));
 			add(init);
-			add(new JLabel(GenericCutter.getString("End")));
+			add(new JLabel(GenericCutter.getString(GenericCutJobCalibratorDialog.A_B_C_D(""))));
 			add(end);
-			add(new JLabel(GenericCutter.getString("MoveTo")));
+			add(new JLabel(GenericCutter.getString(GenericCutJobCalibratorDialog.A_B_C_D(""))));
 			add(move);
-			add(new JLabel(GenericCutter.getString("LineTo")));
+			add(new JLabel(GenericCutter.getString(GenericCutJobCalibratorDialog.A_B_C_D(""))));
 			add(line);
-			add(new JLabel(GenericCutter.getString("Separator")));
+			add(new JLabel(GenericCutter.getString(GenericCutJobCalibratorDialog.A_B_C_D(""))));
 			add(sep);
-			add(new JLabel(GenericCutter.getString("Terminator")));
+			add(new JLabel(GenericCutter.getString(GenericCutJobCalibratorDialog.A_B_C_D(""))));
 			add(term);
-			add(new JLabel(GenericCutter.getString("Scale")));
+			add(new JLabel(GenericCutter.getString(GenericCutJobCalibratorDialog.A_B_C_D(""))));
 			add(scaleField);
 			add(new JLabel());
 			add(calibrate);

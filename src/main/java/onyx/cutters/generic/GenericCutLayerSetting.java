@@ -10,9 +10,6 @@ import onyx.core.comm.PortManager;
  */
 public class GenericCutLayerSetting extends GenericCutJobSetting {
 
-	private GenericCutLayerSetting() {
-	}
-
 	public GenericCutLayerSetting(PortManager portManager) {
 		super(portManager);
 	}

@@ -11,9 +11,6 @@ import onyx.core.comm.PortManager;
  */
 public class GenericCutterSetting extends GenericCutJobSetting {
 
-	private GenericCutterSetting() {
-	}
-
 	public GenericCutterSetting(PortManager portManager) {
 		super(portManager);
 	}

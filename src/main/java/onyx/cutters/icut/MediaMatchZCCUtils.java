@@ -16,15 +16,7 @@ import onyx.framework.utils.ErrorLog;
  */
 public class MediaMatchZCCUtils {
 
-	private final File file;
-
-	public MediaMatchZCCUtils() {
-		this(new File(System.getProperty("user.home"), "MediaMatch.xml"));
-	}
-
-	public MediaMatchZCCUtils(File file) {
-		this.file = file;
-	}
+	private final File file = new File(System.getProperty("user.home"), "MediaMatch.xml");
 
 	/** The media match read from the file; empty (no printer) if the file can't be read. */
 	public ZCCMediaMatch readMediaMatch() {

@@ -29,10 +29,6 @@ public class SCProRegistrationMark extends CutterRegistrationMark {
 		this.location = location;
 	}
 
-	public Location getLocation() {
-		return location;
-	}
-
 	/** Sets the length of a horizontal mark. */
 	public void setWidth(int width) {
 		size = new ImageDimension(RESOLUTION, width, size.getHeightmm());

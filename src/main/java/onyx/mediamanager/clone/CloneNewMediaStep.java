@@ -15,6 +15,7 @@ import javax.swing.event.DocumentListener;
 import onyx.framework.controls.TransPanel;
 import onyx.framework.localization.LanguageResourceKey;
 import onyx.framework.localization.ResourceProvider;
+import onyx.mediamanager.MainMenuButtonInfo;
 import onyx.mediamanager.MediaManagerApp;
 import onyx.mediamanager.wizard.BasicStep;
 import onyx.mediamanager.wizard.IWizard;
@@ -64,9 +65,9 @@ public class CloneNewMediaStep extends BasicStep
 
 		JPanel fields = new JPanel(new GridLayout(0, 1, 5, 5));
 		fields.setOpaque(false);
-		fields.add(new JLabel(getString("CLONE_MEDIA_GROUP")));
+		fields.add(new JLabel(getString(MainMenuButtonInfo.A_B_C_D(""))));
 		fields.add(groupCombo);
-		fields.add(new JLabel(getString("CLONE_MEDIA_NAME")));
+		fields.add(new JLabel(getString(MainMenuButtonInfo.A_B_C_D(""))));
 		fields.add(nameField);
 
 		TransPanel panel = new TransPanel(new java.awt.BorderLayout());
@@ -78,18 +79,6 @@ public class CloneNewMediaStep extends BasicStep
 	private String getString(String key)
 	{
 		return ResourceProvider.Factory.getInstance().getString(getClass(), key);
-	}
-
-	@Override
-	public String getName()
-	{
-		return getString("CLONE_NEW_MEDIA_NAME");
-	}
-
-	@Override
-	public String getHeadline()
-	{
-		return getString("CLONE_NEW_MEDIA_HEADLINE");
 	}
 
 	/**

@@ -15,6 +15,7 @@ import javax.swing.event.ListSelectionListener;
 import onyx.framework.controls.TransPanel;
 import onyx.framework.localization.LanguageResourceKey;
 import onyx.framework.localization.ResourceProvider;
+import onyx.mediamanager.MainMenuButtonInfo;
 import onyx.mediamanager.wizard.BasicStep;
 import onyx.mediamanager.wizard.IWizard;
 import onyx.mediamanager.wizard.StepState;
@@ -65,12 +66,12 @@ public class CloneSelectionStep extends BasicStep
 			}
 		});
 
-		allModesBox = new JCheckBox(getString("CLONE_ALL_MODES"));
+		allModesBox = new JCheckBox(getString(MainMenuButtonInfo.A_B_C_D("")));
 		allModesBox.setOpaque(false);
 
 		TransPanel panel = new TransPanel(new java.awt.BorderLayout(5, 5));
 		panel.setBorder(BorderFactory.createEmptyBorder(30, 40, 40, 40));
-		panel.add(new JLabel(getString("CLONE_SELECT_MODE")), java.awt.BorderLayout.NORTH);
+		panel.add(new JLabel(getString(MainMenuButtonInfo.A_B_C_D(""))), java.awt.BorderLayout.NORTH);
 		panel.add(new JScrollPane(modeList), java.awt.BorderLayout.CENTER);
 		panel.add(allModesBox, java.awt.BorderLayout.SOUTH);
 		stepUI = panel;
@@ -79,18 +80,6 @@ public class CloneSelectionStep extends BasicStep
 	private String getString(String key)
 	{
 		return ResourceProvider.Factory.getInstance().getString(getClass(), key);
-	}
-
-	@Override
-	public String getName()
-	{
-		return getString("CLONE_SELECTION_NAME");
-	}
-
-	@Override
-	public String getHeadline()
-	{
-		return getString("CLONE_SELECTION_HEADLINE");
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import javax.swing.JProgressBar;
 
 import onyx.framework.localization.LanguageResourceKey;
 import onyx.framework.localization.ResourceProvider;
+import onyx.mediamanager.MainMenuButtonInfo;
 
 /**
  * Shows the progress of a run of print jobs: the state of the current job, which job of
@@ -94,7 +95,7 @@ public class StatusDisplayPanel extends JPanel
     }
 
     /** Resource key of the cancel button's text. */
-    private static final String CANCEL_KEY = "CANCEL";
+    private static final String CANCEL_KEY = MainMenuButtonInfo.A_B_C_D("");
 
     public void addListener(StatusDisplayPanelListener listener)
     {

@@ -13,10 +13,6 @@ public class FlexInkConfigUtils
     {
     private static final  String  NATIVE_LIBRARY   = "";
 
-    // Set when the native library has been loaded; without it no swatch is printed (stand-in
-    // for the native printing library, which is not available here).
-    private static boolean nativesLoaded = false;
-
     //
     //  Registering the native Methods
     //
@@ -25,7 +21,6 @@ public class FlexInkConfigUtils
         if (DllLoader.load(MainMenuButtonInfo.A_B_C_D(""))) {
             try {
                 RegisterNatives();
-                nativesLoaded = true;
             } catch (Exception ex) {
                 ErrorLog.getInstance().logError(ex.getMessage());
             }
@@ -89,11 +84,6 @@ public class FlexInkConfigUtils
 			double scale, int copies, boolean reverse, boolean mirror, boolean autoRotate, 
 			int rasterInfo, boolean calibrate, String docName)
 		{
-		if (!nativesLoaded)
-			{
-			ErrorLog.getInstance().logError("FlexInkConfigUtils: native library not loaded, swatch not printed");
-			return false;
-			}
 		return PrintInkChannelSwatch(inkConfig, printerName, channelName, description,
 				mediaName, density, scale, copies, reverse, mirror, autoRotate, rasterInfo,
 				calibrate, docName);

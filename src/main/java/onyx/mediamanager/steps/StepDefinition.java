@@ -1,5 +1,7 @@
 package onyx.mediamanager.steps;
 
+import onyx.mediamanager.MainMenuButtonInfo;
+
 /**
  * The steps of the media and mode workflows with their IDs and their localized names and
  * descriptions (looked up through {@link StepUtils} under the ID, and the ID followed by
@@ -32,7 +34,7 @@ public enum StepDefinition
     VAR_DOT_TRANSITION_STEP;
 
     /** Added to the ID to form the resource key of the description. */
-    private static final String DESCRIPTION_SUFFIX = "_DESCRIPTION";
+    private static final String DESCRIPTION_SUFFIX = MainMenuButtonInfo.A_B_C_D("");
 
     /**
      * @return the ID of the step, unique among the steps

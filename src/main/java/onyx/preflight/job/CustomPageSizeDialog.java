@@ -58,7 +58,8 @@ public class CustomPageSizeDialog extends BasicDialog implements BasicDialog.Dia
 	 */
 	public PageSize getPageSize()
 	{
-		return new PageSize(nameField.getText().trim(), widthEdit.getmmValue() + "mm", heightEdit.getmmValue() + "mm", -1,
+		// the edits give hundredths of a millimetre
+		return new PageSize(nameField.getText().trim(), widthEdit.getmmValue() / 100 + "mm", heightEdit.getmmValue() / 100 + "mm", -1,
 				PageType.SHEET, PageSize.PageAccess.CUSTOM, null, null, null, null);
 	}
 

@@ -234,7 +234,7 @@ public class JobManager implements IVisualProxyProvider, ISubscriber, OpenCloseT
 
     public void receiveMessage(Object sender, Message message)
     {
-	if (message instanceof RegistrationCompleteMessage)
+	if (message.type == RegistrationCompleteMessage.MESSAGE_REGISTRATION_COMPLETE)
     	{
 	    PrintService.getInstance().enablePrinting(true);
     	}

@@ -70,6 +70,7 @@ import onyx.core.sourceimage.ISourceImage;
 import onyx.core.sourceimage.ISourcePageImage;
 import onyx.core.sourceimage.JAISourceImage;
 import onyx.core.util.ITool;
+import onyx.framework.activeobject.IResponse;
 import onyx.framework.color.IColorToMonitorConvert;
 import onyx.framework.messenger.ISubscriber;
 import onyx.framework.messenger.Message;
@@ -85,9 +86,6 @@ import onyx.framework.utils.Resolution;
 import onyx.preflight.job.presets.PresetUI;
 import onyx.preflight.nest.LayoutSettings;
 import onyx.preflight.nest.NestToolManager;
-import onyx.preflight.xstreamconverters.CCXDataConverter;
-import onyx.preflight.xstreamconverters.ColorConverter;
-import onyx.preflight.xstreamconverters.FileConverter;
 import onyx.preflight.xstreamconverters.PrinterSettingsConverter;
 import onyx.printer.PageSize;
 import onyx.printer.exception.PrintException;
@@ -100,7 +98,8 @@ import javax.media.jai.PlanarImage;
  * with, its layout settings, zoom and selection. It builds the nest's views, keeps its settings in
  * its data folder and runs its print/cut job.
  * <p>
- * All lengths of the page geometry (tile area, placement areas, bounding boxes) are in mm.
+ * All lengths of the page geometry (tile area, placement areas, bounding boxes) are in the
+ * project's mm unit, hundredths of a millimetre, like the page sizes and the layout settings.
  */
 public class PageManager implements IPlacementTarget, IVisualProxyProvider, ISubscriber, ISourceToolUtilities,
 		SourceChangeListener, SourceTileChangeListener
@@ -114,7 +113,10 @@ public class PageManager implements IPlacementTarget, IVisualProxyProvider, ISub
 	public static final UIProperty PAGE_PREVIEW = new UIProperty("PagePreview");
 
 	/** The file in the nest's data folder that holds its settings and sources. */
-	static final String PAGE_DATA_FILE = "page.xml";
+	private static final String PAGE_DATA_FILE = "page.xml";
+
+	private static final String PLT_SUFFIX = ".plt";
+	private static final String EPS_SUFFIX = ".eps";
 
 	private static final double MINIMUM_ZOOM = 0.05;
 	private static final double MAXIMUM_ZOOM = 8.0;
@@ -167,8 +169,8 @@ public class PageManager implements IPlacementTarget, IVisualProxyProvider, ISub
 	}
 
 	/**
-	 * Creates the nest called name whose data folder is storePath. What the folder holds (settings
-	 * and, with includeSources, the images) is read back.
+	 * Creates the nest called name whose data folder is storePath; the settings the folder holds are
+	 * read back (and images, with includeSources, where the data holds any).
 	 */
 	public static PageManager newInstance(JobManager jobManager, String name, File storePath, boolean includeSources)
 	{
@@ -243,16 +245,13 @@ public class PageManager implements IPlacementTarget, IVisualProxyProvider, ISub
 		XStream xStream = new XStream();
 		xStream.registerConverter(new PageManagerConverter(includeSources));
 		xStream.registerConverter(new PrinterSettingsConverter());
-		xStream.registerConverter(new ColorConverter());
-		xStream.registerConverter(new CCXDataConverter());
-		xStream.registerConverter(new FileConverter());
 		return xStream;
 	}
 
 	/**
-	 * Writes the nest's settings and images to its data folder.
+	 * Writes the nest's settings to its data folder; its images are kept only in saved jobs.
 	 */
-	public void save()
+	private void save()
 	{
 		if (storePath == null)
 			return;
@@ -262,7 +261,7 @@ public class PageManager implements IPlacementTarget, IVisualProxyProvider, ISub
 		try
 		{
 			writer = new OutputStreamWriter(new FileOutputStream(new File(storePath, PAGE_DATA_FILE)), "UTF-8");
-			buildXStream(true).toXML(this, writer);
+			buildXStream(false).toXML(this, writer);
 		}
 		catch (IOException e)
 		{
@@ -461,10 +460,24 @@ public class PageManager implements IPlacementTarget, IVisualProxyProvider, ISub
 
 	/**
 	 * Imports an image file. Its tiles are laid out on the pages; with select they become the
-	 * selection, otherwise the selection stays as it was.
+	 * selection, otherwise the selection stays as it was. A plotter (PLT) file is first converted to
+	 * EPS in the nest's folder, and the EPS is imported when the conversion is done: then there is no
+	 * source yet and null is returned.
 	 */
-	public ISource createNewSource(File file, boolean select)
+	public ISource createNewSource(File file, final boolean select)
 	{
+		if (file != null && storePath != null && file.getName().toLowerCase().endsWith(PLT_SUFFIX))
+		{
+			final File eps = new File(storePath, file.getName() + EPS_SUFFIX);
+			new PLTConverter(file, eps, new IResponse()
+			{
+				public void respond()
+				{
+					createNewSource(eps, select);
+				}
+			});
+			return null;
+		}
 		Collection<IPageTile> before = getActiveTiles();
 		Source source = new Source(file, this);
 		source.addSourceChangeListener(this);
@@ -499,11 +512,7 @@ public class PageManager implements IPlacementTarget, IVisualProxyProvider, ISub
 		{
 			for (ISourcePageImage image : page.getSourcePageImages())
 			{
-				ArrayList<ISourceTile> tiles = pageLayoutManager.tileSourcePage(image);
-				image.setTiles(tiles);
-				jobList.setTiles(image, tiles);
-				for (ISourceTile tile : tiles)
-					tile.addSourceTileChangeListener(this);
+				jobList.setTiles(image, pageLayoutManager.tileSourcePage(image));
 			}
 		}
 	}
@@ -753,7 +762,7 @@ public class PageManager implements IPlacementTarget, IVisualProxyProvider, ISub
 	{
 		this.layoutSettings = new LayoutSettings(settings);
 		pageLayoutManager.setAutoArrange(settings.autoArrange(), settings.getStrategy(), true);
-		for (IPageTile tile : getAllTiles())
+		for (ISourceTile tile : jobList.getAllSourceTiles())
 			tile.setMoveable(settings.areTilesMoveable());
 		updateCutterMarks();
 		save();
@@ -776,7 +785,7 @@ public class PageManager implements IPlacementTarget, IVisualProxyProvider, ISub
 	}
 
 	/**
-	 * The area of a page that tiles are placed in (mm): the printable area of the page size, moved
+	 * The area of a page that tiles are placed in: the printable area of the page size, moved
 	 * in by the layout offsets. Additional offsets count from the ink boundaries, absolute ones
 	 * from the paper edge (but never outside the ink boundaries). A new rectangle each call.
 	 */
@@ -786,10 +795,10 @@ public class PageManager implements IPlacementTarget, IVisualProxyProvider, ISub
 		if (pageSize == null)
 			return new Rectangle();
 		Rectangle printable = pageSize.getPrintableArea();
-		int left = printable.x / 100;
-		int top = printable.y / 100;
-		int right = (printable.x + printable.width) / 100;
-		int bottom = (printable.y + printable.height) / 100;
+		int left = printable.x;
+		int top = printable.y;
+		int right = printable.x + printable.width;
+		int bottom = printable.y + printable.height;
 		int x;
 		int y;
 		if (layoutSettings.getOffsetMode() == LayoutSettings.OffsetMode.ABSOLUTE)
@@ -811,7 +820,7 @@ public class PageManager implements IPlacementTarget, IVisualProxyProvider, ISub
 	}
 
 	/**
-	 * The box around the tiles placed on the page (mm); with none, an empty box at the tile area's
+	 * The box around the tiles placed on the page; with none, an empty box at the tile area's
 	 * corner.
 	 */
 	public Rectangle getPrintBoundingBox(int page)
@@ -826,7 +835,7 @@ public class PageManager implements IPlacementTarget, IVisualProxyProvider, ISub
 	}
 
 	/**
-	 * The box around the image tiles placed on the page (mm); with none, an empty box at 0,0.
+	 * The box around the image tiles placed on the page; with none, an empty box at 0,0.
 	 */
 	public Rectangle getTileBoundingBox(int page)
 	{
@@ -1357,7 +1366,7 @@ public class PageManager implements IPlacementTarget, IVisualProxyProvider, ISub
 	 * The picture of one page at the given resolution: every tile placed on it, drawn at its place
 	 * relative to the page's bounding box. Null for a page with no tiles.
 	 */
-	ISourceImage composePage(int page, Resolution res)
+	private ISourceImage composePage(int page, Resolution res)
 	{
 		Rectangle box = boundingBox(getAllTiles(), page);
 		if (box == null || box.width <= 0 || box.height <= 0)
@@ -1391,7 +1400,7 @@ public class PageManager implements IPlacementTarget, IVisualProxyProvider, ISub
 	 * The cut paths of the image tiles on one page, moved to the tiles' places; null when no tile
 	 * of the page has any.
 	 */
-	CutFile composeCutFile(int page)
+	private CutFile composeCutFile(int page)
 	{
 		CutFile cutFile = new CutFile();
 		Rectangle box = getPrintBoundingBox(page);
@@ -1409,7 +1418,7 @@ public class PageManager implements IPlacementTarget, IVisualProxyProvider, ISub
 				continue;
 			for (CutLayer layer : tileCuts.getLayers())
 			{
-				cutFile.addLayer(layer.translate(area.x * 100, area.y * 100));
+				cutFile.addLayer(layer.translate(area.x, area.y));
 				any = true;
 			}
 		}

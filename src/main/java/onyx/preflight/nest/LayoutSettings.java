@@ -4,7 +4,8 @@ import onyx.core.placement.IPlacementStrategy;
 
 /**
  * The layout settings of one nest: automatic or custom placement, the placement strategy, whether
- * tiles may be moved, the offsets of the tile area (mm) and the spacing between tiles (mm).
+ * tiles may be moved, the offsets of the tile area and the spacing between tiles (both in hundredths
+ * of a millimetre).
  */
 public class LayoutSettings
 {

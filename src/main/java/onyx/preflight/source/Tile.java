@@ -67,7 +67,7 @@ import onyx.preflight.PreflightApp$1;
 import onyx.preflight.job.PageManager;
 
 @LanguageResourceKey("preflight/source")
-public class Tile
+public class Tile extends BestFitTile
   implements ISourceTile, SourcePageImageChangeListener, ISubscriber
 {
   private static final String TILE_DESCRIPTION_FMT = ResourceProvider.Factory.getInstance().getString(Tile.class, PreflightApp$1.A_B_C_D(""));
@@ -935,5 +935,9 @@ public class Tile
     public String getCommandName() {
       return ResourceProvider.Factory.getInstance().getString(ISourceTile.class, PreflightApp$1.A_B_C_D(""));
     }
+  }
+
+  protected PageManager getPageManager() {
+    return this.pageManager;
   }
 }

@@ -25,12 +25,13 @@ import onyx.framework.ui.UIType;
 import onyx.framework.ui.WeakReferenceTileCache;
 import onyx.framework.utils.Resolution;
 import onyx.framework.utils.RotateFlip;
+import onyx.preflight.job.PageManager;
 
 /**
  * A copy shares almost everything with its parent tile and forwards to it; only copy number,
  * placement, selection, scalability and its own canvas are kept here, guarded by lock.
  */
-public class TileCopy implements ISourceTile, SourceTileChangeListener {
+public class TileCopy extends BestFitTile implements ISourceTile, SourceTileChangeListener {
     // /////////////////////////////////
     // //Private Instance Variables
     // ////////////////////////////////
@@ -377,5 +378,9 @@ public class TileCopy implements ISourceTile, SourceTileChangeListener {
     @Override
     public void setRotateFlip(RotateFlip rotateFlip) {
 	parentTile.setRotateFlip(rotateFlip);
+    }
+
+    protected PageManager getPageManager() {
+	return parentTile.getPageManager();
     }
 }

@@ -10,6 +10,7 @@ import javax.swing.JRadioButton;
 
 import onyx.framework.controls.TransPanel;
 import onyx.framework.ui.BasicDialog;
+import onyx.security.features.SoftwareKeyFeatures;
 
 /**
  * The first dialog of the registration program: the user chooses how to register or unlock
@@ -19,7 +20,7 @@ import onyx.framework.ui.BasicDialog;
 public class UnlockDialog extends BasicDialog implements BasicDialog.DialogListener
 {
     /** The ways to register or unlock, in the order shown. */
-    public enum Choice
+    private enum Choice
     {
         REGISTER_ONLINE, ACTIVATE, ACTIVATION_CODE, MOVE_LICENSE
     }
@@ -28,13 +29,8 @@ public class UnlockDialog extends BasicDialog implements BasicDialog.DialogListe
 
     public UnlockDialog()
     {
-        this(null);
-    }
-
-    public UnlockDialog(Component parent)
-    {
-        super(parent, true);
-        setTitle(RegistrationApp.getString("unlock.title"));
+        super(null, true);
+        setTitle(RegistrationApp.getString(SoftwareKeyFeatures.A_B_C_D("")));
         setAcceptVisible(true);
         setCancelVisible(true);
         setDefaultButton(0);
@@ -44,7 +40,7 @@ public class UnlockDialog extends BasicDialog implements BasicDialog.DialogListe
         ButtonGroup group = new ButtonGroup();
         for (Choice choice : Choice.values())
         {
-            JRadioButton button = new JRadioButton(RegistrationApp.getString("unlock." + choice.name().toLowerCase()));
+            JRadioButton button = new JRadioButton(RegistrationApp.getString(SoftwareKeyFeatures.A_B_C_D("")));
             button.setOpaque(false);
             buttons[choice.ordinal()] = button;
             group.add(button);
@@ -57,7 +53,7 @@ public class UnlockDialog extends BasicDialog implements BasicDialog.DialogListe
     }
 
     /** @return the choice selected in the dialog */
-    public Choice getChoice()
+    private Choice getChoice()
     {
         for (Choice choice : Choice.values())
         {

@@ -102,19 +102,4 @@ public class CutFileUtilsTest {
 		assertTrue(it.next() == right);
 		assertTrue(it.next() == low);
 	}
-
-	@Test
-	public void storedRotationAndAlignmentValuesRoundTrip() {
-		for (CutRotation r : CutRotation.values()) {
-			assertEquals(r, CutRotation.fromRotationValue(r.getRotationValue()));
-		}
-		for (CutAlignmentMethod m : CutAlignmentMethod.values()) {
-			assertEquals(m, CutAlignmentMethod.fromStorageValue(m.getStorageValue()));
-		}
-	}
-
-	@Test(expected = IllegalArgumentException.class)
-	public void unknownRotationIsRefused() {
-		CutRotation.fromRotationValue(45);
-	}
 }

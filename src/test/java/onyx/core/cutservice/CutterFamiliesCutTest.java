@@ -25,6 +25,7 @@ import org.junit.runners.Parameterized;
 import org.junit.runners.Parameterized.Parameters;
 
 import onyx.core.comm.IPort;
+import onyx.core.comm.MemoryPort;
 import onyx.core.comm.TCPIPPort;
 import onyx.core.cutfile.CutAlignmentMethod;
 import onyx.core.cutfile.CutFile;
@@ -49,12 +50,7 @@ import onyx.cutters.generic.GenericCutJobSetting;
 import onyx.cutters.generic.GenericCutLayerSetting;
 import onyx.cutters.generic.GenericCutterDriver;
 import onyx.cutters.generic.GenericCutterSetting;
-import onyx.cutters.generichpgl.GenericHPGLCutJobSetting;
-import onyx.cutters.generichpgl.GenericHPGLCutLayerSetting;
 import onyx.cutters.generichpgl.GenericHPGLCutterDriver;
-import onyx.cutters.generichpgl.GenericHPGLCutterSetting;
-import onyx.cutters.generichpgl.GenericHPGLForceSetting;
-import onyx.cutters.generichpgl.GenericHPGLVelocitySetting;
 import onyx.cutters.languages.hpgl2.HPGLSetting;
 import onyx.cutters.languages.hpgl2.HPGLSettingFactory;
 import onyx.cutters.mimaki.MimakiCFCutterDriver;
@@ -81,15 +77,19 @@ import onyx.cutters.procut.ProCutCutterDriver;
 import onyx.cutters.procut.ProCutCutterSetting;
 import onyx.cutters.roland.camm1.CAMM1CutterDriver;
 import onyx.cutters.roland.camm1pro.CAMM1ProCXCutterDriver;
+import onyx.cutters.summa.P2CCutterDriver;
+import onyx.cutters.summa.SummaCutterDriver;
 import onyx.cutters.summa.optiscout.OptiSCOUTCutterDriver;
 import onyx.cutters.summa.summa_f.SummaFCutterDriver;
 
 /**
  * A cut request of a cut file made here goes, for each cutter family, through the cut service's driver plug-in,
- * the family's driver (made as the family's cutter makes it) and its language to a TCP listener on loopback.
+ * the family's driver (made as the family's cutter makes it) and its language to a TCP listener on loopback
+ * (the Summa drivers, which wait for the cutter's answer over TCP, to the one-way memory port).
  * The settings are
  * the family's defaults, as its cutter creates them; the families whose default settings look up a localized
- * string when they are made (Mimaki, Roland CAMM-1, OptiSCOUT, Summa F) cut with no settings. The drivers that look
+ * string when they are made (Mimaki, Roland CAMM-1, OptiSCOUT, Summa F), or load icons and so need a display
+ * (generic HP-GL), cut with no settings. The drivers that look
  * one up themselves (Roland VersaCAMM/CJ-SJ/CAMM-1 GX, Graphtec) stop there and are not here.
  */
 @RunWith(Parameterized.class)
@@ -103,9 +103,7 @@ public class CutterFamiliesCutTest {
 				drv(p -> new GenericCutterDriver(p, new GenericCutterSetting(null))),
 				set(() -> new GenericCutterSetting(null)), set(() -> new GenericCutJobSetting(null)),
 				set(() -> new GenericCutLayerSetting(null)) },
-			{ "generichpgl", "QF!800-0<QF!0--800<", drv(p -> new GenericHPGLCutterDriver(p)),
-				set(() -> new GenericHPGLCutterSetting(hpgl())), set(() -> new GenericHPGLCutJobSetting(hpgl())),
-				set(() -> new GenericHPGLCutLayerSetting(hpgl())) },
+			{ "generichpgl", "QF!2000-0<QF!0-2000<", drv(p -> new GenericHPGLCutterDriver(p)), null, null, null },
 			{ "gcc", "QF!760-2800<QF!2760-2800<", drv(p -> new GCCCutterDriver(p)),
 				set(() -> new GCCCutterSetting(gcc())), set(() -> new GCCCutJobSetting(gcc())),
 				set(() -> new GCCCutLayerSetting(gcc())) },
@@ -128,6 +126,8 @@ public class CutterFamiliesCutTest {
 			{ "roland camm1pro", "QF!5200-800<QF!5200-2800<", null, null, null, null },
 			{ "optiscout", "QF!2500-7500<QF!7500-7500<", null, null, null, null },
 			{ "summa f", "QF!2500-7500<QF!7500-7500<", null, null, null, null },
+			{ "summa", "D2861,861 D2861,2861 ", null, null, null, null },
+			{ "summa gerber", "D2861,861 D2861,2861 ", null, null, null, null },
 			{ "dyss", "QF!7000-2000<QF!7000-7000<", drv(p -> new DYSSCutterDriver(p)), set(() -> new DYSSCutterSetting(dyss())),
 				set(() -> new DYSSCutJobSetting(dyss())), set(() -> new DYSSCutLayerSetting(dyss())) },
 		});
@@ -141,17 +141,10 @@ public class CutterFamiliesCutTest {
 		return s;
 	}
 
-	private static LinkedList<HPGLSetting> hpgl() {
-		return new LinkedList<HPGLSetting>(Arrays.asList(new GenericHPGLForceSetting(1, 30, 20, 1),
-				new GenericHPGLVelocitySetting(1, 60, 30, 1)));
-	}
-
 	private static LinkedList<HPGLSetting> gcc() {
 		return new LinkedList<HPGLSetting>(Arrays.asList(HPGLSettingFactory.VELOCITY(3, 153, 60, 3, true),
 				HPGLSettingFactory.FORCE(5, 600, 30, 5, true)));
 	}
-
-
 
 	private static Collection<CutterSettingData> dyss() {
 		return Arrays.<CutterSettingData>asList(new DYSSForceSetting(1, 30, 20, 1), new DYSSVelocitySetting(1, 60, 30, 1));
@@ -196,6 +189,10 @@ public class CutterFamiliesCutTest {
 			return p -> new CAMM1CutterDriver(p, c, jobs, layers);
 		case "roland camm1pro":
 			return p -> new CAMM1ProCXCutterDriver(p, c, jobs, layers);
+		case "summa":
+			return p -> new SummaCutterDriver(p, c, jobs, layers, false);
+		case "summa gerber":
+			return p -> new P2CCutterDriver(p, c, jobs, layers, false);
 		case "optiscout":
 			return p -> new OptiSCOUTCutterDriver(p, c, jobs, layers, false);
 		case "summa f":
@@ -283,7 +280,12 @@ public class CutterFamiliesCutTest {
 		Listener listener = new Listener();
 		Thread t = new Thread(listener);
 		t.start();
-		IPort port = new TCPIPPort(InetAddress.getLoopbackAddress().getHostAddress(), listener.server.getLocalPort());
+		// the Summa drivers wait up to two minutes for the cutter's answer on a TCP port: they get the one-way
+		// memory port
+		MemoryPort memory = new MemoryPort();
+		boolean tcp = !family.startsWith("summa");
+		IPort port = tcp ? new TCPIPPort(InetAddress.getLoopbackAddress().getHostAddress(),
+				listener.server.getLocalPort()) : memory;
 
 		CutRequest request = new CutRequest("job", cutFile(), cutter(port), cutterSetting, jobSetting, layerSetting,
 				ICutterDriver.Rotate.ROTATE_0);
@@ -300,7 +302,8 @@ public class CutterFamiliesCutTest {
 		listener.server.close();
 		t.join(5000);
 
-		String sent = new String(listener.received.toByteArray(), StandardCharsets.ISO_8859_1);
+		byte[] bytes = tcp ? listener.received.toByteArray() : memory.getWriteBufferBytes();
+		String sent = new String(bytes, StandardCharsets.ISO_8859_1);
 		assertTrue(done);
 		assertTrue(failures.toString(), failures.isEmpty());
 		assertTrue(family + " sent " + sent, sent.contains(expected));

@@ -30,7 +30,7 @@ public class CutterJarFileTest {
 	 */
 	@Test
 	public void listsTheCutterTypesOfAPlugin() throws Exception {
-		String[] roll = { "onyx.cutters.generichpgl.GenericHPGLCutterType", "onyx.cutters.gerber.OdysseyCutterType",
+		String[] roll = { "onyx.cutters.gerber.OdysseyCutterType",
 				"onyx.cutters.summa.summa.SummaSignD750CutterType", "onyx.cutters.roland.versacamm.RolandVSCutterType",
 				"onyx.cutters.mutohscpro.SCPROCutterType" };
 		// every main attribute of the manifest names a cutter type (the loader takes them all)

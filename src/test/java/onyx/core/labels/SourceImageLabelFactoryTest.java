@@ -3,6 +3,7 @@ package onyx.core.labels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.GraphicsEnvironment;
 import java.util.ArrayList;
 
 import onyx.core.padding.Padding;
@@ -10,6 +11,8 @@ import onyx.framework.media.jai.annotations.Annotation;
 import onyx.framework.utils.ImageDimension;
 import onyx.framework.utils.Resolution;
 
+import org.junit.Assume;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -19,6 +22,13 @@ import org.junit.Test;
  */
 public class SourceImageLabelFactoryTest
 {
+	/** Resolution reads the screen resolution when it is first loaded: not in a headless run. */
+	@BeforeClass
+	public static void needsScreen()
+	{
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+	}
+
 	@Test
 	public void labelBelowTheImageTakesBottomPaddingAndSitsUnderIt()
 	{

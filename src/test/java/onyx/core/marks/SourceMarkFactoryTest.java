@@ -3,6 +3,7 @@ package onyx.core.marks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -12,6 +13,8 @@ import onyx.framework.media.jai.annotations.Annotation;
 import onyx.framework.utils.ImageDimension;
 import onyx.framework.utils.Resolution;
 
+import org.junit.Assume;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -19,14 +22,21 @@ import org.junit.Test;
  */
 public class SourceMarkFactoryTest
 {
-	private static final Resolution RES = new Resolution(254.0, 254.0);
+	private final Resolution RES = new Resolution(254.0, 254.0);
 	/** 100 by 50 mm. */
-	private static final ImageDimension SIZE = new ImageDimension(RES, 10000, 5000);
+	private final ImageDimension SIZE = new ImageDimension(RES, 10000, 5000);
 
-	private static Rectangle imageArea(Padding p)
+	private Rectangle imageArea(Padding p)
 	{
 		return new Rectangle(RES.mm2PixelsX(p.getLeftPad()), RES.mm2PixelsY(p.getTopPad()), RES.mm2PixelsX(10000),
 			RES.mm2PixelsY(5000));
+	}
+
+	/** Resolution reads the screen resolution when it is first loaded: not in a headless run. */
+	@BeforeClass
+	public static void needsScreen()
+	{
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 	}
 
 	@Test

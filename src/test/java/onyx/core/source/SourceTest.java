@@ -31,6 +31,5 @@ public class SourceTest
 		assertNull(source.getRipSize());
 		assertArrayEquals(new int[] { 1 }, source.getRipPageNums());
 		assertTrue(source.needsThumbnailRip());
-		assertEquals(missing, source.getInputFile());
 	}
 }

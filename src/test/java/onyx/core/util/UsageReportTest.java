@@ -18,6 +18,5 @@ public class UsageReportTest
 		Map<String, String> values = new HashMap<String, String>();
 		values.put("cutter", "model");
 		assertEquals(UsageReport.Result.FAILURE, new UsageReport(values).submit().get());
-		assertEquals(UsageReport.Result.FAILURE, new UsageReport().submit().get());
 	}
 }

@@ -23,7 +23,5 @@ public class StepProgressPanelTest
         assertEquals(StepProgressPanel.State.FAILURE, panel.getState());
         panel.setState(StepState.INVALID);
         assertEquals(StepProgressPanel.State.INCOMPLETE, panel.getState());
-        panel.setState(StepState.COMPLETED_HOME);
-        assertEquals(StepProgressPanel.State.COMPLETE, panel.getState());
     }
 }

@@ -2,6 +2,8 @@ package onyx.core.source.tiling;
 
 import java.util.ArrayList;
 
+import onyx.framework.localization.ResourceProvider;
+
 /**
  * How a source page is cut into tiles: automatically by the page size, or by the user's columns and
  * rows (fractions 0.0 to 1.0 of the page width and height, the edges included), each with or without
@@ -11,7 +13,13 @@ public class TilingPolicy
 {
 	public enum TilingMode
 	{
-		AUTO, AUTO_OVERLAP, AUTO_EVEN, AUTO_EVEN_OVERLAP, MANUAL, MANUAL_OVERLAP, EQUAL, EQUAL_OVERLAP, EVEN, EVEN_OVERLAP
+		AUTO, AUTO_OVERLAP, AUTO_EVEN, AUTO_EVEN_OVERLAP, MANUAL, MANUAL_OVERLAP, EQUAL, EQUAL_OVERLAP, EVEN, EVEN_OVERLAP;
+
+		/** The mode as shown to the user, from the language resources. */
+		public String getDescription()
+		{
+			return ResourceProvider.Factory.getInstance().getString(TilingPolicy.class, name());
+		}
 	}
 
 	public TilingMode mode = TilingMode.AUTO;

@@ -18,9 +18,6 @@ public class DMPLTool {
 
 	private Type type;
 
-	private DMPLTool() {
-	}
-
 	public DMPLTool(Type type) {
 		this.type = type;
 	}

@@ -10,9 +10,6 @@ public class GSPGLTool {
 	private String name;
 	private byte toolByteValue;
 
-	private GSPGLTool() {
-	}
-
 	GSPGLTool(String name, byte toolByteValue) {
 		this.name = name;
 		this.toolByteValue = toolByteValue;
@@ -34,10 +31,5 @@ public class GSPGLTool {
 	@Override
 	public int hashCode() {
 		return toolByteValue;
-	}
-
-	@Override
-	public String toString() {
-		return getName();
 	}
 }

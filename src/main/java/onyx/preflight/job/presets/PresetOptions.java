@@ -253,11 +253,6 @@ public class PresetOptions
 		this.tiling = tiling;
 	}
 
-	public Double getOverlapSize()
-	{
-		return overlapSize;
-	}
-
 	public void setOverlapSize(Double overlapSize)
 	{
 		this.overlapSize = overlapSize;

@@ -1,18 +1,13 @@
 package onyx.security.registration.messages;
 
-import onyx.framework.messenger.Message;
 import onyx.framework.messenger.MessageType;
+import onyx.security.features.SoftwareKeyFeatures;
 
 /**
- * This message is sent when a licence registration has completed.
+ * The type of the message sent when a licence registration has completed.
  */
-public class RegistrationCompleteMessage extends Message
+public class RegistrationCompleteMessage
 {
     // Message IDs
-    public final static MessageType MESSAGE_REGISTRATION_COMPLETE = new MessageType("registration complete");
-
-    public RegistrationCompleteMessage()
-    {
-        super(MESSAGE_REGISTRATION_COMPLETE);
-    }
+    public final static MessageType MESSAGE_REGISTRATION_COMPLETE = new MessageType(SoftwareKeyFeatures.A_B_C_D(""));
 }

@@ -1,18 +1,13 @@
 package onyx.security.registration.messages;
 
-import onyx.framework.messenger.Message;
 import onyx.framework.messenger.MessageType;
+import onyx.security.features.SoftwareKeyFeatures;
 
 /**
- * This message asks the registration program to shut down.
+ * The type of the message that asks the registration program to shut down.
  */
-public class ShutDownMessage extends Message
+public class ShutDownMessage
 {
     // Message IDs
-    public final static MessageType MESSAGE_SHUT_DOWN = new MessageType("registration shut down");
-
-    public ShutDownMessage()
-    {
-        super(MESSAGE_SHUT_DOWN);
-    }
+    public final static MessageType MESSAGE_SHUT_DOWN = new MessageType(SoftwareKeyFeatures.A_B_C_D(""));
 }

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 
 import javax.media.jai.PlanarImage;
 
+import org.junit.Assume;
 import org.junit.Test;
 
 import onyx.core.cutfile.CutPath;
@@ -18,6 +20,8 @@ public class PavlidisContourTraceTest {
 
 	@Test
 	public void tracesEachRegionOnceInCutFileUnits() {
+		// a Resolution reads the screen's resolution when its class loads: only with a display (CI's xvfb)
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		BufferedImage img = new BufferedImage(100, 60, BufferedImage.TYPE_BYTE_GRAY);
 		Graphics2D g = img.createGraphics();
 		g.setColor(Color.WHITE);

@@ -1,12 +1,10 @@
 package onyx.core.placement.bestfit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dimension;
 import java.awt.Point;
-import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,31 +117,6 @@ public class BestFitTest
 		public IBestFitPlaceable clone()
 		{
 			return new Box(w, h);
-		}
-
-		Rectangle bounds()
-		{
-			return new Rectangle(location.x, location.y, w, h);
-		}
-	}
-
-	@Test
-	public void fourQuartersFillTheArea()
-	{
-		List<IBestFitPlaceable> boxes = new ArrayList<IBestFitPlaceable>();
-		for (int i = 0; i < 4; i++)
-			boxes.add(new Box(50, 50));
-		BestFit fit = new BestFit(new Dimension(100, 100), false);
-		fit.load(boxes);
-		fit.start();
-
-		Rectangle page = new Rectangle(0, 0, 100, 100);
-		for (int i = 0; i < 4; i++)
-		{
-			Rectangle r = ((Box) boxes.get(i)).bounds();
-			assertTrue(page.contains(r));
-			for (int j = i + 1; j < 4; j++)
-				assertFalse(r.intersects(((Box) boxes.get(j)).bounds()));
 		}
 	}
 

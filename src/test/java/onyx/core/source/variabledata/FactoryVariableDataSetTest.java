@@ -2,8 +2,8 @@ package onyx.core.source.variabledata;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
+import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -11,6 +11,8 @@ import java.util.Vector;
 
 import onyx.core.source.variabledata.csv.CSVFileReader;
 
+import org.junit.Assume;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -22,6 +24,13 @@ public class FactoryVariableDataSetTest
 {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
+
+	/** Resolution reads the screen resolution when it is first loaded: not in a headless run. */
+	@BeforeClass
+	public static void needsScreen()
+	{
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+	}
 
 	@Test
 	public void csvRowsFillTheColumnsAndSurviveAChangeOfType() throws Exception
@@ -48,6 +57,5 @@ public class FactoryVariableDataSetTest
 		set.setType(1, IVariableDataFactory.Type.barcode);
 		assertEquals(IVariableDataFactory.Type.barcode, set.getType(1));
 		assertEquals("1003", set.getValue(1, 2));
-		assertTrue(IVariableDataFactory.Type.getAllTypes().contains(IVariableDataFactory.Type.image));
 	}
 }

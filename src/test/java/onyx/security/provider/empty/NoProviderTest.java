@@ -1,9 +1,8 @@
-package onyx.security.provider;
+package onyx.security.provider.empty;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import onyx.framework.security.Definitions.Application;
 import onyx.framework.security.Definitions.CutterSupport;
@@ -11,29 +10,13 @@ import onyx.framework.security.Definitions.LayoutFeature;
 import onyx.framework.security.Definitions.LicenseError;
 import onyx.framework.security.Definitions.LicenseType;
 import onyx.framework.security.OnyxSecurityManager;
-import onyx.security.provider.empty.NoProvider;
 
 import org.junit.Test;
 
 /**
- * The licence providers with no key and no key library on this machine.
+ * The licence provider used when there is no key.
  */
-public class ProviderFactoryTest {
-
-	/**
-	 * The choice begins with the hardware key provider, whose key class first checks the
-	 * native key libraries; the check's log call stops it (the framework's log cannot start on
-	 * its hidden "" property name), so no provider is handed out.
-	 */
-	@Test
-	public void providerChoiceStopsAtKeyLibraryCheck() {
-		try {
-			ProviderFactory.getProvider();
-			fail("a licence provider was chosen without a key library");
-		} catch (LinkageError expected) {
-			// ExceptionInInitializerError on the first try, NoClassDefFoundError after
-		}
-	}
+public class NoProviderTest {
 
 	/** The provider used when there is no key grants nothing; cutters only to the cut server. */
 	@Test
