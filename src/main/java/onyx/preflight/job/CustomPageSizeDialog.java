@@ -11,6 +11,7 @@ import javax.swing.JTextField;
 import onyx.framework.controls.spinners.InchEdit;
 import onyx.framework.localization.LanguageResourceKey;
 import onyx.framework.ui.BasicDialog;
+import onyx.preflight.PreflightApp$1;
 import onyx.printer.PageSize;
 import onyx.printer.PageType;
 
@@ -32,11 +33,11 @@ public class CustomPageSizeDialog extends BasicDialog implements BasicDialog.Dia
 
 		JPanel panel = new JPanel(new GridLayout(3, 2, 5, 5));
 		panel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
-		panel.add(new JLabel(JobManager.getString("pageSizeName")));
+		panel.add(new JLabel(JobManager.getString(PreflightApp$1.A_B_C_D(""))));
 		panel.add(nameField);
-		panel.add(new JLabel(JobManager.getString("pageSizeWidth")));
+		panel.add(new JLabel(JobManager.getString(PreflightApp$1.A_B_C_D(""))));
 		panel.add(widthEdit);
-		panel.add(new JLabel(JobManager.getString("pageSizeHeight")));
+		panel.add(new JLabel(JobManager.getString(PreflightApp$1.A_B_C_D(""))));
 		panel.add(heightEdit);
 
 		setView(panel);
@@ -59,7 +60,7 @@ public class CustomPageSizeDialog extends BasicDialog implements BasicDialog.Dia
 	public PageSize getPageSize()
 	{
 		// the edits give hundredths of a millimetre
-		return new PageSize(nameField.getText().trim(), widthEdit.getmmValue() / 100 + "mm", heightEdit.getmmValue() / 100 + "mm", -1,
+		return new PageSize(nameField.getText().trim(), widthEdit.getmmValue() / 100 + PreflightApp$1.A_B_C_D(""), heightEdit.getmmValue() / 100 + PreflightApp$1.A_B_C_D(""), -1,
 				PageType.SHEET, PageSize.PageAccess.CUSTOM, null, null, null, null);
 	}
 

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -23,6 +24,7 @@ import java.util.concurrent.Future;
 
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
 
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.XStreamException;
@@ -70,7 +72,6 @@ import onyx.core.sourceimage.ISourceImage;
 import onyx.core.sourceimage.ISourcePageImage;
 import onyx.core.sourceimage.JAISourceImage;
 import onyx.core.util.ITool;
-import onyx.framework.activeobject.IResponse;
 import onyx.framework.color.IColorToMonitorConvert;
 import onyx.framework.messenger.ISubscriber;
 import onyx.framework.messenger.Message;
@@ -83,6 +84,7 @@ import onyx.framework.ui.VisualProxyManager;
 import onyx.framework.utils.ImageDimension;
 import onyx.framework.utils.JAICreator;
 import onyx.framework.utils.Resolution;
+import onyx.preflight.PreflightApp$1;
 import onyx.preflight.job.presets.PresetUI;
 import onyx.preflight.nest.LayoutSettings;
 import onyx.preflight.nest.NestToolManager;
@@ -104,19 +106,16 @@ import javax.media.jai.PlanarImage;
 public class PageManager implements IPlacementTarget, IVisualProxyProvider, ISubscriber, ISourceToolUtilities,
 		SourceChangeListener, SourceTileChangeListener
 {
-	public static final UIProperty UI_WORK_JOB = new UIProperty("WorkJob");
-	public static final UIProperty UI_TOOLS = new UIProperty("Tools");
-	public static final UIProperty UI_RIPSTATUS = new UIProperty("RipStatus");
-	public static final UIProperty UI_PRINTER_MANAGER = new UIProperty("PrinterManager");
-	public static final UIProperty UI_PRESET_TOOL = new UIProperty("PresetTool");
-	public static final UIProperty PREVIEW_UI = new UIProperty("Preview");
-	public static final UIProperty PAGE_PREVIEW = new UIProperty("PagePreview");
+	public static final UIProperty UI_WORK_JOB = new UIProperty(PreflightApp$1.A_B_C_D(""));
+	public static final UIProperty UI_TOOLS = new UIProperty(PreflightApp$1.A_B_C_D(""));
+	public static final UIProperty UI_RIPSTATUS = new UIProperty(PreflightApp$1.A_B_C_D(""));
+	public static final UIProperty UI_PRINTER_MANAGER = new UIProperty(PreflightApp$1.A_B_C_D(""));
+	public static final UIProperty UI_PRESET_TOOL = new UIProperty(PreflightApp$1.A_B_C_D(""));
+	public static final UIProperty PREVIEW_UI = new UIProperty(PreflightApp$1.A_B_C_D(""));
+	public static final UIProperty PAGE_PREVIEW = new UIProperty(PreflightApp$1.A_B_C_D(""));
 
-	/** The file in the nest's data folder that holds its settings and sources. */
-	private static final String PAGE_DATA_FILE = "page.xml";
-
-	private static final String PLT_SUFFIX = ".plt";
-	private static final String EPS_SUFFIX = ".eps";
+	/** The file in the nest's data folder that holds its settings. */
+	private static final String PAGE_DATA_FILE = PreflightApp$1.A_B_C_D("");
 
 	private static final double MINIMUM_ZOOM = 0.05;
 	private static final double MAXIMUM_ZOOM = 8.0;
@@ -146,8 +145,10 @@ public class PageManager implements IPlacementTarget, IVisualProxyProvider, ISub
 	private SourceToolManager sourceToolManager;
 	private NestToolManager nestToolManager;
 	private PreviewRipManager previewRipManager;
-	private PagePreviewPanel pagePreviewPanel;
+	private volatile PagePreviewPanel pagePreviewPanel;
 	private PagePreviewUI pagePreviewUI;
+	private PresetUI presetUI;
+	private ToolsUI toolsUI;
 	private boolean activeToolsUI = true;
 
 	private volatile PrintCutStatus printCutStatus = new PrintCutStatus(PrintCutStatus.State.IDLE, 0f, null);
@@ -260,7 +261,7 @@ public class PageManager implements IPlacementTarget, IVisualProxyProvider, ISub
 		Writer writer = null;
 		try
 		{
-			writer = new OutputStreamWriter(new FileOutputStream(new File(storePath, PAGE_DATA_FILE)), "UTF-8");
+			writer = new OutputStreamWriter(new FileOutputStream(new File(storePath, PAGE_DATA_FILE)), StandardCharsets.UTF_8);
 			buildXStream(false).toXML(this, writer);
 		}
 		catch (IOException e)
@@ -340,7 +341,14 @@ public class PageManager implements IPlacementTarget, IVisualProxyProvider, ISub
 		if (property == UI_WORK_JOB)
 			return proxyManager.addProxy(new WorkJobUI(this));
 		if (property == UI_TOOLS)
-			return proxyManager.addProxy(new ToolsUI(this));
+		{
+			ToolsUI tools = new ToolsUI(this);
+			synchronized (this)
+			{
+				toolsUI = tools;
+			}
+			return proxyManager.addProxy(tools);
+		}
 		if (property == PREVIEW_UI)
 			return proxyManager.addProxy(new BasicPreview(this));
 		if (property == PAGE_PREVIEW)
@@ -353,7 +361,15 @@ public class PageManager implements IPlacementTarget, IVisualProxyProvider, ISub
 		if (property == UI_PRINTER_MANAGER)
 			return proxyManager.addProxy(new NestConfigurationPanel(this));
 		if (property == UI_PRESET_TOOL)
-			return proxyManager.addProxy(new PresetUI());
+		{
+			PresetUI presets = new PresetUI();
+			synchronized (this)
+			{
+				presetUI = presets;
+			}
+			updateToolSelection();
+			return proxyManager.addProxy(presets);
+		}
 		return null;
 	}
 
@@ -373,7 +389,14 @@ public class PageManager implements IPlacementTarget, IVisualProxyProvider, ISub
 	 */
 	public void setActiveToolsUI(boolean active)
 	{
-		this.activeToolsUI = active;
+		ToolsUI tools;
+		synchronized (this)
+		{
+			this.activeToolsUI = active;
+			tools = toolsUI;
+		}
+		if (tools != null)
+			tools.setActiveToolUI(active);
 		if (active)
 		{
 			updateToolSelection();
@@ -460,24 +483,10 @@ public class PageManager implements IPlacementTarget, IVisualProxyProvider, ISub
 
 	/**
 	 * Imports an image file. Its tiles are laid out on the pages; with select they become the
-	 * selection, otherwise the selection stays as it was. A plotter (PLT) file is first converted to
-	 * EPS in the nest's folder, and the EPS is imported when the conversion is done: then there is no
-	 * source yet and null is returned.
+	 * selection, otherwise the selection stays as it was.
 	 */
-	public ISource createNewSource(File file, final boolean select)
+	public ISource createNewSource(File file, boolean select)
 	{
-		if (file != null && storePath != null && file.getName().toLowerCase().endsWith(PLT_SUFFIX))
-		{
-			final File eps = new File(storePath, file.getName() + EPS_SUFFIX);
-			new PLTConverter(file, eps, new IResponse()
-			{
-				public void respond()
-				{
-					createNewSource(eps, select);
-				}
-			});
-			return null;
-		}
 		Collection<IPageTile> before = getActiveTiles();
 		Source source = new Source(file, this);
 		source.addSourceChangeListener(this);
@@ -945,18 +954,36 @@ public class PageManager implements IPlacementTarget, IVisualProxyProvider, ISub
 	{
 		updateToolSelection();
 		jobList.updateSelection();
+		final PagePreviewPanel panel = pagePreviewPanel;
+		if (panel != null)
+		{
+			// the preview's drag layer follows the selection
+			SwingUtilities.invokeLater(new Runnable()
+			{
+				public void run()
+				{
+					panel.updateSelections();
+				}
+			});
+		}
 		Messenger.publish(this, new SelectionEventMessage(getActiveSources()));
 		proxyManager.updateProxies();
 	}
 
+	/**
+	 * Hands the selected images, pages and tiles to the image tools (while this nest's tools are
+	 * the ones shown) and to the preset view.
+	 */
 	private void updateToolSelection()
 	{
 		SourceToolManager tools;
+		PresetUI presets;
 		synchronized (this)
 		{
-			tools = sourceToolManager;
+			tools = activeToolsUI ? sourceToolManager : null;
+			presets = presetUI;
 		}
-		if (tools == null || !activeToolsUI)
+		if (tools == null && presets == null)
 			return;
 		LinkedHashSet<ISourcePage> pages = new LinkedHashSet<ISourcePage>();
 		ArrayList<ISourceTile> tiles = new ArrayList<ISourceTile>();
@@ -968,7 +995,11 @@ public class PageManager implements IPlacementTarget, IVisualProxyProvider, ISub
 				pages.add(((ISourceTile) tile).getSourcePage());
 			}
 		}
-		tools.setActiveEntities(getActiveSources(), pages, tiles);
+		Collection<ISource> sources = getActiveSources();
+		if (tools != null)
+			tools.setActiveEntities(sources, pages, tiles);
+		if (presets != null)
+			presets.setActiveEntities(sources, new ArrayList<ISourcePage>(pages));
 	}
 
 	/*
@@ -1446,30 +1477,30 @@ public class PageManager implements IPlacementTarget, IVisualProxyProvider, ISub
 		public void marshal(Object source, HierarchicalStreamWriter writer, MarshallingContext context)
 		{
 			PageManager pm = (PageManager) source;
-			write(writer, "name", pm.name);
-			write(writer, "printNameType", pm.printName.getType().name());
-			write(writer, "printNameCustom", pm.printName.getCustom());
-			write(writer, "watermarkEnabled", Boolean.toString(pm.watermark.isEnabled()));
-			write(writer, "watermarkText", pm.watermark.getText());
-			write(writer, "zoom", Double.toString(pm.zoom));
-			write(writer, "previewMode", pm.previewMode.name());
+			write(writer, PreflightApp$1.A_B_C_D(""), pm.name);
+			write(writer, PreflightApp$1.A_B_C_D(""), pm.printName.getType().name());
+			write(writer, PreflightApp$1.A_B_C_D(""), pm.printName.getCustom());
+			write(writer, PreflightApp$1.A_B_C_D(""), Boolean.toString(pm.watermark.isEnabled()));
+			write(writer, PreflightApp$1.A_B_C_D(""), pm.watermark.getText());
+			write(writer, PreflightApp$1.A_B_C_D(""), Double.toString(pm.zoom));
+			write(writer, PreflightApp$1.A_B_C_D(""), pm.previewMode.name());
 			LayoutSettings ls = pm.layoutSettings;
-			write(writer, "autoArrange", Boolean.toString(ls.autoArrange()));
-			write(writer, "strategy", ls.getStrategy().name());
-			write(writer, "tilesMoveable", Boolean.toString(ls.areTilesMoveable()));
-			write(writer, "leftOffset", Integer.toString(ls.getLeftOffset()));
-			write(writer, "topOffset", Integer.toString(ls.getTopOffset()));
-			write(writer, "offsetMode", ls.getOffsetMode().name());
-			write(writer, "tileSpacingX", Integer.toString(ls.getTileSpacingX()));
-			write(writer, "tileSpacingY", Integer.toString(ls.getTileSpacingY()));
+			write(writer, PreflightApp$1.A_B_C_D(""), Boolean.toString(ls.autoArrange()));
+			write(writer, PreflightApp$1.A_B_C_D(""), ls.getStrategy().name());
+			write(writer, PreflightApp$1.A_B_C_D(""), Boolean.toString(ls.areTilesMoveable()));
+			write(writer, PreflightApp$1.A_B_C_D(""), Integer.toString(ls.getLeftOffset()));
+			write(writer, PreflightApp$1.A_B_C_D(""), Integer.toString(ls.getTopOffset()));
+			write(writer, PreflightApp$1.A_B_C_D(""), ls.getOffsetMode().name());
+			write(writer, PreflightApp$1.A_B_C_D(""), Integer.toString(ls.getTileSpacingX()));
+			write(writer, PreflightApp$1.A_B_C_D(""), Integer.toString(ls.getTileSpacingY()));
 			if (pm.cutter != null && pm.cutter.getCutterType() != null)
 			{
-				write(writer, "cutterType", pm.cutter.getCutterType().getModelID());
-				write(writer, "cutter", pm.cutter.getDescription());
+				write(writer, PreflightApp$1.A_B_C_D(""), pm.cutter.getCutterType().getModelID());
+				write(writer, PreflightApp$1.A_B_C_D(""), pm.cutter.getDescription());
 			}
 			if (pm.printerSettings != null)
 			{
-				writer.startNode("printerSettings");
+				writer.startNode(PreflightApp$1.A_B_C_D(""));
 				context.convertAnother(pm.printerSettings);
 				writer.endNode();
 			}
@@ -1478,7 +1509,7 @@ public class PageManager implements IPlacementTarget, IVisualProxyProvider, ISub
 				for (ISource s : pm.jobList.getSources())
 				{
 					if (s.getInputFile() != null)
-						write(writer, "source", s.getInputFile().getPath());
+						write(writer, PreflightApp$1.A_B_C_D(""), s.getInputFile().getPath());
 				}
 			}
 		}
@@ -1499,11 +1530,11 @@ public class PageManager implements IPlacementTarget, IVisualProxyProvider, ISub
 			{
 				reader.moveDown();
 				String node = reader.getNodeName();
-				if (node.equals("printerSettings"))
+				if (node.equals(PreflightApp$1.A_B_C_D("")))
 				{
 					printerSettings = (PrinterSettings) context.convertAnother(null, PrinterSettings.class);
 				}
-				else if (node.equals("source"))
+				else if (node.equals(PreflightApp$1.A_B_C_D("")))
 				{
 					sources.add(new File(reader.getValue()));
 				}
@@ -1517,35 +1548,35 @@ public class PageManager implements IPlacementTarget, IVisualProxyProvider, ISub
 			LayoutSettings ls = new LayoutSettings();
 			try
 			{
-				ls.setAutoArrange(Boolean.parseBoolean(value(values, "autoArrange", "true")),
-						onyx.core.placement.IPlacementStrategy.PlacementStrategy.valueOf(value(values, "strategy", "AUTO_LEFT")));
-				ls.setAreTilesMoveable(Boolean.parseBoolean(value(values, "tilesMoveable", "true")));
-				ls.setLeftOffset(Integer.parseInt(value(values, "leftOffset", "0")));
-				ls.setTopOffset(Integer.parseInt(value(values, "topOffset", "0")));
-				ls.setOffsetMode(LayoutSettings.OffsetMode.valueOf(value(values, "offsetMode", "ADDITIONAL")));
-				ls.setTileSpacingX(Integer.parseInt(value(values, "tileSpacingX", "0")));
-				ls.setTileSpacingY(Integer.parseInt(value(values, "tileSpacingY", "0")));
+				ls.setAutoArrange(Boolean.parseBoolean(value(values, PreflightApp$1.A_B_C_D(""), Boolean.toString(ls.autoArrange()))),
+						onyx.core.placement.IPlacementStrategy.PlacementStrategy.valueOf(value(values, PreflightApp$1.A_B_C_D(""), ls.getStrategy().name())));
+				ls.setAreTilesMoveable(Boolean.parseBoolean(value(values, PreflightApp$1.A_B_C_D(""), Boolean.toString(ls.areTilesMoveable()))));
+				ls.setLeftOffset(Integer.parseInt(value(values, PreflightApp$1.A_B_C_D(""), Integer.toString(ls.getLeftOffset()))));
+				ls.setTopOffset(Integer.parseInt(value(values, PreflightApp$1.A_B_C_D(""), Integer.toString(ls.getTopOffset()))));
+				ls.setOffsetMode(LayoutSettings.OffsetMode.valueOf(value(values, PreflightApp$1.A_B_C_D(""), ls.getOffsetMode().name())));
+				ls.setTileSpacingX(Integer.parseInt(value(values, PreflightApp$1.A_B_C_D(""), Integer.toString(ls.getTileSpacingX()))));
+				ls.setTileSpacingY(Integer.parseInt(value(values, PreflightApp$1.A_B_C_D(""), Integer.toString(ls.getTileSpacingY()))));
 			}
 			catch (IllegalArgumentException e)
 			{
 				ls = new LayoutSettings();
 			}
 
-			PageManager pm = new PageManager(values.get("name"), printerSettings, ls);
+			PageManager pm = new PageManager(values.get(PreflightApp$1.A_B_C_D("")), printerSettings, ls);
 			try
 			{
-				pm.printName.setType(PrintName.PrintNameType.valueOf(value(values, "printNameType", "NAME")));
-				pm.previewMode = PreviewMode.valueOf(value(values, "previewMode", "IMAGE_PREVIEW"));
-				pm.zoom = Double.parseDouble(value(values, "zoom", "1"));
+				pm.printName.setType(PrintName.PrintNameType.valueOf(value(values, PreflightApp$1.A_B_C_D(""), pm.printName.getType().name())));
+				pm.previewMode = PreviewMode.valueOf(value(values, PreflightApp$1.A_B_C_D(""), pm.previewMode.name()));
+				pm.zoom = Double.parseDouble(value(values, PreflightApp$1.A_B_C_D(""), Double.toString(pm.zoom)));
 			}
 			catch (IllegalArgumentException e)
 			{
 				// the defaults stay
 			}
-			pm.printName.setCustom(value(values, "printNameCustom", ""));
-			pm.watermark = new Watermark(Boolean.parseBoolean(value(values, "watermarkEnabled", "false")),
-					value(values, "watermarkText", ""));
-			pm.cutter = findCutter(values.get("cutterType"), values.get("cutter"));
+			pm.printName.setCustom(value(values, PreflightApp$1.A_B_C_D(""), pm.printName.getCustom()));
+			pm.watermark = new Watermark(Boolean.parseBoolean(value(values, PreflightApp$1.A_B_C_D(""), Boolean.toString(pm.watermark.isEnabled()))),
+					value(values, PreflightApp$1.A_B_C_D(""), pm.watermark.getText()));
+			pm.cutter = findCutter(values.get(PreflightApp$1.A_B_C_D("")), values.get(PreflightApp$1.A_B_C_D("")));
 			pm.cutterConstraints = pm.cutter == null ? null : createConstraints(pm.cutter);
 
 			if (includeSources)
