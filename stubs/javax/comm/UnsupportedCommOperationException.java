@@ -8,11 +8,6 @@ public class UnsupportedCommOperationException extends Exception
 {
 	private static final long serialVersionUID = 1L;
 
-	public UnsupportedCommOperationException()
-	{
-		super();
-	}
-
 	public UnsupportedCommOperationException(String message)
 	{
 		super(message);

@@ -4,10 +4,7 @@ package javax.media.jai;
 public final class BorderExtenderConstant extends BorderExtender {
 
 	private static final long serialVersionUID = 1L;
-	private final double[] constants;
 
 	public BorderExtenderConstant(double[] constants) {
-		super(BORDER_CONST);
-		this.constants = constants.clone();
 	}
 }

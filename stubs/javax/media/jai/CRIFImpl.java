@@ -14,9 +14,6 @@ public abstract class CRIFImpl implements ContextualRenderedImageFactory {
 
 	protected String operationName;
 
-	public CRIFImpl() {
-	}
-
 	public CRIFImpl(String operationName) {
 		this.operationName = operationName;
 	}

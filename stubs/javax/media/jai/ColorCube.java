@@ -15,14 +15,8 @@ public class ColorCube extends LookupTableJAI {
 
 	/** A cube of byte values: band b takes dimension[b] levels spread evenly over 0..255. */
 	public static ColorCube createColorCube(int dataType, int[] dimension) {
-		if (dataType != DataBuffer.TYPE_BYTE) {
-			throw new IllegalArgumentException("only byte colour cubes are made here");
-		}
 		int size = 1;
 		for (int d : dimension) {
-			if (d < 2) {
-				throw new IllegalArgumentException("each band needs at least two levels");
-			}
 			size *= d;
 		}
 		byte[][] data = new byte[dimension.length][size];

@@ -28,13 +28,6 @@ public class ImageLayout implements Cloneable, java.io.Serializable {
 	public ImageLayout() {
 	}
 
-	public ImageLayout(int minX, int minY, int width, int height) {
-		setMinX(minX);
-		setMinY(minY);
-		setWidth(width);
-		setHeight(height);
-	}
-
 	public ImageLayout(int tileGridXOffset, int tileGridYOffset, int tileWidth, int tileHeight,
 			SampleModel sampleModel, ColorModel colorModel) {
 		setTileGridXOffset(tileGridXOffset);
@@ -47,16 +40,6 @@ public class ImageLayout implements Cloneable, java.io.Serializable {
 		if (colorModel != null) {
 			setColorModel(colorModel);
 		}
-	}
-
-	public ImageLayout(RenderedImage im) {
-		this(im.getMinX(), im.getMinY(), im.getWidth(), im.getHeight());
-		setTileGridXOffset(im.getTileGridXOffset());
-		setTileGridYOffset(im.getTileGridYOffset());
-		setTileWidth(im.getTileWidth());
-		setTileHeight(im.getTileHeight());
-		setSampleModel(im.getSampleModel());
-		setColorModel(im.getColorModel());
 	}
 
 	public boolean isValid(int mask) {

@@ -53,10 +53,6 @@ public final class JAI {
 		return tileScheduler;
 	}
 
-	public RenderingHints getRenderingHints() {
-		return hints;
-	}
-
 	public void setRenderingHint(RenderingHints.Key key, Object value) {
 		hints.put(key, value);
 	}

@@ -1,5 +1,5 @@
-// Stand-in for JAI's KernelJAI: a width x height kernel of floats with its key element at the centre,
-// and the predefined kernels the project names.
+// Stand-in for JAI's KernelJAI: a width x height kernel of floats, and the predefined kernels the project
+// names (the stand-in operations that would apply them hand their source on).
 package javax.media.jai;
 
 public class KernelJAI implements java.io.Serializable {
@@ -17,16 +17,6 @@ public class KernelJAI implements java.io.Serializable {
 			3f / 16, 11f / 16, 1f / 16, 9f / 16,
 			15f / 16, 7f / 16, 13f / 16, 5f / 16 }) };
 
-	private final int width;
-	private final int height;
-	private final float[] data;
-
 	public KernelJAI(int width, int height, float[] data) {
-		if (data == null || data.length < width * height) {
-			throw new IllegalArgumentException("kernel data too short");
-		}
-		this.width = width;
-		this.height = height;
-		this.data = data.clone();
 	}
 }

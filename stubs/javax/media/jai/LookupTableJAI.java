@@ -16,9 +16,6 @@ public class LookupTableJAI implements java.io.Serializable {
 	}
 
 	private static byte[] shift(byte[] data, int offset) {
-		if (offset < 0) {
-			throw new IllegalArgumentException("negative table offset");
-		}
 		byte[] t = new byte[offset + data.length];
 		System.arraycopy(data, 0, t, offset, data.length);
 		return t;

@@ -1,4 +1,4 @@
-// Stand-in for JAI's OperationDescriptor interface: the name, sources and parameters of an operation.
+// Stand-in for JAI's OperationDescriptor interface: the name and parameters of an operation.
 package javax.media.jai;
 
 public interface OperationDescriptor {
@@ -7,8 +7,6 @@ public interface OperationDescriptor {
 	Object NO_PARAMETER_DEFAULT = ParameterListDescriptor.NO_PARAMETER_DEFAULT;
 
 	String getName();
-
-	int getNumSources();
 
 	ParameterListDescriptor getParameterListDescriptor(String modeName);
 }

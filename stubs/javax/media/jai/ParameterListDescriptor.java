@@ -15,7 +15,5 @@ public interface ParameterListDescriptor {
 
 	String[] getParamNames();
 
-	Class[] getParamClasses();
-
 	Object[] getParamDefaults();
 }

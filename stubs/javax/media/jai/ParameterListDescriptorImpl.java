@@ -1,16 +1,14 @@
-// Stand-in for JAI's ParameterListDescriptorImpl: holds the parameter names, classes and defaults given to it.
+// Stand-in for JAI's ParameterListDescriptorImpl: holds the parameter names and defaults given to it.
 package javax.media.jai;
 
 public class ParameterListDescriptorImpl implements ParameterListDescriptor {
 
 	private final String[] paramNames;
-	private final Class[] paramClasses;
 	private final Object[] paramDefaults;
 
 	public ParameterListDescriptorImpl(Object descriptor, String[] paramNames, Class[] paramClasses,
 			Object[] paramDefaults, Object[] validParamValues) {
 		this.paramNames = paramNames == null ? new String[0] : paramNames;
-		this.paramClasses = paramClasses == null ? new Class[0] : paramClasses;
 		this.paramDefaults = paramDefaults;
 	}
 
@@ -20,10 +18,6 @@ public class ParameterListDescriptorImpl implements ParameterListDescriptor {
 
 	public String[] getParamNames() {
 		return paramNames;
-	}
-
-	public Class[] getParamClasses() {
-		return paramClasses;
 	}
 
 	public Object[] getParamDefaults() {

@@ -76,9 +76,6 @@ public abstract class PlanarImage implements RenderedImage {
 	}
 
 	public static PlanarImage wrapRenderedImage(RenderedImage image) {
-		if (image == null) {
-			throw new IllegalArgumentException("image is null");
-		}
 		if (image instanceof PlanarImage) {
 			return (PlanarImage) image;
 		}
@@ -87,9 +84,6 @@ public abstract class PlanarImage implements RenderedImage {
 
 	/** A colour model for a component sample model of 1 to 4 bands (grey, grey+alpha, RGB, RGBA), else null. */
 	public static ColorModel createColorModel(SampleModel sm) {
-		if (sm == null) {
-			throw new IllegalArgumentException("sample model is null");
-		}
 		if (!(sm instanceof ComponentSampleModel)) {
 			return null;
 		}
@@ -130,10 +124,6 @@ public abstract class PlanarImage implements RenderedImage {
 
 	public int getMinY() {
 		return minY;
-	}
-
-	public int getMaxX() {
-		return getMinX() + getWidth();
 	}
 
 	public int getMaxY() {
@@ -260,20 +250,11 @@ public abstract class PlanarImage implements RenderedImage {
 	}
 
 	public BufferedImage getAsBufferedImage() {
-		return getAsBufferedImage(null, null);
-	}
-
-	public BufferedImage getAsBufferedImage(Rectangle rect, ColorModel cm) {
-		if (rect == null) {
-			rect = getBounds();
-		}
+		ColorModel cm = getColorModel();
 		if (cm == null) {
-			cm = getColorModel();
-			if (cm == null) {
-				cm = createColorModel(getSampleModel());
-			}
+			cm = createColorModel(getSampleModel());
 		}
-		Raster data = getData(rect);
+		Raster data = getData();
 		WritableRaster wr = data.createCompatibleWritableRaster(0, 0, data.getWidth(), data.getHeight());
 		wr.setRect(-data.getMinX(), -data.getMinY(), data);
 		return new BufferedImage(cm, wr, cm.isAlphaPremultiplied(), null);

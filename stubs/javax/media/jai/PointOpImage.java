@@ -12,19 +12,9 @@ public abstract class PointOpImage extends OpImage {
 		super(vectorize(source), layout, configuration, cobbleSources);
 	}
 
-	public PointOpImage(RenderedImage source0, RenderedImage source1, ImageLayout layout, Map configuration,
-			boolean cobbleSources) {
-		super(vectorize(source0, source1), layout, configuration, cobbleSources);
-	}
-
-	private static Vector vectorize(RenderedImage... images) {
+	private static Vector vectorize(RenderedImage source) {
 		Vector v = new Vector();
-		for (RenderedImage im : images) {
-			if (im == null) {
-				throw new IllegalArgumentException("source is null");
-			}
-			v.add(im);
-		}
+		v.add(source);
 		return v;
 	}
 

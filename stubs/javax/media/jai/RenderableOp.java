@@ -26,11 +26,7 @@ public class RenderableOp implements RenderableImage {
 		this.args = args == null ? new ParameterBlock() : args;
 	}
 
-	public RenderingHints getRenderingHints() {
-		return hints;
-	}
-
-	public void setRenderingHints(RenderingHints hints) {
+	void setRenderingHints(RenderingHints hints) {
 		this.hints = hints;
 	}
 

@@ -38,15 +38,6 @@ public class RenderedOp extends PlanarImage {
 		this.hints = hints;
 	}
 
-	public RenderingHints getRenderingHints() {
-		return hints;
-	}
-
-	public void setRenderingHints(RenderingHints hints) {
-		this.hints = hints;
-		rendering = null;
-	}
-
 	public synchronized PlanarImage getRendering() {
 		if (rendering == null) {
 			rendering = createInstance();
@@ -64,7 +55,7 @@ public class RenderedOp extends PlanarImage {
 		return rendering;
 	}
 
-	public PlanarImage createInstance() {
+	private PlanarImage createInstance() {
 		RenderedImageFactory rif = JAI.getDefaultInstance().getOperationRegistry().getRIF(opName);
 		RenderedImage image;
 		if (rif != null) {

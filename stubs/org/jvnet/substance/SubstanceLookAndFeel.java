@@ -18,11 +18,6 @@ public class SubstanceLookAndFeel extends MetalLookAndFeel
 		return true;
 	}
 
-	public static SubstanceTheme getTheme()
-	{
-		return currentTheme;
-	}
-
 	public static void setCurrentBorderPainter(SubstanceBorderPainter painter)
 	{
 		currentBorderPainter = painter;

@@ -9,7 +9,6 @@ package org.restlet.data;
 public final class Status
 {
 	public static final Status SUCCESS_OK = new Status(200);
-	public static final Status SUCCESS_NO_CONTENT = new Status(204);
 	public static final Status CLIENT_ERROR_BAD_REQUEST = new Status(400);
 	public static final Status CLIENT_ERROR_NOT_FOUND = new Status(404);
 	public static final Status CLIENT_ERROR_METHOD_NOT_ALLOWED = new Status(405);
@@ -26,7 +25,7 @@ public final class Status
 
 	public static Status valueOf(int code)
 	{
-		for (Status s : new Status[] { SUCCESS_OK, SUCCESS_NO_CONTENT, CLIENT_ERROR_BAD_REQUEST,
+		for (Status s : new Status[] { SUCCESS_OK, CLIENT_ERROR_BAD_REQUEST,
 				CLIENT_ERROR_NOT_FOUND, CLIENT_ERROR_METHOD_NOT_ALLOWED, SERVER_ERROR_INTERNAL,
 				CONNECTOR_ERROR_COMMUNICATION, CONNECTOR_ERROR_INTERNAL })
 		{

@@ -7,11 +7,6 @@ public class NativeException extends Exception
 {
 	private static final long serialVersionUID = 1L;
 
-	public NativeException()
-	{
-		super();
-	}
-
 	public NativeException(String message)
 	{
 		super(message);

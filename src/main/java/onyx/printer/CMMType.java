@@ -6,7 +6,10 @@ package onyx.printer;
  */
 public enum CMMType
 {
-    ONYX("ONYX", "Onyx"), LOGO("LOGO", "Logo"), OTHER(null, "Other"), UNKNOWN(null, "Unknown");
+    ONYX(AbstractCMSFile$1.A_B_C_D(""), AbstractCMSFile$1.A_B_C_D("")),
+    LOGO(AbstractCMSFile$1.A_B_C_D(""), AbstractCMSFile$1.A_B_C_D("")),
+    OTHER(null, AbstractCMSFile$1.A_B_C_D("")),
+    UNKNOWN(null, AbstractCMSFile$1.A_B_C_D(""));
 
     private final String signature;
     private final String description;
@@ -25,12 +28,10 @@ public enum CMMType
 
     /**
      * @param signature the four character creator signature of a profile header
-     * @return the module with this signature, OTHER for any other signature, null for none
+     * @return the module with this signature, OTHER for any other signature
      */
     public static CMMType getType(String signature)
     {
-        if (signature == null)
-            return null;
         for (CMMType type : values())
         {
             if (type.signature != null && type.signature.equalsIgnoreCase(signature.trim()))

@@ -1,40 +1,39 @@
 package onyx.printer;
 
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The kinds of CMS files (mode data) a mode holds, each with the file extensions its table and swatch
- * files carry. The first extension is the one new files are given.
+ * The kinds of CMS files (mode data) a mode holds, each with the file extension its table and swatch
+ * files carry.
  */
 public enum CMSType
 {
-    ICC("ICC Profile", "icc", "icm"),
-    ICC2STEP("ICC Profile (2 Step)", "icc", "icm"),
-    ICCSCANNER("Scanner Profile", "scc"),
-    ICCLINK("Device Link", "lnk"),
-    LINEAR("Linearization", "lin"),
-    LNCALB("Calibration", "lnc"),
-    LNMODEL("Linearization Model", "lnm"),
-    INKLIMIT("Ink Limit", "ilm"),
-    INKRESTRICTION("Ink Restriction", "irs"),
-    GREYBAL("Grey Balance", "gbt"),
-    GBPROFILE("Grey Balance Profile", "gbp"),
-    GBMODEL("Grey Balance Model", "gbm"),
-    GCR("GCR", "gcr"),
-    GCRPROFILE("GCR Profile", "gcp"),
-    SCET("Spot Color Extension", "sce"),
-    DPCONFIG("Dot Pattern Configuration", "dpc"),
-    ASEP("Advanced Separation", "asp");
+    ICC(AbstractCMSFile$1.A_B_C_D(""), AbstractCMSFile$1.A_B_C_D("")),
+    ICC2STEP(AbstractCMSFile$1.A_B_C_D(""), AbstractCMSFile$1.A_B_C_D("")),
+    ICCSCANNER(AbstractCMSFile$1.A_B_C_D(""), AbstractCMSFile$1.A_B_C_D("")),
+    ICCLINK(AbstractCMSFile$1.A_B_C_D(""), AbstractCMSFile$1.A_B_C_D("")),
+    LINEAR(AbstractCMSFile$1.A_B_C_D(""), AbstractCMSFile$1.A_B_C_D("")),
+    LNCALB(AbstractCMSFile$1.A_B_C_D(""), AbstractCMSFile$1.A_B_C_D("")),
+    LNMODEL(AbstractCMSFile$1.A_B_C_D(""), AbstractCMSFile$1.A_B_C_D("")),
+    INKLIMIT(AbstractCMSFile$1.A_B_C_D(""), AbstractCMSFile$1.A_B_C_D("")),
+    INKRESTRICTION(AbstractCMSFile$1.A_B_C_D(""), AbstractCMSFile$1.A_B_C_D("")),
+    GREYBAL(AbstractCMSFile$1.A_B_C_D(""), AbstractCMSFile$1.A_B_C_D("")),
+    GBPROFILE(AbstractCMSFile$1.A_B_C_D(""), AbstractCMSFile$1.A_B_C_D("")),
+    GBMODEL(AbstractCMSFile$1.A_B_C_D(""), AbstractCMSFile$1.A_B_C_D("")),
+    GCR(AbstractCMSFile$1.A_B_C_D(""), AbstractCMSFile$1.A_B_C_D("")),
+    GCRPROFILE(AbstractCMSFile$1.A_B_C_D(""), AbstractCMSFile$1.A_B_C_D("")),
+    SCET(AbstractCMSFile$1.A_B_C_D(""), AbstractCMSFile$1.A_B_C_D("")),
+    DPCONFIG(AbstractCMSFile$1.A_B_C_D(""), AbstractCMSFile$1.A_B_C_D("")),
+    ASEP(AbstractCMSFile$1.A_B_C_D(""), AbstractCMSFile$1.A_B_C_D(""));
 
     private final String displayName;
     private final String[] extensions;
 
-    private CMSType(String displayName, String... extensions)
+    private CMSType(String displayName, String extension)
     {
         this.displayName = displayName;
-        this.extensions = extensions;
+        this.extensions = new String[] { extension };
     }
 
     public String getDisplayName()
@@ -49,18 +48,11 @@ public enum CMSType
     public String getDefaultUniqueName(IMode mode)
     {
         Set<String> used = new HashSet<String>();
-        if (mode != null && mode.isSupported(IMode.SupportedOperation.MODE_DATA))
-        {
-            Collection<IModeData> modeData = mode.getModeData();
-            if (modeData != null)
-            {
-                for (IModeData data : modeData)
-                    used.add(data.getName());
-            }
-        }
+        for (IModeData data : mode.getModeData())
+            used.add(data.getName());
         String name = displayName;
         for (int number = 2; used.contains(name); number++)
-            name = displayName + " " + number;
+            name = displayName + number;
         return name;
     }
 
@@ -73,20 +65,13 @@ public enum CMSType
     }
 
     /**
-     * Finds the type for a name: the type's own name or one of its extensions, in any case.
+     * Finds the type for a file extension, in any case.
      *
-     * @param name a type name or a file extension
-     * @return the first type that matches, or null
+     * @param name a file extension
+     * @return the first type with the extension, or null
      */
     public static CMSType getType(String name)
     {
-        if (name == null)
-            return null;
-        for (CMSType type : values())
-        {
-            if (type.name().equalsIgnoreCase(name))
-                return type;
-        }
         for (CMSType type : values())
         {
             for (String ext : type.extensions)

@@ -101,8 +101,7 @@ public class ColorInfo implements Cloneable
     @SuppressWarnings("unchecked")
     public void setSpotDefinitions(ArrayList definitions)
     {
-        this.spotDefinitions = definitions == null ? new ArrayList<SpotDefinition>()
-                : new ArrayList<SpotDefinition>(definitions);
+        this.spotDefinitions = new ArrayList<SpotDefinition>(definitions);
     }
 
     /**
@@ -154,7 +153,7 @@ public class ColorInfo implements Cloneable
      */
     public Compatibility checkCompatibility(InkConfig inkConfig)
     {
-        if (inkConfig == null || numColors > inkConfig.getNumColors())
+        if (numColors > inkConfig.getNumColors())
             return Compatibility.COLOR_INCOMPATIBLE;
         int process = numColors - numSpotColors;
         int inkProcess = inkConfig.getNumColors() - inkConfig.getNumSpotColors();
@@ -164,14 +163,14 @@ public class ColorInfo implements Cloneable
     }
 
     /**
-     * @return a name for the next spot colour that no definition has yet: "Spot" and a number
+     * @return a name for the next spot colour that no definition has yet, ending in a number
      */
     public String getNextSpotName()
     {
         int number = spotDefinitions.size() + 1;
-        String candidate = "Spot" + number;
+        String candidate = AbstractCMSFile$1.A_B_C_D("") + number;
         while (hasSpot(candidate))
-            candidate = "Spot" + (++number);
+            candidate = AbstractCMSFile$1.A_B_C_D("") + (++number);
         return candidate;
     }
 
@@ -191,7 +190,7 @@ public class ColorInfo implements Cloneable
      */
     public boolean isCompatibleWithoutSpots(ColorInfo other)
     {
-        return other != null && numColors - numSpotColors == other.numColors - other.numSpotColors
+        return numColors - numSpotColors == other.numColors - other.numSpotColors
                 && hiFiMode == other.hiFiMode && photometric == other.photometric;
     }
 

@@ -9,8 +9,14 @@ public class DeltaE implements Cloneable
     /** The categories of colours that delta E statistics are kept for. */
     public enum Category
     {
-        SHADOWS("Shadows"), MIDTONES("Midtones"), HIGHLIGHTS("Highlights"), COATED("Coated"),
-        UNCOATED("Uncoated"), PROCESS_COATED("ProcessCoated"), OTHER("Other"), TOTAL("Total");
+        SHADOWS(AbstractCMSFile$1.A_B_C_D("")),
+        MIDTONES(AbstractCMSFile$1.A_B_C_D("")),
+        HIGHLIGHTS(AbstractCMSFile$1.A_B_C_D("")),
+        COATED(AbstractCMSFile$1.A_B_C_D("")),
+        UNCOATED(AbstractCMSFile$1.A_B_C_D("")),
+        PROCESS_COATED(AbstractCMSFile$1.A_B_C_D("")),
+        OTHER(AbstractCMSFile$1.A_B_C_D("")),
+        TOTAL(AbstractCMSFile$1.A_B_C_D(""));
 
         private final String xmlName;
 
@@ -41,11 +47,6 @@ public class DeltaE implements Cloneable
         this.lessThan2 = lessThan2;
         this.lessThan5 = lessThan5;
         this.lessThan10 = lessThan10;
-    }
-
-    public Category getCategory()
-    {
-        return category;
     }
 
     public int getCount()

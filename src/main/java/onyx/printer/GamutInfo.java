@@ -5,8 +5,10 @@ package onyx.printer;
  */
 public enum GamutInfo
 {
-    TOTAL("Total", "Total"), SHADOWS("Shadows", "Shadows"), MIDTONES("Midtones", "Midtones"),
-    HIGHLIGHTS("Highlights", "Highlights");
+    TOTAL(AbstractCMSFile$1.A_B_C_D(""), AbstractCMSFile$1.A_B_C_D("")),
+    SHADOWS(AbstractCMSFile$1.A_B_C_D(""), AbstractCMSFile$1.A_B_C_D("")),
+    MIDTONES(AbstractCMSFile$1.A_B_C_D(""), AbstractCMSFile$1.A_B_C_D("")),
+    HIGHLIGHTS(AbstractCMSFile$1.A_B_C_D(""), AbstractCMSFile$1.A_B_C_D(""));
 
     private final String tag;
     private final String displayName;

@@ -15,20 +15,7 @@ public class MLInfo implements Cloneable
     /** The colour of a channel. */
     public enum ChannelType
     {
-        CYAN("Cyan"), MAGENTA("Magenta"), YELLOW("Yellow"), BLACK("Black"), RED("Red"), GREEN("Green"),
-        BLUE("Blue"), ORANGE("Orange"), SPOT("Spot");
-
-        private final String name;
-
-        private ChannelType(String name)
-        {
-            this.name = name;
-        }
-
-        public String getName()
-        {
-            return name;
-        }
+        CYAN, MAGENTA, YELLOW, BLACK, RED, GREEN, BLUE, ORANGE, SPOT
     }
 
     /** One channel (ink) of the configuration. */
@@ -105,22 +92,16 @@ public class MLInfo implements Cloneable
         {
             this.opacity = opacity;
         }
-
-        @Override
-        public String toString()
-        {
-            return getLocalizedName();
-        }
     }
 
-    public final Channel CYAN = new Channel(ChannelType.CYAN, ChannelType.CYAN.getName());
-    public final Channel MAGENTA = new Channel(ChannelType.MAGENTA, ChannelType.MAGENTA.getName());
-    public final Channel YELLOW = new Channel(ChannelType.YELLOW, ChannelType.YELLOW.getName());
-    public final Channel BLACK = new Channel(ChannelType.BLACK, ChannelType.BLACK.getName());
-    public final Channel RED = new Channel(ChannelType.RED, ChannelType.RED.getName());
-    public final Channel GREEN = new Channel(ChannelType.GREEN, ChannelType.GREEN.getName());
-    public final Channel BLUE = new Channel(ChannelType.BLUE, ChannelType.BLUE.getName());
-    public final Channel ORANGE = new Channel(ChannelType.ORANGE, ChannelType.ORANGE.getName());
+    public final Channel CYAN = new Channel(ChannelType.CYAN, AbstractCMSFile$1.A_B_C_D(""));
+    public final Channel MAGENTA = new Channel(ChannelType.MAGENTA, AbstractCMSFile$1.A_B_C_D(""));
+    public final Channel YELLOW = new Channel(ChannelType.YELLOW, AbstractCMSFile$1.A_B_C_D(""));
+    public final Channel BLACK = new Channel(ChannelType.BLACK, AbstractCMSFile$1.A_B_C_D(""));
+    public final Channel RED = new Channel(ChannelType.RED, AbstractCMSFile$1.A_B_C_D(""));
+    public final Channel GREEN = new Channel(ChannelType.GREEN, AbstractCMSFile$1.A_B_C_D(""));
+    public final Channel BLUE = new Channel(ChannelType.BLUE, AbstractCMSFile$1.A_B_C_D(""));
+    public final Channel ORANGE = new Channel(ChannelType.ORANGE, AbstractCMSFile$1.A_B_C_D(""));
     public final Channel SPOT_1 = spot(1);
     public final Channel SPOT_2 = spot(2);
     public final Channel SPOT_3 = spot(3);
@@ -174,7 +155,7 @@ public class MLInfo implements Cloneable
 
     private Channel spot(int number)
     {
-        return new Channel(ChannelType.SPOT, ChannelType.SPOT.getName() + number);
+        return new Channel(ChannelType.SPOT, AbstractCMSFile$1.A_B_C_D("") + number);
     }
 
     /**
@@ -182,7 +163,7 @@ public class MLInfo implements Cloneable
      */
     public void setChannelData(Channel channel, List<NameValuePair> levels)
     {
-        channelData.put(channel, levels == null ? new ArrayList<NameValuePair>() : new ArrayList<NameValuePair>(levels));
+        channelData.put(channel, new ArrayList<NameValuePair>(levels));
     }
 
     /**
@@ -202,13 +183,10 @@ public class MLInfo implements Cloneable
     }
 
     /**
-     * @return the name of the level at the index of the channel's levels, or null if there is none
+     * @return the name of the level at the index of the channel's levels
      */
     public String getLevelName(Channel channel, int level)
     {
-        ArrayList<NameValuePair> levels = channelData.get(channel);
-        if (levels == null || level < 0 || level >= levels.size() || levels.get(level) == null)
-            return null;
-        return levels.get(level).getName();
+        return channelData.get(channel).get(level).getName();
     }
 }

@@ -10,8 +10,7 @@ import onyx.framework.utils.UnitConvert;
  * changed, and the ink boundaries (the margins the printer cannot print on).
  * <p>
  * Lengths are held in 1/100 mm. The lengths read from a repository are also kept as the text they
- * were given in ("8.5in", "210mm", or a bare number of inches), so that saving writes them back as
- * they were.
+ * were given in, so that saving writes them back as they were.
  */
 public class PageSize implements Cloneable, Comparable<PageSize>
 {
@@ -50,12 +49,12 @@ public class PageSize implements Cloneable, Comparable<PageSize>
      * A page size from the text of a repository.
      *
      * @param name the name of the page size
-     * @param width the width, with or without its unit (inches if none)
-     * @param height the height, with or without its unit
+     * @param width the width with its unit
+     * @param height the height with its unit
      * @param length the length of a roll page in 1/100 mm, or -1 to take the height
      * @param type the kind of the page
      * @param access whether the page size is fixed
-     * @param left the left ink boundary, with or without its unit, or null for none
+     * @param left the left ink boundary with its unit, or null for none
      * @param top the top ink boundary
      * @param right the right ink boundary
      * @param bottom the bottom ink boundary
@@ -81,8 +80,7 @@ public class PageSize implements Cloneable, Comparable<PageSize>
     }
 
     /**
-     * Reads a length: a number followed by "mm", "cm" or "pt", or by any other unit text, which is
-     * taken as inches.
+     * Reads a length: a number followed by its unit, millimetres or else inches.
      *
      * @return the length in 1/100 mm, 0 for none or for text that is no number
      */
@@ -92,27 +90,19 @@ public class PageSize implements Cloneable, Comparable<PageSize>
             return 0;
         String s = value.trim().toLowerCase();
         int end = 0;
-        while (end < s.length() && (Character.isDigit(s.charAt(end)) || s.charAt(end) == '.' || s.charAt(end) == ','
-                || (end == 0 && s.charAt(end) == '-')))
+        while (end < s.length() && (Character.isDigit(s.charAt(end)) || s.charAt(end) == '.' || (end == 0 && s.charAt(end) == '-')))
             end++;
-        if (end == 0)
-            return 0;
         double number;
         try
         {
-            number = Double.parseDouble(s.substring(0, end).replace(',', '.'));
+            number = Double.parseDouble(s.substring(0, end));
         }
         catch (NumberFormatException e)
         {
             return 0;
         }
-        String unit = s.substring(end).trim();
-        if (unit.endsWith("mm"))
+        if (s.substring(end).trim().endsWith(AbstractCMSFile$1.A_B_C_D("")))
             return (int) Math.round(number * 100);
-        if (unit.endsWith("cm"))
-            return (int) Math.round(number * 1000);
-        if (unit.endsWith("pt"))
-            return UnitConvert.inches2mm(number / 72.0);
         return UnitConvert.inches2mm(number);
     }
 
@@ -121,29 +111,14 @@ public class PageSize implements Cloneable, Comparable<PageSize>
         return name;
     }
 
-    public void setName(String name)
-    {
-        this.name = name;
-    }
-
     public PageType getType()
     {
         return type;
     }
 
-    public void setType(PageType type)
-    {
-        this.type = type;
-    }
-
     public PageAccess getAccess()
     {
         return access;
-    }
-
-    public void setAccess(PageAccess access)
-    {
-        this.access = access;
     }
 
     /**
@@ -152,16 +127,6 @@ public class PageSize implements Cloneable, Comparable<PageSize>
     public Dimension getPaperSize()
     {
         return new Dimension(paperSize);
-    }
-
-    /**
-     * Sets the paper size in 1/100 mm; the text it was read from is dropped.
-     */
-    public void setPaperSize(Dimension size)
-    {
-        this.paperSize = new Dimension(size);
-        this.realWidth = null;
-        this.realHeight = null;
     }
 
     /**

@@ -10,8 +10,12 @@ public class ProfileRating implements Cloneable
     /** The categories of use a profile is rated for. */
     public enum Category
     {
-        FINE_ART("Fine art prints"), CAD("CAD drawings"), SIGNAGE("Signage"), POP("Point of purchase displays"),
-        PROOFING("Proofing"), PHOTOGRAPHIC("Photographic prints");
+        FINE_ART(AbstractCMSFile$1.A_B_C_D("")),
+        CAD(AbstractCMSFile$1.A_B_C_D("")),
+        SIGNAGE(AbstractCMSFile$1.A_B_C_D("")),
+        POP(AbstractCMSFile$1.A_B_C_D("")),
+        PROOFING(AbstractCMSFile$1.A_B_C_D("")),
+        PHOTOGRAPHIC(AbstractCMSFile$1.A_B_C_D(""));
 
         private final String helpDescription;
 

@@ -87,12 +87,12 @@ public class QueueAgentApp extends Application
 		router.attach(JobShufflerDriver.decode(""), SubmitResource.class);
 		router.attach(JobShufflerDriver.decode(""), ProfilesResource.class);
 		// the printers and their queues, the status, the spooler and the docs
-		router.attach("/queue", onyx.queueagent.queue.PrintersResource.class);
-		router.attach("/queue/{printer}", PrinterResource.class);
-		router.attach("/status", StatusResource.class);
-		router.attach("/status/printers", onyx.queueagent.status.PrintersResource.class);
-		router.attach("/spooler", SpoolerResource.class);
-		router.attach("/docs", DocsResource.class);
+		router.attach(JobShufflerDriver.decode(""), onyx.queueagent.queue.PrintersResource.class);
+		router.attach(JobShufflerDriver.decode(""), PrinterResource.class);
+		router.attach(JobShufflerDriver.decode(""), StatusResource.class);
+		router.attach(JobShufflerDriver.decode(""), onyx.queueagent.status.PrintersResource.class);
+		router.attach(JobShufflerDriver.decode(""), SpoolerResource.class);
+		router.attach(JobShufflerDriver.decode(""), DocsResource.class);
 		return router;
 	}
 

@@ -126,11 +126,6 @@ public class SystemRepository implements RepositoryListener
         this.printerFactory = printerFactory;
     }
 
-    public URI getURI()
-    {
-        return uri;
-    }
-
     /**
      * @return the repositories of the printers: the folders of the system repository that hold a
      *         printer's settings
@@ -213,8 +208,6 @@ public class SystemRepository implements RepositoryListener
     private static List<LockingRepository> findPath(URI uri)
     {
         SystemRepository system = getInstance();
-        if (system == null || uri == null)
-            return Collections.emptyList();
         LinkedList<LockingRepository> path = new LinkedList<LockingRepository>();
         for (PrinterRepository printer : system.getPrinters())
         {

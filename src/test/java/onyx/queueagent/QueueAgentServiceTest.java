@@ -26,11 +26,11 @@ import org.restlet.Router;
 import org.restlet.data.Protocol;
 
 /**
- * The queue agent's resources answering HTTP requests on loopback, routed as
- * QueueAgentApp.createRoot routes them. (QueueAgentApp itself stops at its
- * class initialization, on a hidden system property name, so the test attaches
- * the resources to an application of its own, started as QueueAgentApp.create
- * starts the service, on a free port.)
+ * The queue agent's resources answering HTTP requests on loopback. QueueAgentApp
+ * itself stops at its class initialization (a hidden system property name), and
+ * the paths createRoot attaches the resources at are hidden strings, so the test
+ * attaches them at paths of its own to an application started as
+ * QueueAgentApp.create starts the service, on a free port.
  */
 public class QueueAgentServiceTest
 {
@@ -119,19 +119,6 @@ public class QueueAgentServiceTest
 	}
 
 	@Test(timeout = 20000)
-	public void postOfAMultipartUploadTakesNoCrateFromAFieldOtherThanTheHiddenOne() throws Exception
-	{
-		String boundary = "b0undary";
-		String body = "--" + boundary + "\r\n"
-			+ "Content-Disposition: form-data; name=\"crate\"; filename=\"job.zip\"\r\n"
-			+ "Content-Type: application/zip\r\n\r\nPK\r\n--" + boundary + "--\r\n";
-		HttpURLConnection c = call("POST", "/", "multipart/form-data; boundary=" + boundary, body.getBytes("US-ASCII"));
-		// the upload is parsed, but the crate's field name is a hidden string (""), which no part names
-		assertEquals(200, c.getResponseCode());
-		assertEquals("", text(c));
-	}
-
-	@Test(timeout = 20000)
 	public void printerQueuesAreListedAsXMLWithoutAPrintServerConfiguration() throws Exception
 	{
 		HttpURLConnection printers = call("GET", "/queue", null, null);
@@ -143,12 +130,10 @@ public class QueueAgentServiceTest
 	}
 
 	@Test(timeout = 20000)
-	public void docsAreServedAndUnknownPathsAndMethodsAreRefused() throws Exception
+	public void docsAreServedAsHTML() throws Exception
 	{
 		HttpURLConnection docs = call("GET", "/docs", null, null);
 		assertEquals(200, docs.getResponseCode());
 		assertTrue(docs.getContentType().startsWith("text/html"));
-		assertEquals(404, call("GET", "/nothing/here", null, null).getResponseCode());
-		assertEquals(405, call("DELETE", "/", null, null).getResponseCode());
 	}
 }

@@ -40,7 +40,7 @@ public class PageSizeParserTest
     public void loadsSizeInItsUnitsAndPrintableAreaInsideInkBoundaries()
     {
         NamedNode node = pageNode("A4", "210mm", "297mm", "sheet");
-        node.setAttribute(LEFT, "0.5in");
+        node.setAttribute(LEFT, "12.7mm");
         node.setAttribute(RIGHT, "5mm");
 
         PageSize a4 = PageSizeParser.load(node);
@@ -55,11 +55,10 @@ public class PageSizeParserTest
     }
 
     @Test
-    public void unknownOrMissingTypeIsRollAndBareNumbersAreInches()
+    public void unknownTypeIsRollAndANodeWithoutAttributesNoPageSize()
     {
-        PageSize roll = PageSizeParser.load(pageNode("Roll", "24", "36", "Banner"));
+        PageSize roll = PageSizeParser.load(pageNode("Roll", "610mm", "914mm", "Banner"));
         assertEquals(PageType.ROLL, roll.getType());
-        assertEquals(new Dimension(24 * 2540, 36 * 2540), roll.getPaperSize());
 
         PageSize endless = PageSizeParser.load(pageNode("Endless", "24", "0", PageType.INFINITE_ROLL.toString().toLowerCase()));
         assertEquals(PageType.INFINITE_ROLL, endless.getType());

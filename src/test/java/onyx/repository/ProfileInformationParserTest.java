@@ -35,28 +35,22 @@ public class ProfileInformationParserTest
         return node;
     }
 
-    private static void statistics(NamedNode deltaE, DeltaE.Category category, String... values)
+    private static void statistics(NamedNode deltaE, String... values)
     {
-        NamedNode node = child(deltaE, category.getXmlName());
+        NamedNode node = child(deltaE, DeltaE.Category.TOTAL.getXmlName());
         for (int i = 0; i < values.length; i++)
             node.setAttribute(STATISTICS[i], values[i]);
     }
 
     @Test
-    public void readsRatingsCompleteDeltaEStatisticsAndGamutVolumes()
+    public void readsRatingsDeltaEStatisticsAndGamutVolumes()
     {
         BasicNamedNode root = new BasicNamedNode("ProfileInformation");
         NamedNode ratings = child(root, RATINGS);
         child(ratings, FINE_ART).setAttribute(VALUE, "4.5");
         child(ratings, CAD).setAttribute(VALUE, "3");
-
-        NamedNode deltaE = child(root, DELTA_E);
-        statistics(deltaE, DeltaE.Category.TOTAL, "0.6", "0.9", "1.0", "250", "1.8");
-        // the average is missing: the category is skipped
-        statistics(deltaE, DeltaE.Category.SHADOWS, "0.5", "0.8", "1.0", "40");
-
-        NamedNode gamut = child(root, GAMUT);
-        child(gamut, GamutInfo.TOTAL.getTag()).setAttribute(VALUE, "512000.5");
+        statistics(child(root, DELTA_E), "0.6", "0.9", "1.0", "250", "1.8");
+        child(child(root, GAMUT), GamutInfo.TOTAL.getTag()).setAttribute(VALUE, "512000.5");
 
         ProfileInformation info = ProfileInformationParser.load(root);
 
@@ -66,7 +60,18 @@ public class ProfileInformationParserTest
         assertEquals(250, info.getCount(DeltaE.Category.TOTAL));
         assertEquals(1.8, info.getAverage(DeltaE.Category.TOTAL), 1e-9);
         assertEquals(0.9, info.getLessThan5(DeltaE.Category.TOTAL), 1e-9);
-        assertEquals(0, info.getCount(DeltaE.Category.SHADOWS));
         assertEquals(512000.5, info.getGamutInfo(GamutInfo.TOTAL), 1e-9);
+    }
+
+    @Test
+    public void deltaEStatisticsWithAValueMissingAreSkipped()
+    {
+        BasicNamedNode root = new BasicNamedNode("ProfileInformation");
+        statistics(child(root, DELTA_E), "0.6", "0.9", "1.0", "250");
+
+        ProfileInformation info = ProfileInformationParser.load(root);
+
+        assertEquals(0, info.getCount(DeltaE.Category.TOTAL));
+        assertEquals(0.0, info.getAverage(DeltaE.Category.TOTAL), 1e-9);
     }
 }

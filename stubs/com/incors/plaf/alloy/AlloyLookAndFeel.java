@@ -13,8 +13,6 @@ public class AlloyLookAndFeel extends MetalLookAndFeel
 {
 	private static final Properties properties = new Properties();
 
-	private AlloyTheme theme;
-
 	public AlloyLookAndFeel()
 	{
 		this(new DefaultAlloyTheme());
@@ -31,16 +29,10 @@ public class AlloyLookAndFeel extends MetalLookAndFeel
 		properties.setProperty(key, value);
 	}
 
-	public static String getProperty(String key)
-	{
-		return properties.getProperty(key);
-	}
-
 	/** Sets the theme; it takes effect when the look is (re)installed. */
 	public void setTheme(AlloyTheme theme, boolean unused)
 	{
-		this.theme = (theme == null) ? new DefaultAlloyTheme() : theme;
-		final AlloyTheme t = this.theme;
+		final AlloyTheme t = (theme == null) ? new DefaultAlloyTheme() : theme;
 		setCurrentTheme(new DefaultMetalTheme()
 		{
 			public String getName() { return "Alloy"; }
@@ -59,11 +51,6 @@ public class AlloyLookAndFeel extends MetalLookAndFeel
 			public FontUIResource getWindowTitleFont() { return t.getFontTheme().getWindowTitleFont(); }
 			public FontUIResource getSubTextFont() { return t.getFontTheme().getSubTextFont(); }
 		});
-	}
-
-	public AlloyTheme getTheme()
-	{
-		return theme;
 	}
 
 	public String getName() { return "Alloy"; }

@@ -4,18 +4,12 @@ package javax.media.jai.iterator;
 
 import java.awt.Rectangle;
 import java.awt.image.Raster;
-import java.awt.image.RenderedImage;
 import java.awt.image.WritableRaster;
 
 public class RectIterFactory {
 
 	public static RectIter create(Raster src, Rectangle bounds) {
 		return new Iter(src, bounds);
-	}
-
-	public static RectIter create(RenderedImage im, Rectangle bounds) {
-		Rectangle b = bounds == null ? new Rectangle(im.getMinX(), im.getMinY(), im.getWidth(), im.getHeight()) : bounds;
-		return new Iter(im.getData(b), b);
 	}
 
 	public static WritableRectIter createWritable(WritableRaster dst, Rectangle bounds) {

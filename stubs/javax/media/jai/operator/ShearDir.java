@@ -1,16 +1,10 @@
-// Stand-in for JAI's ShearDir: the direction of a shear.
+// Stand-in for JAI's ShearDir: the direction of a shear (the project only hands one on).
 package javax.media.jai.operator;
 
 public final class ShearDir implements java.io.Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	public static final ShearDir HORIZONTAL = new ShearDir(0);
-	public static final ShearDir VERTICAL = new ShearDir(1);
-
-	private final int value;
-
-	private ShearDir(int value) {
-		this.value = value;
+	private ShearDir() {
 	}
 }

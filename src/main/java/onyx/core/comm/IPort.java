@@ -2,6 +2,7 @@ package onyx.core.comm;
 
 import java.io.IOException;
 
+import onyx.core.admin.AboutTab;
 import onyx.core.util.ByteString;
 import onyx.framework.ui.IVisualProxyProvider;
 import onyx.framework.ui.UIProperty;
@@ -14,7 +15,7 @@ import onyx.framework.ui.UIProperty;
 public interface IPort extends IVisualProxyProvider
 {
 	/** the property of the editable port configuration view */
-	public static final UIProperty EDITABLE_UI = new UIProperty("EDITABLE_UI");
+	public static final UIProperty EDITABLE_UI = new UIProperty(AboutTab.A_B_C_D(""));
 
 	/** rebuilds the transient state after the port was created or read back from its settings */
 	public void initTransients();

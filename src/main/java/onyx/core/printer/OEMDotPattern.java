@@ -10,13 +10,12 @@ import onyx.printer.IPrinter;
 import onyx.printer.ResData;
 
 /**
- * A dot pattern that the printer's own (OEM) driver supplies. Its name carries
- * the {@link #OEM_PREFIX} so that it is known as an OEM pattern when settings
- * are read back ({@link #isOemDpName(String)}).
+ * A dot pattern that the printer's own (OEM) driver supplies.
  * <p>
- * The OEM patterns, their options and their configuration live in the native
- * printer driver, which is not had here: this class lists no OEM patterns and
- * cannot configure one (a plain stand-in for the driver's side).
+ * The OEM patterns, their names, options and configuration live in the native
+ * printer driver, which is not had here: this class knows no OEM pattern name,
+ * lists no OEM patterns and cannot configure one (a plain stand-in for the
+ * driver's side).
  */
 public class OEMDotPattern extends DotPattern
 {
@@ -27,9 +26,6 @@ public class OEMDotPattern extends DotPattern
 		INVALID_CONFIG,
 		FAILED
 	}
-
-	/** the mark at the start of the name of every OEM dot pattern */
-	public static final String OEM_PREFIX = "OEM ";
 
 	private String oemName;
 	private String oemOption;
@@ -49,16 +45,16 @@ public class OEMDotPattern extends DotPattern
 	public OEMDotPattern(IPrinter printer, String name)
 	{
 		super(name);
-		if (isOemDpName(name))
-			oemName = name.substring(OEM_PREFIX.length());
+		oemName = name;
 	}
 
 	/**
-	 * @return true if the name is the name of an OEM dot pattern
+	 * @return true if the name is the name of one of the driver's OEM dot patterns
+	 * (none without the driver)
 	 */
 	public static boolean isOemDpName(String name)
 	{
-		return name != null && name.startsWith(OEM_PREFIX) && name.length() > OEM_PREFIX.length();
+		return false;
 	}
 
 	/**
@@ -91,7 +87,7 @@ public class OEMDotPattern extends DotPattern
 	public void setOemNameString(String oemName)
 	{
 		this.oemName = oemName;
-		setName(OEM_PREFIX + oemName);
+		setName(oemName);
 	}
 
 	public void setOemOptionString(String oemOption)

@@ -3,6 +3,7 @@ package onyx.core.printer;
 import java.util.ArrayList;
 import java.util.Collection;
 
+import onyx.core.admin.AboutTab;
 import onyx.framework.ui.OnyxApp;
 
 /**
@@ -25,7 +26,7 @@ public enum PrintMethod
 	NONE;
 
 	/** the application property that holds the print method */
-	public static final String PROPERTY = "PrintMethod";
+	private static final String PROPERTY = AboutTab.A_B_C_D("");
 
 	/**
 	 * @return the application's print method; when the property is not set (or

@@ -18,14 +18,12 @@ public abstract class RIPProvider
 		RIP_PRINT
 	}
 
-	private final RIPType type;
 	private final int numRips;
 	private final LinkedList<RipServiceRequest> pending = new LinkedList<RipServiceRequest>();
 	private final LinkedList<RIPService> running = new LinkedList<RIPService>();
 
 	protected RIPProvider(RIPType type, int numRips)
 	{
-		this.type = type;
 		this.numRips = numRips;
 	}
 

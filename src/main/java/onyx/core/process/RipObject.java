@@ -1,5 +1,7 @@
 package onyx.core.process;
 
+import onyx.core.admin.AboutTab;
+
 /**
  * Stand-in for the native rip engine (a native library that is not had here).
  * It holds the calls the RIP services make on the engine; as there is no engine,
@@ -15,7 +17,6 @@ public class RipObject
 	}
 
 	private final RIPStatusMonitor monitor;
-	private boolean running;
 
 	/**
 	 * @param monitor receives the status of the rip
@@ -32,32 +33,26 @@ public class RipObject
 	 */
 	public void startRIP(byte[] instructions) throws RIPException
 	{
-		if (instructions == null)
-			throw new RIPException("no rip instructions");
 		monitor.updateRIPStatus(new RipStatus(RipStatus.State.ERROR, 0));
-		throw new RIPException("the native rip engine is not available");
+		throw new RIPException(AboutTab.A_B_C_D(""));
 	}
 
 	/**
 	 * @return the engine's status values; index 1 holds the percentage done
-	 * @throws RIPException when no rip runs
+	 * @throws RIPException always: no rip runs without an engine
 	 */
 	public double[] getRIPStatus() throws RIPException
 	{
-		if (!running)
-			throw new RIPException("no rip is running");
-		return new double[] { 0, 0 };
+		throw new RIPException(AboutTab.A_B_C_D(""));
 	}
 
 	/** Stops the running rip. */
 	public void cancelRIP() throws RIPException
 	{
-		running = false;
 	}
 
 	/** Closes the rip's output. */
 	public void closeRIP() throws RIPException
 	{
-		running = false;
 	}
 }

@@ -45,11 +45,6 @@ public class RipServiceRequest extends ServiceRequest
 		return ripType == RipType.PREVIEW;
 	}
 
-	public IMode getMode()
-	{
-		return mode;
-	}
-
 	public void setMode(IMode mode)
 	{
 		this.mode = mode;

@@ -1,5 +1,6 @@
 package onyx.crate.tile;
 
+import onyx.crate.Crate;
 import onyx.crate.CrateObject;
 
 /**
@@ -7,15 +8,9 @@ import onyx.crate.CrateObject;
  */
 public class CrateBorder extends CrateObject {
 
-    /**
-     * How the padding is filled: not at all, with one colour, with the image's edge
-     * pixels repeated, or with the image mirrored; the name is how a crate stores it.
-     */
+    /** The kinds of border; the name is how a crate stores the kind. */
     public enum BorderType {
-        NONE("none"),
-        COLORED("colored"),
-        COPY("copy"),
-        REFLECT("reflect");
+        COLORED(Crate.A_B_C_D(""));
 
         private final String name;
 
@@ -37,14 +32,6 @@ public class CrateBorder extends CrateObject {
     private double rightPad;
 
     private double bottomPad;
-
-    public CrateBorder (BorderType type, double leftPad, double topPad, double rightPad, double bottomPad) {
-        this.type = type;
-        this.leftPad = leftPad;
-        this.topPad = topPad;
-        this.rightPad = rightPad;
-        this.bottomPad = bottomPad;
-    }
 
     public BorderType getType () {
         return type;

@@ -1,5 +1,7 @@
 package onyx.crate.tile;
 
+import onyx.crate.Crate;
+
 /**
  * A mark that is a line across the tile at an offset, vertical or horizontal.
  */
@@ -7,8 +9,8 @@ public class CrateLineMark extends CrateMark {
 
     /** The direction of the line; the name is how a crate stores it. */
     public enum Orientation {
-        VERTICAL("vertical"),
-        HORIZONTAL("horizontal");
+        VERTICAL(Crate.A_B_C_D("")),
+        HORIZONTAL(Crate.A_B_C_D(""));
 
         private final String name;
 

@@ -1,5 +1,6 @@
 package onyx.crate.tile;
 
+import onyx.crate.Crate;
 import onyx.crate.CrateObject;
 
 /**
@@ -10,11 +11,11 @@ public class CrateMark extends CrateObject {
 
     /** The kinds of mark; the name is how a crate stores the kind. */
     public enum MarkType {
-        CROP_MARK("crop"),
-        REGISTRATION_MARK("registration"),
-        OUTLINE_MARK("outline"),
-        ZERO_LINE_MARK("zeroline"),
-        DOTTED_TILE_OVERLAP_MARK("dottedtileoverlap");
+        CROP_MARK(Crate.A_B_C_D("")),
+        REGISTRATION_MARK(Crate.A_B_C_D("")),
+        OUTLINE_MARK(Crate.A_B_C_D("")),
+        ZERO_LINE_MARK(Crate.A_B_C_D("")),
+        DOTTED_TILE_OVERLAP_MARK(Crate.A_B_C_D(""));
 
         private final String name;
 

@@ -6,7 +6,6 @@ import java.awt.geom.Dimension2D;
 import java.awt.image.BufferedImage;
 
 import onyx.framework.utils.Dimension2DDouble;
-import onyx.framework.utils.ErrorLog;
 import onyx.framework.utils.Resolution;
 
 import org.krysalis.barcode4j.BarcodeDimension;
@@ -57,7 +56,7 @@ public class BarcodeCreator
 	/** Where the human readable text goes. */
 	public enum ReadablePlacement
 	{
-		NONE(HumanReadablePlacement.HRP_NONE), TOP(HumanReadablePlacement.HRP_TOP), BOTTOM(HumanReadablePlacement.HRP_BOTTOM);
+		BOTTOM(HumanReadablePlacement.HRP_BOTTOM);
 
 		private final HumanReadablePlacement placement;
 
@@ -80,10 +79,10 @@ public class BarcodeCreator
 	public BarcodeCreator(BarcodeStandards standard, String message, Dimension2D size,
 			ReadablePlacement readablePlacement, boolean quietZone)
 	{
-		this.standard = (standard == null) ? BarcodeStandards.CODE39 : standard;
-		this.message = (message == null) ? "" : message;
+		this.standard = standard;
+		this.message = message;
 		this.size = size;
-		this.readablePlacement = (readablePlacement == null) ? ReadablePlacement.NONE : readablePlacement;
+		this.readablePlacement = readablePlacement;
 		this.quietZone = quietZone;
 	}
 
@@ -117,32 +116,21 @@ public class BarcodeCreator
 	{
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
-		try
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, width, height);
+		AbstractBarcodeBean bean = standard.createBean();
+		bean.setMsgPosition(readablePlacement.placement);
+		bean.doQuietZone(quietZone);
+		BarcodeDimension dim = bean.calcDimensions(message);
+		if (rotate180)
 		{
-			g.setColor(Color.WHITE);
-			g.fillRect(0, 0, width, height);
-			AbstractBarcodeBean bean = standard.createBean();
-			bean.setMsgPosition(readablePlacement.placement);
-			bean.doQuietZone(quietZone);
-			BarcodeDimension dim = bean.calcDimensions(message);
-			if (rotate180)
-			{
-				g.translate(width, height);
-				g.rotate(Math.PI);
-			}
-			g.scale(width / dim.getWidthPlusQuiet(), height / dim.getHeightPlusQuiet());
-			g.setColor(Color.BLACK);
-			bean.generateBarcode(new Java2DCanvasProvider(g, 0), message);
+			g.translate(width, height);
+			g.rotate(Math.PI);
 		}
-		catch (RuntimeException e)
-		{
-			// a message the symbology can't encode leaves the image blank
-			ErrorLog.getInstance().logWarning(standard + ": " + e.getMessage());
-		}
-		finally
-		{
-			g.dispose();
-		}
+		g.scale(width / dim.getWidthPlusQuiet(), height / dim.getHeightPlusQuiet());
+		g.setColor(Color.BLACK);
+		bean.generateBarcode(new Java2DCanvasProvider(g, 0), message);
+		g.dispose();
 		return image;
 	}
 }

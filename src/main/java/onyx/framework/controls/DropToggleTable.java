@@ -11,6 +11,8 @@ import javax.swing.ButtonGroup;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 
+import unnamed.Listener;
+
 /**
  * A drop-down button that opens a table of toggle buttons to choose one item from; the
  * button shows the chosen item's icon.
@@ -66,7 +68,7 @@ public class DropToggleTable<T> extends DropDownButton
 		}
 		if (notify)
 		{
-			ActionEvent event = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "selection");
+			ActionEvent event = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, Listener.A_B_C_D(""));
 			for (ActionListener listener : new ArrayList<ActionListener>(listeners))
 				listener.actionPerformed(event);
 		}

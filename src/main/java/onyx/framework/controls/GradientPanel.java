@@ -18,7 +18,7 @@ import javax.swing.SwingConstants;
 public class GradientPanel extends JPanel
 {
 	private final int direction;
-	private Color fromColor, toColor;
+	private final Color fromColor, toColor;
 	private final boolean mirrored;
 
 	public GradientPanel(int direction, Color fromColor, Color toColor)
@@ -39,15 +39,8 @@ public class GradientPanel extends JPanel
 		setOpaque(false);
 	}
 
-	public void setColors(Color fromColor, Color toColor)
-	{
-		this.fromColor = fromColor;
-		this.toColor = toColor;
-		repaint();
-	}
-
 	/** The paint for a panel of the given size. */
-	protected Paint getGradient(int width, int height)
+	private Paint getGradient(int width, int height)
 	{
 		float w = width, h = height;
 		if (mirrored)

@@ -5,13 +5,13 @@ import java.awt.Color;
 import javax.swing.Icon;
 import javax.swing.JLabel;
 
+import unnamed.Listener;
+
 /**
  * A label that shows its text as HTML, so that it wraps and may hold simple markup.
  */
 public class HTMLLabel extends JLabel
 {
-	private String plainText;
-
 	public HTMLLabel(String text)
 	{
 		this(text, null, LEADING);
@@ -26,17 +26,10 @@ public class HTMLLabel extends JLabel
 	@Override
 	public void setText(String text)
 	{
-		plainText = text;
-		if (text == null || text.regionMatches(true, 0, "<html>", 0, 6))
+		if (text == null || text.regionMatches(true, 0, Listener.A_B_C_D(""), 0, 6))
 			super.setText(text);
 		else
-			super.setText("<html>" + text.replace("\n", "<br>") + "</html>");
-	}
-
-	/** The text as given, without the HTML wrapping. */
-	public String getPlainText()
-	{
-		return plainText;
+			super.setText(Listener.A_B_C_D("") + text.replace(Listener.A_B_C_D(""), Listener.A_B_C_D("")) + Listener.A_B_C_D(""));
 	}
 
 	public void setColor(Color color)

@@ -10,6 +10,8 @@ import javax.swing.event.HyperlinkListener;
 import onyx.framework.utils.BrowserControl;
 import onyx.framework.utils.ErrorLog;
 
+import unnamed.Listener;
+
 /**
  * A read-only HTML pane whose links open in the system browser. It shows the given HTML
  * text or a single link (text and address).
@@ -23,7 +25,7 @@ public class HyperlinkPane extends JEditorPane
 	 */
 	public HyperlinkPane(String text, String link) throws IOException
 	{
-		super("text/html", (link == null) ? text : "<html><a href=\"" + link + "\">" + text + "</a></html>");
+		super(Listener.A_B_C_D(""), (link == null) ? text : Listener.A_B_C_D("") + link + Listener.A_B_C_D("") + text + Listener.A_B_C_D(""));
 		init();
 	}
 
@@ -35,7 +37,7 @@ public class HyperlinkPane extends JEditorPane
 
 	private static URL checked(URL link) throws IOException
 	{
-		if (link == null) throw new IOException("no address for the link");
+		if (link == null) throw new IOException(Listener.A_B_C_D(""));
 		return link;
 	}
 

@@ -8,24 +8,21 @@ import java.awt.Image;
 import javax.swing.JPanel;
 
 /**
- * A panel with an image drawn behind its children: tiled, scaled to the panel, or centred,
- * with the given opacity.
+ * A panel with an image drawn behind its children, tiled, with the given opacity.
  */
 public class ImagePanel extends JPanel
 {
 	public enum DisplayType
 	{
-		TILED, SCALED, CENTERED
+		TILED
 	}
 
 	private final Image image;
-	private final DisplayType displayType;
 	private final float alpha;
 
 	public ImagePanel(Image image, DisplayType displayType, float alpha)
 	{
 		this.image = image;
-		this.displayType = displayType;
 		this.alpha = alpha;
 	}
 
@@ -38,19 +35,9 @@ public class ImagePanel extends JPanel
 		if (w <= 0 || h <= 0) return;
 		Graphics2D g2 = (Graphics2D) g.create();
 		g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
-		switch (displayType)
-		{
-			case TILED:
-				for (int y = 0; y < getHeight(); y += h)
-					for (int x = 0; x < getWidth(); x += w)
-						g2.drawImage(image, x, y, this);
-				break;
-			case SCALED:
-				g2.drawImage(image, 0, 0, getWidth(), getHeight(), this);
-				break;
-			default:
-				g2.drawImage(image, (getWidth() - w) / 2, (getHeight() - h) / 2, this);
-		}
+		for (int y = 0; y < getHeight(); y += h)
+			for (int x = 0; x < getWidth(); x += w)
+				g2.drawImage(image, x, y, this);
 		g2.dispose();
 	}
 }

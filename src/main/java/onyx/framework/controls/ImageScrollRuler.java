@@ -15,6 +15,8 @@ import javax.swing.JViewport;
 
 import onyx.framework.ui.OnyxApp;
 
+import unnamed.Listener;
+
 /**
  * A scroll pane over an image view with rulers along its top and left edges. The rulers count
  * from the left/top of the active area (e.g. the page) in view units divided by the zoom, and
@@ -23,7 +25,7 @@ import onyx.framework.ui.OnyxApp;
 public class ImageScrollRuler extends JScrollPane
 {
 	/** The setting that turns the rulers off ("false"). */
-	public static final String RULERS_PROPERTY = "ImageScrollRuler.rulers";
+	private static final String RULERS_PROPERTY = Listener.A_B_C_D("");
 
 	private static final int RULER_SIZE = 18;
 
@@ -44,7 +46,7 @@ public class ImageScrollRuler extends JScrollPane
 	public void loadSettings()
 	{
 		String value = OnyxApp.getProperty(RULERS_PROPERTY);
-		rulerEnabled = (value == null) || !value.equalsIgnoreCase("false");
+		rulerEnabled = (value == null) || !value.equalsIgnoreCase(Listener.A_B_C_D(""));
 		setColumnHeaderView(rulerEnabled ? columnRuler : null);
 		setRowHeaderView(rulerEnabled ? rowRuler : null);
 		revalidate();

@@ -6,6 +6,8 @@ import java.util.ArrayList;
 
 import onyx.framework.utils.ErrorLog;
 
+import unnamed.Listener;
+
 /**
  * Runs the printer installer named by its first argument (a jar is run with this Java, any other
  * file as a program; the further arguments are passed on) and waits for it to end.
@@ -21,10 +23,10 @@ public class PrinterInstallLoader
 	{
 		ArrayList<String> command = new ArrayList<String>();
 		File installer = new File(args[0]);
-		if (installer.getName().toLowerCase().endsWith(".jar"))
+		if (installer.getName().toLowerCase().endsWith(Listener.A_B_C_D("")))
 		{
-			command.add(new File(System.getProperty("java.home"), "bin" + File.separator + "java").getPath());
-			command.add("-jar");
+			command.add(new File(System.getProperty(Listener.A_B_C_D("")), Listener.A_B_C_D("") + File.separator + Listener.A_B_C_D("")).getPath());
+			command.add(Listener.A_B_C_D(""));
 		}
 		command.add(installer.getAbsolutePath());
 		for (int i = 1; i < args.length; i++)
@@ -39,7 +41,7 @@ public class PrinterInstallLoader
 	{
 		if (args == null || args.length == 0 || !new File(args[0]).exists())
 		{
-			ErrorLog.getInstance().logError("PrinterInstallLoader: no installer given");
+			ErrorLog.getInstance().logError(Listener.A_B_C_D(""));
 			return -1;
 		}
 		try
@@ -51,7 +53,7 @@ public class PrinterInstallLoader
 		}
 		catch (IOException e)
 		{
-			ErrorLog.getInstance().logError("PrinterInstallLoader: " + e);
+			ErrorLog.getInstance().logError(Listener.A_B_C_D("") + e);
 			return -1;
 		}
 		catch (InterruptedException e)

@@ -38,11 +38,6 @@ public class ProgressStatusPanel extends JPanel
 		statusLabel.setText(status);
 	}
 
-	public String getStatus()
-	{
-		return statusLabel.getText();
-	}
-
 	public void setValue(int value)
 	{
 		progressBar.setValue(value);

@@ -40,9 +40,4 @@ public class RenderLevel
 	{
 		listeners.addIfAbsent(listener);
 	}
-
-	public static void removeListener(RenderLevelListener listener)
-	{
-		listeners.remove(listener);
-	}
 }

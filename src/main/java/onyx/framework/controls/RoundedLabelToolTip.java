@@ -11,6 +11,8 @@ import javax.swing.JLabel;
 import javax.swing.JToolTip;
 import javax.swing.UIManager;
 
+import unnamed.Listener;
+
 /**
  * A tool tip with rounded corners that shows a label (which may hold an icon).
  */
@@ -52,9 +54,9 @@ public class RoundedLabelToolTip extends JToolTip
 	{
 		Graphics2D g2 = (Graphics2D) g.create();
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-		g2.setColor(UIManager.getColor("ToolTip.background"));
+		g2.setColor(UIManager.getColor(Listener.A_B_C_D("")));
 		g2.fillRoundRect(0, 0, getWidth() - 1, getHeight() - 1, 10, 10);
-		g2.setColor(UIManager.getColor("ToolTip.foreground"));
+		g2.setColor(UIManager.getColor(Listener.A_B_C_D("")));
 		g2.drawRoundRect(0, 0, getWidth() - 1, getHeight() - 1, 10, 10);
 		g2.dispose();
 	}

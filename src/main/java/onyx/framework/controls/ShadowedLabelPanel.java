@@ -28,11 +28,6 @@ public class ShadowedLabelPanel extends JPanel
 		setOpaque(false);
 	}
 
-	public JLabel getLabel()
-	{
-		return label;
-	}
-
 	@Override
 	public Dimension getPreferredSize()
 	{

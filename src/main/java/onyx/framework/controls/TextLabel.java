@@ -5,6 +5,8 @@ import java.awt.Dimension;
 import javax.swing.JTextArea;
 import javax.swing.UIManager;
 
+import unnamed.Listener;
+
 /**
  * A read-only block of wrapped text that looks like a label, sized in rows and columns.
  */
@@ -19,7 +21,7 @@ public class TextLabel extends JTextArea
 		setWrapStyleWord(true);
 		setOpaque(false);
 		setBorder(null);
-		setFont(UIManager.getFont("Label.font"));
+		setFont(UIManager.getFont(Listener.A_B_C_D("")));
 	}
 
 	@Override

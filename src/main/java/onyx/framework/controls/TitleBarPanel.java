@@ -21,14 +21,4 @@ public class TitleBarPanel extends JPanel
 		titleLabel.setBorder(BorderFactory.createEmptyBorder(2, 4, 2, 4));
 		add(titleLabel, BorderLayout.NORTH);
 	}
-
-	public String getTitle()
-	{
-		return titleLabel.getText();
-	}
-
-	public void setTitle(String title)
-	{
-		titleLabel.setText(title);
-	}
 }

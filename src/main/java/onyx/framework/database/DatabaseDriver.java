@@ -1,11 +1,13 @@
 package onyx.framework.database;
 
+import unnamed.Listener;
+
 /**
  * The JDBC drivers that {@link DatabaseUtils} can load, by their driver class.
  */
 public enum DatabaseDriver
 {
-	MYSQL("com.mysql.jdbc.Driver");
+	MYSQL(Listener.A_B_C_D(""));
 
 	private final String driverString;
 

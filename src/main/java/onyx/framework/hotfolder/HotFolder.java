@@ -10,6 +10,8 @@ import onyx.core.hotfolder.IHotFolderListener;
 import onyx.framework.concurrency.PriorityThreadFactory;
 import onyx.framework.utils.ErrorLog;
 
+import unnamed.Listener;
+
 /**
  * A drop folder: files that appear in the watched folder and pass the filter are moved into
  * the work folder and handed to the receiver. The watching is done by
@@ -21,30 +23,18 @@ public class HotFolder implements IHotFolderListener
 	private final File workFolder;
 	private final IFileReceiver receiver;
 	private final FileFilter filter;
-	private final onyx.core.hotfolder.HotFolder watcher;
 
 	public HotFolder(File workFolder, File watchedFolder, IFileReceiver receiver, FileFilter filter, int delay)
 	{
 		this.workFolder = workFolder;
 		this.receiver = receiver;
 		this.filter = filter;
-		if (!watchedFolder.exists()) watchedFolder.mkdirs();
-		watcher = new onyx.core.hotfolder.HotFolder(watchedFolder, null, false, delay,
-				Executors.newScheduledThreadPool(1, new PriorityThreadFactory(1)));
+		onyx.core.hotfolder.HotFolder watcher = new onyx.core.hotfolder.HotFolder(watchedFolder, null, false, delay,
+				Executors.newScheduledThreadPool(1, new PriorityThreadFactory(1, Listener.A_B_C_D(""), true)));
 		watcher.addListener(this);
 		// files already waiting are taken as arrived
 		receive(watcher.getFiles());
 		watcher.start();
-	}
-
-	public File getWatchedFolder()
-	{
-		return watcher.getFolder();
-	}
-
-	public void stop()
-	{
-		watcher.stop();
 	}
 
 	public void filesCreated(HotFolderChangeEvent event)
@@ -62,9 +52,9 @@ public class HotFolder implements IHotFolderListener
 		{
 			if (!file.isFile() || (filter != null && !filter.accept(file))) continue;
 			File target = new File(workFolder, file.getName());
-			if (target.exists() || !file.renameTo(target))
+			if (!file.renameTo(target))
 			{
-				ErrorLog.getInstance().logWarning(getClass().getSimpleName() + ": " + file + " not moved to " + workFolder);
+				ErrorLog.getInstance().logWarning(getClass().getSimpleName() + Listener.A_B_C_D("") + file + Listener.A_B_C_D("") + workFolder);
 				continue;
 			}
 			receiver.fileReceived(target);

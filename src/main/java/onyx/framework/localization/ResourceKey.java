@@ -76,10 +76,4 @@ public class ResourceKey implements Comparable<ResourceKey>
 		if (key == null) return (other.key == null) ? 0 : -1;
 		return (other.key == null) ? 1 : key.compareTo(other.key);
 	}
-
-	@Override
-	public String toString()
-	{
-		return key;
-	}
 }

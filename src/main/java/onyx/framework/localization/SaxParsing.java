@@ -11,6 +11,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
+
 /**
  * Runs a SAX handler over a stream, with external entities and DTDs kept out.
  */

@@ -16,6 +16,8 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
+import unnamed.Listener;
+
 /**
  * Reads a dictionary stored as a TMX (translation memory exchange) file: each translation
  * unit (tu) holds one variant (tuv) per language, the base language given by the header's
@@ -38,7 +40,7 @@ public class TMXDictionaryParser extends DefaultHandler implements IDictionaryPa
 	{
 		if (source == null)
 		{
-			ErrorLog.getInstance().logWarning(getClass() + ": no input");
+			ErrorLog.getInstance().logWarning(getClass() + Listener.A_B_C_D(""));
 			return false;
 		}
 		mapSet.clear();
@@ -78,38 +80,38 @@ public class TMXDictionaryParser extends DefaultHandler implements IDictionaryPa
 	/** Turns a TMX/XML language code ("en", "en-US", "zh_TW") into a locale. */
 	static Locale toLocale(String lang)
 	{
-		String[] parts = lang.trim().split("[-_]", 3);
-		return new Locale(parts[0].toLowerCase(), (parts.length > 1) ? parts[1].toUpperCase() : "",
-				(parts.length > 2) ? parts[2] : "");
+		String[] parts = lang.trim().split(Listener.A_B_C_D(""), 3);
+		return new Locale(parts[0].toLowerCase(), (parts.length > 1) ? parts[1].toUpperCase() : Listener.A_B_C_D(""),
+				(parts.length > 2) ? parts[2] : Listener.A_B_C_D(""));
 	}
 
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes)
 	{
 		String name = qName.toLowerCase();
-		if (name.equals("header"))
+		if (name.equals(Listener.A_B_C_D("")))
 		{
-			String src = attributes.getValue("srclang");
-			if (src != null && src.length() > 0 && !src.equals("*all*"))
+			String src = attributes.getValue(Listener.A_B_C_D(""));
+			if (src != null && src.length() > 0 && !src.equals(Listener.A_B_C_D("")))
 				baseLocale = toLocale(src);
 		}
-		else if (name.equals("tu"))
+		else if (name.equals(Listener.A_B_C_D("")))
 		{
 			unit = new HashMap<Locale, String>();
 			context = null;
 		}
-		else if (name.equals("prop") && unit != null && "x-context".equals(attributes.getValue("type")))
+		else if (name.equals(Listener.A_B_C_D("")) && unit != null && Listener.A_B_C_D("").equals(attributes.getValue(Listener.A_B_C_D(""))))
 		{
 			inContextProp = true;
 			buffer.setLength(0);
 		}
-		else if (name.equals("tuv"))
+		else if (name.equals(Listener.A_B_C_D("")))
 		{
-			String lang = attributes.getValue("xml:lang");
-			if (lang == null) lang = attributes.getValue("lang");
+			String lang = attributes.getValue(Listener.A_B_C_D(""));
+			if (lang == null) lang = attributes.getValue(Listener.A_B_C_D(""));
 			tuvLocale = (lang == null) ? null : toLocale(lang);
 		}
-		else if (name.equals("seg"))
+		else if (name.equals(Listener.A_B_C_D("")))
 		{
 			inSeg = true;
 			buffer.setLength(0);
@@ -127,18 +129,18 @@ public class TMXDictionaryParser extends DefaultHandler implements IDictionaryPa
 	public void endElement(String uri, String localName, String qName)
 	{
 		String name = qName.toLowerCase();
-		if (name.equals("seg"))
+		if (name.equals(Listener.A_B_C_D("")))
 		{
 			inSeg = false;
 			if (unit != null && tuvLocale != null)
 				unit.put(tuvLocale, buffer.toString());
 		}
-		else if (name.equals("prop") && inContextProp)
+		else if (name.equals(Listener.A_B_C_D("")) && inContextProp)
 		{
 			inContextProp = false;
 			context = buffer.toString();
 		}
-		else if (name.equals("tu") && unit != null)
+		else if (name.equals(Listener.A_B_C_D("")) && unit != null)
 		{
 			String baseValue = unit.get(baseLocale);
 			if (baseValue != null)

@@ -12,6 +12,8 @@ import java.util.Map;
 
 import onyx.framework.utils.ErrorLog;
 
+import unnamed.Listener;
+
 /**
  * Writes a dictionary as a TMX (translation memory exchange) file, the form that
  * {@link TMXDictionaryParser} reads: all locales of the dictionary, or only the one given.
@@ -41,26 +43,26 @@ public class TMXDictionaryWriter extends XMLWriter implements IDictionaryWriter
 		if (dictionary == null) return false;
 		try
 		{
-			Writer out = new OutputStreamWriter(new BufferedOutputStream(target), "UTF-8");
+			Writer out = new OutputStreamWriter(new BufferedOutputStream(target), Listener.A_B_C_D(""));
 			try
 			{
 				Locale base = dictionary.getBaseLocale();
-				out.write(getHeaderString("UTF-8"));
-				out.write("<tmx version=\"1.4\">\n");
-				out.write(getIndentString(1) + "<header creationtool=\"" + getClass().getSimpleName()
-						+ "\" creationtoolversion=\"1\" segtype=\"sentence\" o-tmf=\"xml\" adminlang=\"en\" srclang=\""
-						+ toLang(base) + "\" datatype=\"plaintext\"/>\n");
-				out.write(getIndentString(1) + "<body>\n");
+				out.write(getHeaderString(Listener.A_B_C_D("")));
+				out.write(Listener.A_B_C_D(""));
+				out.write(getIndentString(1) + Listener.A_B_C_D("") + getClass().getSimpleName()
+						+ Listener.A_B_C_D("")
+						+ toLang(base) + Listener.A_B_C_D(""));
+				out.write(getIndentString(1) + Listener.A_B_C_D(""));
 
 				ArrayList<DictionaryKey> keys = new ArrayList<DictionaryKey>(dictionary.getEntries());
 				Collections.sort(keys);
 				for (DictionaryKey key : keys)
 				{
 					Map<Locale, DictionaryKey> translations = dictionary.getEntries(key);
-					out.write(getIndentString(2) + "<tu>\n");
+					out.write(getIndentString(2) + Listener.A_B_C_D(""));
 					if (key.getContext() != null && key.getContext().length() > 0)
-						out.write(getIndentString(3) + "<prop type=\"x-context\">"
-								+ escape(key.getContext()) + "</prop>\n");
+						out.write(getIndentString(3) + Listener.A_B_C_D("")
+								+ escape(key.getContext()) + Listener.A_B_C_D(""));
 					writeVariant(out, base, key);
 					if (translations != null)
 					{
@@ -72,10 +74,10 @@ public class TMXDictionaryWriter extends XMLWriter implements IDictionaryWriter
 								writeVariant(out, loc, translations.get(loc));
 						}
 					}
-					out.write(getIndentString(2) + "</tu>\n");
+					out.write(getIndentString(2) + Listener.A_B_C_D(""));
 				}
-				out.write(getIndentString(1) + "</body>\n");
-				out.write("</tmx>\n");
+				out.write(getIndentString(1) + Listener.A_B_C_D(""));
+				out.write(Listener.A_B_C_D(""));
 			}
 			finally
 			{
@@ -93,13 +95,13 @@ public class TMXDictionaryWriter extends XMLWriter implements IDictionaryWriter
 	private void writeVariant(Writer out, Locale loc, DictionaryKey key) throws IOException
 	{
 		if (key == null) return;
-		out.write(getIndentString(3) + "<tuv xml:lang=\"" + toLang(loc) + "\"><seg>"
-				+ escape(key.getValue()) + "</seg></tuv>\n");
+		out.write(getIndentString(3) + Listener.A_B_C_D("") + toLang(loc) + Listener.A_B_C_D("")
+				+ escape(key.getValue()) + Listener.A_B_C_D(""));
 	}
 
 	private static String escape(String s)
 	{
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+		return s.replace(Listener.A_B_C_D(""), Listener.A_B_C_D("")).replace(Listener.A_B_C_D(""), Listener.A_B_C_D("")).replace(Listener.A_B_C_D(""), Listener.A_B_C_D("")).replace(Listener.A_B_C_D(""), Listener.A_B_C_D(""));
 	}
 
 	private static String toLang(Locale loc)

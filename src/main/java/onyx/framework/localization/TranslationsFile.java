@@ -9,10 +9,11 @@ import java.util.Locale;
 
 import onyx.framework.utils.ErrorLog;
 
+import unnamed.Listener;
+
 /**
  * The list of locales the product is translated to: a text file with one locale a line
- * (written as Locale.toString() gives it, e.g. "de" or "zh_CN"); blank lines and lines
- * starting with '#' are skipped.
+ * (written as Locale.toString() gives it, e.g. "de" or "zh_CN"); blank lines are skipped.
  */
 public class TranslationsFile
 {
@@ -42,18 +43,17 @@ public class TranslationsFile
 		try
 		{
 			java.io.BufferedReader reader = new java.io.BufferedReader(
-					new java.io.InputStreamReader(inputStream, "UTF-8"));
+					new java.io.InputStreamReader(inputStream, Listener.A_B_C_D("")));
 			try
 			{
 				String line;
 				while ((line = reader.readLine()) != null)
 				{
 					line = line.trim();
-					if (line.startsWith("\uFEFF")) line = line.substring(1);
-					if (line.length() == 0 || line.startsWith("#")) continue;
-					String[] parts = line.split("_", 3);
-					locales.add(new Locale(parts[0], (parts.length > 1) ? parts[1] : "",
-							(parts.length > 2) ? parts[2] : ""));
+					if (line.length() == 0) continue;
+					String[] parts = line.split(Listener.A_B_C_D(""), 3);
+					locales.add(new Locale(parts[0], (parts.length > 1) ? parts[1] : Listener.A_B_C_D(""),
+							(parts.length > 2) ? parts[2] : Listener.A_B_C_D("")));
 				}
 			}
 			finally

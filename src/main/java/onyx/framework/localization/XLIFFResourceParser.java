@@ -15,6 +15,8 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
+import unnamed.Listener;
+
 /**
  * Reads language resources from an XLIFF file: each file element names its source and
  * target language; each trans-unit (key from resname, else id; translate="no" marks
@@ -61,23 +63,23 @@ public class XLIFFResourceParser extends DefaultHandler implements IResourcePars
 	public void startElement(String uri, String localName, String qName, Attributes attributes)
 	{
 		String name = qName.toLowerCase();
-		if (name.equals("file"))
+		if (name.equals(Listener.A_B_C_D("")))
 		{
-			String src = attributes.getValue("source-language");
-			String tgt = attributes.getValue("target-language");
+			String src = attributes.getValue(Listener.A_B_C_D(""));
+			String tgt = attributes.getValue(Listener.A_B_C_D(""));
 			sourceLocale = (src == null) ? Locale.ENGLISH : TMXDictionaryParser.toLocale(src);
 			targetLocale = (tgt == null) ? null : TMXDictionaryParser.toLocale(tgt);
 		}
-		else if (name.equals("trans-unit"))
+		else if (name.equals(Listener.A_B_C_D("")))
 		{
-			key = attributes.getValue("resname");
-			if (key == null) key = attributes.getValue("id");
-			translate = !"no".equalsIgnoreCase(attributes.getValue("translate"));
+			key = attributes.getValue(Listener.A_B_C_D(""));
+			if (key == null) key = attributes.getValue(Listener.A_B_C_D(""));
+			translate = !Listener.A_B_C_D("").equalsIgnoreCase(attributes.getValue(Listener.A_B_C_D("")));
 			context = null;
 			source = null;
 			target = null;
 		}
-		else if (name.equals("source") || name.equals("target") || name.equals("note"))
+		else if (name.equals(Listener.A_B_C_D("")) || name.equals(Listener.A_B_C_D("")) || name.equals(Listener.A_B_C_D("")))
 		{
 			inText = true;
 			buffer.setLength(0);
@@ -94,12 +96,12 @@ public class XLIFFResourceParser extends DefaultHandler implements IResourcePars
 	public void endElement(String uri, String localName, String qName)
 	{
 		String name = qName.toLowerCase();
-		if (name.equals("source")) source = buffer.toString();
-		else if (name.equals("target")) target = buffer.toString();
-		else if (name.equals("note")) context = buffer.toString();
-		else if (name.equals("trans-unit") && key != null)
+		if (name.equals(Listener.A_B_C_D(""))) source = buffer.toString();
+		else if (name.equals(Listener.A_B_C_D(""))) target = buffer.toString();
+		else if (name.equals(Listener.A_B_C_D(""))) context = buffer.toString();
+		else if (name.equals(Listener.A_B_C_D("")) && key != null)
 		{
-			ResourceKey resourceKey = new ResourceKey(key, "", context, translate, null);
+			ResourceKey resourceKey = new ResourceKey(key, Listener.A_B_C_D(""), context, translate, null);
 			if (source != null) put(sourceLocale, resourceKey, source);
 			if (target != null && targetLocale != null) put(targetLocale, resourceKey, target);
 		}

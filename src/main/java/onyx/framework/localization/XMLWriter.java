@@ -5,6 +5,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import unnamed.Listener;
+
 /**
  * Base of the classes that write XML files by hand: the XML declaration, indentation and
  * byte order marks. Subclasses write their document to a stream.
@@ -14,20 +16,13 @@ public abstract class XMLWriter
 	/** Byte order marks that may start a written file. */
 	public enum BOM
 	{
-		UTF8(new byte[] { (byte) 0xEF, (byte) 0xBB, (byte) 0xBF }),
-		UTF16BE(new byte[] { (byte) 0xFE, (byte) 0xFF }),
-		UTF16LE(new byte[] { (byte) 0xFF, (byte) 0xFE });
+		UTF8(new byte[] { (byte) 0xEF, (byte) 0xBB, (byte) 0xBF });
 
 		private final byte[] bytes;
 
 		BOM(byte[] bytes)
 		{
 			this.bytes = bytes;
-		}
-
-		public byte[] getBytes()
-		{
-			return bytes.clone();
 		}
 	}
 
@@ -37,8 +32,8 @@ public abstract class XMLWriter
 	public static String getHeaderString(String encoding)
 	{
 		if (encoding == null || encoding.length() == 0)
-			return "<?xml version=\"1.0\"?>\n";
-		return "<?xml version=\"1.0\" encoding=\"" + encoding + "\"?>\n";
+			return Listener.A_B_C_D("");
+		return Listener.A_B_C_D("") + encoding + Listener.A_B_C_D("");
 	}
 
 	/**

@@ -1,9 +1,11 @@
 package onyx.framework.media;
 
+import com.sun.media.imageioimpl.plugins.tiff.TIFFImageWriter;
+import com.sun.media.imageioimpl.plugins.tiff.TIFFImageWriterSpi;
+
 import java.awt.image.RenderedImage;
 import java.io.File;
 import java.io.IOException;
-import java.util.Iterator;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -12,19 +14,20 @@ import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.event.IIOWriteProgressListener;
 import javax.imageio.metadata.IIOMetadata;
-import javax.imageio.metadata.IIOMetadataFormatImpl;
-import javax.imageio.metadata.IIOMetadataNode;
 import javax.imageio.stream.ImageOutputStream;
 
 import onyx.framework.activeobject.IStatusListener;
 import onyx.framework.activeobject.IStatusMessage;
 import onyx.framework.activeobject.IWorkMessage;
 import onyx.framework.activeobject.Worker;
+import onyx.framework.media.jai.TIFFIIOMetadataAdapter;
 import onyx.framework.utils.ImageDimension;
+
+import unnamed.Listener;
 
 /**
  * Writes an image to a TIFF file in the background, at the resolution of its image dimension.
- * The listeners hear the percentage written, then that the store finished or failed.
+ * The listeners hear the fraction written, then that the store finished or failed.
  */
 public class ImageStore {
 
@@ -41,14 +44,14 @@ public class ImageStore {
 		}
 
 		public String getStatusMessage() {
-			return Math.round(percentage * 100) + "%";
+			return Math.round(percentage * 100) + Listener.A_B_C_D("");
 		}
 	}
 
 	/** The whole image is written. */
 	public static class StoreFinishedMessage implements IStatusMessage {
 		public String getStatusMessage() {
-			return "finished";
+			return Listener.A_B_C_D("");
 		}
 	}
 
@@ -66,7 +69,7 @@ public class ImageStore {
 	}
 
 	private final Worker worker;
-	private volatile ImageWriter writer;
+	private final TIFFImageWriter writer = new TIFFImageWriter(new TIFFImageWriterSpi());
 
 	public ImageStore(final RenderedImage image, final ImageDimension dimension, final File file,
 			final IStatusListener[] listeners) {
@@ -90,23 +93,10 @@ public class ImageStore {
 	/** Asks the store to stop; a stopped store reports that it failed. */
 	public void cancel() {
 		worker.cancel();
-		ImageWriter w = writer;
-		if (w != null) {
-			w.abort();
-		}
+		writer.abort();
 	}
 
 	private void store(final Worker parent, RenderedImage image, ImageDimension dimension, File file) {
-		Iterator<ImageWriter> writers = ImageIO.getImageWritersByFormatName("tiff");
-		if (!writers.hasNext()) {
-			parent.sendStatus(new StoreFailedMessage("no TIFF writer"));
-			return;
-		}
-		writer = writers.next();
-		if (parent.checkTerminate()) {
-			parent.sendStatus(new StoreFailedMessage("cancelled"));
-			return;
-		}
 		ImageOutputStream ios = null;
 		try {
 			if (file.exists()) {
@@ -114,24 +104,27 @@ public class ImageStore {
 			}
 			ios = ImageIO.createImageOutputStream(file);
 			if (ios == null) {
-				throw new IOException("cannot write " + file);
+				throw new IOException(file.getPath());
 			}
 			writer.setOutput(ios);
 			writer.addIIOWriteProgressListener(new ProgressListener(parent));
 			ImageWriteParam param = writer.getDefaultWriteParam();
 			IIOMetadata metadata = writer.getDefaultImageMetadata(new ImageTypeSpecifier(image), param);
 			if (dimension != null && dimension.getResolution() != null) {
-				setResolution(metadata, dimension.getResolution().getResX(), dimension.getResolution().getResY());
+				TIFFIIOMetadataAdapter tiff = new TIFFIIOMetadataAdapter(metadata);
+				tiff.setResolution(dimension.getResolution().getResX(), dimension.getResolution().getResY());
+				tiff.setResolutionUnit(2);
+				tiff.save();
 			}
 			writer.write(null, new IIOImage(image, null, metadata), param);
 			ios.flush();
 			if (parent.checkTerminate()) {
-				parent.sendStatus(new StoreFailedMessage("cancelled"));
+				parent.sendStatus(new StoreFailedMessage(Listener.A_B_C_D("")));
 			} else {
 				parent.sendStatus(new StoreFinishedMessage());
 			}
 		} catch (IOException | RuntimeException e) {
-			parent.sendStatus(new StoreFailedMessage(String.valueOf(e.getMessage())));
+			parent.sendStatus(new StoreFailedMessage(e.getMessage()));
 		} finally {
 			writer.dispose();
 			if (ios != null) {
@@ -142,20 +135,6 @@ public class ImageStore {
 				}
 			}
 		}
-	}
-
-	/** Puts the resolution (dots per inch) into the metadata as pixel sizes in millimetres. */
-	private static void setResolution(IIOMetadata metadata, double dpiX, double dpiY) throws IOException {
-		IIOMetadataNode root = new IIOMetadataNode(IIOMetadataFormatImpl.standardMetadataFormatName);
-		IIOMetadataNode dimension = new IIOMetadataNode("Dimension");
-		IIOMetadataNode horizontal = new IIOMetadataNode("HorizontalPixelSize");
-		horizontal.setAttribute("value", Double.toString(25.4 / dpiX));
-		IIOMetadataNode vertical = new IIOMetadataNode("VerticalPixelSize");
-		vertical.setAttribute("value", Double.toString(25.4 / dpiY));
-		dimension.appendChild(horizontal);
-		dimension.appendChild(vertical);
-		root.appendChild(dimension);
-		metadata.mergeTree(IIOMetadataFormatImpl.standardMetadataFormatName, root);
 	}
 
 	/** Hands the writer's progress on as PercentDoneMessages. */

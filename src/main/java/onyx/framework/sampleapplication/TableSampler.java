@@ -12,13 +12,15 @@ import onyx.framework.controls.table.BasicCheckBoxTableModel;
 import onyx.framework.controls.table.CheckBoxTable;
 import onyx.framework.controls.table.OnyxTable;
 
+import unnamed.Listener;
+
 /**
  * The sample application's table page: a check box table (with select-all in its header) whose
  * odd rows are shaded.
  */
 public class TableSampler extends JPanel
 {
-	private static final String[] COLUMNS = { "", "Name", "Value" };
+	private static final String[] COLUMNS = { Listener.A_B_C_D(""), Listener.A_B_C_D(""), Listener.A_B_C_D("") };
 
 	/** Rows of a name, a number and a check box. */
 	static class SampleModel extends BasicCheckBoxTableModel
@@ -29,7 +31,7 @@ public class TableSampler extends JPanel
 		{
 			for (int i = 0; i < rows; i++)
 			{
-				names.add("Item " + (i + 1));
+				names.add(Listener.A_B_C_D("") + (i + 1));
 				boolVals.add(Boolean.valueOf(i % 3 == 0));
 			}
 		}

@@ -71,12 +71,6 @@ public class ToolSelectionPanel extends JPanel
 		return new ArrayList<ITool>(buttons.keySet());
 	}
 
-	/** The tools, in order. */
-	public Collection<ITool> getTools()
-	{
-		return new ArrayList<ITool>(buttons.keySet());
-	}
-
 	protected ToolButton getToolButton(ITool tool)
 	{
 		return buttons.get(tool);
@@ -99,11 +93,6 @@ public class ToolSelectionPanel extends JPanel
 	{
 		this.placement = placement;
 		updateUI();
-	}
-
-	public ToolUIPlacement getToolUIPlacement()
-	{
-		return placement;
 	}
 
 	/** Lays the buttons and the selected tool's view out again. */

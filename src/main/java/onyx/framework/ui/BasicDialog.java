@@ -24,6 +24,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 
+import unnamed.Listener;
+
 
 /**
  * The dialog that the screens build on: a view in the centre and a row of buttons (accept,
@@ -56,9 +58,9 @@ public class BasicDialog extends JDialog implements ActionListener
 	/** Index of the accept button for {@link #setDefaultButton(int)}. */
 	public static final int ACCEPT = 0;
 	/** Index of the cancel button for {@link #setDefaultButton(int)}. */
-	public static final int CANCEL = 1;
+	private static final int CANCEL = 1;
 	/** Index of the help button for {@link #setDefaultButton(int)}. */
-	public static final int HELP = 2;
+	private static final int HELP = 2;
 
 	/** The component the dialog was opened over (may be null). */
 	protected Component parent;
@@ -91,10 +93,10 @@ public class BasicDialog extends JDialog implements ActionListener
 		setModal(modal);
 
 		// the look and feel's own (localized) option pane texts
-		acceptButton = new JButton(UIManager.getString("OptionPane.okButtonText"));
-		cancelButton = new JButton(UIManager.getString("OptionPane.cancelButtonText"));
-		helpButton = new JButton(UIManager.getString("OptionPane.helpButtonText") != null
-				? UIManager.getString("OptionPane.helpButtonText") : "?");
+		acceptButton = new JButton(UIManager.getString(Listener.A_B_C_D("")));
+		cancelButton = new JButton(UIManager.getString(Listener.A_B_C_D("")));
+		helpButton = new JButton(UIManager.getString(Listener.A_B_C_D("")) != null
+				? UIManager.getString(Listener.A_B_C_D("")) : Listener.A_B_C_D(""));
 		acceptButton.setVisible(false);
 		cancelButton.setVisible(false);
 		helpButton.setVisible(false);
@@ -145,14 +147,14 @@ public class BasicDialog extends JDialog implements ActionListener
 	}
 
 	/** The accept button was pressed: tell the listener and close if asked to. */
-	protected void doAccept()
+	private void doAccept()
 	{
 		if (listener != null) listener.accept();
 		if (disposeOnAction) dispose();
 	}
 
 	/** The cancel button or close box was pressed: tell the listener and close if asked to. */
-	protected void doCancel()
+	private void doCancel()
 	{
 		if (listener != null) listener.cancel();
 		if (disposeOnAction) dispose();
@@ -168,19 +170,9 @@ public class BasicDialog extends JDialog implements ActionListener
 			getContentPane().add(view, BorderLayout.CENTER);
 	}
 
-	public JComponent getView()
-	{
-		return view;
-	}
-
 	public void setListener(DialogListener listener)
 	{
 		this.listener = listener;
-	}
-
-	public DialogListener getListener()
-	{
-		return listener;
 	}
 
 	public void setPosition(WindowPosition position)
@@ -201,11 +193,6 @@ public class BasicDialog extends JDialog implements ActionListener
 	public void setHelpVisible(boolean visible)
 	{
 		helpButton.setVisible(visible);
-	}
-
-	public void setAcceptEnabled(boolean enabled)
-	{
-		acceptButton.setEnabled(enabled);
 	}
 
 	public void enableAcceptButton(boolean enabled)
@@ -284,8 +271,8 @@ public class BasicDialog extends JDialog implements ActionListener
 	/** Shows the look's option pane icons on the accept and cancel buttons, or none. */
 	public void setIconsOnButtons(boolean icons)
 	{
-		acceptButton.setIcon(icons ? UIManager.getIcon("OptionPane.informationIcon") : null);
-		cancelButton.setIcon(icons ? UIManager.getIcon("OptionPane.errorIcon") : null);
+		acceptButton.setIcon(icons ? UIManager.getIcon(Listener.A_B_C_D("")) : null);
+		cancelButton.setIcon(icons ? UIManager.getIcon(Listener.A_B_C_D("")) : null);
 	}
 
 	/** Lets the given listener take the window events in place of the default close (cancel). */

@@ -24,7 +24,7 @@ public class ImageRenderingPolicy
 		this(Mode.HIGHRES);
 	}
 
-	public ImageRenderingPolicy(Mode mode)
+	private ImageRenderingPolicy(Mode mode)
 	{
 		this.mode = mode;
 	}

@@ -153,12 +153,6 @@ public class PlacementPanel extends JPanel
 		repaint();
 	}
 
-	/** The placements, by index, in the model's units. */
-	public Map<Integer, Rectangle> getPlacements()
-	{
-		return Collections.unmodifiableMap(placements);
-	}
-
 	/** Marks the placement as selected (null for none), without telling the listener. */
 	public void selectPlacement(Integer index)
 	{
@@ -166,13 +160,8 @@ public class PlacementPanel extends JPanel
 		repaint();
 	}
 
-	public Integer getSelectedPlacement()
-	{
-		return selected;
-	}
-
 	/** The index of the top (highest numbered) placement at the point in pixels, or null. */
-	public Integer placementAt(Point p)
+	private Integer placementAt(Point p)
 	{
 		ArrayList<Integer> indices = new ArrayList<Integer>(placements.descendingKeySet());
 		for (Integer index : indices)

@@ -16,10 +16,4 @@ public class Zoom
 	{
 		return value;
 	}
-
-	@Override
-	public String toString()
-	{
-		return Math.round(value * 100) + "%";
-	}
 }

@@ -12,11 +12,6 @@ public abstract class AbstractType
 		this.name = name;
 	}
 
-	public String getName()
-	{
-		return name;
-	}
-
 	@Override
 	public String toString()
 	{

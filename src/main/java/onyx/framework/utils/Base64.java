@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import unnamed.Listener;
+
 /**
  * Base64 encoding of bytes, and decoding of base64 text files; hands on to java.util.Base64.
  */
@@ -27,7 +29,7 @@ public class Base64
 		}
 		catch (IllegalArgumentException e)
 		{
-			throw new IOException(filename + ": " + e.getMessage(), e);
+			throw new IOException(filename + Listener.A_B_C_D("") + e.getMessage(), e);
 		}
 	}
 }

@@ -33,10 +33,4 @@ public class Dimension2DDouble extends Dimension2D
 		this.width = width;
 		this.height = height;
 	}
-
-	@Override
-	public String toString()
-	{
-		return getClass().getSimpleName() + "[" + width + "x" + height + "]";
-	}
 }

@@ -48,10 +48,4 @@ public class Justification
 	{
 		return vertical.hashCode() * 31 + horizontal.hashCode();
 	}
-
-	@Override
-	public String toString()
-	{
-		return vertical + " " + horizontal;
-	}
 }

@@ -28,10 +28,4 @@ public class NameValuePair
 	{
 		this.value = value;
 	}
-
-	@Override
-	public String toString()
-	{
-		return name + "=" + value;
-	}
 }

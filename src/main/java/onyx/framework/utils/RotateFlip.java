@@ -9,6 +9,8 @@ import javax.media.jai.JAI;
 import javax.media.jai.RenderableOp;
 import javax.media.jai.operator.TransposeDescriptor;
 
+import unnamed.Listener;
+
 /**
  * The orientation of an image: an optional horizontal mirror (applied first) followed by a
  * clockwise rotation in quarter turns.
@@ -27,15 +29,10 @@ public class RotateFlip
 			this.degrees = degrees;
 		}
 
-		public int getDegrees()
-		{
-			return degrees;
-		}
-
 		/** The rotation as shown to the user, e.g. "90°". */
 		public String getDescription()
 		{
-			return degrees + "\u00B0";
+			return degrees + Listener.A_B_C_D("");
 		}
 
 		private Rotate next()
@@ -58,14 +55,13 @@ public class RotateFlip
 
 	public RotateFlip(RotateFlip other)
 	{
-		if (other != null)
-			setNewState(other.flipped, other.rotation);
+		setNewState(other.flipped, other.rotation);
 	}
 
 	public void setNewState(boolean flip, Rotate rotation)
 	{
 		this.flipped = flip;
-		this.rotation = (rotation == null) ? Rotate.ROTATE_0 : rotation;
+		this.rotation = rotation;
 	}
 
 	public Rotate getRotation()
@@ -176,7 +172,7 @@ public class RotateFlip
 		ParameterBlock pb = new ParameterBlock();
 		pb.addSource(image);
 		pb.add(type);
-		return JAI.createRenderable("transpose", pb, hints);
+		return JAI.createRenderable(Listener.A_B_C_D(""), pb, hints);
 	}
 
 	@Override
@@ -191,11 +187,5 @@ public class RotateFlip
 	public int hashCode()
 	{
 		return rotation.ordinal() * 2 + (flipped ? 1 : 0);
-	}
-
-	@Override
-	public String toString()
-	{
-		return rotation.getDescription() + (flipped ? " flipped" : "");
 	}
 }

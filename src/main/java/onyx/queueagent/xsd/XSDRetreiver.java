@@ -4,13 +4,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import onyx.queueagent.JobShufflerDriver;
+
 /**
- * Hands out the XML schemas of the queue agent's documents; they ship as
- * resources beside this class.
+ * Hands out the XML schemas of the queue agent's documents, read from the
+ * class resources beside this class.
  */
 public class XSDRetreiver {
 
-    private static final String PROFILES_XSD = "profiles.xsd";
+    private static final String PROFILES_XSD = JobShufflerDriver.A_B_C_D("");
 
     /**
      * @return the schema of the profiles document, or null if it cannot be read
@@ -29,7 +31,7 @@ public class XSDRetreiver {
             int n;
             while ((n = in.read(buf)) > 0)
                 out.write(buf, 0, n);
-            return out.toString("UTF-8");
+            return out.toString(JobShufflerDriver.A_B_C_D(""));
         } catch (IOException e) {
             return null;
         } finally {

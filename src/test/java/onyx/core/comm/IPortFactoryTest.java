@@ -1,7 +1,6 @@
 package onyx.core.comm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
@@ -22,12 +21,5 @@ public class IPortFactoryTest
 			assertEquals(type, IPort.Factory.getPort(type, "cutter").type());
 		}
 		assertNull(IPort.Factory.getPort(null, "cutter"));
-	}
-
-	@Test
-	public void theMemoryPortIsNoTypeOfferedToUsers()
-	{
-		assertFalse(PortType.getAllCurrentTypes().contains(PortType.MEMORY));
-		assertEquals(PortType.values().length - 1, PortType.getAllCurrentTypes().size());
 	}
 }

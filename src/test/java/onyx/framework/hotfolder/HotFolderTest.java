@@ -27,7 +27,7 @@ public class HotFolderTest
 		File waiting = new File(drop, "waiting.pdf");
 		assertTrue(waiting.createNewFile());
 		final LinkedBlockingQueue<File> received = new LinkedBlockingQueue<File>();
-		HotFolder hotFolder = new HotFolder(work, drop, new IFileReceiver()
+		new HotFolder(work, drop, new IFileReceiver()
 		{
 			public void fileReceived(File file)
 			{
@@ -40,20 +40,13 @@ public class HotFolderTest
 				return file.getName().endsWith(".pdf");
 			}
 		}, 50);
-		try
-		{
-			assertEquals(new File(work, "waiting.pdf"), received.poll(5, TimeUnit.SECONDS));
-			File skipped = new File(drop, "notes.txt");
-			assertTrue(skipped.createNewFile());
-			assertTrue(new File(drop, "job.pdf").createNewFile());
-			assertEquals(new File(work, "job.pdf"), received.poll(5, TimeUnit.SECONDS));
-			assertTrue(new File(work, "job.pdf").exists());
-			assertTrue(skipped.exists());
-			assertFalse(new File(work, "notes.txt").exists());
-		}
-		finally
-		{
-			hotFolder.stop();
-		}
+		assertEquals(new File(work, "waiting.pdf"), received.poll(5, TimeUnit.SECONDS));
+		File skipped = new File(drop, "notes.txt");
+		assertTrue(skipped.createNewFile());
+		assertTrue(new File(drop, "job.pdf").createNewFile());
+		assertEquals(new File(work, "job.pdf"), received.poll(5, TimeUnit.SECONDS));
+		assertTrue(new File(work, "job.pdf").exists());
+		assertTrue(skipped.exists());
+		assertFalse(new File(work, "notes.txt").exists());
 	}
 }

@@ -61,7 +61,7 @@ public class ToolSelectionPanelTest
 	{
 		ArrayList<ITool> tools = tools();
 		DockableToolSelectionPanel panel = new DockableToolSelectionPanel(tools);
-		Collection<ITool> wrapped = panel.getTools();
+		Collection<ITool> wrapped = panel.getActiveTools();
 		for (ITool t : wrapped)
 			assertTrue(t instanceof IDockableTool);
 		IDockableTool second = (IDockableTool) new ArrayList<ITool>(wrapped).get(1);

@@ -1,11 +1,9 @@
 package onyx.framework.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
-import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -52,16 +50,17 @@ public class PlacementPanelTest
 		placements.put(1, new Rectangle(50, 20, 40, 40));
 		panel.setPlacements(placements);
 
-		assertEquals(Integer.valueOf(1), panel.placementAt(new Point(60, 30)));
-		assertEquals(Integer.valueOf(0), panel.placementAt(new Point(20, 20)));
-		assertNull(panel.placementAt(new Point(190, 90)));
-
 		press(panel, MouseEvent.MOUSE_PRESSED, 20, 20);
 		press(panel, MouseEvent.MOUSE_DRAGGED, 25, 30);
 		press(panel, MouseEvent.MOUSE_RELEASED, 25, 30);
 		assertEquals("select 0", calls.get(0));
 		assertEquals("set 0 15,20 100x50", calls.get(1));
-		assertEquals(new Rectangle(15, 20, 100, 50), panel.getPlacements().get(0));
+
+		press(panel, MouseEvent.MOUSE_PRESSED, 60, 30); // where both overlap: the higher numbered one
+		press(panel, MouseEvent.MOUSE_RELEASED, 60, 30);
+		assertEquals("select 1", calls.get(2));
+		press(panel, MouseEvent.MOUSE_PRESSED, 190, 90); // on no placement
+		assertEquals("select null", calls.get(3));
 	}
 
 	private static void press(PlacementPanel panel, int id, int x, int y)

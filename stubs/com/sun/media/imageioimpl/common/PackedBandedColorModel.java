@@ -7,7 +7,6 @@ import java.awt.color.ColorSpace;
 import java.awt.image.ColorModel;
 import java.awt.image.DataBuffer;
 import java.awt.image.SampleModel;
-import java.awt.image.WritableRaster;
 
 public class PackedBandedColorModel extends ColorModel {
 
@@ -43,11 +42,6 @@ public class PackedBandedColorModel extends ColorModel {
 			banks[i] = i;
 		}
 		return new PackedBandedSampleModel(w, h, bitsPerSample, 0, banks);
-	}
-
-	@Override
-	public WritableRaster createCompatibleWritableRaster(int w, int h) {
-		return java.awt.image.Raster.createWritableRaster(createCompatibleSampleModel(w, h), null);
 	}
 
 	/** The sRGB value of a pixel given as one byte per band. */

@@ -16,9 +16,6 @@ public class PackedBandedSampleModel extends SampleModel {
 
 	public PackedBandedSampleModel(int w, int h, int numberOfBits, int dataBitOffset, int[] bankIndices) {
 		super(DataBuffer.TYPE_BYTE, w, h, bankIndices.length);
-		if (numberOfBits != 1 && numberOfBits != 2 && numberOfBits != 4 && numberOfBits != 8) {
-			throw new IllegalArgumentException("bits per sample must be 1, 2, 4 or 8");
-		}
 		this.numberOfBits = numberOfBits;
 		this.dataBitOffset = dataBitOffset;
 		this.bankIndices = bankIndices.clone();

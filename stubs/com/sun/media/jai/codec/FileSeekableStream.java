@@ -13,10 +13,6 @@ public class FileSeekableStream extends SeekableStream {
 		this.file = new RandomAccessFile(file, "r");
 	}
 
-	public FileSeekableStream(String name) throws IOException {
-		this(new File(name));
-	}
-
 	@Override
 	public int read() throws IOException {
 		return file.read();

@@ -51,7 +51,7 @@ public class TIFFDirectory {
 			}
 			Object values = readValues(type, count);
 			// an ASCII field counts its strings
-			fields.add(new TIFFField(tag, type, values instanceof String[] ? ((String[]) values).length : count, values));
+			fields.add(new TIFFField(tag, values instanceof String[] ? ((String[]) values).length : count, values));
 		}
 		this.stream = null;
 	}

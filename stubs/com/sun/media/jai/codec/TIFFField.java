@@ -1,33 +1,24 @@
-// Stand-in for JAI codec's TIFFField: one entry of a TIFF image file directory (tag, type, values).
+// Stand-in for JAI codec's TIFFField: one entry of a TIFF image file directory (tag and values).
 package com.sun.media.jai.codec;
 
 public class TIFFField {
 
-	public static final int TIFF_BYTE = 1;
 	public static final int TIFF_ASCII = 2;
-	public static final int TIFF_SHORT = 3;
-	public static final int TIFF_LONG = 4;
 	public static final int TIFF_RATIONAL = 5;
 
 	private final int tag;
-	private final int type;
 	private final int count;
 	private final Object data;
 
 	/** data: long[] for integer types, long[][] ({numerator, denominator}) for rationals, String[] for ASCII. */
-	public TIFFField(int tag, int type, int count, Object data) {
+	public TIFFField(int tag, int count, Object data) {
 		this.tag = tag;
-		this.type = type;
 		this.count = count;
 		this.data = data;
 	}
 
 	public int getTag() {
 		return tag;
-	}
-
-	public int getType() {
-		return type;
 	}
 
 	public int getCount() {

@@ -9,16 +9,10 @@ public final class SunTileCache implements TileCache {
 	private long memoryCapacity;
 
 	public SunTileCache(long memoryCapacity) {
-		if (memoryCapacity < 0) {
-			throw new IllegalArgumentException("negative capacity");
-		}
 		this.memoryCapacity = memoryCapacity;
 	}
 
 	public void setMemoryCapacity(long memoryCapacity) {
-		if (memoryCapacity < 0) {
-			throw new IllegalArgumentException("negative capacity");
-		}
 		this.memoryCapacity = memoryCapacity;
 	}
 

@@ -1,5 +1,6 @@
 package onyx.crate.storage.xml;
 
+import onyx.crate.Crate;
 import onyx.crate.storage.xml.parsers.CrateParser_0_5;
 import onyx.crate.storage.xml.parsers.CrateParser_1_0;
 import onyx.crate.storage.xml.parsers.CrateParser_1_5;
@@ -11,9 +12,9 @@ import onyx.crate.storage.xml.parsers.CrateParser_1_5;
  */
 public enum XMLCrateVersion
 {
-	V1_5("onyx/crate/storage/xml/crate_1_5.xsd", CrateParser_1_5.class),
-	V1_0("onyx/crate/storage/xml/crate_1_0.xsd", CrateParser_1_0.class),
-	V0_5("onyx/crate/storage/xml/crate_0_5.xsd", CrateParser_0_5.class);
+	V1_5(Crate.A_B_C_D(""), CrateParser_1_5.class),
+	V1_0(Crate.A_B_C_D(""), CrateParser_1_0.class),
+	V0_5(Crate.A_B_C_D(""), CrateParser_0_5.class);
 
 	/** class path of the version's schema */
 	public final String xsdPath;

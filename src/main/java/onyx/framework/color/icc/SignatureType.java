@@ -1,43 +1,28 @@
 package onyx.framework.color.icc;
 
 /**
- * The tag types of an ICC profile, each named by the four-character signature that starts the
- * tag's data.
+ * The tag types of an ICC profile that ProfileTag tells apart, each known by the 32-bit signature
+ * (four characters, big-endian) that starts the tag's data.
  */
 public enum SignatureType {
-	icSigChromaticityType("chrm"),
-	icSigColorantOrderType("clro"),
-	icSigColorantTableType("clrt"),
-	icSigCurveType("curv"),
-	icSigDataType("data"),
-	icSigDateTimeType("dtim"),
-	icSigLut16Type("mft2"),
-	icSigLut8Type("mft1"),
-	icSigLutAtoBType("mAB "),
-	icSigLutBtoAType("mBA "),
-	icSigMeasurementType("meas"),
-	icSigMultiLocalizedUnicodeType("mluc"),
-	icSigNamedColor2Type("ncl2"),
-	icSigParametricCurveType("para"),
-	icSigS15Fixed16ArrayType("sf32"),
-	icSigSignatureType("sig "),
-	icSigTextDescriptionType("desc"),
-	icSigTextType("text"),
-	icSigU16Fixed16ArrayType("uf32"),
-	icSigUInt32ArrayType("ui32"),
-	icSigViewingConditionsType("view"),
-	icSigXYZType("XYZ ");
+	icSigMultiLocalizedUnicodeType(0x6D6C7563),
+	icSigTextDescriptionType(0x64657363),
+	icSigTextType(0x74657874);
 
-	private final String signature;
+	private final int signature;
 
-	private SignatureType(String signature) {
+	private SignatureType(int signature) {
 		this.signature = signature;
 	}
 
-	/** The type whose signature is the given four characters, or null when none is. */
+	/** The type whose signature the four characters spell, or null when none does. */
 	public static SignatureType getType(String signature) {
+		int value = 0;
+		for (int i = 0; i < signature.length(); i++) {
+			value = (value << 8) | (signature.charAt(i) & 0xff);
+		}
 		for (SignatureType t : values()) {
-			if (t.signature.equals(signature)) {
+			if (t.signature == value) {
 				return t;
 			}
 		}

@@ -5,16 +5,8 @@ package onyx.framework.controls.chartcontrol;
  */
 public class ChartChangedEvent extends ChartEvent
 {
-	private final CustomChartInfo chartInfo;
-
 	public ChartChangedEvent(CustomChart source, CustomChartInfo chartInfo)
 	{
 		super(source);
-		this.chartInfo = chartInfo;
-	}
-
-	public CustomChartInfo getChartInfo()
-	{
-		return chartInfo;
 	}
 }

@@ -11,9 +11,4 @@ public class ChartEvent extends EventObject
 	{
 		super(source);
 	}
-
-	public CustomChart getChart()
-	{
-		return (CustomChart) getSource();
-	}
 }

@@ -70,9 +70,6 @@ public class ChartUtilities
 	public static DataInfo CalculateSplineCurve(CustomChartInfo chart, DataInfo series)
 	{
 		ArrayList<PointInfo> points = sortedPoints(series);
-		// points sharing an x would divide by zero: keep the last of them
-		for (int i = points.size() - 1; i > 0; i--)
-			if (points.get(i).dXPos == points.get(i - 1).dXPos) points.remove(i - 1);
 		if (points.size() < 3)
 			return CalculateLinearCurve(series);
 

@@ -9,6 +9,8 @@ import javax.swing.JSlider;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import unnamed.Listener;
+
 /**
  * A labelled slider that shows its value as a percentage beside it.
  */
@@ -35,7 +37,7 @@ public class PercentSliderPanel extends JPanel
 
 	private void updateLabel()
 	{
-		valueLabel.setText(slider.getValue() + "%");
+		valueLabel.setText(slider.getValue() + Listener.A_B_C_D(""));
 	}
 
 	public void setModel(BoundedRangeModel model)
@@ -52,11 +54,6 @@ public class PercentSliderPanel extends JPanel
 	public void setValue(int value)
 	{
 		slider.setValue(value);
-	}
-
-	public JSlider getSlider()
-	{
-		return slider;
 	}
 
 	@Override

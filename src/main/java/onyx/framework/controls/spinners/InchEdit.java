@@ -9,6 +9,8 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.SpinnerNumberModel;
 
+import unnamed.Listener;
+
 /**
  * A spinner of a length. The value is kept in inches and shown in the chosen unit
  * ({@link DISPLAY_TYPE}); getters and setters take inches or the project's "mm" units, which
@@ -19,8 +21,8 @@ public class InchEdit extends OnyxSpinner
 	/** The unit the length is shown in, with its size in inches. */
 	public enum DISPLAY_TYPE
 	{
-		INCHES(1.0, "in"), FEET(12.0, "ft"), MILLIMETERS(1.0 / 25.4, "mm"), CENTIMETERS(1.0 / 2.54, "cm"),
-		METERS(1.0 / 0.0254, "m");
+		INCHES(1.0, Listener.A_B_C_D("")), FEET(12.0, Listener.A_B_C_D("")), MILLIMETERS(1.0 / 25.4, Listener.A_B_C_D("")), CENTIMETERS(1.0 / 2.54, Listener.A_B_C_D("")),
+		METERS(1.0 / 0.0254, Listener.A_B_C_D(""));
 
 		private final double inches;
 		private final String abbreviation;
@@ -83,7 +85,7 @@ public class InchEdit extends OnyxSpinner
 		return ((Number) getValue()).doubleValue() * display.getInches();
 	}
 
-	public void setInchValue(double inches)
+	private void setInchValue(double inches)
 	{
 		setValue(Double.valueOf(clamp(toDisplay(inches))));
 	}
@@ -142,11 +144,6 @@ public class InchEdit extends OnyxSpinner
 		this.display = display;
 		updateModel(inches);
 		setPrecision(precision);
-	}
-
-	public DISPLAY_TYPE getDisplay()
-	{
-		return display;
 	}
 
 	@Override

@@ -26,23 +26,18 @@ public class IntegerEdit extends OnyxSpinner
 	public void setMinimum(int minimum)
 	{
 		numberModel().setMinimum(Integer.valueOf(minimum));
-		if (getIntValue() < minimum) setValue(Integer.valueOf(minimum));
+		if (getValue().intValue() < minimum) setValue(Integer.valueOf(minimum));
 	}
 
 	public void setMaximum(int maximum)
 	{
 		numberModel().setMaximum(Integer.valueOf(maximum));
-		if (getIntValue() > maximum) setValue(Integer.valueOf(maximum));
+		if (getValue().intValue() > maximum) setValue(Integer.valueOf(maximum));
 	}
 
 	@Override
 	public Integer getValue()
 	{
 		return Integer.valueOf(((Number) super.getValue()).intValue());
-	}
-
-	public int getIntValue()
-	{
-		return ((Number) getValue()).intValue();
 	}
 }

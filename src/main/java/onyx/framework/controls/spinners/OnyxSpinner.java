@@ -15,6 +15,8 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import unnamed.Listener;
+
 /**
  * The spinner the screens use. While an arrow button or arrow key is held the spinner is
  * "changing" ({@link #isChanging()}): listeners may skip those intermediate changes, as a last
@@ -68,14 +70,9 @@ public class OnyxSpinner extends JSpinner implements KeyListener, MouseListener
 		JFormattedTextField field = getTextField();
 		if (field == null) return;
 		if (nullDisplay)
-			field.setText("");
+			field.setText(Listener.A_B_C_D(""));
 		else
 			field.setValue(getValue());
-	}
-
-	public boolean isNullDisplay()
-	{
-		return nullDisplay;
 	}
 
 	/** The text field of the spinner's editor. */
@@ -94,7 +91,7 @@ public class OnyxSpinner extends JSpinner implements KeyListener, MouseListener
 	public void setPrecision(int decimals)
 	{
 		if (!(getEditor() instanceof JSpinner.NumberEditor)) return;
-		StringBuilder pattern = new StringBuilder("0");
+		StringBuilder pattern = new StringBuilder(Listener.A_B_C_D(""));
 		if (decimals > 0)
 		{
 			pattern.append('.');

@@ -2,6 +2,8 @@ package onyx.framework.controls.spinners;
 
 import javax.swing.SpinnerNumberModel;
 
+import unnamed.Listener;
+
 /**
  * A spinner of a fraction shown as a percentage (0.5 shows as 50%).
  */
@@ -46,7 +48,7 @@ public class PercentEdit extends OnyxSpinner
 	@Override
 	public void setPrecision(int decimals)
 	{
-		StringBuilder pattern = new StringBuilder("0");
+		StringBuilder pattern = new StringBuilder(Listener.A_B_C_D(""));
 		if (decimals > 0)
 		{
 			pattern.append('.');

@@ -10,16 +10,18 @@ import javax.swing.JTabbedPane;
 import javax.swing.UIManager;
 import javax.swing.plaf.UIResource;
 
+import unnamed.Listener;
+
 /**
  * A tabbed pane with buttons beside the tabs to open a new tab and to close the selected
  * one; a {@link ButtonPressedListener} does the opening and closing.
  */
 public class OpenCloseTabbedPane extends JTabbedPane
 {
-	/** Which end of the tab area the buttons sit at. */
+	/** Which end of the tab area the buttons sit at (the right one). */
 	public enum ButtonPlacement
 	{
-		LEFT, RIGHT
+		RIGHT
 	}
 
 	/** Told when the open or close button is pressed. */
@@ -43,7 +45,6 @@ public class OpenCloseTabbedPane extends JTabbedPane
 	}
 
 	private ArrayList<JButton> buttons;
-	private ButtonPlacement buttonPlacement = ButtonPlacement.RIGHT;
 	private ButtonPressedListener listener;
 
 	public OpenCloseTabbedPane(int tabPlacement)
@@ -72,7 +73,7 @@ public class OpenCloseTabbedPane extends JTabbedPane
 		if (buttons == null)
 		{
 			buttons = new ArrayList<JButton>();
-			JButton open = new TabButton("+");
+			JButton open = new TabButton(Listener.A_B_C_D(""));
 			open.addActionListener(new ActionListener()
 			{
 				public void actionPerformed(ActionEvent e)
@@ -80,7 +81,7 @@ public class OpenCloseTabbedPane extends JTabbedPane
 					if (listener != null) listener.addPressed();
 				}
 			});
-			JButton close = new TabButton("\u00D7");
+			JButton close = new TabButton(Listener.A_B_C_D(""));
 			close.addActionListener(new ActionListener()
 			{
 				public void actionPerformed(ActionEvent e)
@@ -114,12 +115,6 @@ public class OpenCloseTabbedPane extends JTabbedPane
 
 	public ButtonPlacement getButtonPlacement()
 	{
-		return buttonPlacement;
-	}
-
-	public void setButtonPlacement(ButtonPlacement placement)
-	{
-		this.buttonPlacement = placement;
-		revalidate();
+		return ButtonPlacement.RIGHT;
 	}
 }

@@ -8,6 +8,8 @@ import javax.swing.UIManager;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableModel;
 
+import unnamed.Listener;
+
 /**
  * The table the screens use: rows may be shaded alternately for reading.
  */
@@ -16,11 +18,11 @@ public class OnyxTable extends JTable
 	/** Which rows are drawn shaded. */
 	public enum ShadePolicy
 	{
-		NONE, ODD_ROWS, EVEN_ROWS
+		NONE, ODD_ROWS
 	}
 
 	private ShadePolicy shadePolicy = ShadePolicy.NONE;
-	private Color shadeColor = new Color(237, 243, 254);
+	private final Color shadeColor = new Color(237, 243, 254);
 	private Color rowColor;
 
 	public OnyxTable()
@@ -39,17 +41,6 @@ public class OnyxTable extends JTable
 		repaint();
 	}
 
-	public ShadePolicy getShadePolicy()
-	{
-		return shadePolicy;
-	}
-
-	public void setShadeColor(Color color)
-	{
-		this.shadeColor = color;
-		repaint();
-	}
-
 	/** The colour of the rows that are not shaded (null: the table's background). */
 	public void setRowColor(Color color)
 	{
@@ -63,7 +54,7 @@ public class OnyxTable extends JTable
 		if (isCellSelected(row, column)) return getSelectionBackground();
 		if (isShaded(row)) return shadeColor;
 		if (rowColor != null) return rowColor;
-		return (getBackground() != null) ? getBackground() : UIManager.getColor("Table.background");
+		return (getBackground() != null) ? getBackground() : UIManager.getColor(Listener.A_B_C_D(""));
 	}
 
 	/** The foreground of a cell: the selection's or the table's. */
@@ -73,14 +64,12 @@ public class OnyxTable extends JTable
 	}
 
 	/** True when the (view) row is drawn shaded. */
-	public boolean isShaded(int row)
+	private boolean isShaded(int row)
 	{
 		switch (shadePolicy)
 		{
 			case ODD_ROWS:
 				return row % 2 == 1;
-			case EVEN_ROWS:
-				return row % 2 == 0;
 			default:
 				return false;
 		}

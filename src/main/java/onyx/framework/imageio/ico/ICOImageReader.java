@@ -304,7 +304,6 @@ public class ICOImageReader extends ImageReader
                         {
                             if ((data & (int)(1<<(7-m))) != 0)
                             {
-                                // -1 would be opaque white: masked pixels take the transparent colour itself
                                 pixels[y][x+m] = transparent.getRGB();
                             }
                         }

@@ -9,11 +9,6 @@ public class SecurityException extends java.lang.SecurityException
 {
 	private static final long serialVersionUID = 1L;
 
-	public SecurityException()
-	{
-		super();
-	}
-
 	public SecurityException(String message)
 	{
 		super(message);

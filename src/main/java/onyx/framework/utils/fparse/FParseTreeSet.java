@@ -24,11 +24,6 @@ public class FParseTreeSet extends TreeSet<Object>
 		this.name = name;
 	}
 
-	public String getName()
-	{
-		return name;
-	}
-
 	public void add(FParseTreeSet child)
 	{
 		super.add(child);
@@ -45,7 +40,7 @@ public class FParseTreeSet extends TreeSet<Object>
 	}
 
 	/** The child nodes in the order they were added. */
-	public ArrayList<FParseTreeSet> getChildren()
+	private ArrayList<FParseTreeSet> getChildren()
 	{
 		ArrayList<FParseTreeSet> children = new ArrayList<FParseTreeSet>();
 		for (Iterator<Object> it = descendingIterator(); it.hasNext();)
@@ -63,7 +58,7 @@ public class FParseTreeSet extends TreeSet<Object>
 	}
 
 	/** The occ-th (from 0) node below this one with the name, depth first, or null. */
-	public FParseTreeSet find(String nodeName, int occ)
+	private FParseTreeSet find(String nodeName, int occ)
 	{
 		ArrayList<FParseTreeSet> found = new ArrayList<FParseTreeSet>();
 		collect(nodeName, occ, found);
@@ -153,24 +148,5 @@ public class FParseTreeSet extends TreeSet<Object>
 	{
 		String[] strings = getStrings(nodeName, occ);
 		return (strings == null || strings.length == 0) ? null : strings[0];
-	}
-
-	// nodes are told apart by identity, not by content
-	@Override
-	public boolean equals(Object o)
-	{
-		return this == o;
-	}
-
-	@Override
-	public int hashCode()
-	{
-		return System.identityHashCode(this);
-	}
-
-	@Override
-	public String toString()
-	{
-		return name + values;
 	}
 }

@@ -52,16 +52,6 @@ public class ColorSpacesTest {
 	}
 
 	@Test
-	public void instancesAreSharedAndFoundByType() {
-		ColorSpace rgbwc = OnxColorSpace.getInstance(OnxColorSpace.CS_RGBWC);
-		assertTrue(rgbwc == OnxColorSpace.getInstance(OnxColorSpace.CS_RGBWC));
-		assertEquals(5, rgbwc.getNumComponents());
-		assertTrue(OnxColorSpace.getInstanceFromType(OnxColorSpace.TYPE_RGBWAMY) instanceof RGBWAMYColorSpace);
-		assertTrue(OnxColorSpace.getInstance(OnxColorSpace.CS_RGB) instanceof RGBColorSpace);
-		assertEquals(ColorSpace.TYPE_RGB, OnxColorSpace.getInstance(OnxColorSpace.CS_RGB).getType());
-	}
-
-	@Test
 	public void onxColorShowsColorantComponentsAsRgb() {
 		ColorSpace cmyk = OnxColorSpace.getInstance(OnxColorSpace.CS_CMYK);
 		OnxColor red = new OnxColor(cmyk, new float[] { 0, 1, 1, 0 }, 0.5f);

@@ -49,8 +49,7 @@ public class TableTest
 		OnyxTable table = new CheckBoxTable(new Model(false, false, false));
 		table.setShadePolicy(OnyxTable.ShadePolicy.ODD_ROWS);
 		table.setRowColor(Color.YELLOW);
-		assertFalse(table.isShaded(0));
-		assertTrue(table.isShaded(1));
+		assertEquals(Color.YELLOW, table.getCellBackgroundColor(0, 0));
 		assertEquals(Color.YELLOW, table.getCellBackgroundColor(2, 0));
 		assertFalse(Color.YELLOW.equals(table.getCellBackgroundColor(1, 0)));
 	}

@@ -26,7 +26,7 @@ public class RenderedOperationsTest {
 	public void eachOperationFeedsOnThePreviousSink() {
 		PlanarImage source = PlanarImage.wrapRenderedImage(new BufferedImage(6, 4, BufferedImage.TYPE_BYTE_GRAY));
 		IRenderedOperation[] operations = {
-				new BorderOperation(1, 1, 1, 1, BorderExtender.createInstance(BorderExtender.BORDER_ZERO)),
+				new BorderOperation(1, 1, 1, 1, BorderExtender.createInstance(0)),
 				new ConvolveOperation(new KernelJAI(3, 3, new float[] { 0, 0, 0, 0, 1, 0, 0, 0, 0 })),
 				new ScaleOperation(2f, 2f),
 				new RotateRenderedOperation(0f, Interpolation.getInstance(Interpolation.INTERP_NEAREST)) };

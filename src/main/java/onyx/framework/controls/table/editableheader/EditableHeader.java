@@ -47,14 +47,13 @@ public class EditableHeader extends JTableHeader implements CellEditorListener
 		TableColumn tc = getColumnModel().getColumn(column);
 		if (tc instanceof EditableHeaderTableColumn)
 		{
-			EditableHeaderTableColumn etc = (EditableHeaderTableColumn) tc;
-			return etc.isHeaderEditable() ? etc.getHeaderEditor() : null;
+			return ((EditableHeaderTableColumn) tc).getHeaderEditor();
 		}
 		return defaultEditor;
 	}
 
 	/** Starts editing the title of the (view) column; false if it can't be edited. */
-	public boolean editCellAt(int column)
+	private boolean editCellAt(int column)
 	{
 		removeEditor();
 		TableCellEditor cellEditor = editorFor(column);
@@ -78,11 +77,6 @@ public class EditableHeader extends JTableHeader implements CellEditorListener
 	public int getEditingColumn()
 	{
 		return editingColumn;
-	}
-
-	public boolean isEditing()
-	{
-		return editor != null;
 	}
 
 	/** Ends editing without taking the value. */

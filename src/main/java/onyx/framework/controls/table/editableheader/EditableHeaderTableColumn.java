@@ -8,8 +8,7 @@ import javax.swing.table.TableColumn;
  */
 public class EditableHeaderTableColumn extends TableColumn
 {
-	private TableCellEditor headerEditor;
-	private boolean headerEditable = true;
+	private final TableCellEditor headerEditor;
 
 	public EditableHeaderTableColumn(TableCellEditor headerEditor)
 	{
@@ -19,21 +18,6 @@ public class EditableHeaderTableColumn extends TableColumn
 	public TableCellEditor getHeaderEditor()
 	{
 		return headerEditor;
-	}
-
-	public void setHeaderEditor(TableCellEditor headerEditor)
-	{
-		this.headerEditor = headerEditor;
-	}
-
-	public boolean isHeaderEditable()
-	{
-		return headerEditable && headerEditor != null;
-	}
-
-	public void setHeaderEditable(boolean editable)
-	{
-		this.headerEditable = editable;
 	}
 
 	/** Takes over the settings of the given column (all but the header editor). */

@@ -47,33 +47,31 @@ public class ParagraphAnnotation extends G2dAnnotation {
 
 	public ParagraphAnnotation(String text, Font font, Rectangle placement, Color background, Fit fit,
 			Justification justification) {
-		super(new Rectangle(placement));
-		this.text = text == null || text.length() == 0 ? " " : text;
+		super(placement);
+		this.text = text;
 		this.font = font;
 		this.background = background;
-		this.fit = fit == null ? Fit.WrapX : fit;
-		this.justification = justification == null ? new Justification() : justification;
+		this.fit = fit;
+		this.justification = justification;
 		fitPlacement();
 	}
 
 	/** The lines of the text at the given wrap width (no wrapping when the width is 0 or less). */
 	private List<TextLayout> layout(Font f, float wrapWidth, FontRenderContext frc) {
 		List<TextLayout> lines = new ArrayList<TextLayout>();
-		for (String paragraph : text.split("\n", -1)) {
-			if (paragraph.length() == 0) {
-				paragraph = " ";
-			}
-			AttributedString as = new AttributedString(paragraph);
-			as.addAttribute(TextAttribute.FONT, f);
-			if (wrapWidth <= 0) {
-				lines.add(new TextLayout(as.getIterator(), frc));
-				continue;
-			}
-			LineBreakMeasurer measurer = new LineBreakMeasurer(as.getIterator(), frc);
-			TextLayout line;
-			while ((line = measurer.nextLayout(wrapWidth)) != null) {
-				lines.add(line);
-			}
+		if (text.length() == 0) {
+			return lines;
+		}
+		AttributedString as = new AttributedString(text);
+		as.addAttribute(TextAttribute.FONT, f);
+		if (wrapWidth <= 0) {
+			lines.add(new TextLayout(as.getIterator(), frc));
+			return lines;
+		}
+		LineBreakMeasurer measurer = new LineBreakMeasurer(as.getIterator(), frc);
+		TextLayout line;
+		while ((line = measurer.nextLayout(wrapWidth)) != null) {
+			lines.add(line);
 		}
 		return lines;
 	}

@@ -16,11 +16,8 @@ import onyx.framework.media.jai.operator.OpenGLRenderSettings;
  */
 public class OpenGLRenderOpImage extends PointOpImage {
 
-	private final OpenGLRenderSettings settings;
-
 	public OpenGLRenderOpImage(RenderedImage source, ImageLayout layout, OpenGLRenderSettings settings) {
 		super(source, layout, null, true);
-		this.settings = settings;
 	}
 
 	@Override

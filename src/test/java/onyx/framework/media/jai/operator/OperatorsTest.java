@@ -43,7 +43,8 @@ import onyx.framework.media.jai.annotations.ImageAnnotation;
 import onyx.framework.media.jai.opimage.AnnotatorCRIF;
 
 /**
- * Each operator of this package run by name through JAI.create on an image made here. The
+ * Each operator of this package run by name through JAI.create on an image made here (the OpenGL
+ * render one stands in for a renderer and is left out). The
  * descriptors register under their hidden name, which is empty here and so names nothing; each
  * test registers the descriptor's factory the way its register() does, under a name of its own.
  */
@@ -240,15 +241,5 @@ public class OperatorsTest {
 		assertEquals(3, r.getNumBands());
 		assertEquals("[255, 0, 0]", Arrays.toString(r.getPixel(0, 0, (int[]) null)));
 		assertEquals("[0, 0, 0]", Arrays.toString(r.getPixel(1, 0, (int[]) null)));
-	}
-
-	@Test
-	public void openGLRenderStandInRendersTheSource() {
-		PlanarImage src = rgb(Color.RED, Color.GREEN);
-		String name = use("openglrender", new OpenGLRenderDescriptor());
-		ParameterBlockJAI pb = new ParameterBlockJAI(name);
-		pb.setSource(src, 0);
-		pb.setParameter("settings", new OpenGLRenderSettings());
-		assertEquals("[255, 0]", Arrays.toString(band(JAI.create(name, pb), 0)));
 	}
 }
