@@ -234,7 +234,7 @@ public class JobManager implements IVisualProxyProvider, ISubscriber, OpenCloseT
 
     public void receiveMessage(Object sender, Message message)
     {
-	if (message.type == RegistrationCompleteMessage.MESSAGE_REGISTRATION_COMPLETE)
+	if (message instanceof RegistrationCompleteMessage)
     	{
 	    PrintService.getInstance().enablePrinting(true);
     	}
