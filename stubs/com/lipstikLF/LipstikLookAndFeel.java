@@ -6,9 +6,4 @@ import javax.swing.plaf.metal.MetalLookAndFeel;
 /** The Lipstik look: Metal. */
 public class LipstikLookAndFeel extends MetalLookAndFeel
 {
-	public String getName() { return "Lipstik"; }
-
-	public String getID() { return "Lipstik"; }
-
-	public String getDescription() { return "Lipstik look and feel (stand-in on Metal)"; }
 }

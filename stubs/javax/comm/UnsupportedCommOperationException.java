@@ -7,9 +7,4 @@ package javax.comm;
 public class UnsupportedCommOperationException extends Exception
 {
 	private static final long serialVersionUID = 1L;
-
-	public UnsupportedCommOperationException(String message)
-	{
-		super(message);
-	}
 }

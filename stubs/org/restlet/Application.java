@@ -18,11 +18,6 @@ public class Application extends Restlet
 
 	private Restlet root;
 
-	public Application()
-	{
-		super();
-	}
-
 	/** @return the application handling the current call on this thread, or null */
 	public static Application getCurrent()
 	{

@@ -26,11 +26,8 @@ import org.restlet.resource.Representation;
  */
 public class Client extends Restlet
 {
-	private final Protocol protocol;
-
 	public Client(Protocol protocol)
 	{
-		this.protocol = protocol;
 	}
 
 	public Response get(String uri)
@@ -59,8 +56,6 @@ public class Client extends Restlet
 		try
 		{
 			URL url = new URL(request.getResourceRef().getIdentifier());
-			if (!url.getProtocol().equalsIgnoreCase(protocol.getSchemeName()))
-				throw new IOException("not an " + protocol + " URI: " + url);
 			connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestMethod(request.getMethod());
 			Representation entity = request.getEntity();
@@ -85,12 +80,7 @@ public class Client extends Restlet
 						type == null ? MediaType.APPLICATION_OCTET_STREAM : MediaType.valueOf(type)));
 			}
 		}
-		catch (IOException e)
-		{
-			response.setStatus(Status.CONNECTOR_ERROR_COMMUNICATION);
-			response.setEntity(null);
-		}
-		catch (IllegalArgumentException e)
+		catch (IOException | IllegalArgumentException e)
 		{
 			response.setStatus(Status.CONNECTOR_ERROR_COMMUNICATION);
 			response.setEntity(null);

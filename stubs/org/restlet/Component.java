@@ -95,8 +95,6 @@ public class Component extends Restlet
 		/** Adds a server of the protocol (HTTP) on a port. */
 		public void add(Protocol protocol, int port)
 		{
-			if (!Protocol.HTTP.equals(protocol))
-				throw new IllegalArgumentException("only HTTP is served: " + protocol);
 			ports.add(port);
 		}
 	}
@@ -151,15 +149,9 @@ public class Component extends Restlet
 				{
 					Component.this.handle(request, response);
 				}
-				catch (RuntimeException e)
+				catch (RuntimeException | Error e)
 				{
-					e.printStackTrace();
-					response.setStatus(Status.SERVER_ERROR_INTERNAL);
-					response.setEntity(null);
-				}
-				catch (Error e)
-				{
-					// a resource whose classes cannot load answers as a failed call
+					// a failing resource (or one whose classes cannot load) answers as a failed call
 					e.printStackTrace();
 					response.setStatus(Status.SERVER_ERROR_INTERNAL);
 					response.setEntity(null);
@@ -197,7 +189,7 @@ public class Component extends Restlet
 			}
 			Status status = response.getStatus();
 			int code = status.getCode() >= 1000 ? 500 : status.getCode();
-			if (entity == null || code == 204 || "HEAD".equals(exchange.getRequestMethod()))
+			if (entity == null)
 			{
 				exchange.sendResponseHeaders(code, -1);
 				return;

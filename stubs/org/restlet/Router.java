@@ -6,7 +6,6 @@
 package org.restlet;
 
 import java.lang.reflect.Constructor;
-import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -93,11 +92,6 @@ public class Router extends Restlet
 				Constructor<? extends Resource> c =
 					resourceClass.getConstructor(Context.class, Request.class, Response.class);
 				resource = c.newInstance(context, request, response);
-			}
-			catch (InvocationTargetException e)
-			{
-				response.setStatus(Status.SERVER_ERROR_INTERNAL);
-				return;
 			}
 			catch (ReflectiveOperationException e)
 			{

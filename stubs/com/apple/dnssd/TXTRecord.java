@@ -10,10 +10,6 @@ public class TXTRecord
 	private final ArrayList<String> keys = new ArrayList<String>();
 	private final ArrayList<String> values = new ArrayList<String>();
 
-	public TXTRecord()
-	{
-	}
-
 	/** Sets (or replaces) the value of the key; null for a key without value. */
 	public void set(String key, String value)
 	{

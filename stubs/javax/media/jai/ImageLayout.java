@@ -46,11 +46,6 @@ public class ImageLayout implements Cloneable, java.io.Serializable {
 		return (validMask & mask) == mask;
 	}
 
-	public ImageLayout unsetValid(int mask) {
-		validMask &= ~mask;
-		return this;
-	}
-
 	public ImageLayout setMinX(int minX) {
 		this.minX = minX;
 		validMask |= MIN_X_MASK;

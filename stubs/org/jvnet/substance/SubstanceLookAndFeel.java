@@ -27,10 +27,4 @@ public class SubstanceLookAndFeel extends MetalLookAndFeel
 	{
 		return currentBorderPainter;
 	}
-
-	public String getName() { return "Substance"; }
-
-	public String getID() { return "Substance"; }
-
-	public String getDescription() { return "Substance look and feel (stand-in on Metal)"; }
 }

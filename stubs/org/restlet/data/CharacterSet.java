@@ -21,10 +21,4 @@ public final class CharacterSet
 	{
 		return name;
 	}
-
-	@Override
-	public String toString()
-	{
-		return name;
-	}
 }

@@ -15,10 +15,6 @@ public class Form
 {
 	private final List<Parameter> parameters = new ArrayList<Parameter>();
 
-	public Form()
-	{
-	}
-
 	/** @param query the query string (without the "?"), or null */
 	public Form(String query)
 	{

@@ -45,12 +45,6 @@ public final class MediaType
 		return new MediaType(value.substring(0, semi), value.substring(semi + 1).trim());
 	}
 
-	/** @return the type without its parameters */
-	public String getName()
-	{
-		return name;
-	}
-
 	/**
 	 * @return the value of a parameter (such as "charset"), or null
 	 */
@@ -88,12 +82,6 @@ public final class MediaType
 	public boolean equals(Object o)
 	{
 		return (o instanceof MediaType) && equals((MediaType) o, false);
-	}
-
-	@Override
-	public int hashCode()
-	{
-		return name.hashCode();
 	}
 
 	@Override

@@ -8,23 +8,9 @@ package org.restlet.data;
 /** A protocol of servers and clients; HTTP only here. */
 public final class Protocol
 {
-	public static final Protocol HTTP = new Protocol("http");
+	public static final Protocol HTTP = new Protocol();
 
-	private final String schemeName;
-
-	private Protocol(String schemeName)
+	private Protocol()
 	{
-		this.schemeName = schemeName;
-	}
-
-	public String getSchemeName()
-	{
-		return schemeName;
-	}
-
-	@Override
-	public String toString()
-	{
-		return schemeName.toUpperCase();
 	}
 }

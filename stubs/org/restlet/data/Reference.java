@@ -54,10 +54,4 @@ public class Reference
 	{
 		return new Form(getQuery());
 	}
-
-	@Override
-	public String toString()
-	{
-		return identifier;
-	}
 }

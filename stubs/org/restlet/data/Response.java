@@ -11,13 +11,11 @@ import org.restlet.resource.Representation;
 /** A call's response: its status and its entity. */
 public class Response
 {
-	private final Request request;
 	private Status status = Status.SUCCESS_OK;
 	private Representation entity;
 
 	public Response(Request request)
 	{
-		this.request = request;
 	}
 
 	public Status getStatus()

@@ -39,22 +39,4 @@ public final class Status
 	{
 		return code;
 	}
-
-	@Override
-	public boolean equals(Object o)
-	{
-		return (o instanceof Status) && ((Status) o).code == code;
-	}
-
-	@Override
-	public int hashCode()
-	{
-		return code;
-	}
-
-	@Override
-	public String toString()
-	{
-		return Integer.toString(code);
-	}
 }

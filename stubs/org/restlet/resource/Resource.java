@@ -94,7 +94,7 @@ public class Resource
 		String method = request.getMethod();
 		try
 		{
-			if ("GET".equals(method) || "HEAD".equals(method))
+			if ("GET".equals(method))
 			{
 				Representation r = variants.isEmpty() ? null : represent(variants.get(0));
 				if (r == null)

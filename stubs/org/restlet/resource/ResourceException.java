@@ -16,7 +16,7 @@ public class ResourceException extends Exception
 
 	public ResourceException(Status status)
 	{
-		super(status.toString());
+		super(Integer.toString(status.getCode()));
 		this.status = status;
 	}
 

@@ -26,10 +26,4 @@ public class StringRepresentation extends Representation
 	{
 		return new ByteArrayInputStream(String.valueOf(text).getBytes(charset()));
 	}
-
-	@Override
-	public String getText()
-	{
-		return String.valueOf(text);
-	}
 }

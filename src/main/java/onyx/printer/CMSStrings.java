@@ -6,10 +6,6 @@ package onyx.printer;
  */
 public final class CMSStrings
 {
-    private CMSStrings()
-    {
-    }
-
     public static String lookup(String key)
     {
         return key;

@@ -63,8 +63,8 @@ public class PageSize implements Cloneable, Comparable<PageSize>
                     String left, String top, String right, String bottom)
     {
         this.name = name;
-        this.type = type == null ? PageType.ROLL : type;
-        this.access = access == null ? PageAccess.CUSTOM : access;
+        this.type = type;
+        this.access = access;
         this.realWidth = width;
         this.realHeight = height;
         int h = length >= 0 ? length : toHundredthMM(height);
@@ -241,9 +241,7 @@ public class PageSize implements Cloneable, Comparable<PageSize>
      */
     public int compareTo(PageSize other)
     {
-        String a = name == null ? "" : name;
-        String b = other.name == null ? "" : other.name;
-        return a.compareToIgnoreCase(b);
+        return name.compareToIgnoreCase(other.name);
     }
 
     @Override
@@ -252,20 +250,15 @@ public class PageSize implements Cloneable, Comparable<PageSize>
         if (!(o instanceof PageSize))
             return false;
         PageSize p = (PageSize) o;
-        return same(name, p.name) && paperSize.equals(p.paperSize) && type == p.type && access == p.access
+        return name.equals(p.name) && paperSize.equals(p.paperSize) && type == p.type && access == p.access
                 && leftInkBoundary == p.leftInkBoundary && topInkBoundary == p.topInkBoundary
                 && rightInkBoundary == p.rightInkBoundary && bottomInkBoundary == p.bottomInkBoundary;
-    }
-
-    private static boolean same(Object a, Object b)
-    {
-        return a == null ? b == null : a.equals(b);
     }
 
     @Override
     public int hashCode()
     {
-        return (name == null ? 0 : name.hashCode()) * 31 + paperSize.hashCode();
+        return name.hashCode() * 31 + paperSize.hashCode();
     }
 
     @Override

@@ -1,8 +1,6 @@
 /* Stand-in for the Alloy look and feel (com.incors.plaf.alloy, not on Maven Central): only the members the project calls; the look is Metal with the theme's colours and fonts. */
 package com.incors.plaf.alloy;
 
-import java.util.Properties;
-
 import javax.swing.plaf.ColorUIResource;
 import javax.swing.plaf.FontUIResource;
 import javax.swing.plaf.metal.DefaultMetalTheme;
@@ -11,8 +9,6 @@ import javax.swing.plaf.metal.MetalLookAndFeel;
 /** Metal, coloured and fonted by an {@link AlloyTheme}. */
 public class AlloyLookAndFeel extends MetalLookAndFeel
 {
-	private static final Properties properties = new Properties();
-
 	public AlloyLookAndFeel()
 	{
 		this(new DefaultAlloyTheme());
@@ -23,10 +19,9 @@ public class AlloyLookAndFeel extends MetalLookAndFeel
 		setTheme(theme, false);
 	}
 
-	/** Sets a property of the look (kept, not interpreted). */
+	/** Sets a property of the look (not interpreted by the stand-in). */
 	public static void setProperty(String key, String value)
 	{
-		properties.setProperty(key, value);
 	}
 
 	/** Sets the theme; it takes effect when the look is (re)installed. */
@@ -35,7 +30,6 @@ public class AlloyLookAndFeel extends MetalLookAndFeel
 		final AlloyTheme t = (theme == null) ? new DefaultAlloyTheme() : theme;
 		setCurrentTheme(new DefaultMetalTheme()
 		{
-			public String getName() { return "Alloy"; }
 			protected ColorUIResource getPrimary1() { return new ColorUIResource(t.getAccentColor().darker()); }
 			protected ColorUIResource getPrimary2() { return new ColorUIResource(t.getAccentColor()); }
 			protected ColorUIResource getPrimary3() { return new ColorUIResource(t.getSelectionColor()); }
@@ -52,10 +46,4 @@ public class AlloyLookAndFeel extends MetalLookAndFeel
 			public FontUIResource getSubTextFont() { return t.getFontTheme().getSubTextFont(); }
 		});
 	}
-
-	public String getName() { return "Alloy"; }
-
-	public String getID() { return "Alloy"; }
-
-	public String getDescription() { return "Alloy look and feel (stand-in on Metal)"; }
 }

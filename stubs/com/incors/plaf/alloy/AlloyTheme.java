@@ -6,10 +6,10 @@ import java.awt.Font;
 
 import javax.swing.plaf.FontUIResource;
 
-/** The colours (background, foreground, accent, lighter, text background, selection) and fonts of the look. */
+/** The colours (background, foreground, accent, text background, selection) and fonts of the look; the lighter colour is not used by the stand-in. */
 public class AlloyTheme
 {
-	private final Color background, foreground, accent, light, textBackground, selection;
+	private final Color background, foreground, accent, textBackground, selection;
 	private final AlloyFontTheme fontTheme;
 
 	public AlloyTheme(Color background, Color foreground, Color accent, Color light, Color textBackground,
@@ -18,7 +18,6 @@ public class AlloyTheme
 		this.background = background;
 		this.foreground = foreground;
 		this.accent = accent;
-		this.light = light;
 		this.textBackground = textBackground;
 		this.selection = selection;
 		this.fontTheme = (fontTheme == null) ? defaultFonts() : fontTheme;
@@ -47,8 +46,6 @@ public class AlloyTheme
 	public Color getForegroundColor() { return foreground; }
 
 	public Color getAccentColor() { return accent; }
-
-	public Color getLightColor() { return light; }
 
 	public Color getTextBackgroundColor() { return textBackground; }
 

@@ -30,9 +30,6 @@ public class MapiMail {
      * @return true if the mail is sent; otherwise - false
      */
     public static boolean sendMail(String recipient, String subject, String body) {
-        if (!loaded) {
-            return false;
-        }
         try {
             return sendMapiMail(recipient, subject, body);
         } catch (Exception e) {

@@ -16,14 +16,11 @@ public class RipObject
 		public void updateRIPStatus(RipStatus status);
 	}
 
-	private final RIPStatusMonitor monitor;
-
 	/**
 	 * @param monitor receives the status of the rip
 	 */
 	public RipObject(RIPStatusMonitor monitor)
 	{
-		this.monitor = monitor;
 	}
 
 	/**
@@ -33,7 +30,6 @@ public class RipObject
 	 */
 	public void startRIP(byte[] instructions) throws RIPException
 	{
-		monitor.updateRIPStatus(new RipStatus(RipStatus.State.ERROR, 0));
 		throw new RIPException(AboutTab.A_B_C_D(""));
 	}
 

@@ -45,25 +45,4 @@ public class RipStatus
 		this.state = state;
 		this.progress = progress;
 	}
-
-	@Override
-	public boolean equals(Object o)
-	{
-		if (!(o instanceof RipStatus))
-			return false;
-		RipStatus other = (RipStatus) o;
-		return state == other.state && progress == other.progress;
-	}
-
-	@Override
-	public int hashCode()
-	{
-		return (state == null ? 0 : state.hashCode()) * 31 + Float.floatToIntBits(progress);
-	}
-
-	@Override
-	public String toString()
-	{
-		return state + " " + progress;
-	}
 }

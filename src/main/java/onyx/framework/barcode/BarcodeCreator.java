@@ -10,18 +10,11 @@ import onyx.framework.utils.Resolution;
 
 import org.krysalis.barcode4j.BarcodeDimension;
 import org.krysalis.barcode4j.HumanReadablePlacement;
-import org.krysalis.barcode4j.impl.AbstractBarcodeBean;
-import org.krysalis.barcode4j.impl.codabar.CodabarBean;
-import org.krysalis.barcode4j.impl.code128.Code128Bean;
 import org.krysalis.barcode4j.impl.code39.Code39Bean;
-import org.krysalis.barcode4j.impl.int2of5.Interleaved2Of5Bean;
-import org.krysalis.barcode4j.impl.postnet.POSTNETBean;
-import org.krysalis.barcode4j.impl.upcean.EAN13Bean;
-import org.krysalis.barcode4j.impl.upcean.UPCABean;
 import org.krysalis.barcode4j.output.java2d.Java2DCanvasProvider;
 
 /**
- * Draws a barcode of a message in one of the supported symbologies (through barcode4j),
+ * Draws a barcode of a message in the supported symbology (Code 39, through barcode4j),
  * stretched to a given size in millimetres, black on white, with the readable text where asked.
  */
 public class BarcodeCreator
@@ -29,28 +22,7 @@ public class BarcodeCreator
 	/** The symbologies offered. */
 	public enum BarcodeStandards
 	{
-		CODE39, CODE128, INTERLEAVED_2_OF_5, CODABAR, EAN13, UPCA, POSTNET;
-
-		AbstractBarcodeBean createBean()
-		{
-			switch (this)
-			{
-				case CODE128:
-					return new Code128Bean();
-				case INTERLEAVED_2_OF_5:
-					return new Interleaved2Of5Bean();
-				case CODABAR:
-					return new CodabarBean();
-				case EAN13:
-					return new EAN13Bean();
-				case UPCA:
-					return new UPCABean();
-				case POSTNET:
-					return new POSTNETBean();
-				default:
-					return new Code39Bean();
-			}
-		}
+		CODE39
 	}
 
 	/** Where the human readable text goes. */
@@ -66,7 +38,6 @@ public class BarcodeCreator
 		}
 	}
 
-	private final BarcodeStandards standard;
 	private final String message;
 	private Dimension2D size;
 	private final ReadablePlacement readablePlacement;
@@ -79,7 +50,6 @@ public class BarcodeCreator
 	public BarcodeCreator(BarcodeStandards standard, String message, Dimension2D size,
 			ReadablePlacement readablePlacement, boolean quietZone)
 	{
-		this.standard = standard;
 		this.message = message;
 		this.size = size;
 		this.readablePlacement = readablePlacement;
@@ -118,7 +88,7 @@ public class BarcodeCreator
 		Graphics2D g = image.createGraphics();
 		g.setColor(Color.WHITE);
 		g.fillRect(0, 0, width, height);
-		AbstractBarcodeBean bean = standard.createBean();
+		Code39Bean bean = new Code39Bean();
 		bean.setMsgPosition(readablePlacement.placement);
 		bean.doQuietZone(quietZone);
 		BarcodeDimension dim = bean.calcDimensions(message);

@@ -82,13 +82,6 @@ public class DropToggleTable<T> extends DropDownButton
 	}
 
 	@Override
-	public void removeActionListener(ActionListener actionListener)
-	{
-		super.removeActionListener(actionListener);
-		listeners.remove(actionListener);
-	}
-
-	@Override
 	protected void performDownAction()
 	{
 		if (isEnabled()) popup.show(this, 0, getHeight());

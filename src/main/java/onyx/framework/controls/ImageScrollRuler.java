@@ -65,7 +65,7 @@ public class ImageScrollRuler extends JScrollPane
 
 	public void setZoom(double zoom)
 	{
-		this.zoom = (zoom <= 0) ? 1.0 : zoom;
+		this.zoom = zoom;
 		repaint();
 	}
 

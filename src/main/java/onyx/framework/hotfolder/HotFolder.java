@@ -50,7 +50,7 @@ public class HotFolder implements IHotFolderListener
 	{
 		for (File file : files)
 		{
-			if (!file.isFile() || (filter != null && !filter.accept(file))) continue;
+			if (!file.isFile() || !filter.accept(file)) continue;
 			File target = new File(workFolder, file.getName());
 			if (!file.renameTo(target))
 			{

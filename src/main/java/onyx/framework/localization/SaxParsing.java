@@ -13,7 +13,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 
 /**
- * Runs a SAX handler over a stream, with external entities and DTDs kept out.
+ * Runs a SAX handler over a stream, with external entities kept out.
  */
 class SaxParsing
 {
@@ -24,16 +24,9 @@ class SaxParsing
 	static void parse(InputStream source, DefaultHandler handler) throws ParserConfigurationException, SAXException, IOException
 	{
 		SAXParserFactory factory = SAXParserFactory.newInstance();
-		try
-		{
-			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-		}
-		catch (ParserConfigurationException | SAXException e)
-		{
-			// the parser does not support these features; keep its defaults
-		}
+		// Do not resolve external entities (as XMLResourceParser)
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		XMLReader reader = factory.newSAXParser().getXMLReader();
 		reader.setContentHandler(handler);
 		reader.parse(new InputSource(source));

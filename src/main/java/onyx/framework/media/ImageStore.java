@@ -76,10 +76,8 @@ public class ImageStore {
 		// one listener that tells them all, given before the worker starts so that none misses a message
 		IStatusListener all = new IStatusListener() {
 			public void receiveStatus(IStatusMessage message) {
-				if (listeners != null) {
-					for (IStatusListener l : listeners) {
-						l.receiveStatus(message);
-					}
+				for (IStatusListener l : listeners) {
+					l.receiveStatus(message);
 				}
 			}
 		};

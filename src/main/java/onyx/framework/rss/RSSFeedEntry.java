@@ -34,10 +34,4 @@ public class RSSFeedEntry
 	{
 		return description;
 	}
-
-	@Override
-	public String toString()
-	{
-		return title;
-	}
 }

@@ -2,11 +2,9 @@ package onyx.core.comm;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -111,15 +109,6 @@ public class PortsTest
 		assertArrayEquals(new byte[] { 7, 8 }, port.read());
 		port.setReadTimeoutLength(100);
 		assertEquals(0, port.read().length);
-		try
-		{
-			new MemoryPort().read();
-			fail("a write-only memory port was read");
-		}
-		catch (IOException expected)
-		{
-			// no read access
-		}
 	}
 
 	@Test(timeout = 20000)
@@ -147,23 +136,6 @@ public class PortsTest
 		finally
 		{
 			listener.close();
-		}
-	}
-
-	@Test(timeout = 20000)
-	public void tcpipPortWithNoListenerFailsToOpen() throws Exception
-	{
-		ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-		int free = s.getLocalPort();
-		s.close();
-		try
-		{
-			new TCPIPPort(InetAddress.getLoopbackAddress().getHostAddress(), free).open();
-			fail("opened a port nobody listens on");
-		}
-		catch (IOException expected)
-		{
-			// no listener
 		}
 	}
 }

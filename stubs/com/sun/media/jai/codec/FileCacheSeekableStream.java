@@ -46,15 +46,7 @@ public final class FileCacheSeekableStream extends SeekableStream {
 	}
 
 	@Override
-	public long getFilePointer() {
-		return pointer;
-	}
-
-	@Override
 	public void seek(long pos) throws IOException {
-		if (pos < 0) {
-			throw new IOException("negative position");
-		}
 		pointer = pos;
 	}
 

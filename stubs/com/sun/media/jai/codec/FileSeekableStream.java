@@ -24,11 +24,6 @@ public class FileSeekableStream extends SeekableStream {
 	}
 
 	@Override
-	public long getFilePointer() throws IOException {
-		return file.getFilePointer();
-	}
-
-	@Override
 	public void seek(long pos) throws IOException {
 		file.seek(pos);
 	}

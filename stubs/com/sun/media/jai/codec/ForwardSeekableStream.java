@@ -32,11 +32,6 @@ public class ForwardSeekableStream extends SeekableStream {
 	}
 
 	@Override
-	public long getFilePointer() {
-		return pointer;
-	}
-
-	@Override
 	public void seek(long pos) throws IOException {
 		if (pos < pointer) {
 			throw new IOException("cannot seek backwards");

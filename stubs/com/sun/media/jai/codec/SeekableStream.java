@@ -6,8 +6,6 @@ import java.io.InputStream;
 
 public abstract class SeekableStream extends InputStream {
 
-	public abstract long getFilePointer() throws IOException;
-
 	public abstract void seek(long pos) throws IOException;
 
 	public final void readFully(byte[] b) throws IOException {

@@ -9,9 +9,4 @@ public class PersistenceException extends Exception
 	{
 		super(cause);
 	}
-
-	public PersistenceException(String message)
-	{
-		super(message);
-	}
 }

@@ -9,13 +9,7 @@ public class UnitsComboBox extends JComboBox<UnitsComboBox.Units>
 {
 	public enum Units
 	{
-		INCHES, FEET, MILLIMETERS, CENTIMETERS, METERS, MAGNIFICATION;
-
-		@Override
-		public String toString()
-		{
-			return name().charAt(0) + name().substring(1).toLowerCase();
-		}
+		INCHES, FEET, MILLIMETERS, CENTIMETERS, METERS, MAGNIFICATION
 	}
 
 	public UnitsComboBox()

@@ -99,11 +99,8 @@ public class FParseTreeSet extends TreeSet<Object>
 	/** The number values of the occ-th node with the name, or null if there is none. */
 	public double[] getValues(String nodeName, int occ)
 	{
-		FParseTreeSet node = find(nodeName, occ);
-		if (node == null) return null;
-		ArrayList<Double> numbers = new ArrayList<Double>();
-		for (Object o : node.values)
-			if (o instanceof Double) numbers.add((Double) o);
+		ArrayList<Double> numbers = valuesOf(nodeName, occ, Double.class);
+		if (numbers == null) return null;
 		double[] result = new double[numbers.size()];
 		for (int i = 0; i < result.length; i++)
 			result[i] = numbers.get(i);
@@ -130,12 +127,19 @@ public class FParseTreeSet extends TreeSet<Object>
 	/** The string values of the occ-th node with the name, or null if there is none. */
 	public String[] getStrings(String nodeName, int occ)
 	{
+		ArrayList<String> strings = valuesOf(nodeName, occ, String.class);
+		return (strings == null) ? null : strings.toArray(new String[strings.size()]);
+	}
+
+	/** The values of the given type of the occ-th node with the name, or null if there is none. */
+	private <T> ArrayList<T> valuesOf(String nodeName, int occ, Class<T> type)
+	{
 		FParseTreeSet node = find(nodeName, occ);
 		if (node == null) return null;
-		ArrayList<String> strings = new ArrayList<String>();
+		ArrayList<T> found = new ArrayList<T>();
 		for (Object o : node.values)
-			if (o instanceof String) strings.add((String) o);
-		return strings.toArray(new String[strings.size()]);
+			if (type.isInstance(o)) found.add(type.cast(o));
+		return found;
 	}
 
 	public String getString(String nodeName)

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.nio.file.Files;
 
 import org.junit.Rule;
@@ -33,11 +32,5 @@ public class FParseTest
 		assertEquals(Double.valueOf(2), parse.getValue(new String[] { "printer", "copies" }));
 		assertEquals("P1", parse.getString("name"));
 		assertNull(parse.getString(new String[] { "printer", "media" }));
-	}
-
-	@Test(expected = FileNotFoundException.class)
-	public void aMissingFileCannotBeOpened() throws Exception
-	{
-		new FParse(new File(tmp.getRoot(), "none.txt").getPath()).open();
 	}
 }

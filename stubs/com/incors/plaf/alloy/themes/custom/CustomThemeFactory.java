@@ -24,7 +24,7 @@ public class CustomThemeFactory
 	{
 		AlloyTheme d = new com.incors.plaf.alloy.DefaultAlloyTheme();
 		return new AlloyTheme(or(background, d.getBackgroundColor()), or(foreground, d.getForegroundColor()),
-				or(accent, d.getAccentColor()), or(light, d.getLightColor()),
+				or(accent, d.getAccentColor()), light,
 				or(textBackground, d.getTextBackgroundColor()), or(selection, d.getSelectionColor()), fontTheme);
 	}
 

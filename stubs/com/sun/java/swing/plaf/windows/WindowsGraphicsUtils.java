@@ -24,7 +24,6 @@ public class WindowsGraphicsUtils
 		ButtonModel model = b.getModel();
 		int shift = (model.isArmed() && model.isPressed()) ? textShiftOffset : 0;
 		g.setColor(model.isEnabled() ? b.getForeground() : UIManager.getColor("Button.disabledForeground"));
-		if (g.getColor() == null) g.setColor(b.getForeground().brighter());
 		BasicGraphicsUtils.drawStringUnderlineCharAt(b, (java.awt.Graphics2D) g, text, b.getDisplayedMnemonicIndex(),
 				textRect.x + shift, textRect.y + fm.getAscent() + shift);
 	}

@@ -110,9 +110,6 @@ public class ParagraphAnnotation extends G2dAnnotation {
 			break;
 		}
 		case ShrinkFill: {
-			if (p.width <= 0 || p.height <= 0) {
-				break;
-			}
 			float size = font.getSize2D();
 			while (size > 1 && height(layout(font, p.width, MEASURE)) > p.height) {
 				size = Math.max(1, size - 1);
