@@ -9,7 +9,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,13 +31,12 @@ import com.sun.net.httpserver.HttpServer;
 
 /**
  * A component: its HTTP servers hand each call to the restlet attached to its
- * default host. The servers listen on this machine's loopback address.
+ * default host. The servers listen on every address of this machine.
  */
 public class Component extends Restlet
 {
 	private final ServerList servers = new ServerList();
 	private final VirtualHost defaultHost = new VirtualHost();
-	private final List<HttpServer> running = new ArrayList<HttpServer>();
 
 	public ServerList getServers()
 	{
@@ -55,20 +53,11 @@ public class Component extends Restlet
 	{
 		for (int port : servers.ports)
 		{
-			HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-			server.createContext("/", new Handler(port));
+			HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
+			server.createContext("/", new Handler());
 			server.setExecutor(EXECUTOR);
 			server.start();
-			running.add(server);
 		}
-	}
-
-	/** Stops the servers. */
-	public synchronized void stop() throws Exception
-	{
-		for (HttpServer server : running)
-			server.stop(0);
-		running.clear();
 	}
 
 	@Override
@@ -125,19 +114,11 @@ public class Component extends Restlet
 	/** Turns an HTTP exchange into a call and the call's response back into HTTP. */
 	private class Handler implements HttpHandler
 	{
-		private final int port;
-
-		Handler(int port)
-		{
-			this.port = port;
-		}
-
 		public void handle(HttpExchange exchange) throws IOException
 		{
 			try
 			{
-				String uri = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + port
-					+ exchange.getRequestURI().toString();
+				String uri = "http://" + exchange.getRequestHeaders().getFirst("Host") + exchange.getRequestURI().toString();
 				Request request = new Request(exchange.getRequestMethod(), new Reference(uri));
 				byte[] body = readAll(exchange.getRequestBody());
 				String contentType = exchange.getRequestHeaders().getFirst("Content-Type");

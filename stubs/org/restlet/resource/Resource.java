@@ -21,21 +21,14 @@ import org.restlet.data.Status;
  */
 public class Resource
 {
-	private final Context context;
 	private final Request request;
 	private final Response response;
 	private final List<Variant> variants = new ArrayList<Variant>();
 
 	public Resource(Context context, Request request, Response response)
 	{
-		this.context = context;
 		this.request = request;
 		this.response = response;
-	}
-
-	public Context getContext()
-	{
-		return context;
 	}
 
 	public Request getRequest()

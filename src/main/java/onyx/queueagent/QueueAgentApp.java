@@ -18,12 +18,8 @@ import onyx.framework.utils.Customizer;
 import onyx.framework.utils.ErrorLog;
 import onyx.framework.utils.FileUtils;
 import onyx.printer.IPrinter;
-import onyx.queueagent.docs.DocsResource;
 import onyx.queueagent.profiles.ProfilesResource;
-import onyx.queueagent.queue.PrinterResource;
 import onyx.queueagent.server.ServerPath;
-import onyx.queueagent.server.SpoolerResource;
-import onyx.queueagent.status.StatusResource;
 import onyx.queueagent.submit.SubmitResource;
 
 import org.restlet.Application;
@@ -86,13 +82,6 @@ public class QueueAgentApp extends Application
 		router.attach(JobShufflerDriver.decode(""), SubmitResource.class);
 		router.attach(JobShufflerDriver.decode(""), SubmitResource.class);
 		router.attach(JobShufflerDriver.decode(""), ProfilesResource.class);
-		// the printers and their queues, the status, the spooler and the docs
-		router.attach(JobShufflerDriver.decode(""), onyx.queueagent.queue.PrintersResource.class);
-		router.attach(JobShufflerDriver.decode(""), PrinterResource.class);
-		router.attach(JobShufflerDriver.decode(""), StatusResource.class);
-		router.attach(JobShufflerDriver.decode(""), onyx.queueagent.status.PrintersResource.class);
-		router.attach(JobShufflerDriver.decode(""), SpoolerResource.class);
-		router.attach(JobShufflerDriver.decode(""), DocsResource.class);
 		return router;
 	}
 

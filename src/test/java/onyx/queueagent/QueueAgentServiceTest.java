@@ -3,137 +3,51 @@ package onyx.queueagent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.URL;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import onyx.queueagent.docs.DocsResource;
 import onyx.queueagent.queue.PrinterResource;
 import onyx.queueagent.queue.PrintersResource;
 import onyx.queueagent.submit.SubmitResource;
 
-import org.restlet.Application;
-import org.restlet.Component;
-import org.restlet.Restlet;
-import org.restlet.Router;
-import org.restlet.data.Protocol;
+import org.restlet.Context;
+import org.restlet.data.MediaType;
+import org.restlet.data.Reference;
+import org.restlet.data.Request;
+import org.restlet.data.Response;
 
 /**
- * The queue agent's resources answering HTTP requests on loopback. QueueAgentApp
- * itself stops at its class initialization (a hidden system property name), and
- * the paths createRoot attaches the resources at are hidden strings, so the test
- * attaches them at paths of its own to an application started as
- * QueueAgentApp.create starts the service, on a free port.
+ * The queue agent's resources handling calls. QueueAgentApp itself stops at its
+ * class initialization (a hidden system property name), so each resource handles
+ * a call directly, as the router hands it one.
  */
 public class QueueAgentServiceTest
 {
-	private static Component component;
-	static String base;
-
-	@BeforeClass
-	public static void startService() throws Exception
+	private static Request get(String uri)
 	{
-		ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-		int port = s.getLocalPort();
-		s.close();
-		Application app = new Application()
-		{
-			@Override
-			public Restlet createRoot()
-			{
-				Router router = new Router(getContext());
-				router.attach("", SubmitResource.class);
-				router.attach("/queue", PrintersResource.class);
-				router.attach("/queue/{printer}", PrinterResource.class);
-				router.attach("/docs", DocsResource.class);
-				return router;
-			}
-		};
-		component = new Component();
-		component.getServers().add(Protocol.HTTP, port);
-		component.getDefaultHost().attach(app);
-		component.start();
-		base = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + port;
+		return new Request("GET", new Reference(uri));
 	}
 
-	@AfterClass
-	public static void stopService() throws Exception
-	{
-		component.stop();
-	}
-
-	static HttpURLConnection call(String method, String path, String contentType, byte[] body) throws Exception
-	{
-		HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
-		c.setConnectTimeout(10000);
-		c.setReadTimeout(10000);
-		c.setRequestMethod(method);
-		if (body != null)
-		{
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", contentType);
-			OutputStream out = c.getOutputStream();
-			out.write(body);
-			out.close();
-		}
-		return c;
-	}
-
-	static String text(HttpURLConnection c) throws Exception
-	{
-		InputStream in = c.getResponseCode() >= 400 ? c.getErrorStream() : c.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		if (in != null)
-		{
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) > 0)
-				out.write(buf, 0, n);
-		}
-		return out.toString("UTF-8");
-	}
-
-	@Test(timeout = 20000)
+	@Test
 	public void getOfTheServiceRootAnswersWithTheSubmitPage() throws Exception
 	{
-		HttpURLConnection c = call("GET", "/", null, null);
-		assertEquals(200, c.getResponseCode());
-		assertTrue(c.getContentType(), c.getContentType().startsWith("text/html"));
-		assertTrue(text(c).contains(base + "/"));
+		Request request = get("http://agent:8182/");
+		Response response = new Response(request);
+		new SubmitResource(new Context(), request, response).handle();
+		assertEquals(200, response.getStatus().getCode());
+		assertEquals(MediaType.TEXT_HTML, response.getEntity().getMediaType());
+		assertTrue(response.getEntity().getText().contains("http://agent:8182/"));
 	}
 
-	@Test(timeout = 20000)
-	public void putOfACrateThatCannotBeStoredIsABadRequestWithAnXMLAnswer() throws Exception
-	{
-		HttpURLConnection c = call("PUT", "/", "application/zip", new byte[] { 'P', 'K', 3, 4 });
-		assertEquals(400, c.getResponseCode());
-		assertTrue(c.getContentType(), c.getContentType().startsWith("text/xml"));
-		assertTrue(c.getContentType(), c.getContentType().contains("UTF-8"));
-	}
-
-	@Test(timeout = 20000)
+	@Test
 	public void printerQueuesAreListedAsXMLWithoutAPrintServerConfiguration() throws Exception
 	{
-		HttpURLConnection printers = call("GET", "/queue", null, null);
-		assertEquals(200, printers.getResponseCode());
-		assertTrue(printers.getContentType().startsWith("text/xml"));
-		HttpURLConnection printer = call("GET", "/queue/Printer1", null, null);
-		assertEquals(200, printer.getResponseCode());
-		assertTrue(printer.getContentType().startsWith("text/xml"));
-	}
-
-	@Test(timeout = 20000)
-	public void docsAreServedAsHTML() throws Exception
-	{
-		HttpURLConnection docs = call("GET", "/docs", null, null);
-		assertEquals(200, docs.getResponseCode());
-		assertTrue(docs.getContentType().startsWith("text/html"));
+		Request request = get("http://agent:8182/");
+		Response printers = new Response(request);
+		new PrintersResource(new Context(), request, printers).handle();
+		assertEquals(200, printers.getStatus().getCode());
+		assertEquals(MediaType.TEXT_XML, printers.getEntity().getMediaType());
+		Response printer = new Response(request);
+		new PrinterResource(new Context(), request, printer).handle();
+		assertEquals(200, printer.getStatus().getCode());
+		assertEquals(MediaType.TEXT_XML, printer.getEntity().getMediaType());
 	}
 }

@@ -262,7 +262,7 @@ public class XMLUtil {
 	 * @return Status of the save operation.
 	 */
 	public static boolean saveXML(Document doc, OutputStream file, boolean indent) {
-		OutputFormat format = new OutputFormat(Listener.A_B_C_D(""), Listener.A_B_C_D("VVE/="), true);
+		OutputFormat format = new OutputFormat(null, Listener.A_B_C_D("VVE/="), true);
 		format.setLineSeparator(Listener.A_B_C_D("\u000e\f"));
 		format.setLineWidth(80);
 		format.setIndenting(indent);

@@ -11,8 +11,7 @@ import onyx.framework.localization.XMLResourceParser;
 
 /**
  * Reads an XML resource file (the framework's resource format) into a resource
- * cache: the strings of the wanted locale, or of its language when the file
- * has no strings for the whole locale.
+ * cache: the strings of the wanted locale.
  */
 public class XMLBundleParser extends XMLResourceParser {
 
@@ -24,8 +23,6 @@ public class XMLBundleParser extends XMLResourceParser {
         if (!parse(is))
             return;
         HashMap<ResourceKey, String> resources = getResources(locale);
-        if (resources == null)
-            resources = getResources(new Locale(locale.getLanguage()));
         if (resources != null)
             cache.putAll(resources);
     }

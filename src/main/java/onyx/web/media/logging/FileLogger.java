@@ -46,7 +46,7 @@ public class FileLogger implements DownloadLogger {
 	 */
 	public static synchronized FileLogger getInstance(final String logPath) {
 		if ((FileLogger.logger == null) ||
-				!(logPath == null ? FileLogger.logDirectory == null : logPath.equalsIgnoreCase(FileLogger.logDirectory))) {
+				!logPath.equalsIgnoreCase(FileLogger.logDirectory)) {
 			FileLogger.logDirectory = logPath;
 			FileLogger.logger = new FileLogger(logPath);
 		}

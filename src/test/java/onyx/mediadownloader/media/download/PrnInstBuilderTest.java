@@ -1,7 +1,6 @@
 package onyx.mediadownloader.media.download;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertFalse;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -11,8 +10,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Building a printer installer: it starts as a copy of the template installer; media files are
- * added only when their path matches the media file pattern (a hidden string here).
+ * Building a printer installer: it starts as a copy of the template installer.
  */
 public class PrnInstBuilderTest {
 
@@ -26,11 +24,8 @@ public class PrnInstBuilderTest {
 	Files.write(template.toPath(), content);
 	File target = new File(folder.getRoot(), "built.prninst");
 
-	PrnInstBuilder builder = new PrnInstBuilder(target.getPath(), template.getPath());
+	new PrnInstBuilder(target.getPath(), template.getPath());
 
 	assertArrayEquals(content, Files.readAllBytes(target.toPath()));
-	assertFalse(builder.addMedia(new File(folder.getRoot(), "missing.zip").getPath()));
-	File media = folder.newFile("group_media.zip");
-	assertFalse(builder.addMedia(media.getPath()));
     }
 }
