@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.util.StringTokenizer;
 
 import onyx.core.admin.AboutTab;
 import onyx.framework.ui.OnyxApp;
@@ -48,21 +49,31 @@ public class Grid
 
 	private static String property(String defaultValue)
 	{
-		String value = OnyxApp.getProperty(AboutTab.A_B_C_D(""), defaultValue);
-		return value == null ? defaultValue : value;
+		return OnyxApp.getProperty(AboutTab.A_B_C_D(""), defaultValue);
 	}
 
 	private static int intProperty(int defaultValue)
 	{
-		try
-		{
-			int v = Integer.parseInt(property(Integer.toString(defaultValue)));
-			return v > 0 ? v : defaultValue;
-		}
-		catch (NumberFormatException e)
-		{
-			return defaultValue;
-		}
+		return Integer.parseInt(property(Integer.toString(defaultValue)));
+	}
+
+	/**
+	 * @return the grid colour, read in the form the admin dialog's grid options write it: red, green,
+	 *         blue and alpha joined by a delimiter; gray by default
+	 */
+	private static Color getColor()
+	{
+		Color gray = Color.GRAY;
+		String delimiter = AboutTab.A_B_C_D("");
+		StringTokenizer st = new StringTokenizer(property(gray.getRed() + delimiter + gray.getGreen() + delimiter
+				+ gray.getBlue() + delimiter + gray.getAlpha()), delimiter);
+		int n = st.countTokens();
+		if (n < 3)
+			return gray;
+		int red = Integer.parseInt(st.nextToken());
+		int green = Integer.parseInt(st.nextToken());
+		int blue = Integer.parseInt(st.nextToken());
+		return n == 4 ? new Color(red, green, blue, Integer.parseInt(st.nextToken())) : new Color(red, green, blue);
 	}
 
 	/**
@@ -121,19 +132,9 @@ public class Grid
 	 */
 	public void paintGrid(Graphics g, Resolution res, Rectangle clip)
 	{
-		if (clip == null || clip.isEmpty())
+		if (clip.isEmpty())
 			return;
-		Color color = Color.LIGHT_GRAY;
-		try
-		{
-			String c = property("");
-			if (!c.isEmpty())
-				color = GridColor.valueOf(c).display;
-		}
-		catch (IllegalArgumentException e)
-		{
-			// not a grid colour: the default stays
-		}
+		Color color = getColor();
 		int major = getMajorSpacing();
 		int minor = getMinorSpacing();
 		Color minorColor = new Color(color.getRed(), color.getGreen(), color.getBlue(), 96);

@@ -6,16 +6,9 @@ import java.awt.Rectangle;
 import java.io.File;
 import java.util.LinkedList;
 
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
-
 import onyx.core.admin.AboutTab;
 import onyx.framework.utils.ErrorLog;
+import onyx.framework.utils.XMLUtil;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -41,9 +34,7 @@ public class XMLTemplateUtils
 	{
 		try
 		{
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			DocumentBuilder builder = factory.newDocumentBuilder();
-			Document doc = builder.parse(file);
+			Document doc = XMLUtil.loadXML(file);
 			Element root = doc.getDocumentElement();
 			if (!TEMPLATE.equals(root.getTagName()))
 				return null;
@@ -80,7 +71,7 @@ public class XMLTemplateUtils
 	{
 		try
 		{
-			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+			Document doc = XMLUtil.createXMLDocument();
 			Element root = doc.createElement(TEMPLATE);
 			root.setAttribute(AboutTab.A_B_C_D(""), template.getName());
 			root.setAttribute(AboutTab.A_B_C_D(""), Integer.toString(template.getSize().width));
@@ -101,10 +92,7 @@ public class XMLTemplateUtils
 				c.setAttribute(AboutTab.A_B_C_D(""), Integer.toString(r.height));
 				root.appendChild(c);
 			}
-			Transformer t = TransformerFactory.newInstance().newTransformer();
-			t.setOutputProperty(OutputKeys.INDENT, "yes");
-			t.transform(new DOMSource(doc), new StreamResult(file));
-			return true;
+			return XMLUtil.saveXML(doc, file);
 		}
 		catch (Exception e)
 		{

@@ -1,18 +1,19 @@
 package onyx.core.thumbnails;
 
 import java.awt.Dimension;
-import java.awt.Graphics2D;
-import java.awt.RenderingHints;
-import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.awt.image.RenderedImage;
 import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 import javax.imageio.ImageIO;
 
+import onyx.core.util.ImageCacheManager;
+import onyx.framework.concurrency.PriorityThreadFactory;
 import onyx.framework.controls.cache.PersistenceException;
 import onyx.framework.media.ImageRead;
 import onyx.printer.IMode;
@@ -36,12 +37,8 @@ public class ThumbnailManager
 	/** The mode thumbnails are made for. */
 	private static volatile IMode mode;
 
-	private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2, r -> {
-		Thread t = new Thread(r, "ThumbnailManager");
-		t.setDaemon(true);
-		t.setPriority(Thread.MIN_PRIORITY);
-		return t;
-	});
+	private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2,
+		new PriorityThreadFactory(Thread.MIN_PRIORITY, "ThumbnailManager", true));
 
 	private final File cacheDir;
 	private boolean useMaximumSize = true;
@@ -52,7 +49,7 @@ public class ThumbnailManager
 	public ThumbnailManager(File cacheDir) throws PersistenceException
 	{
 		if (!cacheDir.isDirectory() && !cacheDir.mkdirs())
-			throw new PersistenceException(new java.io.IOException(cacheDir.getPath()));
+			throw new PersistenceException(new IOException(cacheDir.getPath()));
 		this.cacheDir = cacheDir;
 	}
 
@@ -79,25 +76,29 @@ public class ThumbnailManager
 	 */
 	public Future<BufferedImage> get(final File file, final Dimension size, final ImageProgressListener listener)
 	{
-		return EXECUTOR.submit(() -> {
-			File cached = cached(file, size);
-			BufferedImage img = cached.isFile() ? ImageIO.read(cached) : null;
-			if (img != null)
+		return EXECUTOR.submit(new Callable<BufferedImage>()
+		{
+			public BufferedImage call() throws Exception
 			{
-				if (listener != null)
+				File cached = cached(file, size);
+				BufferedImage img = cached.isFile() ? ImageIO.read(cached) : null;
+				if (img != null)
 				{
-					listener.imageStarted(file);
-					listener.imageComplete(file);
+					if (listener != null)
+					{
+						listener.imageStarted(file);
+						listener.imageComplete(file);
+					}
+					return img;
 				}
+				RenderedImage source = ImageRead.read(file, listener, null);
+				if (source == null)
+					return null;
+				img = ImageCacheManager.scale(source, ImageCacheManager.fit(source.getWidth(), source.getHeight(), limit(size)));
+				if (!ImageIO.write(img, "png", cached))
+					cached.delete();
 				return img;
 			}
-			RenderedImage source = ImageRead.read(file, listener, null);
-			if (source == null)
-				return null;
-			img = scale(source, fit(source.getWidth(), source.getHeight(), size));
-			if (!ImageIO.write(img, "png", cached))
-				cached.delete();
-			return img;
 		});
 	}
 
@@ -118,33 +119,6 @@ public class ThumbnailManager
 
 	private File cached(File file, Dimension size)
 	{
-		Dimension d = limit(size);
-		IMode m = mode;
-		String k = file.getAbsolutePath() + "_" + file.lastModified() + "_" + file.length() + "_" + d.width + "x" + d.height
-			+ (m == null ? "" : "_" + m.getName());
-		return new File(cacheDir, java.util.UUID.nameUUIDFromBytes(k.getBytes(java.nio.charset.StandardCharsets.UTF_8)) + ".png");
-	}
-
-	/**
-	 * @return the size of an image of the given width and height scaled to fit the asked size
-	 */
-	Dimension fit(int width, int height, Dimension size)
-	{
-		Dimension d = limit(size);
-		double scale = Math.min(d.getWidth() / width, d.getHeight() / height);
-		return new Dimension(Math.max(1, (int) Math.round(width * scale)), Math.max(1, (int) Math.round(height * scale)));
-	}
-
-	private static BufferedImage scale(RenderedImage source, Dimension d)
-	{
-		BufferedImage img = new BufferedImage(d.width, d.height, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = img.createGraphics();
-		g.setColor(java.awt.Color.WHITE);
-		g.fillRect(0, 0, d.width, d.height);
-		g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
-		g.drawRenderedImage(source, AffineTransform.getScaleInstance((double) d.width / source.getWidth(),
-			(double) d.height / source.getHeight()));
-		g.dispose();
-		return img;
+		return new File(cacheDir, ImageCacheManager.key(file, limit(size), mode) + ".png");
 	}
 }

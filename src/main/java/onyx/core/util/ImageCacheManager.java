@@ -1,8 +1,16 @@
 package onyx.core.util;
 
+import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.geom.AffineTransform;
+import java.awt.image.BufferedImage;
 import java.awt.image.RenderedImage;
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -15,9 +23,11 @@ import onyx.core.sourceimage.ISourceImage;
 import onyx.core.sourceimage.JAISourceImage;
 import onyx.core.sourceimage.JAISourceImageException;
 import onyx.core.thumbnails.ThumbnailManager;
+import onyx.framework.concurrency.NamedThreadFactory;
 import onyx.framework.controls.cache.PersistenceException;
 import onyx.framework.utils.ImageDimension;
 import onyx.framework.utils.Resolution;
+import onyx.printer.IMode;
 
 /**
  * Makes reduced copies of image files for previews in the background, and keeps them as files in a
@@ -31,7 +41,7 @@ public class ImageCacheManager
 	 */
 	public enum ThumbnailType
 	{
-		TIFF("tif", "TIFF"), PNG("png", "png"), JPEG("jpg", "jpeg");
+		TIFF("tif", "TIFF");
 
 		final String extension;
 		final String format;
@@ -43,11 +53,7 @@ public class ImageCacheManager
 		}
 	}
 
-	private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2, r -> {
-		Thread t = new Thread(r, "ImageCacheManager");
-		t.setDaemon(true);
-		return t;
-	});
+	private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2, new NamedThreadFactory("ImageCacheManager", true));
 
 	private final ThumbnailType type;
 	private final File cacheDir;
@@ -61,7 +67,7 @@ public class ImageCacheManager
 	public ImageCacheManager(ThumbnailType type, File cacheDir, int maxSize) throws PersistenceException
 	{
 		if (!cacheDir.isDirectory() && !cacheDir.mkdirs())
-			throw new PersistenceException(new java.io.IOException(cacheDir.getPath()));
+			throw new PersistenceException(new IOException(cacheDir.getPath()));
 		this.type = type;
 		this.cacheDir = cacheDir;
 		this.maxSize = maxSize;
@@ -77,63 +83,73 @@ public class ImageCacheManager
 		{
 			public ISourceImage[] call() throws Exception
 			{
-			JAISourceImage original;
-			try
-			{
-				original = new JAISourceImage(file);
-			}
-			catch (JAISourceImageException e)
-			{
-				return new ISourceImage[0];
-			}
-			ImageDimension nominal = original.getSize();
-			Dimension fit = fit(nominal.getWidthPixels(), nominal.getHeightPixels(), size);
-			File cached = new File(cacheDir, key(file, fit) + "." + type.extension);
-			RenderedImage image = null;
-			if (cached.isFile())
-				image = ImageIO.read(cached);
-			if (image == null)
-			{
-				if (listener != null)
-					listener.imageStarted(file);
-				image = scale(original.getPlanarImage(), fit);
-				if (!ImageIO.write(image, type.format, cached))
-					cached.delete();
-				if (listener != null)
-					listener.imageComplete(file);
-			}
-			Resolution res = new Resolution(nominal.getResolution().getResX() * fit.width / nominal.getWidthPixels(),
-				nominal.getResolution().getResY() * fit.height / nominal.getHeightPixels());
-			ImageDimension scaledSize = new ImageDimension(res, new Dimension(fit.width, fit.height));
-			return new ISourceImage[] { new JAISourceImage(PlanarImage.wrapRenderedImage(image), scaledSize) };
+				JAISourceImage original;
+				try
+				{
+					original = new JAISourceImage(file);
+				}
+				catch (JAISourceImageException e)
+				{
+					return new ISourceImage[0];
+				}
+				ImageDimension nominal = original.getSize();
+				Dimension fit = fit(nominal.getWidthPixels(), nominal.getHeightPixels(),
+					new Dimension(Math.min(Math.min(size.width, maxSize), nominal.getWidthPixels()),
+						Math.min(Math.min(size.height, maxSize), nominal.getHeightPixels())));
+				File cached = new File(cacheDir, key(file, fit, null) + "." + type.extension);
+				RenderedImage image = null;
+				if (cached.isFile())
+					image = ImageIO.read(cached);
+				if (image == null)
+				{
+					if (listener != null)
+						listener.imageStarted(file);
+					image = scale(original.getPlanarImage(), fit);
+					if (!ImageIO.write(image, type.format, cached))
+						cached.delete();
+					if (listener != null)
+						listener.imageComplete(file);
+				}
+				Resolution res = new Resolution(nominal.getResolution().getResX() * fit.width / nominal.getWidthPixels(),
+					nominal.getResolution().getResY() * fit.height / nominal.getHeightPixels());
+				ImageDimension scaledSize = new ImageDimension(res, new Dimension(fit.width, fit.height));
+				return new ISourceImage[] { new JAISourceImage(PlanarImage.wrapRenderedImage(image), scaledSize) };
 			}
 		});
 	}
 
 	/**
-	 * @return the size of an image scaled to fit within the asked size and the largest size
+	 * @return the size of an image of the given width and height scaled to fit the given size
 	 */
-	Dimension fit(int width, int height, Dimension size)
+	public static Dimension fit(int width, int height, Dimension size)
 	{
-		double scale = Math.min(1.0, Math.min(size.getWidth() / width, size.getHeight() / height));
-		scale = Math.min(scale, (double) maxSize / Math.max(width, height));
+		double scale = Math.min(size.getWidth() / width, size.getHeight() / height);
 		return new Dimension(Math.max(1, (int) Math.round(width * scale)), Math.max(1, (int) Math.round(height * scale)));
 	}
 
-	private static String key(File file, Dimension d)
+	/**
+	 * @return the name of the cached copy of a file at a size, made for a mode (or for none)
+	 */
+	public static String key(File file, Dimension d, IMode mode)
 	{
-		String k = file.getAbsolutePath() + "_" + file.lastModified() + "_" + file.length() + "_" + d.width + "x" + d.height;
-		return java.util.UUID.nameUUIDFromBytes(k.getBytes(java.nio.charset.StandardCharsets.UTF_8)).toString();
+		String k = file.getAbsolutePath() + "_" + file.lastModified() + "_" + file.length() + "_" + d.width + "x" + d.height
+			+ (mode == null ? "" : "_" + mode.getName());
+		return UUID.nameUUIDFromBytes(k.getBytes(StandardCharsets.UTF_8)).toString();
 	}
 
-	private static RenderedImage scale(RenderedImage source, Dimension d)
+	/**
+	 * @return the image drawn at the given size on white, in gray if it has one component
+	 */
+	public static BufferedImage scale(RenderedImage source, Dimension d)
 	{
 		int type = source.getColorModel() != null && source.getColorModel().getNumComponents() == 1
-			? java.awt.image.BufferedImage.TYPE_BYTE_GRAY : java.awt.image.BufferedImage.TYPE_INT_RGB;
-		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(d.width, d.height, type);
-		java.awt.Graphics2D g = img.createGraphics();
-		g.setRenderingHint(java.awt.RenderingHints.KEY_INTERPOLATION, java.awt.RenderingHints.VALUE_INTERPOLATION_BILINEAR);
-		g.drawRenderedImage(source, java.awt.geom.AffineTransform.getScaleInstance((double) d.width / source.getWidth(),
+			? BufferedImage.TYPE_BYTE_GRAY : BufferedImage.TYPE_INT_RGB;
+		BufferedImage img = new BufferedImage(d.width, d.height, type);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, d.width, d.height);
+		g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+		g.drawRenderedImage(source, AffineTransform.getScaleInstance((double) d.width / source.getWidth(),
 			(double) d.height / source.getHeight()));
 		g.dispose();
 		return img;

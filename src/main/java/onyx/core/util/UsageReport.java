@@ -1,6 +1,5 @@
 package onyx.core.util;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Future;
@@ -8,18 +7,16 @@ import java.util.concurrent.Future;
 import onyx.printer.IMode;
 
 /**
- * A report of product usage (a start, a new mode, a print, a cut) for the maker's report server.
- * That server can't be had: submitting collects the report's values and always answers FAILURE,
- * which the programs treat as a report that could not be sent.
+ * Stands in for a report of product usage (a start, a new mode, a print, a cut) to the maker's report
+ * server. That server can't be had: submitting always answers FAILURE, which the programs treat as a
+ * report that could not be sent.
  */
 public class UsageReport
 {
 	public enum Result
 	{
-		SUCCESS, FAILURE
+		FAILURE
 	}
-
-	private final Map<String, Object> values = new HashMap<String, Object>();
 
 	/**
 	 * A report of a program start.
@@ -30,8 +27,6 @@ public class UsageReport
 
 	public UsageReport(Map<String, ? extends Object> values)
 	{
-		if (values != null)
-			this.values.putAll(values);
 	}
 
 	/**
@@ -39,12 +34,6 @@ public class UsageReport
 	 */
 	public UsageReport(IMode mode)
 	{
-		if (mode != null)
-		{
-			values.put("mode", mode.getName());
-			if (mode.getMedia() != null)
-				values.put("media", mode.getMedia().getName());
-		}
 	}
 
 	/**

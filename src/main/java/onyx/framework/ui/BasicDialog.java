@@ -17,7 +17,6 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
@@ -66,7 +65,7 @@ public class BasicDialog extends JDialog implements ActionListener
 	protected Component parent;
 	/** The dialog window (this dialog itself). */
 	protected JDialog dialog;
-	private JComponent view;
+	private Component view;
 	private final JPanel buttonPanel;
 	private JButton acceptButton;
 	private final JButton cancelButton, helpButton;
@@ -161,7 +160,7 @@ public class BasicDialog extends JDialog implements ActionListener
 	}
 
 	/** Puts the component in the centre of the dialog. */
-	public void setView(JComponent view)
+	public void setView(Component view)
 	{
 		if (this.view != null)
 			getContentPane().remove(this.view);

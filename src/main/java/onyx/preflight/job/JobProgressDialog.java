@@ -36,7 +36,7 @@ public class JobProgressDialog extends BasicDialog {
 		((JComponent)this.progressProxy).getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), PreflightApp$1.A_B_C_D("dnnqb"));
 		((JComponent)this.progressProxy).getActionMap().put(PreflightApp$1.A_B_C_D("dnnqb"), closeAction);
 		
-		setView((JComponent) this.progressProxy);
+		setView(this.progressProxy);
 		setTitle(JobUtil.getString(PreflightApp$1.A_B_C_D("koa]uxja{mzy")));
 		setSize(new Dimension(WIDTH, HEIGHT));
 		setResizable(true);

@@ -57,7 +57,11 @@ public class PlacementStrategyTest
 		}
 	}
 
-	/** Pages of one printable area each, no space between tiles. */
+	/**
+	 * Pages of one printable area each, no space between tiles, answering as the page layout manager's
+	 * placement handler does (its tiles can't be made here: Tile's class initialisation stops on a hidden
+	 * resource key): a removed tile stays, unplaced.
+	 */
 	static class Container implements IPlacementContainer
 	{
 		final Rectangle page;
@@ -87,19 +91,19 @@ public class PlacementStrategyTest
 
 		public int getVerticalIncrement()
 		{
-			return 1;
+			return 0;
 		}
 
 		public int getHorizontalIncrement()
 		{
-			return 1;
+			return 0;
 		}
 
 		public ArrayList<IPlacementTile> getAllPlacementTiles(int runningPage)
 		{
 			ArrayList<IPlacementTile> list = new ArrayList<IPlacementTile>();
 			for (IPlacementTile t : tiles)
-				if (runningPage == -1 || t.getPlacement().getPage() == runningPage)
+				if (t.getPlacement().getPage() == runningPage)
 					list.add(t);
 			return list;
 		}
@@ -116,7 +120,7 @@ public class PlacementStrategyTest
 
 		public void removePlacementTile(IPlacementTile tile)
 		{
-			tiles.remove(tile);
+			tile.setPlacement(new PlacementLocation(IPlacement.UNPLACED_PAGE, new Point(0, 0)));
 		}
 
 		public int getMaxPage()

@@ -51,8 +51,6 @@ public interface IVariableDataFactory
 	 */
 	public interface IVariableDataProperty
 	{
-		public Type getType();
-
 		public java.awt.Rectangle getPlacement();
 
 		public void setPlacement(java.awt.Rectangle placement);
@@ -69,8 +67,6 @@ public interface IVariableDataFactory
 	public boolean configureProperties(int row);
 
 	public void setVariableData(int index, String data);
-
-	public void removeVariableData(int index);
 
 	public String getVariableData(int index);
 

@@ -108,7 +108,6 @@ public class TextAnnotationProperties implements IVariableDataFactory.IVariableD
                                    justification);
   }
 
-  @Override
   public IVariableDataFactory.Type getType() {
     return IVariableDataFactory.Type.text;
   }

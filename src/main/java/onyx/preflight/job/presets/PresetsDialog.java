@@ -5,7 +5,6 @@ import java.util.ArrayList;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -50,7 +49,7 @@ public class PresetsDialog extends BasicDialog implements BasicDialog.DialogList
         this.options = new PresetOptions();
 
         setTitle(this.getString(PreflightApp$1.A_B_C_D("")));
-        this.setView((JComponent) this.createUI());
+        this.setView(this.createUI());
         this.setAcceptVisible(true);
         this.setCancelVisible(true);
         this.setDisposeOnAction(false);

@@ -15,7 +15,10 @@ import org.junit.Test;
  */
 public class BestFitTest
 {
-	/** A rectangle that may be turned. */
+	/**
+	 * A rectangle that may be turned, packed as a BestFitTile is (the project's tiles, Tile and TileCopy,
+	 * can't be made here: Tile's class initialisation stops on a hidden resource key).
+	 */
 	static class Box implements IBestFitPlaceable
 	{
 		int w, h;

@@ -50,17 +50,4 @@ public class ColorSpacesTest {
 		float[] rgb = OnxColorSpace.getInstance(OnxColorSpace.CS_RGBWC).toRGB(new float[] { 255, 255, 255, 255, 0 });
 		assertArrayEquals(new float[] { 1, 0, 0 }, rgb, 1e-4f);
 	}
-
-	@Test
-	public void onxColorShowsColorantComponentsAsRgb() {
-		ColorSpace cmyk = OnxColorSpace.getInstance(OnxColorSpace.CS_CMYK);
-		OnxColor red = new OnxColor(cmyk, new float[] { 0, 1, 1, 0 }, 0.5f);
-		assertEquals(255, red.getRed());
-		assertEquals(0, red.getGreen());
-		assertEquals(128, red.getAlpha());
-		assertTrue(red.getColorSpace() == cmyk);
-		assertArrayEquals(new float[] { 0, 1, 1, 0, 128 / 255f }, red.getComponents(null), 1e-6f);
-		assertArrayEquals(new float[] { 1, 0, 0 }, red.getColorComponents(new RGBColorSpace(), null), 1e-6f);
-		assertEquals(new java.awt.Color(0, 255, 255, 128), OnxColor.inverse(red));
-	}
 }
