@@ -4,7 +4,6 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
-import java.awt.GraphicsEnvironment;
 import java.awt.event.MouseAdapter;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -43,11 +42,9 @@ import onyx.security.provider.ProviderFactory;
 /**
  * The start of the media manager. {@link #initApp(String[])} sets up the application
  * settings, checks the licence (the program ends without one) and loads the printers of the
- * system repository; {@link #main(String[])} then opens the program's frame with the tool
- * bar, the printer bar and the home step of the workflows.
- *
- * Arguments: an optional folder of the system repository (the printers); without it the
- * repository folder of the application settings is used.
+ * system repository (its folder is the repository folder of the application settings);
+ * {@link #main(String[])} then opens the program's frame with the tool bar, the printer bar
+ * and the home step of the workflows.
  */
 @LanguageResourceKey("mediamanager")
 public class MediaManagerApp
@@ -93,8 +90,6 @@ public class MediaManagerApp
     /**
      * Sets up the application: settings, licence check and printers. Ends the program when
      * no licence is found.
-     *
-     * @param args an optional folder of the system repository
      */
     public static void initApp(String[] args)
     {
@@ -106,18 +101,8 @@ public class MediaManagerApp
             System.exit(3);
         }
 
-        String root = (args != null && args.length > 0) ? args[0] : OnyxApp.getProperty(OnyxApp.REPOSITORY_DIR);
-        if (root == null)
-        {
-            ErrorLog.getInstance().logError(getString(MainMenuButtonInfo.A_B_C_D("")));
-            return;
-        }
-        SystemRepository.initialize(new File(root));
+        SystemRepository.initialize(new File(OnyxApp.getProperty(OnyxApp.REPOSITORY_DIR)));
         SystemRepository repository = SystemRepository.getInstance();
-        if (repository == null)
-        {
-            return;
-        }
         IPrinterFactory factory = new MediaManagerPrinterFactory();
         repository.setPrinterFactory(factory);
         loadPrinters(repository, factory);
@@ -155,15 +140,13 @@ public class MediaManagerApp
             message = getString(MainMenuButtonInfo.A_B_C_D(""));
         }
         ErrorLog.getInstance().logError(String.valueOf(message));
-        if (!GraphicsEnvironment.isHeadless())
-        {
-            new MessageDialog(null, message, getString(MainMenuButtonInfo.A_B_C_D("")), JOptionPane.ERROR_MESSAGE).showDialog(true);
-        }
+        new MessageDialog(null, message, getString(MainMenuButtonInfo.A_B_C_D("")), JOptionPane.ERROR_MESSAGE).showDialog(true);
         return false;
     }
 
     /**
-     * Creates the printers of the repository; the first active one becomes the active printer.
+     * Creates the printers of the repository; the printer last chosen in the printer bar
+     * becomes the active printer, else the first active one.
      */
     static void loadPrinters(SystemRepository repository, IPrinterFactory factory)
     {
@@ -178,13 +161,18 @@ public class MediaManagerApp
                     printers.add(printer);
                 }
             }
+            String saved = OnyxApp.getProperty(MainMenuButtonInfo.A_B_C_D(""));
             activePrinter = null;
             for (IPrinter printer : printers)
             {
-                if (printer.isActive())
+                if (printer.getName().equals(saved))
                 {
                     activePrinter = printer;
                     break;
+                }
+                if (activePrinter == null && printer.isActive())
+                {
+                    activePrinter = printer;
                 }
             }
             if (activePrinter == null && !printers.isEmpty())
@@ -221,6 +209,7 @@ public class MediaManagerApp
         frame.getContentPane().setLayout(new BorderLayout());
         frame.getContentPane().add(top, BorderLayout.NORTH);
         frame.getContentPane().add(manager, BorderLayout.CENTER);
+        PrinterUpdateManager.setPrinter(this, getActivePrinter());
 
         // Blocks the input to the frame while the UI is locked.
         lockPane = new JPanel();
@@ -275,19 +264,14 @@ public class MediaManagerApp
     }
 
     /**
-     * Makes the printer the one all steps work on and tells the steps.
+     * Makes the printer the one all steps work on; the callers tell the steps.
      */
     public static void setActivePrinter(IPrinter printer)
     {
         synchronized (printers)
         {
-            if (printer != null && !printers.contains(printer))
-            {
-                printers.add(printer);
-            }
             activePrinter = printer;
         }
-        PrinterUpdateManager.setPrinter(MediaManagerApp.class, printer);
     }
 
     /**

@@ -17,6 +17,8 @@ import onyx.framework.localization.LanguageResourceKey;
 import onyx.framework.localization.ResourceProvider;
 import onyx.mediamanager.MainMenuButtonInfo;
 import onyx.mediamanager.MediaManagerApp;
+import onyx.mediamanager.helptopics.MediaGroupTopic;
+import onyx.mediamanager.helptopics.MediaNameTopic;
 import onyx.mediamanager.wizard.BasicStep;
 import onyx.mediamanager.wizard.IWizard;
 import onyx.mediamanager.wizard.StepState;
@@ -74,6 +76,9 @@ public class CloneNewMediaStep extends BasicStep
 		panel.setBorder(BorderFactory.createEmptyBorder(30, 40, 40, 40));
 		panel.add(fields, java.awt.BorderLayout.NORTH);
 		stepUI = panel;
+
+		this.topics.add(new MediaGroupTopic());
+		this.topics.add(new MediaNameTopic());
 	}
 
 	private String getString(String key)

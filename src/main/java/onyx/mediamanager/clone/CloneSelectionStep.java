@@ -16,6 +16,8 @@ import onyx.framework.controls.TransPanel;
 import onyx.framework.localization.LanguageResourceKey;
 import onyx.framework.localization.ResourceProvider;
 import onyx.mediamanager.MainMenuButtonInfo;
+import onyx.mediamanager.helptopics.CloneSelectionAllModesTopic;
+import onyx.mediamanager.helptopics.CloneSelectionTopic;
 import onyx.mediamanager.wizard.BasicStep;
 import onyx.mediamanager.wizard.IWizard;
 import onyx.mediamanager.wizard.StepState;
@@ -75,6 +77,9 @@ public class CloneSelectionStep extends BasicStep
 		panel.add(new JScrollPane(modeList), java.awt.BorderLayout.CENTER);
 		panel.add(allModesBox, java.awt.BorderLayout.SOUTH);
 		stepUI = panel;
+
+		this.topics.add(new CloneSelectionTopic());
+		this.topics.add(new CloneSelectionAllModesTopic());
 	}
 
 	private String getString(String key)

@@ -25,13 +25,6 @@ public interface ICMSChooserStep
     public IModeData getCMS();
 
     /**
-     * Returns the CMS chosen by default
-     * 
-     * @return the default CMS
-     */
-    public IModeData getDefault();
-
-    /**
      * Interface method to inform chooser of a selection
      * 
      * @param modeData the selected CMSs data

@@ -46,7 +46,7 @@ public class PrinterCapabilitiesDialog extends BasicDialog  implements BasicDial
 	}
 	
 	/* (non-Javadoc)
-	 * @see onyx.framework.ui.BasicDialog.DialogListener#accept()
+	 * @see onyx.framework.ui.BasicDialog$DialogListener#accept()
 	 */
 	public void accept() 
 	{
@@ -64,7 +64,7 @@ public class PrinterCapabilitiesDialog extends BasicDialog  implements BasicDial
 	}
 
 	/* (non-Javadoc)
-	 * @see onyx.framework.ui.BasicDialog.DialogListener#cancel()
+	 * @see onyx.framework.ui.BasicDialog$DialogListener#cancel()
 	 */
 	public void cancel() 
 	{
@@ -72,7 +72,7 @@ public class PrinterCapabilitiesDialog extends BasicDialog  implements BasicDial
 	}
 
 	/* (non-Javadoc)
-	 * @see onyx.framework.ui.BasicDialog.DialogListener#help()
+	 * @see onyx.framework.ui.BasicDialog$DialogListener#help()
 	 */
 	public void help() 
 	{	}

@@ -1661,7 +1661,6 @@ public class ICCSwatchStep extends BasicStep implements IModeUpdateListener,
 			topics.add(new SelectICCTopic());
 		}
 
-		@Override
 		public IModeData getDefault() {
 			return getCMS();
 		}

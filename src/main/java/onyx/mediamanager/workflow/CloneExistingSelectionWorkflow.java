@@ -7,7 +7,6 @@ import java.util.Collection;
 import javax.swing.JFrame;
 
 import onyx.framework.ui.BasicDialog;
-import onyx.framework.ui.BasicDialog;
 import onyx.framework.ui.OnyxApp;
 import onyx.mediamanager.MainMenuButtonInfo;
 import onyx.mediamanager.clone.CloneNewMediaStep;

@@ -58,14 +58,14 @@ public abstract class CustomWorkflow extends AbstractWizard
     private String name;
     private final WorkflowType type;
     private boolean iccWorkflow = true;
-    private boolean temporary = false;
 
     /**
      * Creates the workflow and its features.
      *
      * @param name the name of the workflow
      * @param type the kind of workflow
-     * @param featureNodes the feature nodes of the workflow file; each names its feature
+     * @param featureNodes the feature nodes of the workflow file; each names its feature and
+     *        tells whether its print was performed
      */
     protected CustomWorkflow(String name, WorkflowType type, NodeList featureNodes)
     {
@@ -76,19 +76,20 @@ public abstract class CustomWorkflow extends AbstractWizard
         {
             for (int i = 0; i < featureNodes.getLength(); i++)
             {
-                Feature feature = FeatureFactory.getFeature(getFeatureName(featureNodes.item(i)), this);
+                Feature feature = FeatureFactory.getFeature(getAttribute(featureNodes.item(i), MainMenuButtonInfo.A_B_C_D("oapg")), this);
                 if (feature != null && !features.contains(feature))
                 {
+                    feature.setPrintPerformed(Boolean.parseBoolean(getAttribute(featureNodes.item(i), MainMenuButtonInfo.A_B_C_D(""))));
                     features.add(feature);
                 }
             }
         }
     }
 
-    private static String getFeatureName(Node node)
+    private static String getAttribute(Node node, String name)
     {
         NamedNodeMap map = (node == null) ? null : node.getAttributes();
-        Node attr = (map == null) ? null : map.getNamedItem(MainMenuButtonInfo.A_B_C_D("oapg"));
+        Node attr = (map == null) ? null : map.getNamedItem(name);
         return (attr == null) ? null : attr.getNodeValue();
     }
 
@@ -141,11 +142,10 @@ public abstract class CustomWorkflow extends AbstractWizard
     }
 
     /**
-     * Marks the workflow as loaded for one session only.
+     * Called for a workflow loaded for one session only; nothing is kept of it.
      */
     public void setTemporary(boolean temporary)
     {
-        this.temporary = temporary;
     }
 
     /**
@@ -275,20 +275,14 @@ public abstract class CustomWorkflow extends AbstractWizard
     }
 
     /**
-     * Stops the workflow.
+     * Stops the workflow, saving the current step first (the dialog stays open if that fails).
      *
-     * @param saveChanges true to save the current step first (the dialog stays open if that
-     *        fails), false to close without saving
+     * @param saveChanges true; every caller saves
      * @return -1 when the workflow closed, 0 when it stays open
      */
     public int stopClicked(boolean saveChanges)
     {
-        if (saveChanges)
-        {
-            return super.stopClicked();
-        }
-        dispose();
-        return -1;
+        return super.stopClicked();
     }
 
     /**
@@ -314,8 +308,8 @@ public abstract class CustomWorkflow extends AbstractWizard
     }
 
     /**
-     * Writes the workflow as an element of a workflow file: its name, its type and one child
-     * per feature.
+     * Writes the workflow as an element of a workflow file: its name, its type, whether it is
+     * ICC based and one child per feature with whether its print was performed.
      */
     @Override
     public Element getAsDocumentElement(Document doc)
@@ -327,6 +321,7 @@ public abstract class CustomWorkflow extends AbstractWizard
         Element root = doc.createElement(MainMenuButtonInfo.A_B_C_D("xoqicjjq"));
         root.setAttribute(MainMenuButtonInfo.A_B_C_D("oapg"), getName());
         root.setAttribute(MainMenuButtonInfo.A_B_C_D("uysg"), type.getID());
+        root.setAttribute(MainMenuButtonInfo.A_B_C_D(""), String.valueOf(iccWorkflow));
         for (Feature feature : features)
         {
             if (!feature.isEnabled())
@@ -335,6 +330,7 @@ public abstract class CustomWorkflow extends AbstractWizard
             }
             Element featureElement = doc.createElement(MainMenuButtonInfo.A_B_C_D("gedxrxd"));
             featureElement.setAttribute(MainMenuButtonInfo.A_B_C_D("oapg"), feature.getID());
+            featureElement.setAttribute(MainMenuButtonInfo.A_B_C_D(""), String.valueOf(feature.isPrintPerformed()));
             root.appendChild(featureElement);
         }
         return root;

@@ -72,6 +72,7 @@ import onyx.core.sourceimage.ISourceImage;
 import onyx.core.sourceimage.ISourcePageImage;
 import onyx.core.sourceimage.JAISourceImage;
 import onyx.core.util.ITool;
+import onyx.framework.activeobject.IResponse;
 import onyx.framework.color.IColorToMonitorConvert;
 import onyx.framework.messenger.ISubscriber;
 import onyx.framework.messenger.Message;
@@ -483,10 +484,24 @@ public class PageManager implements IPlacementTarget, IVisualProxyProvider, ISub
 
 	/**
 	 * Imports an image file. Its tiles are laid out on the pages; with select they become the
-	 * selection, otherwise the selection stays as it was.
+	 * selection, otherwise the selection stays as it was. A PLT file is converted to EPS in the
+	 * nest's data folder first and imported when the conversion is done; null is returned then.
 	 */
-	public ISource createNewSource(File file, boolean select)
+	public ISource createNewSource(File file, final boolean select)
 	{
+		String fileName = file.getName();
+		if (fileName.substring(fileName.lastIndexOf('.') + 1).equalsIgnoreCase(PreflightApp$1.A_B_C_D("")))
+		{
+			final File epsFile = new File(storePath, fileName + PreflightApp$1.A_B_C_D(""));
+			new PLTConverter(file, epsFile, new IResponse()
+			{
+				public void respond()
+				{
+					createNewSource(epsFile, select);
+				}
+			});
+			return null;
+		}
 		Collection<IPageTile> before = getActiveTiles();
 		Source source = new Source(file, this);
 		source.addSourceChangeListener(this);

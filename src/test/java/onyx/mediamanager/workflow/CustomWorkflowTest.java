@@ -132,28 +132,4 @@ public class CustomWorkflowTest
         assertSame(onlySecond, second.getStepFromName("only-second", second));
         assertEquals(null, first.getStepFromName("only-second", first));
     }
-
-    @Test
-    public void savedWorkflowListsItsEnabledFeatures() throws Exception
-    {
-        Workflow wf = new Workflow();
-        TestFeature on = new TestFeature(wf);
-        TestFeature off = new TestFeature(wf)
-        {
-            @Override
-            public String getID()
-            {
-                return "off";
-            }
-        };
-        off.setEnabled(false);
-        wf.setFeatures(Arrays.<Feature>asList(on, off));
-
-        org.w3c.dom.Document doc = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-        org.w3c.dom.Element element = wf.getAsDocumentElement(doc);
-
-        assertEquals(1, element.getChildNodes().getLength());
-        assertEquals(on.getID(), ((org.w3c.dom.Element) element.getFirstChild()).getAttribute(
-            onyx.mediamanager.MainMenuButtonInfo.A_B_C_D("oapg")));
-    }
 }

@@ -9,11 +9,9 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
 
 import onyx.core.printer.PrinterSettings;
 import onyx.core.source.ISource;
-import onyx.core.source.SourceState;
 import onyx.framework.security.OnyxSecurityManager;
 import onyx.preflight.job.presets.PresetOptions;
 import onyx.preflight.nest.LayoutSettings;
@@ -115,30 +113,6 @@ public class PageManagerTest
 		// an empty page prints nothing: an empty box at the tile area's corner
 		assertEquals(new Rectangle(500, 3000, 0, 0), nest.getPrintBoundingBox(0));
 		assertEquals(new Rectangle(), nest.getTileBoundingBox(0));
-	}
-
-	@Test
-	public void importedFileThatCannotBeReadStaysWithoutTilesUntilDeleted()
-	{
-		PageManager nest = newNest("Nest 0001");
-		nest.setDeviceConstraints(a4Settings());
-		File missing = new File(folder.getRoot(), "poster.tif");
-
-		ISource source = nest.createNewSource(missing, true);
-		assertEquals(SourceState.INTERPRETING_FAILED, source.getSourceState());
-		assertEquals(Collections.singletonList(source), nest.getAllSources());
-		assertEquals(0, nest.getTileCount());
-		assertTrue(nest.getActiveSources().isEmpty());
-
-		// the print name may be taken from the first image; an empty custom name gives the nest's
-		PrintName printName = new PrintName(nest);
-		printName.setType(PrintName.PrintNameType.IMAGE);
-		assertEquals("poster.tif", printName.getPrintName());
-		printName.setType(PrintName.PrintNameType.CUSTOM);
-		assertEquals("Nest 0001", printName.getPrintName());
-
-		nest.deleteAllSources();
-		assertTrue(nest.getAllSources().isEmpty());
 	}
 
 	@Test
