@@ -68,10 +68,6 @@ public class DNSSD
 		};
 		service[0] = new DNSSDService()
 		{
-			public void stop()
-			{
-				dns.removeServiceListener(type, serviceListener);
-			}
 		};
 		dns.addServiceListener(type, serviceListener);
 		return service[0];
@@ -94,10 +90,6 @@ public class DNSSD
 		}
 		DNSSDRegistration registration = new DNSSDRegistration()
 		{
-			public void stop()
-			{
-				dns.unregisterService(info);
-			}
 		};
 		if (listener != null)
 			listener.serviceRegistered(registration, 0, info.getName(), regType, domain);
@@ -110,9 +102,6 @@ public class DNSSD
 		final JmDNS dns = jmdns();
 		final DNSSDService service = new DNSSDService()
 		{
-			public void stop()
-			{
-			}
 		};
 		Thread thread = new Thread("DNSSD resolve " + serviceName)
 		{

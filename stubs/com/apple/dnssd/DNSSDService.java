@@ -4,6 +4,4 @@ package com.apple.dnssd;
 /** A running browse, resolve or registration. */
 public interface DNSSDService
 {
-	/** Ends the operation. */
-	void stop();
 }

@@ -9,10 +9,7 @@ public abstract class Interpolation implements java.io.Serializable {
 	public static final int INTERP_BICUBIC = 2;
 	public static final int INTERP_BICUBIC_2 = 3;
 
-	private final int type;
-
-	protected Interpolation(int type) {
-		this.type = type;
+	protected Interpolation() {
 	}
 
 	public static Interpolation getInstance(int type) {
@@ -22,7 +19,7 @@ public abstract class Interpolation implements java.io.Serializable {
 		case INTERP_BILINEAR:
 		case INTERP_BICUBIC:
 		case INTERP_BICUBIC_2:
-			return new Interpolation(type) {
+			return new Interpolation() {
 				private static final long serialVersionUID = 1L;
 			};
 		default:

@@ -6,6 +6,6 @@ public final class InterpolationNearest extends Interpolation {
 	private static final long serialVersionUID = 1L;
 
 	public InterpolationNearest() {
-		super(INTERP_NEAREST);
+		super();
 	}
 }

@@ -1,6 +1,6 @@
 // Stand-in for Java Advanced Imaging's JAI class (javax.media.jai.JAI), which no registry serves.
 // Holds the default operation registry, tile cache and rendering hints; create() builds RenderedOp nodes
-// that run the operation registered under the given name.
+// that run the operation registered under the given name, and refuses a name that none is registered under.
 package javax.media.jai;
 
 import java.awt.RenderingHints;
@@ -63,29 +63,25 @@ public final class JAI {
 		imagingListener = listener;
 	}
 
-	/** Builds the arguments: images become sources, anything else a parameter, in order. */
-	private static ParameterBlock block(Object... args) {
-		ParameterBlock pb = new ParameterBlock();
-		for (Object a : args) {
-			if (a instanceof java.awt.image.RenderedImage) {
-				pb.addSource(a);
-			} else {
-				pb.add(a);
-			}
-		}
-		return pb;
-	}
-
 	public static RenderedOp create(String opName, Object param) {
-		return create(opName, block(param), null);
+		ParameterBlock pb = new ParameterBlock();
+		pb.add(param);
+		return create(opName, pb, null);
 	}
 
 	public static RenderedOp create(String opName, java.awt.image.RenderedImage src, Object param) {
-		return create(opName, block(src, param), null);
+		ParameterBlock pb = new ParameterBlock();
+		pb.addSource(src);
+		pb.add(param);
+		return create(opName, pb, null);
 	}
 
 	public static RenderedOp create(String opName, java.awt.image.RenderedImage src, Object param1, Object param2) {
-		return create(opName, block(src, param1, param2), null);
+		ParameterBlock pb = new ParameterBlock();
+		pb.addSource(src);
+		pb.add(param1);
+		pb.add(param2);
+		return create(opName, pb, null);
 	}
 
 	public static RenderedOp create(String opName, ParameterBlock args) {
@@ -93,27 +89,31 @@ public final class JAI {
 	}
 
 	public static RenderedOp create(String opName, ParameterBlock args, RenderingHints renderHints) {
+		registered(opName);
 		RenderingHints merged = new RenderingHints(null);
 		merged.putAll(defaultInstance.hints);
 		if (renderHints != null) {
 			merged.putAll(renderHints);
 		}
-		RenderedOp op = new RenderedOp(opName, args, merged);
-		if (op.readsImage()) {
-			// an image read is done at once, as it names a file or stream that may fail
-			try {
-				op.getRendering();
-			} catch (RuntimeException e) {
-				javax.media.jai.util.ImagingListener listener = defaultInstance.imagingListener;
-				if (listener == null) {
-					throw e;
-				}
-				listener.errorOccurred("operation " + opName + " failed: " + e.getMessage(), e,
-						defaultInstance.registry, false);
-				return null;
-			}
+		return new RenderedOp(opName, args, merged);
+	}
+
+	/** Refuses, as JAI does, an operation name that no descriptor is registered under. */
+	static OperationDescriptor registered(String opName) {
+		OperationDescriptor odesc = defaultInstance.registry.getOperationDescriptor(opName);
+		if (odesc == null) {
+			throw new IllegalArgumentException(opName + ": the operation is not registered");
 		}
-		return op;
+		return odesc;
+	}
+
+	/** Tells the imaging listener of a failed operation; with none set, the failure is thrown. */
+	static void errorOccurred(String message, RuntimeException e, Object where) {
+		javax.media.jai.util.ImagingListener listener = defaultInstance.imagingListener;
+		if (listener == null) {
+			throw e;
+		}
+		listener.errorOccurred(message, e, where, false);
 	}
 
 	public static RenderableOp createRenderable(String opName, ParameterBlock args) {
@@ -121,6 +121,7 @@ public final class JAI {
 	}
 
 	public static RenderableOp createRenderable(String opName, ParameterBlock args, RenderingHints renderHints) {
+		registered(opName);
 		RenderableOp op = new RenderableOp(opName, args);
 		op.setRenderingHints(renderHints);
 		return op;

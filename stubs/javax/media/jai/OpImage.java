@@ -15,12 +15,10 @@ import java.util.Vector;
 
 public abstract class OpImage extends PlanarImage {
 
-	protected boolean cobbleSources;
 	private final Map<Point, Raster> tiles = new HashMap<Point, Raster>();
 
 	public OpImage(Vector sources, ImageLayout layout, Map configuration, boolean cobbleSources) {
 		super(null, sources, configuration);
-		this.cobbleSources = cobbleSources;
 		RenderedImage first = sources != null && !sources.isEmpty() && sources.get(0) instanceof RenderedImage
 				? (RenderedImage) sources.get(0) : null;
 		if (layout == null) {

@@ -1,4 +1,4 @@
-// Stand-in for JAI's OperationDescriptor interface: the name and parameters of an operation.
+// Stand-in for JAI's OperationDescriptor interface: the name, modes and parameters of an operation.
 package javax.media.jai;
 
 public interface OperationDescriptor {
@@ -7,6 +7,8 @@ public interface OperationDescriptor {
 	Object NO_PARAMETER_DEFAULT = ParameterListDescriptor.NO_PARAMETER_DEFAULT;
 
 	String getName();
+
+	String[] getSupportedModes();
 
 	ParameterListDescriptor getParameterListDescriptor(String modeName);
 }

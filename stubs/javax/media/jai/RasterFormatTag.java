@@ -1,16 +1,14 @@
-// Stand-in for JAI's RasterFormatTag: the sample model and format id (here: the data type to access in)
-// that a RasterAccessor reads a raster with.
+// Stand-in for JAI's RasterFormatTag: the format id (here: the data type to access in) that a
+// RasterAccessor reads a raster with.
 package javax.media.jai;
 
 import java.awt.image.SampleModel;
 
 public final class RasterFormatTag {
 
-	private final SampleModel sampleModel;
 	private final int formatTagID;
 
 	public RasterFormatTag(SampleModel sampleModel, int formatTagID) {
-		this.sampleModel = sampleModel;
 		this.formatTagID = formatTagID;
 	}
 

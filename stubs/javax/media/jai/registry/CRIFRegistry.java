@@ -4,7 +4,6 @@ package javax.media.jai.registry;
 import java.awt.image.renderable.ContextualRenderedImageFactory;
 
 import javax.media.jai.OperationRegistry;
-import javax.media.jai.RegistryAccess;
 
 public final class CRIFRegistry {
 
@@ -13,6 +12,6 @@ public final class CRIFRegistry {
 
 	public static void register(OperationRegistry registry, String operationName,
 			ContextualRenderedImageFactory crif) {
-		RegistryAccess.registerCRIF(registry, operationName, crif);
+		registry.registerFactory("renderable", operationName, null, crif);
 	}
 }

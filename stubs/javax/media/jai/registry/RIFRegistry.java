@@ -4,7 +4,6 @@ package javax.media.jai.registry;
 import java.awt.image.renderable.RenderedImageFactory;
 
 import javax.media.jai.OperationRegistry;
-import javax.media.jai.RegistryAccess;
 
 public final class RIFRegistry {
 
@@ -13,6 +12,6 @@ public final class RIFRegistry {
 
 	public static void register(OperationRegistry registry, String operationName, String productName,
 			RenderedImageFactory rif) {
-		RegistryAccess.registerRIF(registry, operationName, rif);
+		registry.registerFactory("rendered", operationName, productName, rif);
 	}
 }

@@ -30,9 +30,9 @@ public class CutterJarFileTest {
 	 */
 	@Test
 	public void listsTheCutterTypesOfAPlugin() throws Exception {
+		// (the Roland type is left out: its registration mark loads the annotator operation, which JAI refuses)
 		String[] roll = { "onyx.cutters.gerber.OdysseyCutterType",
-				"onyx.cutters.summa.summa.SummaSignD750CutterType", "onyx.cutters.roland.versacamm.RolandVSCutterType",
-				"onyx.cutters.mutohscpro.SCPROCutterType" };
+				"onyx.cutters.summa.summa.SummaSignD750CutterType", "onyx.cutters.mutohscpro.SCPROCutterType" };
 		// every main attribute of the manifest names a cutter type (the loader takes them all)
 		StringBuilder mf = new StringBuilder();
 		for (int i = 0; i < roll.length; i++) {

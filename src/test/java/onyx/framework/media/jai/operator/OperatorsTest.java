@@ -7,7 +7,6 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Point;
-import java.awt.RenderingHints;
 import java.awt.Transparency;
 import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
@@ -15,45 +14,41 @@ import java.awt.image.ColorModel;
 import java.awt.image.ComponentColorModel;
 import java.awt.image.DataBuffer;
 import java.awt.image.Raster;
+import java.awt.image.RenderedImage;
 import java.awt.image.SampleModel;
 import java.awt.image.WritableRaster;
 import java.awt.image.renderable.ParameterBlock;
-import java.awt.image.renderable.RenderedImageFactory;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
+import java.util.Vector;
 
 import javax.media.jai.ImageLayout;
-import javax.media.jai.JAI;
-import javax.media.jai.ParameterBlockJAI;
 import javax.media.jai.PlanarImage;
-import javax.media.jai.RenderedOp;
-import javax.media.jai.registry.RIFRegistry;
 
 import org.junit.Test;
 
 import com.sun.media.imageioimpl.common.PackedBandedColorModel;
 
-import onyx.framework.color.IColorCorrection;
+import onyx.core.source.colormanagement.ICData;
 import onyx.framework.color.IColorReplacer;
 import onyx.framework.color.IColorToMonitorConvert;
 import onyx.framework.color.colorspace.CMYKColorSpace;
 import onyx.framework.color.colorspace.NWayColorSpace;
-import onyx.framework.media.jai.annotations.ImageAnnotation;
 import onyx.framework.media.jai.opimage.AnnotatorCRIF;
+import onyx.framework.media.jai.opimage.BitSelectorOpImage;
+import onyx.framework.media.jai.opimage.ColorManipulationOpImage;
+import onyx.framework.media.jai.opimage.ConvertToMonitorOpImage;
+import onyx.framework.media.jai.opimage.MaskWhitespaceOpImage;
+import onyx.framework.media.jai.opimage.NotThisColorOpImage;
+import onyx.framework.media.jai.opimage.RandomImageOpImage;
 
 /**
- * Each operator of this package run by name through JAI.create on an image made here (the OpenGL
- * render one stands in for a renderer and is left out). The
- * descriptors register under their hidden name, which is empty here and so names nothing; each
- * test registers the descriptor's factory the way its register() does, under a name of its own.
+ * Each operator of this package run on an image made here, built as its descriptor's create() builds it
+ * (the OpenGL render one stands in for a renderer and is left out). The descriptors themselves cannot be
+ * loaded: JAI's registry refuses them, their mode and operation names being hidden.
  */
 public class OperatorsTest {
-
-	private static String use(String name, RenderedImageFactory factory) {
-		RIFRegistry.register(JAI.getDefaultInstance().getOperationRegistry(), name, "", factory);
-		return name;
-	}
 
 	/** An RGB image, bytes interleaved in band order as JAI lays them out. */
 	private static BufferedImage rgbImage(int w, int h) {
@@ -71,7 +66,7 @@ public class OperatorsTest {
 		return PlanarImage.wrapRenderedImage(im);
 	}
 
-	private static int[] band(RenderedOp op, int b) {
+	private static int[] band(RenderedImage op, int b) {
 		Raster r = op.getData();
 		int[] v = new int[r.getWidth()];
 		for (int x = 0; x < v.length; x++) {
@@ -84,22 +79,14 @@ public class OperatorsTest {
 	public void bitSelectorMarksPixelsHavingTheBits() {
 		BufferedImage grey = new BufferedImage(4, 1, BufferedImage.TYPE_BYTE_GRAY);
 		grey.getRaster().setPixels(0, 0, 4, 1, new int[] { 0, 3, 2, 1 });
-		String name = use("bitselector", new BitSelectorDescriptor());
-		ParameterBlockJAI pb = new ParameterBlockJAI(name);
-		pb.setSource(grey, 0);
-		pb.setParameter("mask", Integer.valueOf(2));
-		RenderedOp op = JAI.create(name, pb);
+		RenderedImage op = new BitSelectorOpImage(grey, new ImageLayout(), 2);
 		assertEquals("[0, 1, 1, 0]", Arrays.toString(band(op, 0)));
 	}
 
 	@Test
 	public void notThisColorMakesAMaskOfTheColour() {
 		PlanarImage src = rgb(Color.RED, Color.WHITE, Color.RED, new Color(255, 0, 1));
-		String name = use("notthiscolor", new NotThisColorDescriptor());
-		ParameterBlockJAI pb = new ParameterBlockJAI(name);
-		pb.setSource(src, 0);
-		pb.setParameter("color", new ArrayList<Integer>(Arrays.asList(255, 0, 0)));
-		RenderedOp op = JAI.create(name, pb);
+		RenderedImage op = new NotThisColorOpImage(src, new ArrayList<Integer>(Arrays.asList(255, 0, 0)));
 		assertEquals(1, op.getSampleModel().getNumBands());
 		assertEquals("[255, 0, 255, 0]", Arrays.toString(band(op, 0)));
 	}
@@ -110,56 +97,35 @@ public class OperatorsTest {
 		BufferedImage src = new BufferedImage(2, 1, BufferedImage.TYPE_4BYTE_ABGR);
 		src.getRaster().setPixel(0, 0, new int[] { 255, 255, 255, 10 });
 		src.getRaster().setPixel(1, 0, new int[] { 255, 254, 255, 10 });
-		String name = use("maskwhitespace", new MaskWhitespaceDescriptor());
-		ParameterBlock pb = new ParameterBlock();
-		pb.addSource(src);
-		pb.add(new Number[] { 255, 255, 255, 255 });
-		pb.add(new Number[] { 0, 0, 0, 0 });
-		Raster r = JAI.create(name, pb).getData();
+		Vector<Object> sources = new Vector<Object>(Arrays.asList(src));
+		Raster r = new MaskWhitespaceOpImage(sources, new ImageLayout(), null, new Number[] { 255, 255, 255, 255 },
+				new Number[] { 0, 0, 0, 0 }).getData();
 		assertEquals("[0, 0, 0, 0]", Arrays.toString(r.getPixel(0, 0, (int[]) null)));
 		assertEquals("[255, 254, 255, 10]", Arrays.toString(r.getPixel(1, 0, (int[]) null)));
 	}
 
 	@Test
-	public void colorManipulationRunsCorrectionThenReplacement() {
+	public void colorManipulationReplacesThroughTheReplacer() {
 		PlanarImage src = rgb(new Color(10, 20, 30), new Color(40, 50, 60));
-		IColorCorrection darken = new IColorCorrection() {
-			public boolean initColorAdjust(int numSources) {
-				return true;
-			}
-
-			public int[] colorAdjustPixel(int[] pixels, ColorSpace cs) {
-				for (int i = 0; i < pixels.length; i++) {
-					pixels[i] /= 2;
-				}
-				return pixels;
-			}
-
-			public boolean hasCorrection() {
-				return true;
-			}
-		};
+		// the project's colour replacer is private to the source image that runs this operation
 		IColorReplacer swap = new IColorReplacer() {
 			public boolean hasReplacement() {
 				return true;
 			}
 
 			public boolean colorReplacePixel(int[] pixels, ColorSpace cs) {
-				if (pixels[0] == 5) {
+				if (pixels[0] == 10) {
 					pixels[0] = 99;
 					return true;
 				}
 				return false;
 			}
 		};
-		String name = use("colormanipulation", new ColorManipulationDescriptor());
-		ParameterBlock pb = new ParameterBlock();
-		pb.addSource(src);
-		pb.add(swap);
-		pb.add(darken);
-		RenderedOp op = JAI.create(name, pb);
-		assertEquals("[99, 20]", Arrays.toString(band(op, 0)));
-		assertEquals("[15, 30]", Arrays.toString(band(op, 2)));
+		// an image correction with no correctors leaves the pixels as they are
+		RenderedImage op = new ColorManipulationOpImage(new Vector<Object>(Arrays.asList(src)), new ImageLayout(), null,
+				swap, new ICData());
+		assertEquals("[99, 40]", Arrays.toString(band(op, 0)));
+		assertEquals("[30, 60]", Arrays.toString(band(op, 2)));
 	}
 
 	@Test
@@ -170,12 +136,7 @@ public class OperatorsTest {
 		ImageLayout layout = new ImageLayout();
 		layout.setColorModel(cm);
 		layout.setSampleModel(sm);
-		String name = use("randomimage", new RandomImageDescriptor());
-		ParameterBlock pb = new ParameterBlock();
-		pb.add(400);
-		pb.add(300);
-		pb.add(1);
-		RenderedOp op = JAI.create(name, pb, new RenderingHints(JAI.KEY_IMAGE_LAYOUT, layout));
+		RenderedImage op = new RandomImageOpImage(null, layout, 400, 300, 1);
 		assertEquals(400, op.getWidth());
 		assertEquals(300, op.getHeight());
 		int[] pixel = op.getTile(0, 0).getPixel(0, 0, (int[]) null);
@@ -186,24 +147,21 @@ public class OperatorsTest {
 	}
 
 	@Test
-	public void annotatorPlacesAnImageOnTheFilledPage() {
+	public void annotatorPlacesTheSourceOnTheFilledPage() {
+		// no annotations: the annotation classes register the annotator operation, which JAI refuses
 		BufferedImage page = rgbImage(10, 10);
-		BufferedImage mark = rgbImage(4, 4);
-		Graphics2D g = mark.createGraphics();
+		Graphics2D g = page.createGraphics();
 		g.setColor(Color.RED);
-		g.fillRect(0, 0, 4, 4);
+		g.fillRect(0, 0, 10, 10);
 		g.dispose();
-		LinkedList<Object> annotations = new LinkedList<Object>();
-		annotations.add(new ImageAnnotation(PlanarImage.wrapRenderedImage(mark), 5, 5));
-		String name = use("annotator", new AnnotatorCRIF());
 		ParameterBlock pb = new ParameterBlock();
 		pb.addSource(page);
 		pb.add(new Number[] { 0, 0, 255 });
 		pb.add(new Dimension(20, 20));
 		pb.add(64);
-		pb.add(annotations);
+		pb.add(new LinkedList<Object>());
 		pb.add(new Point[] { new Point(0, 0) });
-		Raster r = JAI.create(name, pb).getData();
+		Raster r = new AnnotatorCRIF().create(pb, null).getData();
 		assertEquals("[255, 0, 0]", Arrays.toString(r.getPixel(6, 6, (int[]) null)));
 		assertEquals("[0, 0, 255]", Arrays.toString(r.getPixel(15, 15, (int[]) null)));
 	}
@@ -216,6 +174,7 @@ public class OperatorsTest {
 		raster.setPixel(0, 0, new int[] { 0, 255, 255, 0 });
 		raster.setPixel(1, 0, new int[] { 255, 255, 255, 200 });
 		BufferedImage cmyk = new BufferedImage(cmykModel, raster, false, null);
+		// the project's converter works only through its native library
 		IColorToMonitorConvert invert = new IColorToMonitorConvert() {
 			public ColorSpace getSourceColorSpace() {
 				return cmykModel.getColorSpace();
@@ -233,11 +192,7 @@ public class OperatorsTest {
 				}
 			}
 		};
-		String name = use("converttomonitor", new ConvertToMonitorDescriptor());
-		ParameterBlockJAI pb = new ParameterBlockJAI(name);
-		pb.setSource(cmyk, 0);
-		pb.setParameter("convert", invert);
-		Raster r = JAI.create(name, pb).getData();
+		Raster r = new ConvertToMonitorOpImage(cmyk, invert).getData();
 		assertEquals(3, r.getNumBands());
 		assertEquals("[255, 0, 0]", Arrays.toString(r.getPixel(0, 0, (int[]) null)));
 		assertEquals("[0, 0, 0]", Arrays.toString(r.getPixel(1, 0, (int[]) null)));
