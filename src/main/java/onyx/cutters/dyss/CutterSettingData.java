@@ -1,14 +1,7 @@
 package onyx.cutters.dyss;
 
-import onyx.core.util.ByteString;
-import onyx.framework.ui.IVisualProxyProvider;
-
 /**
- * One value of a DYSS cutter setting (force, velocity): the command that sends it, and its editor.
+ * One value of a DYSS cutter setting (force, velocity): a generic HP-GL setting.
  */
-public interface CutterSettingData extends IVisualProxyProvider {
-
-	public ByteString toByteString();
-
-	public void initTransients();
+public interface CutterSettingData {
 }

@@ -191,7 +191,7 @@ public class OdysseyCutterDriver implements ICutterDriver {
 
                     pointTransformer = TransformBuilder.perspectiveQuad(
                             TopLeft, TopRight, BottomLeft, BottomRight,
-                            new Point(0, 0), dstTopRight, dstBottomRight, dstBottomLeft);
+                            new Point(0, 0), dstTopRight, dstBottomLeft, dstBottomRight);
                 }
                 else {
                     pointTransformer = null;

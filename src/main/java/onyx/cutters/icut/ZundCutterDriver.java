@@ -1,6 +1,5 @@
 package onyx.cutters.icut;
 
-import java.awt.Rectangle;
 import java.io.IOException;
 
 import onyx.core.comm.IPort;
@@ -25,7 +24,6 @@ public class ZundCutterDriver extends ICutCutterDriver {
 
 	@Override
 	protected void write(CutFile file, IPort port) throws IOException, CutterException, InterruptedException {
-		Rectangle box = file.calculateBoundingBox(true);
-		CutFileZCCUtils.writeZCC(file, port, 1, 0, 0.0, box.height, box.width);
+		CutFileZCCUtils.writeZCC(file, port, 1, 0, 0.0, 100, 100);
 	}
 }

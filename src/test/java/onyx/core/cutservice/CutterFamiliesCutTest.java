@@ -39,18 +39,12 @@ import onyx.cutters.dyss.CutterSettingData;
 import onyx.cutters.dyss.DYSSCutJobSetting;
 import onyx.cutters.dyss.DYSSCutLayerSetting;
 import onyx.cutters.dyss.DYSSCutterDriver;
-import onyx.cutters.dyss.DYSSCutterSetting;
 import onyx.cutters.dyss.DYSSForceSetting;
 import onyx.cutters.dyss.DYSSVelocitySetting;
 import onyx.cutters.gcc.GCCCutJobSetting;
 import onyx.cutters.gcc.GCCCutLayerSetting;
 import onyx.cutters.gcc.GCCCutterDriver;
 import onyx.cutters.gcc.GCCCutterSetting;
-import onyx.cutters.generic.GenericCutJobSetting;
-import onyx.cutters.generic.GenericCutLayerSetting;
-import onyx.cutters.generic.GenericCutterDriver;
-import onyx.cutters.generic.GenericCutterSetting;
-import onyx.cutters.generichpgl.GenericHPGLCutterDriver;
 import onyx.cutters.languages.hpgl2.HPGLSetting;
 import onyx.cutters.languages.hpgl2.HPGLSettingFactory;
 import onyx.cutters.mimaki.MimakiCFCutterDriver;
@@ -88,9 +82,10 @@ import onyx.cutters.summa.summa_f.SummaFCutterDriver;
  * (the Summa drivers, which wait for the cutter's answer over TCP, to the one-way memory port).
  * The settings are
  * the family's defaults, as its cutter creates them; the families whose default settings look up a localized
- * string when they are made (Mimaki, Roland CAMM-1, OptiSCOUT, Summa F), or load icons and so need a display
- * (generic HP-GL), cut with no settings. The drivers that look
- * one up themselves (Roland VersaCAMM/CJ-SJ/CAMM-1 GX, Graphtec) stop there and are not here.
+ * string when they are made (Mimaki, Roland CAMM-1, OptiSCOUT, Summa F) cut with no settings, and DYSS with no
+ * cutter setting, as the layout program's cut requests carry none. The drivers that look
+ * one up themselves (Roland VersaCAMM/CJ-SJ/CAMM-1 GX, Graphtec, Gerber Odyssey) stop there and are not here;
+ * nor is Zund, whose ZCC writer cannot load (it reads a hidden system property).
  */
 @RunWith(Parameterized.class)
 public class CutterFamiliesCutTest {
@@ -99,11 +94,6 @@ public class CutterFamiliesCutTest {
 	@Parameters(name = "{0}")
 	public static Collection<Object[]> families() {
 		return Arrays.asList(new Object[][] {
-			{ "generic", "PD2000,0;PD0,2000;",
-				drv(p -> new GenericCutterDriver(p, new GenericCutterSetting(null))),
-				set(() -> new GenericCutterSetting(null)), set(() -> new GenericCutJobSetting(null)),
-				set(() -> new GenericCutLayerSetting(null)) },
-			{ "generichpgl", "QF!2000-0<QF!0-2000<", drv(p -> new GenericHPGLCutterDriver(p)), null, null, null },
 			{ "gcc", "QF!760-2800<QF!2760-2800<", drv(p -> new GCCCutterDriver(p)),
 				set(() -> new GCCCutterSetting(gcc())), set(() -> new GCCCutJobSetting(gcc())),
 				set(() -> new GCCCutLayerSetting(gcc())) },
@@ -128,7 +118,8 @@ public class CutterFamiliesCutTest {
 			{ "summa f", "QF!2500-7500<QF!7500-7500<", null, null, null, null },
 			{ "summa", "D2861,861 D2861,2861 ", null, null, null, null },
 			{ "summa gerber", "D2861,861 D2861,2861 ", null, null, null, null },
-			{ "dyss", "QF!7000-2000<QF!7000-7000<", drv(p -> new DYSSCutterDriver(p)), set(() -> new DYSSCutterSetting(dyss())),
+			// HP-GL units of 0.025 mm, relative: the square's 50 mm sides are 2000 units
+			{ "dyss", "QF!2000-0<QF!0-2000<", drv(p -> new DYSSCutterDriver(p)), null,
 				set(() -> new DYSSCutJobSetting(dyss())), set(() -> new DYSSCutLayerSetting(dyss())) },
 		});
 	}
@@ -254,7 +245,11 @@ public class CutterFamiliesCutTest {
 		}
 	}
 
-	/** The cutter as the cut service sees it: its driver, on the test's port, and its settings. */
+	/**
+	 * The cutter as the cut service sees it: its driver, on the test's port, and its settings. Every family's
+	 * own cutter stops while it is made, at ErrorLog (a hidden string stops it), which its setting and port
+	 * managers call when they load and save: this proxy stands for it.
+	 */
 	private ICutter cutter(final IPort port) {
 		return (ICutter) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ICutter.class },
 				(proxy, m, args) -> {

@@ -18,8 +18,8 @@ import onyx.framework.utils.Resolution;
 public class PavlidisContourTrace implements IContourTrace {
 
 	/** The facing directions: up, right, down, left. */
-	private static final int[] DX = { 0, 1, 0, -1 };
-	private static final int[] DY = { -1, 0, 1, 0 };
+	private static final DirectionalPoint[] FACING = { DirectionalPoint.TOP, DirectionalPoint.RIGHT,
+			DirectionalPoint.BOTTOM, DirectionalPoint.LEFT };
 
 	private PlanarImage image;
 	private Resolution resolution;
@@ -95,63 +95,47 @@ public class PavlidisContourTrace implements IContourTrace {
 	 */
 	private CutPath traceContour(int startX, int startY) {
 		LinkedList<Point> points = new LinkedList<Point>();
-		int x = startX;
-		int y = startY;
+		Point p = new Point(startX, startY);
 		int dir = 0;
 		int maxSteps = 4 * width * height + 4;
-		points.add(toCutUnits(x, y));
-		traced[y * width + x] = true;
+		points.add(resolution.pixels2Hmm(p));
+		traced[p.y * width + p.x] = true;
 		for (int step = 0; step < maxSteps; step++) {
 			boolean moved = false;
 			for (int turn = 0; turn < 3 && !moved; turn++) {
 				int left = (dir + 3) % 4;
-				int fx = x + DX[dir];
-				int fy = y + DY[dir];
-				int p1x = fx + DX[left];
-				int p1y = fy + DY[left];
-				if (isSet(p1x, p1y)) {
-					x = p1x;
-					y = p1y;
+				int right = (dir + 1) % 4;
+				Point front = FACING[dir].getPoint(p);
+				Point p1 = FACING[left].getPoint(front);
+				Point p3 = FACING[right].getPoint(front);
+				if (isSet(p1.x, p1.y)) {
+					p = p1;
 					dir = left;
 					moved = true;
-				} else if (isSet(fx, fy)) {
-					x = fx;
-					y = fy;
+				} else if (isSet(front.x, front.y)) {
+					p = front;
+					moved = true;
+				} else if (isSet(p3.x, p3.y)) {
+					p = p3;
 					moved = true;
 				} else {
-					int right = (dir + 1) % 4;
-					int p3x = fx + DX[right];
-					int p3y = fy + DY[right];
-					if (isSet(p3x, p3y)) {
-						x = p3x;
-						y = p3y;
-						moved = true;
-					} else {
-						dir = right;
-					}
+					dir = right;
 				}
 			}
 			if (!moved) {
 				// a single pixel
 				break;
 			}
-			if (x == startX && y == startY) {
+			if (p.x == startX && p.y == startY) {
 				break;
 			}
-			traced[y * width + x] = true;
-			points.add(toCutUnits(x, y));
+			traced[p.y * width + p.x] = true;
+			points.add(resolution.pixels2Hmm(p));
 		}
 		if (points.size() < 3) {
 			return null;
 		}
 		points.add(new Point(points.getFirst()));
 		return CutPath.createPath(points);
-	}
-
-	private Point toCutUnits(int x, int y) {
-		double rx = resolution != null ? resolution.getResX() : Resolution.IN_TO_HMM_CONV;
-		double ry = resolution != null ? resolution.getResY() : Resolution.IN_TO_HMM_CONV;
-		return new Point((int) Math.round(x * Resolution.IN_TO_HMM_CONV / rx),
-				(int) Math.round(y * Resolution.IN_TO_HMM_CONV / ry));
 	}
 }

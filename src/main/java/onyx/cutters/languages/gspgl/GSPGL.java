@@ -66,15 +66,16 @@ public class GSPGL {
 	}
 
 	/**
-	 * Moves the tool up to where the mark should be (cut file units) and asks the cutter for the position that
-	 * it finds; gives that position in cut file units.
+	 * Shows the mark's number on the cutter's display, moves the tool up to where the mark should be (cut file
+	 * units) and asks the cutter for the position that it finds; gives that position in cut file units.
 	 *
 	 * @throws DeviceTimeOutException if the port is one-way or the cutter gives no position
 	 */
 	public Point findMark(int markNumber, Point expected)
 			throws IOException, InterruptedException, DeviceTimeOutException {
-		sendPlotData(PlotDataBuilder.ToolUpAbsolute(GSPGLUtils.convertToUnits(expected.x),
-				GSPGLUtils.convertToUnits(expected.y)).add(PlotDataBuilder.RequestPosition()));
+		sendPlotData(PlotDataBuilder.Message(String.valueOf(markNumber)).add(PlotDataBuilder.ToolUpAbsolute(
+				GSPGLUtils.convertToUnits(expected.x), GSPGLUtils.convertToUnits(expected.y)))
+				.add(PlotDataBuilder.RequestPosition()));
 		if (!port.isBiDirectional()) {
 			throw new DeviceTimeOutException();
 		}
