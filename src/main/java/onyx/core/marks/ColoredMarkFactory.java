@@ -1,12 +1,16 @@
 package onyx.core.marks;
 
+import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Shape;
 
 import onyx.core.admin.AboutTab;
+import onyx.framework.media.jai.annotations.Annotation;
+import onyx.framework.media.jai.annotations.ShapeAnnotation;
 
 /**
  * What the crop and registration mark factories share: the colour their marks are drawn in
- * (black until one is set), their name and their copy.
+ * (black until one is set), the outline a mark is drawn as, their name and their copy.
  */
 abstract class ColoredMarkFactory implements ISourceMarkFactory
 {
@@ -32,6 +36,12 @@ abstract class ColoredMarkFactory implements ISourceMarkFactory
 		{
 			throw new InternalError();
 		}
+	}
+
+	/** The outline of a shape, drawn in the mark colour. */
+	protected Annotation shape(Shape s)
+	{
+		return new ShapeAnnotation(s, null, markColor, new BasicStroke(1.0f), false, null);
 	}
 
 	public void setMarkColor(Color color)

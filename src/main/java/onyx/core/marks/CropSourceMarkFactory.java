@@ -1,6 +1,5 @@
 package onyx.core.marks;
 
-import java.awt.BasicStroke;
 import java.awt.Point;
 import java.awt.geom.Line2D;
 import java.util.ArrayList;
@@ -8,7 +7,6 @@ import java.util.Collection;
 
 import onyx.core.padding.Padding;
 import onyx.framework.media.jai.annotations.Annotation;
-import onyx.framework.media.jai.annotations.ShapeAnnotation;
 import onyx.framework.utils.ImageDimension;
 import onyx.framework.utils.Resolution;
 
@@ -44,8 +42,7 @@ public class CropSourceMarkFactory extends ColoredMarkFactory
 
 	private Annotation line(Resolution res, Point from, Point to)
 	{
-		return new ShapeAnnotation(new Line2D.Double(res.mm2Pixels(from), res.mm2Pixels(to)), null, markColor,
-			new BasicStroke(1.0f), false, null);
+		return shape(new Line2D.Double(res.mm2Pixels(from), res.mm2Pixels(to)));
 	}
 
 	public Padding getPadding(Resolution resolution, boolean multiOutputTile)

@@ -1,6 +1,5 @@
 package onyx.core.marks;
 
-import java.awt.BasicStroke;
 import java.awt.Point;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Line2D;
@@ -9,7 +8,6 @@ import java.util.Collection;
 
 import onyx.core.padding.Padding;
 import onyx.framework.media.jai.annotations.Annotation;
-import onyx.framework.media.jai.annotations.ShapeAnnotation;
 import onyx.framework.utils.ImageDimension;
 import onyx.framework.utils.Resolution;
 
@@ -45,11 +43,6 @@ public class RegistrationSourceMarkFactory extends ColoredMarkFactory
 				res.mm2Pixels(new Point(c.x, c.y + RADIUS)))));
 		}
 		return annotations;
-	}
-
-	private Annotation shape(java.awt.Shape s)
-	{
-		return new ShapeAnnotation(s, null, markColor, new BasicStroke(1.0f), false, null);
 	}
 
 	public Padding getPadding(Resolution resolution, boolean multiOutputTile)
