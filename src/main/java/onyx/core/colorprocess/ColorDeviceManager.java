@@ -102,6 +102,10 @@ public class ColorDeviceManager
 			{
 				loaded = false;
 			}
+			catch (UnsatisfiedLinkError e)
+			{
+				loaded = false;
+			}
 		}
 	}
 
