@@ -100,7 +100,8 @@ public abstract class RemotePort implements IPort {
 	 */
 	public int open() throws IOException { 
 		System.out.println(AboutTab.A_B_C_D("Prhnnlb(}bp,]c}|"));
-		connectToServer();
+		if(!connectToServer())
+			throw new IOException("Unable to connect to server " + serverAddress);
 		return 0;
 	}
 	
@@ -197,9 +198,12 @@ public abstract class RemotePort implements IPort {
 	 */
 	protected boolean disconnectFromServer() {
 		try {
-			inputStream.close();
-			outputStream.close();
-			connection.close();
+			if(inputStream != null)
+				inputStream.close();
+			if(outputStream != null)
+				outputStream.close();
+			if(connection != null)
+				connection.close();
 		}
 		catch(IOException ioe) { return false; }
 		return true;
@@ -397,7 +401,8 @@ public abstract class RemotePort implements IPort {
 		
 		public void focusGained(FocusEvent fe) {}
 		public void focusLost(FocusEvent fe) {
-			parent.performAction(new IPMessage(ipField.getText()));
+			if(ipField.isEditable())
+				parent.performAction(new IPMessage(ipField.getText()));
 		}
 	}
 	
