@@ -471,8 +471,12 @@ public class CutPath implements Serializable {
 			pi.next();
 		}
 		
-		// Only regions ended by a close or followed by a moveto are counted; a trailing open
-		// region with no close is dropped, and with none found getFirst throws.
+		if(null != currentPointList && (foundPointLists.isEmpty() || foundPointLists.getLast() != currentPointList)) {
+			foundPointLists.add(currentPointList);
+		}
+		
+		// Every region is counted, including a trailing open region with no close; with none
+		// found getFirst throws.
 		LinkedList<Point> largest = foundPointLists.getFirst();
 		
 		for(LinkedList<Point> localMax : foundPointLists) {
