@@ -407,7 +407,7 @@ public class CutFileSVGParser extends DefaultHandler {
 			// Paths keep document order. Each path goes to the layer named in pathLayerNamesMap,
 			// and a layer is created the first time its name appears. A name seen again later
 			// reuses the existing layer rather than creating a duplicate.
-			if (currentLayer == null) {
+			if (layer == null) {
 				currentLayer = pathLayerNamesMap.get(path);
 				layer = new CutLayer(currentLayer);
 				layer.setCutLayerSettingName(layersettings.get(currentLayer));
@@ -418,7 +418,7 @@ public class CutFileSVGParser extends DefaultHandler {
 				
 				continue;
 			}
-			if (currentLayer.equals(pathLayerNamesMap.get(path))) {
+			if (currentLayer == null ? pathLayerNamesMap.get(path) == null : currentLayer.equals(pathLayerNamesMap.get(path))) {
 				// same layer
 				if (layer != null) {
 					layer.addPath(path);
@@ -433,8 +433,8 @@ public class CutFileSVGParser extends DefaultHandler {
 				
 				for (CutLayer l : cutFile.getLayers()) {
 					// pathLayerNamesMap holds a null name when the path had attributes but no
-					// layer attribute, and this lookup then throws.
-					if (pathLayerNamesMap.get(path).equals(l.getName())) {
+					// layer attribute, and this lookup then matches a layer with a null name.
+					if (pathLayerNamesMap.get(path) == null ? l.getName() == null : pathLayerNamesMap.get(path).equals(l.getName())) {
 						layer = l;
 						currentLayer = layer.getName();
 						found = true;
