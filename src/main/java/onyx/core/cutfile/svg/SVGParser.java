@@ -40,11 +40,14 @@ public class SVGParser extends DefaultHandler {
 	private final LinkedList<CutPath> paths = new LinkedList<CutPath>();
 	private final LinkedList<AffineTransform> transforms = new LinkedList<AffineTransform>();
 	private CutFileInfo info;
+	/** Depth of open elements whose content is not drawn (defs, clipPath, mask, marker). */
+	private int hidden;
 
 	public LinkedList<CutPath> parse(String uri, CutFileInfo info) {
 		this.info = info;
 		paths.clear();
 		transforms.clear();
+		hidden = 0;
 		AffineTransform base = AffineTransform.getScaleInstance(UNITS_PER_PX, UNITS_PER_PX);
 		transforms.push(base);
 		try {
@@ -52,6 +55,8 @@ public class SVGParser extends DefaultHandler {
 			factory.setNamespaceAware(false);
 			factory.setValidating(false);
 			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			SAXParser parser = factory.newSAXParser();
 			parser.parse(new File(uri), this);
 		} catch (Exception e) {
@@ -72,6 +77,9 @@ public class SVGParser extends DefaultHandler {
 			readSize(atts, current);
 		}
 		transforms.push(current);
+		if (isHidden(name)) {
+			hidden++;
+		}
 
 		Shape shape = null;
 		if (name.equals("path")) {
@@ -104,13 +112,17 @@ public class SVGParser extends DefaultHandler {
 				shape = p;
 			}
 		}
-		if (shape != null) {
+		if (shape != null && hidden == 0) {
 			addSubPaths(current.createTransformedShape(shape));
 		}
 	}
 
 	@Override
 	public void endElement(String uri, String localName, String qName) {
+		String name = qName.contains(":") ? qName.substring(qName.indexOf(':') + 1) : qName;
+		if (isHidden(name) && hidden > 0) {
+			hidden--;
+		}
 		if (transforms.size() > 1) {
 			transforms.pop();
 		}
@@ -306,8 +318,8 @@ public class SVGParser extends DefaultHandler {
 					double rx = Math.abs(Double.parseDouble(tokens.get(i++)));
 					double ry = Math.abs(Double.parseDouble(tokens.get(i++)));
 					double angle = Double.parseDouble(tokens.get(i++));
-					boolean large = Double.parseDouble(tokens.get(i++)) != 0;
-					boolean sweep = Double.parseDouble(tokens.get(i++)) != 0;
+					boolean large = flag(tokens, i++);
+					boolean sweep = flag(tokens, i++);
 					double ex = ox + Double.parseDouble(tokens.get(i++));
 					double ey = oy + Double.parseDouble(tokens.get(i++));
 					arcTo(p, x, y, rx, ry, angle, large, sweep, ex, ey);
@@ -325,6 +337,21 @@ public class SVGParser extends DefaultHandler {
 			last = cmd;
 		}
 		return p;
+	}
+
+	/** Elements whose content is not drawn directly. */
+	private static boolean isHidden(String name) {
+		return name.equals("defs") || name.equals("clipPath") || name.equals("mask") || name.equals("marker");
+	}
+
+	/** An arc flag: a single 0 or 1, which may run into the number after it. */
+	private static boolean flag(List<String> tokens, int i) {
+		String tok = tokens.get(i);
+		if (tok.length() > 1 && (tok.charAt(0) == '0' || tok.charAt(0) == '1')) {
+			tokens.add(i + 1, tok.substring(1));
+			tokens.set(i, tok.substring(0, 1));
+		}
+		return Double.parseDouble(tokens.get(i)) != 0;
 	}
 
 	private static void quadAsCubic(Path2D.Double p, double x0, double y0, double cx, double cy, double x, double y) {
