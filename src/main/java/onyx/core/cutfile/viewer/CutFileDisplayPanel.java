@@ -230,9 +230,9 @@ public class CutFileDisplayPanel extends JPanel implements MouseListener,
          // Modifier values are compared as raw bits: the first branch zooms in only when the
          // modifiers are exactly 0x80 or none, the second zooms out only on exactly 0x40. Any
          // other modifier combination leaves the zoom unchanged.
-         if (event.getModifiers() == (event.getModifiers() & 0x80)) {
+         if (event.getModifiersEx() == (event.getModifiersEx() & 0x80)) {
             setZoom(zoom + 0.25);
-         } else if (event.getModifiers() == (event.getModifiers() & 0x40)) {
+         } else if (event.getModifiersEx() == (event.getModifiersEx() & 0x40)) {
             // Zooming out stops at 0.1, so the scale never reaches zero or goes negative.
             setZoom(Math.max(0.1, zoom - 0.25));
          }
