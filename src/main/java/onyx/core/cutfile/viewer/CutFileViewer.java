@@ -275,6 +275,7 @@ public class CutFileViewer extends JFrame implements ActionListener, ChangeListe
                 displayPanel.setCropRegion(null);
                 displayPanel.setCutFile(null);
             }
+            layerComboBox.removeAllItems();
         } else if (e.getSource() == fileExitMenuItem) {
             setVisible(false);
             dispose();
@@ -321,6 +322,7 @@ public class CutFileViewer extends JFrame implements ActionListener, ChangeListe
             displayPanel.setCutFile(cutFile);
         }
         // Add layers from cut file to combo box
+        layerComboBox.removeAllItems();
         for (CutLayer layer : cutFile.getLayers()) {
             layerComboBox.addItem(layer);
         }
