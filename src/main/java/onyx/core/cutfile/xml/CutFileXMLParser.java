@@ -142,8 +142,7 @@ public class CutFileXMLParser extends DefaultHandler
 			
 			path.setVisible(currentPathVisible);
 			
-			// The layer name may be null when the path element has no layer attribute, because
-			// getValue replaces the default set just before it.
+			// The layer name keeps the default when the path element has no layer attribute.
 			pathNameMap.put(path, currentPathLayerName);
 			
 			
@@ -361,7 +360,9 @@ public class CutFileXMLParser extends DefaultHandler
 			currentPathVisible = true;
 			firstPoint = true;
 			if (atts != null) {
-				currentPathLayerName = atts.getValue(AboutTab.A_B_C_D("ma|gw"));
+				String layerAttr = atts.getValue(AboutTab.A_B_C_D("ma|gw"));
+				if(layerAttr != null)
+					currentPathLayerName = layerAttr;
 				String in = atts.getValue(AboutTab.A_B_C_D("wirkgjd"));
 				if(in == null)
 					currentPathVisible = true;
@@ -519,8 +520,8 @@ public class CutFileXMLParser extends DefaultHandler
 					boolean bFound = false;
 					for(CutLayer l : cutFile.getLayers())
 					{
-						// This call fails when the path has no layer name, and the resulting
-						// exception is caught in parse(), which logs it and returns null.
+						// Every path has a layer name, since a missing layer attribute keeps the
+						// default name.
 						if(pathNameMap.get(p).equals(l.getName()))
 						{
 							bFound = true;
