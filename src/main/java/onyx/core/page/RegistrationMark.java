@@ -293,15 +293,19 @@ public abstract class RegistrationMark implements IMark {
                 printRipState = PrintRipState.COMPLETE;
             }
         }catch(JAISourceImageException ex){
-            // Image load failures are ignored; waiting responses are still answered
+            // A failed print load leaves waiting responses queued; the next prepareToPrint rips again
+            if(!request.isPreview()){
+                printRipState = PrintRipState.UNPREPARED;
+            }
         }
         
-        // Waiting responses are answered even after a load failure, when the state stays RIPPING;
-        // further prepareToPrint calls then only queue up.
-        for(IResponse response : printPrepareResponses){
-            response.respond();
+        // Waiting responses are answered only once the print rip has completed.
+        if(!request.isPreview() && printRipState == PrintRipState.COMPLETE){
+            for(IResponse response : printPrepareResponses){
+                response.respond();
+            }
+            printPrepareResponses.clear();
         }
-        printPrepareResponses.clear();
         proxyManager.updateProxies();
     }
 
