@@ -186,7 +186,10 @@ public class CopiesTool extends JPanel implements ITool, ISourcePageAccepter, IS
         // Only removal of the page this tool is bound to matters; selection changes and other
         // pages are ignored.
         if(removed && p != null && p.equals(activeSourcePage))
+            {
+            activeSourcePage = null;
             updateProxy(null);
+            }
         }
     
     @Override
