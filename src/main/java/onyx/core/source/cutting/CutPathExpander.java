@@ -59,6 +59,10 @@ public class CutPathExpander
 	 * Static, so the guard is shared by every expander instance, not just this one.
 	 */
 	private static boolean currentlyExpanding = false;
+	/**
+	 * The most recent slider request; older requests that have not started yet are skipped.
+	 */
+	private volatile ExpandWorkerMessage latestMessage = null;
 	
 	public CutPathExpander(ISourcePage sourcePage)
 		{
@@ -148,22 +152,31 @@ public class CutPathExpander
 		
 		/**
 		 * Expands the cut file by the requested amount and redraws the preview,
-		 * unless cancelled or another expansion is still running.
+		 * unless cancelled or a newer request has been made.
 		 */
 		public void performWork(Worker worker)
 			{
-			// Drops the request if the dialog was cancelled or another expansion is running, so a
-			// slider value that arrives mid-expansion is skipped, not queued.
-			if (cancelled || currentlyExpanding)
-				return;
-			currentlyExpanding = true;
-			expandAmount = amount;
-			CutFile cf = CutFileUtils.expandCutFile(cutFile, expandAmount);
-			// reload recomputes the scale for a 500x500 area and replaces the drawn paths;
-			// currentlyExpanding is cleared only afterwards.
-			expandDialog.panel.cfp.reload(cf);
-			currentlyExpanding = false;
-			expandDialog.panel.cfp.repaint();
+			// Expansions run one at a time; a slider value that arrives mid-expansion waits, and
+			// requests superseded by a newer one are skipped.
+			synchronized (CutPathExpander.class)
+				{
+				if (cancelled || this != latestMessage)
+					return;
+				currentlyExpanding = true;
+				try
+					{
+					expandAmount = amount;
+					CutFile cf = CutFileUtils.expandCutFile(cutFile, expandAmount);
+					// reload recomputes the scale for a 500x500 area and replaces the drawn paths;
+					// currentlyExpanding is cleared only afterwards.
+					expandDialog.panel.cfp.reload(cf);
+					}
+				finally
+					{
+					currentlyExpanding = false;
+					}
+				expandDialog.panel.cfp.repaint();
+				}
 			}
 		
 		}
@@ -203,8 +216,7 @@ public class CutPathExpander
 		
 		public void acceptCutFile()
 			{
-			// Stores the last amount applied by a worker, which can differ from the slider if a
-			// request was skipped while busy.
+			// Stores the last amount applied by a worker.
 			sourcePage.setCutFileExpandAmount(expandAmount);
 			}
 		
@@ -284,6 +296,7 @@ public class CutPathExpander
 				if (e.getSource() == amountSlider && !amountSlider.getValueIsAdjusting())
 					{
 					ExpandWorkerMessage message = new ExpandWorkerMessage(amountSlider.getValue());
+					latestMessage = message;
 				    // Each settled value creates a new worker; the field keeps only the latest,
 				    // which is the one cancelWorker stops.
 				    worker = new Worker(message,
