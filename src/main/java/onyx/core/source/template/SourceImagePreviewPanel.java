@@ -30,6 +30,7 @@ public class SourceImagePreviewPanel extends JPanel implements ComponentListener
 {
 	private ISourceImage _sourceImage;
 	private BufferedImage _previewImage;
+	private volatile int _renderGeneration;
 
 	/**
 	 * @see java.awt.Component#getPreferredSize()
@@ -116,6 +117,7 @@ public class SourceImagePreviewPanel extends JPanel implements ComponentListener
 	private void updatePreviewImage()
 	{
 		if(_sourceImage == null) return;
+		final int generation = ++_renderGeneration;
 		
 		Runnable renderingThread = new Runnable()
 		{
@@ -137,6 +139,7 @@ public class SourceImagePreviewPanel extends JPanel implements ComponentListener
 				{
 					public void run()
 					{
+						if (generation != _renderGeneration) return;
 						_previewImage = temp;
 						SourceImagePreviewPanel.this.repaint();
 					}
