@@ -756,7 +756,7 @@ public class ManualTilingDialog extends BasicDialog implements BasicDialog.Dialo
 		{
 		    // Turns the current equal or even layout into explicit split lines before switching,
 		    // so the manual grid starts from what was shown.
-		    setColumnsRows();
+		    if (tilingMode != TilingMode.MANUAL) setColumnsRows();
 		    setManualMode(columnList, rowList);
 		}
 		else if (e.getSource() == equalRadio)
@@ -1082,6 +1082,13 @@ public class ManualTilingDialog extends BasicDialog implements BasicDialog.Dialo
 		    addMouseListener(this);
 		    addMouseMotionListener(this);
 				
+		    if (img == null)
+		    {
+				w = MAX_WIDTH;
+				h = MAX_HEIGHT;
+				return;
+		    }
+		    
 		    int imageW = img.getIconWidth();
 		    int imageH = img.getIconHeight();
 			
@@ -1131,7 +1138,7 @@ public class ManualTilingDialog extends BasicDialog implements BasicDialog.Dialo
 	
 		    //Draw the image
 		    Graphics2D g2d = (Graphics2D)g;
-		    g.drawImage(image, x, y, null);
+		    if (image != null) g.drawImage(image, x, y, null);
 	
 		    if (tilingMode == TilingMode.MANUAL)
 		    {
@@ -1418,9 +1425,10 @@ public class ManualTilingDialog extends BasicDialog implements BasicDialog.Dialo
 			}
 			// The indices are collected first so the scan above is not disturbed by removals while
 			// it runs.
-			for (Integer delete : remove)
+			for (int k = remove.size()-1; k >= 0; --k)
 			{
-				rowList.remove(delete.intValue());
+				if (k == remove.size()-1 || !remove.get(k).equals(remove.get(k+1)))
+					rowList.remove(remove.get(k).intValue());
 			}
 			remove.clear();
 
@@ -1441,9 +1449,10 @@ public class ManualTilingDialog extends BasicDialog implements BasicDialog.Dialo
 					}
 				}
 			}
-			for (Integer delete : remove)
+			for (int k = remove.size()-1; k >= 0; --k)
 			{
-				columnList.remove(delete.intValue());
+				if (k == remove.size()-1 || !remove.get(k).equals(remove.get(k+1)))
+					columnList.remove(remove.get(k).intValue());
 			}
 			
 			// Adjust the draggingRow or column if necessary
