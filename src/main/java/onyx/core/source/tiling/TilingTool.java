@@ -301,13 +301,13 @@ public class TilingTool extends JPanel implements ITool, ISourceAccepter, ISourc
 			this.enableControls(canTile);			
 			// The mode controls work only when exactly one page is selected, because the mode
 			// handlers act on pages.get(0) only.
-			this.autoBtn.setEnabled(this.pages.size() == 1);
-			this.autoEvenBtn.setEnabled(this.pages.size() == 1);
-			this.manualBtn.setEnabled(this.pages.size() == 1);
-			this.setupBtn.setEnabled(this.pages.size() == 1);
-			this.autoItem.setEnabled(this.pages.size() == 1);
-			this.autoEvenItem.setEnabled(this.pages.size() == 1);
-			this.manualItem.setEnabled(this.pages.size() == 1);
+			this.autoBtn.setEnabled(canTile && this.pages.size() == 1);
+			this.autoEvenBtn.setEnabled(canTile && this.pages.size() == 1);
+			this.manualBtn.setEnabled(canTile && this.pages.size() == 1);
+			this.setupBtn.setEnabled(canTile && this.pages.size() == 1);
+			this.autoItem.setEnabled(canTile && this.pages.size() == 1);
+			this.autoEvenItem.setEnabled(canTile && this.pages.size() == 1);
+			this.manualItem.setEnabled(canTile && this.pages.size() == 1);
 			
 			// Set tiling mode
 			if(this.pages.size() == 1) {
@@ -425,6 +425,7 @@ public class TilingTool extends JPanel implements ITool, ISourceAccepter, ISourc
 						ArrayList<ISourceMarkFactory> marks = new ArrayList<ISourceMarkFactory>(source.getSourceMarks());
 						
 						boolean sourceDottedOverlapFlag = false;
+						boolean sourceZeroLineFlag = false;
 						for(ISourceMarkFactory mark : marks) {
 							if(mark instanceof TileDottedOverlapMarkFactory) {
 								sourceDottedOverlapFlag = true;
@@ -443,13 +444,16 @@ public class TilingTool extends JPanel implements ITool, ISourceAccepter, ISourc
 									rightDottedCount++;
 							}
 							else if(mark instanceof ZeroLineTileMarkFactory)
-								zeroLineCount++;
+								sourceZeroLineFlag = true;
 						}
 						
 						// Each source adds at most one to the dotted tally, however many dotted
 						// factories it holds.
 						if(sourceDottedOverlapFlag)
 							dottedOverlapCount++;
+						
+						if(sourceZeroLineFlag)
+							zeroLineCount++;
 					}
 				}
 				
