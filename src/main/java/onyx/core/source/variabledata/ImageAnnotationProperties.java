@@ -73,19 +73,20 @@ public class ImageAnnotationProperties implements IVariableDataFactory.IVariable
 		ImageDimension orgSize = source.getSize();
 
 		if(data.hasPrintImage()){
+			Resolution targetResolution = resolution == null ? pixelResolution : resolution;
 			if(fit == ImageFit.LONG){
 				//Only the image min(placementX-size, placementY-size) is used. If it is larger then the preview, then use the print image.
-				if(data.hasPrintImage() && orgImage.getWidth() < resolution.mm2PixelsX(placement.width) && orgImage.getHeight() < resolution.mm2PixelsY(placement.height)){
+				if(data.hasPrintImage() && (orgImage == null || orgImage.getWidth() < targetResolution.mm2PixelsX(placement.width) && orgImage.getHeight() < targetResolution.mm2PixelsY(placement.height))){
 					source = data.getPrintImage(resolution, null);
 				}
 			}else if(fit == ImageFit.BOTH){
 				//Either the preview image is either to small in width, or in height. If it is larger, then use the print image
-				if(data.hasPrintImage() && orgImage.getWidth() < resolution.mm2PixelsX(placement.width) || orgImage.getHeight() < resolution.mm2PixelsY(placement.height)){
+				if(data.hasPrintImage() && (orgImage == null || orgImage.getWidth() < targetResolution.mm2PixelsX(placement.width) || orgImage.getHeight() < targetResolution.mm2PixelsY(placement.height))){
 					source = data.getPrintImage(resolution, null);
 				}
 			}else if(fit == ImageFit.ORIG){
 				//Use the print image if the resolution in the preview is poorer than the resolution of this image
-				if(data.hasPrintImage() && orgSize.getResolution().getResX() < resolution.getResX() || orgSize.getResolution().getResY() < resolution.getResY()){
+				if(data.hasPrintImage() && orgSize.getResolution().getResX() < targetResolution.getResX() || orgSize.getResolution().getResY() < targetResolution.getResY()){
 					source = data.getPrintImage(resolution, null);
 				}
 			}
