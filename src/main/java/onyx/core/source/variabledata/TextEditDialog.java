@@ -599,10 +599,9 @@ public class TextEditDialog extends BasicDialog implements BasicDialog.DialogLis
 					newItem.setFont(normalFont); //set the font for the item
 
 				typeCombo.addItem(newItem);
-				String fontName = currentFont.getFontName();
-				// The selection matches on the font face name, but the stored name is taken from
-				// the label text, which comes from getName; the two can differ, in which case
-				// nothing gets selected.
+				String fontName = currentFont.getName();
+				// The selection matches on getName, the same name used for the label text from
+				// which the stored name is taken.
 				if(fontName.equals(myProperties.fontName))
 					typeCombo.setSelectedItem(newItem);
 			}
