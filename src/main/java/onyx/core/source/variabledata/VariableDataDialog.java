@@ -460,7 +460,7 @@ public class VariableDataDialog
          int sourceColumn = table.getSelectedColumn(); 
          sourceColumn = sourceColumn == -1 ? 0: sourceColumn;
 
-         boolean isCurrentColImage = ds.getType(sourceColumn)==Type.image;   
+         boolean isCurrentColImage = ds.getColumnCount() > sourceColumn && ds.getType(sourceColumn)==Type.image;   
          
          List<IWizardComponent> wizComponents = new ArrayList<IWizardComponent>();
          wizComponents.add(new VariableDataColumnStep());
