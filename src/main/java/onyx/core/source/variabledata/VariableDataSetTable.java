@@ -522,6 +522,7 @@ public class VariableDataSetTable extends OnyxTable
 	            	row++;
 	            }
             }
+            dtde.dropComplete(true);
         }
     }      
 }
