@@ -32,10 +32,10 @@ public class PlacementAdjustmentUI extends JPanel
 	private final Dimension			imageSize;
 
 	/**
-	 * Stays 0 until setSelectedData is called; set to -1 once the selected column's placement
+	 * Stays -1 until setSelectedData is called; set back to -1 once the selected column's placement
 	 * disappears.
 	 */
-	private int						selectedColumn;
+	private int						selectedColumn = -1;
 	private Rectangle				placementRect;
 	
 	private InchEdit				xEdit;
@@ -62,7 +62,10 @@ public class PlacementAdjustmentUI extends JPanel
 		selectedColumn = col;
 		if( selectedColumn >= 0 )
 		{
-			placementRect = new Rectangle( dataSet.getPlacement(selectedColumn) );
+			Rectangle placement = dataSet.getPlacement(selectedColumn);
+			if( placement == null )
+				selectedColumn = -1;
+			placementRect = placement == null ? null : new Rectangle( placement );
 			updateControls();
 		}
 	}
@@ -245,6 +248,8 @@ public class PlacementAdjustmentUI extends JPanel
 	 */
 	private void setPlacementRect( int x, int y, int width, int height )
 	{
+		if( selectedColumn < 0 )
+			return;
 		int newX, newY, newWidth, newHeight;
 		switch( anchorPositionSelector.getAnchorPosition() )
 		{
