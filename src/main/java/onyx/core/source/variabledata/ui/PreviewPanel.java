@@ -118,10 +118,8 @@ public class PreviewPanel
 		// change and do not recurse.
 		boolean wasChanged = selectMyData( row, col );
 		
-		// With no preview listeners registered, the adjustment controls are not refreshed either.
-		if( prevListeners == null || prevListeners.size() == 0 )
-			return;
-
+		// Registered preview listeners, if any, are notified before the adjustment controls are refreshed.
+		if( prevListeners != null )
 		for( ISelectionChangedListener listener : prevListeners )
 		{
 			listener.selectionChanged( row, col );
