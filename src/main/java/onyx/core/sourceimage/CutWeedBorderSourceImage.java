@@ -8,21 +8,27 @@ import onyx.framework.utils.ImageDimension;
  */
 public class CutWeedBorderSourceImage extends SourceImageDecorator {
 
+    private CutFile weedCutFile;
+
     public CutWeedBorderSourceImage(final ISourceImage source) {
         super(source);
     }
 
     @Override
     public CutFile getCutFile() {
+        if (weedCutFile != null) {
+            return weedCutFile;
+        }
         CutFile cutFile = super.getCutFile();
         final ImageDimension imageDimensions = super.getSize();
 
         if (cutFile == null) {
             cutFile = new CutFile();
         }
-        // Each call adds another weed layer to the cut file returned by the source, which may be
-        // an object the source keeps.
+        // The weed layer is added once and the result kept, since the cut file returned by the
+        // source may be an object the source keeps.
         cutFile.addWeedLayer(0, 0, imageDimensions.getWidthmm(), imageDimensions.getHeightmm());
+        weedCutFile = cutFile;
         return cutFile;
     }
 
