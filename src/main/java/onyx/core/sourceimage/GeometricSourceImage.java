@@ -155,13 +155,13 @@ public class GeometricSourceImage extends SourceImageDecorator
     double scaleWidthFactor;
     double scaleHeightFactor;
     ImageDimension imageSize = getSize();
-    // For a 90 or 270 degree turn getSize() reports swapped dimensions, so its height is matched
-    // to the rotated op's width and its width to the op's height.
+    // For a 90 or 270 degree turn getSize() and the op are both already rotated, so width is
+    // matched to width and height to height.
     if (rotateAndFlip.isRotated90_270())
     {
-      scaleWidthFactor = (double)imageSize.getHeightPixels() /
+      scaleWidthFactor = (double)imageSize.getWidthPixels() /
                          (double)jsi2.getWidth();
-      scaleHeightFactor = (double)imageSize.getWidthPixels() /
+      scaleHeightFactor = (double)imageSize.getHeightPixels() /
                           (double)jsi2.getHeight();
     }
     else
