@@ -118,18 +118,18 @@ public class JAIPixelGrabber {
 		// Get another set of tiles if the requested scanline is
 		// below the end of the current tile(s)
 		Raster raster = null;
-		// New data is read only when the scanline passes the last tile row already read. Otherwise
-		// raster stays null and the method returns null, so each row of tiles gives data only for
-		// its first requested scanline.
+		// A new row of tiles is fetched only when the scanline passes the last tile row already
+		// read. Otherwise the requested scanline is read from the tiles already fetched.
 		if (currentTileRowEnd < tileEnd) {
 			// Get tile indices
 			int startTileX = image.XToTileX(x);
 			// Counts the tile columns the request spans, including the one holding its last pixel.
 			int width2 = image.XToTileX(x + width) - startTileX + 1;
 
-			// If this is the first time we're getting tiles set up the
+			// If this is the first time we're getting tiles, or the span
+			// covers a different number of tile columns, set up the
 			// row of tile point indices
-			if (nextRow == null) {
+			if (nextRow == null || nextRow.length != width2) {
 				nextRow = new Point[width2];
 				for (int i = 0; i < width2; i++) {
 					// Prefetching targets the row after the current one, ready for the next call.
@@ -158,6 +158,8 @@ public class JAIPixelGrabber {
 				h = 1;
 			Rectangle r = new Rectangle(x, y, width, h);
 			raster = image.getData(r);
+		} else {
+			raster = image.getData(new Rectangle(x, y, width, 1));
 		}
 
 		// Bail if we failed to get the data.
