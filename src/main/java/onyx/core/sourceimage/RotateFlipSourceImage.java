@@ -52,11 +52,11 @@ public class RotateFlipSourceImage extends SourceImageDecorator {
         ImageDimension sized = getSize();
 
         double sclX, sclY;
-        // For 90 or 270 degrees the rendered width corresponds to the source height, so the axes
-        // are swapped.
+        // For 90 or 270 degrees both getSize and the rendered target are already rotated, so the
+        // axes correspond directly.
         if (rotateFlip.isRotated90_270()) {
-            sclX = ((double)sized.getHeightPixels()) / ((double)target.getWidth());
-            sclY = ((double)sized.getWidthPixels()) / ((double)target.getHeight());
+            sclX = ((double)sized.getWidthPixels()) / ((double)target.getWidth());
+            sclY = ((double)sized.getHeightPixels()) / ((double)target.getHeight());
         } else {
             sclX = ((double)sized.getWidthPixels()) / ((double)target.getWidth());
             sclY = ((double)sized.getHeightPixels()) / ((double)target.getHeight());
