@@ -110,22 +110,24 @@ public class SourceImageDecorator implements ISourceImage {
 	public PlanarImage getPlanarImage(int x, int y, int width, int height) {
 		// Clamping is done in millimetres and converted afterwards, so the crop rectangle always
 		// stays inside the source size as reported by getSize().
-		ImageDimension dim = sourceImage.getSize();
+		ImageDimension dim = getSize();
 		Rectangle crop;
-		// An x beyond the width sets both x and width to the full width, e.g. width 210 and x=250
-		// give x=210, width=210; the crop then starts at the right edge.
-		if(x>dim.getWidthmm())
-			x=width=dim.getWidthmm();
-		else{
+		// An x beyond the width selects the full width, e.g. width 210 and x=250
+		// give x=0, width=210.
+		if(x>dim.getWidthmm()){
+			x=0;
+			width=dim.getWidthmm();
+		}else{
 			// A region running past the right edge is shortened to end at it, e.g. width 210,
 			// x=200, width=30 gives width=10.
 			if((x+width)>dim.getWidthmm())
 				width = dim.getWidthmm()-x;
 		}
-		// Same rule as for x: a y beyond the height sets y and height to the full height.
-		if(y>dim.getHeightmm())
-			y=height=dim.getHeightmm();
-		else{
+		// Same rule as for x: a y beyond the height selects the full height.
+		if(y>dim.getHeightmm()){
+			y=0;
+			height=dim.getHeightmm();
+		}else{
 			if((y+height)>dim.getHeightmm())
 				height =dim.getHeightmm()-y;
 		}
