@@ -42,6 +42,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -85,7 +86,7 @@ public class ThumbnailPanel extends JPanel implements MouseListener, MouseMotion
 	private static final String THUMB_DIR = OnyxApp.getProperty(AboutTab.A_B_C_D("tewxnlbuXndz")) + File.separator + AboutTab.A_B_C_D("CtnuxauEjkco");
 
 	private ArrayList<File> filesToDisplay;
-	private ArrayList<ThumbLabel> labels;
+	private ArrayList<ThumbLabel> labels = new ArrayList<ThumbLabel>();
 	private ThumbnailManager thumbManager;
 	private BufferedImage noImage;
 	private BufferedImage loadingImage;
@@ -947,6 +948,10 @@ public class ThumbnailPanel extends JPanel implements MouseListener, MouseMotion
 					setPreview(entry.getValue(), null);
 				}
 				catch (ExecutionException e)
+				{
+					setPreview(entry.getValue(), null);
+				}
+				catch (CancellationException e)
 				{
 					setPreview(entry.getValue(), null);
 				}
