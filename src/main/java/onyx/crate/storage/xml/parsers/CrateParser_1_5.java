@@ -274,7 +274,7 @@ public class CrateParser_1_5 implements XMLVersionParser
 				if(( width != null )&&( height != null ))
 					layout.setSize( new CrateDimension( width, height ));
 								
-                for( int j = 0; j < layoutList.getLength(); j++ )
+                for( int j = i; j <= i; j++ )
                     {
                     Node metadata = layoutList.item( j );
                     if( metadata != null )
@@ -327,9 +327,10 @@ public class CrateParser_1_5 implements XMLVersionParser
                     if(( value != null )&&( !value.equals(Crate.A_B_C_D("") )))
                         imageHeight = new Double( value );
                     
-                    // image is still null when the image element has no file attribute, and this
-                    // call then throws NullPointerException. A CrateDimension is built even when
-                    // width or height stayed null.
+                    // An image element with no file attribute leaves image null and is skipped.
+                    // A CrateDimension is built even when width or height stayed null.
+                    if( image == null )
+                        continue;
                     image.setSize( new CrateDimension( imageWidth, imageHeight ));
                     
                     value = XMLUtil.getAttributeValue( imageNode, Crate.A_B_C_D("AipcdaPd"),ctx);
