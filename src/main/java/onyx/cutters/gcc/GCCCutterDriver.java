@@ -145,14 +145,13 @@ public class GCCCutterDriver implements ICutterDriver{
 			numCols--;
 			numRows--;
 			
-			// If every mark has a different x, numCols becomes zero and this division throws
-			// ArithmeticException.
-			int horizontalPitch = registrationWidth / numCols;
+			// If every mark has a different y, numCols becomes zero and the pitch is set to 0.
+			int horizontalPitch = (numCols > 0) ? registrationWidth / numCols : 0;
 			// With one interval the pitch equals the full span, which means there are no
 			// intermediate marks, so it is set to 0.
 			if (horizontalPitch == registrationWidth) horizontalPitch = 0;
 
-			int verticalPitch = registrationHeight / numRows;
+			int verticalPitch = (numRows > 0) ? registrationHeight / numRows : 0;
 			if (verticalPitch == registrationHeight) verticalPitch = 0;
 			
 			// only send the pitch info when there are intermediate marks
