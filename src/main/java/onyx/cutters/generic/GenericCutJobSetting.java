@@ -37,6 +37,9 @@ public class GenericCutJobSetting extends AbstractCutterSetting {
 
 	protected transient PortManager portManager;
 
+	/** Sum of the relative cut file units sent since the job started, and the device units sent for them. */
+	private transient long fileX, fileY, deviceX, deviceY;
+
 	protected GenericCutJobSetting() {
 		initTransients();
 	}
@@ -47,6 +50,7 @@ public class GenericCutJobSetting extends AbstractCutterSetting {
 	}
 
 	public ByteString getInit() {
+		fileX = fileY = deviceX = deviceY = 0;
 		return new ByteString(initCommand);
 	}
 
@@ -63,7 +67,13 @@ public class GenericCutJobSetting extends AbstractCutterSetting {
 	}
 
 	private ByteString command(String prefix, int dx, int dy) {
-		return new ByteString(prefix + Math.round(dx * scale) + separator + Math.round(dy * scale) + terminator);
+		fileX += dx;
+		fileY += dy;
+		long stepX = Math.round(fileX * scale) - deviceX;
+		long stepY = Math.round(fileY * scale) - deviceY;
+		deviceX += stepX;
+		deviceY += stepY;
+		return new ByteString(prefix + stepX + separator + stepY + terminator);
 	}
 
 	/** Opens the dialog that tries the commands on the cutter. */
