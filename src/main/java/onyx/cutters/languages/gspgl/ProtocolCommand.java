@@ -71,9 +71,11 @@ public class ProtocolCommand {
 			// matching getBytes.
 			System.arraycopy(bytes, 0, commandBytes, 0, commandBytes.length);
 			byte checksum = GSPGLUtils.calculateChecksum(new ByteString(commandBytes));
-			// A mismatch is detected but the frame is still parsed.
+			// A mismatch discards the frame: the command byte and data stay at their defaults.
 			if (checksum != bytes[bytes.length-1]) {
 				// invalid checksum
+				singleByteCommand = false;
+				return;
 			}
 			
 			singleByteCommand = false;
