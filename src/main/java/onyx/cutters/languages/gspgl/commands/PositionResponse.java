@@ -45,9 +45,9 @@ public class PositionResponse {
                     | GSPGLUtils.shiftByte(yPositionData[2],1)
                     | GSPGLUtils.shiftByte(yPositionData[3],0);
 
-        // The Point is built with the converted yValue as its first argument and the converted
-        // xValue as its second.
-        return new Point(GSPGLUtils.convertFromUnits(yValue),GSPGLUtils.convertFromUnits(xValue));
+        // The Point is built with the converted xValue as its first argument and the converted
+        // yValue as its second.
+        return new Point(GSPGLUtils.convertFromUnits(xValue),GSPGLUtils.convertFromUnits(yValue));
     }
 
 }
