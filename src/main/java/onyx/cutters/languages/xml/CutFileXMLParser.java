@@ -82,6 +82,9 @@ public class CutFileXMLParser extends DefaultHandler {
 
         SAXParserFactory spf = SAXParserFactory.newInstance();
         try {
+            spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            spf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             SAXParser sp = spf.newSAXParser();
             sp.parse(file, this);
             return createCutFile();
@@ -268,7 +271,9 @@ public class CutFileXMLParser extends DefaultHandler {
             firstPoint = true;
             
             if(attrs != null) {
-                currentPathLayerName = attrs.getValue(DMPL.SettingFactory.A_B_C_D("ma|gw"));
+                String layerValue = attrs.getValue(DMPL.SettingFactory.A_B_C_D("ma|gw"));
+                if(layerValue != null)
+                    currentPathLayerName = layerValue;
                 String tmp = attrs.getValue(DMPL.SettingFactory.A_B_C_D("wirkgjd"));
                 // visible attribute is optional, default to true
                 if(tmp == null)
@@ -346,6 +351,7 @@ public class CutFileXMLParser extends DefaultHandler {
                 firstPoint = false;
             }
             currentPath.curveTo(p1x, p1y, p2x, p2y, ex, ey);
+            currentPoint = new Point(ex, ey);
             
             
           
