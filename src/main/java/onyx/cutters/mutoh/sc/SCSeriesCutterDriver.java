@@ -210,14 +210,11 @@ public class SCSeriesCutterDriver implements ICutterDriver
 		{
 		    language.endJob();
 		    language.flush();
-		    // The port is released whether ending the job succeeds or fails with an IOException.
-		    // Other exceptions leave it open.
-		    cleanup();
 		}
-		catch(IOException e)
+		finally
 		{
+			// The port is released whether ending the job succeeds or fails.
 			cleanup();
-			throw e;
 		}
 	}
 	
