@@ -135,7 +135,7 @@ public class UltimaCutterDriver implements ICutterDriver{
 
 					String xfilename = cutFile.fileName;
 					if(!xfilename.isEmpty()) {
-						xfilename = xfilename.substring(xfilename.indexOf('_'));
+						xfilename = xfilename.substring(Math.max(0, xfilename.indexOf('_')));
 					}
 					((FolderPort)port).setFile(cutFile.jobName + GerberFasTrack1000CutterType.A_B_C_D("`ME") + xfilename + GerberFasTrack1000CutterType.A_B_C_D("/rox"));
 					forwardJob = true;
@@ -174,7 +174,7 @@ public class UltimaCutterDriver implements ICutterDriver{
 					if(port.type()!= PortType.Folder) {
 						language.sendProgramStepSetting();
 					}
-					Collection<CutRegMark> collMarks = createSegmentList(registrationMarks, rmCount);
+					Collection<CutRegMark> collMarks = createSegmentList(registrationMarks, registrationMarks.size());
 		
 		
 					orderedRegMarks = collMarks.toArray(new CutRegMark[0]);
@@ -200,7 +200,7 @@ public class UltimaCutterDriver implements ICutterDriver{
 						language.enableLaser();
 					}
 						
-					if(jobSettings.UseCutterDefault == false) {
+					if(jobSettings != null && jobSettings.UseCutterDefault == false) {
 						language.sendAccelerationSetting(jobSettings.acceleration);
 						language.sendForceSetting(jobSettings.force);
 						language.sendSpeedSetting(jobSettings.speed);
@@ -214,14 +214,14 @@ public class UltimaCutterDriver implements ICutterDriver{
 						language.sendAccelerationSetting();
 						language.sendForceSetting();
 						language.sendSpeedSetting();
-						if(jobSettings.Tool>0) {
+						if(jobSettings != null && jobSettings.Tool>0) {
 							language.PenUp(true);
 							language.setCuttingTool(jobSettings.Tool);
 						}
 					}
 					
 					
-				if(jobSettings.Pattern == true)
+				if(jobSettings != null && jobSettings.Pattern == true)
 				{
 					
 					boolean done = false;
@@ -292,7 +292,7 @@ public class UltimaCutterDriver implements ICutterDriver{
 
 							while(status != '5' && readCount < 500) {
 								  response = (new ByteString(port.read ())).toString ();
-								  if(response.length() != 0)
+								  if(response.length() > regIndex)
 									  status = response.charAt(regIndex);
 
 								  if( Thread.currentThread().isInterrupted()) {
@@ -509,14 +509,14 @@ public class UltimaCutterDriver implements ICutterDriver{
 							language.sendAccelerationSetting();
 							language.sendForceSetting();
 							language.sendSpeedSetting();
-							if(jobSettings.Tool>0) {
+							if(jobSettings != null && jobSettings.Tool>0) {
 								language.PenUp(true);
 								language.setCuttingTool(jobSettings.Tool);
 							}
 						}
 						
 	
-						if(jobSettings.Pattern == true)
+						if(jobSettings != null && jobSettings.Pattern == true)
 						{
 							
 							boolean done = false;
@@ -944,7 +944,7 @@ public class UltimaCutterDriver implements ICutterDriver{
 					
 				}
 				
-				if(alignment==CutAlignmentMethod.MANUAL || alignment==CutAlignmentMethod.NONE || jobSettings.manualTargeting) {
+				if(alignment==CutAlignmentMethod.MANUAL || alignment==CutAlignmentMethod.NONE || (jobSettings != null && jobSettings.manualTargeting)) {
 					language.endJob();
 				}
 				
