@@ -219,7 +219,7 @@ public class SCPROCutterDriver implements ICutterDriver
 				pointCount=0;
 				
 				// make a list of the regmarks
-				SegmentCoords = createSegmentList(tempC, pointCount);
+				SegmentCoords = createSegmentList(tempC, tempC.size());
 				CoordArray = SegmentCoords.toArray(new CutRegMark[0]);
 				k=0;
 				Point p1 = new Point();
@@ -329,7 +329,7 @@ public class SCPROCutterDriver implements ICutterDriver
 						while ((esc_char != '5') && (iTryCount < pollTimeout))
 						{
 							MediaSensorStatus = new ByteString(port.read()).toString();
-							if(MediaSensorStatus.length() != 0)
+							if(MediaSensorStatus.length() > iMediaIndex)
 								esc_char = MediaSensorStatus.charAt(iMediaIndex);
 
 							if (Thread.currentThread().isInterrupted())
@@ -361,7 +361,7 @@ public class SCPROCutterDriver implements ICutterDriver
 				int iAlignment = 0;
 				char cParameter = '0';
 
-				if (MediaSensorStatus.length() > 0)
+				if (MediaSensorStatus.length() >= 3)
 					cParameter = MediaSensorStatus.charAt(MediaSensorStatus.length() - 3);
 
 				switch (cParameter)
