@@ -32,7 +32,7 @@ public class SCProBarcodeMark extends CustomCutMark
 	 * The field initializer runs before the constructor body, so message is already set when it is
 	 * handed to the creator.
 	 */
-	private final String message = generateBarcodeMessage();
+	private String message = generateBarcodeMessage();
 
 	/**
 	 * Constructs an SCPro custom cut mark.
@@ -57,9 +57,11 @@ public class SCProBarcodeMark extends CustomCutMark
 	 */
 	public SCProBarcodeMark(SCProBarcodeMark toCopy)
 	{
-		// Only the zoom is copied. The message is regenerated from the current time, so the copy
-		// can carry a different barcode.
+		// The zoom and the message are copied, so the copy carries the same barcode.
 		this(toCopy.zoom);
+		this.message = toCopy.message;
+		this.creator.setMessage(message);
+		regenerateImage();
 	}
 
 	/**
