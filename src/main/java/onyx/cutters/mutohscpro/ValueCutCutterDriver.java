@@ -252,12 +252,12 @@ public class ValueCutCutterDriver implements ICutterDriver {
                 ErrorLog.getInstance().logInfo(KONACutterType.A_B_C_D("Bdnwq&si)\u007fycyi/|\u00802c}gb"));
                 // The first extra frame command is sent only for exactly two columns and more than
                 // two rows. The choice below it depends on whether there are more than two
-                // columns.
-                if(verticalMarks == 2 && horizontalMarks > 2)//two columns of marks with more than two rows
+                // rows.
+                if(horizontalMarks == 2 && verticalMarks > 2)//two columns of marks with more than two rows
                 {
                     port.write((new ByteString(ESC_CHAR + KONACutterType.A_B_C_D("E4:") + FrameHeightUnit + KONACutterType.A_B_C_D("<") + FrameWidthUnit + KONACutterType.A_B_C_D("<") + FrameHeight1 + KONACutterType.A_B_C_D("<") + xSpacing1 + KONACutterType.A_B_C_D(";"))).add(13).add(10));
                 }
-                port.write((new ByteString(ESC_CHAR + KONACutterType.A_B_C_D("E6:") + topLeft.x + KONACutterType.A_B_C_D("<") + topLeft.y + KONACutterType.A_B_C_D("<1345@"))));
+                port.write((new ByteString(ESC_CHAR + KONACutterType.A_B_C_D("E6:") + convertToUnits(topLeft.x) + KONACutterType.A_B_C_D("<") + convertToUnits(topLeft.y) + KONACutterType.A_B_C_D("<1345@"))));
                 if(verticalMarks > 2)
                     port.write((new ByteString(ESC_CHAR + KONACutterType.A_B_C_D("E139") + FrameHeightUnit + KONACutterType.A_B_C_D("<") + FrameWidthUnit + KONACutterType.A_B_C_D("<") + FrameHeight1 + KONACutterType.A_B_C_D("<") + xSpacing1 + KONACutterType.A_B_C_D("<") + endMatch + KONACutterType.A_B_C_D("<") + startMatch + KONACutterType.A_B_C_D("<") + turn + KONACutterType.A_B_C_D("<") + startCut + KONACutterType.A_B_C_D(";"))).add(13).add(10));
                 else
