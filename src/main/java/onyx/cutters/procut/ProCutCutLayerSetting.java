@@ -214,10 +214,10 @@ public class ProCutCutLayerSetting extends AbstractCutterSetting {
 				proPrint.add(cutSpeed);
 				proPrint.add(Box.createVerticalStrut(10));
 				
-				// Four rows declared for three added children; changing the children means
+				// Three rows declared for three added children; changing the children means
 				// changing this count too.
 				LayoutUtil.makeCompactGrid(proPrint, 
-						4, 1, 5, 5, 3, 3);
+						3, 1, 5, 5, 3, 3);
 				this.add(Box.createVerticalStrut(5));
 				this.add(proPrint);				
 				this.add(Box.createVerticalStrut(5));				
