@@ -108,12 +108,13 @@ public class ProCutCutterDriver implements ICutterDriver {
 		
 		double offsetXmm=1.0;
 		double offsetYmm=1.0;
-		// Reference comparison, so only the same String instance matches, not any equal string.
-		if (file.getBarcode()==CutFileInfo.A_B_C_D(""))
+		// Value comparison, so any equal string matches.
+		if (CutFileInfo.A_B_C_D("").equals(file.getBarcode()))
 		{
 			File f=new File(file.jobName);
-			// The barcode is set on the source file, not on the rotated copy that gets written.
+			// The barcode is set on the source file and on the rotated copy that gets written.
 			file.setBarcode(FileNameCreator.getUniqueID(f));
+			rotated.setBarcode(file.getBarcode());
 		}
 	
 		// A folder port needs its target file name before open() is called.
