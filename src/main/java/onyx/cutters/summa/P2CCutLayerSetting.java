@@ -96,6 +96,7 @@ public class P2CCutLayerSetting extends AbstractCutterSetting {
     public P2CCutLayerSetting(DMPLTool[] supportedTools, int maxPressure) {
         this();
         this.supportedTools = supportedTools;
+        this.maxPressure = maxPressure;
         this.settings.addAll(settings);
     }
     
@@ -295,6 +296,7 @@ public class P2CCutLayerSetting extends AbstractCutterSetting {
                 this.add(propPanel);
 
                 // turn off pressure controls unless a knife tool is selected in the toolCombo
+				this.updating = false;
 				enablePressureControls();
 
                 this.constructed = true;
