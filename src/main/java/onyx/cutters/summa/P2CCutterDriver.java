@@ -174,9 +174,11 @@ public class P2CCutterDriver implements ICutterDriver {
                     int index = cutFileName.indexOf('_');
                     // The kept name starts two characters after the first underscore, so one
                     // character after it is dropped along with the prefix; with no underscore the
-                    // name is left as it is.
+                    // name only gets the prefix.
                     if (index >= 0) {
                         cutFileName = filename + cutFileName.substring(index + 2);
+                    } else {
+                        cutFileName = filename + cutFileName;
                     }
                     // Everything from the first dot on is cut off, so the suffix appended below
                     // replaces any extension.
@@ -184,6 +186,8 @@ public class P2CCutterDriver implements ICutterDriver {
                     if (index >= 0) {
                         cutFileName = cutFileName.substring(0, index);
                     }
+                } else {
+                    cutFileName = filename;
                 }
                 filename = cutFileName + AristoCutterType.A_B_C_D("/rox");
                 FolderPort fp = ((FolderPort) port);
@@ -277,11 +281,15 @@ public class P2CCutterDriver implements ICutterDriver {
                     int index = cutFileName.indexOf('_');
                     if (index >= 0) {
                         cutFileName = filename + cutFileName.substring(index + 2);
+                    } else {
+                        cutFileName = filename + cutFileName;
                     }
                     index = cutFileName.indexOf('.');
                     if (index >= 0) {
                         cutFileName = cutFileName.substring(0, index);
                     }
+                } else {
+                    cutFileName = filename;
                 }
                 filename = cutFileName + AristoCutterType.A_B_C_D("/rox");
                 fp = ((FolderPort) port);
