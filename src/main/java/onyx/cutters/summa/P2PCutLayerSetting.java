@@ -81,12 +81,13 @@ public class P2PCutLayerSetting extends AbstractCutterSetting{
 	}
 
 	/**
-	 * The maxPressure argument is not stored, so the field keeps the 400 set by the no-argument
-	 * constructor. The addAll call adds the list to itself.
+	 * The maxPressure argument replaces the 400 set by the no-argument constructor. The addAll
+	 * call adds the list to itself.
 	 */
 	public P2PCutLayerSetting(DMPLTool[]supportedTools,int maxPressure){
 		this();
 		this.supportedTools=supportedTools;
+		this.maxPressure=maxPressure;
 		// This resolves to the field, so the list is appended to itself; it is empty at this
 		// point, so nothing changes.
 		this.settings.addAll(settings);
@@ -143,8 +144,8 @@ public class P2PCutLayerSetting extends AbstractCutterSetting{
 
         /**
          * Builds the panel on the first call only, so later calls leave the fields untouched. The
-         * updating flag is set for the whole call, so listeners fired by the setup code return
-         * early.
+         * updating flag is set while the controls are built, so listeners fired by the setup code
+         * return early.
          */
         public void updateProxy(Object obj){
         	updating = true;
@@ -237,8 +238,8 @@ public class P2PCutLayerSetting extends AbstractCutterSetting{
                 int width = Math.max(nameField.getPreferredSize().width, nameField.getPreferredSize().width);
                 nameField.setText(settingName);
                 add(gridPanel);
-                // This returns straight away, because updating is still true here. The enabled
-                // states are first applied when the tool combo changes.
+                // Clear updating first so the enabled states are applied for the stored tool.
+                updating = false;
                 enablePressureControls();
                 // That's all! Set up done.
                 constructed = true;
