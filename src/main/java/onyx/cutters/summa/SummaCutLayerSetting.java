@@ -82,12 +82,12 @@ public class SummaCutLayerSetting extends AbstractCutterSetting {
 	}
 
 	/**
-	 * Neither the maxPressure argument nor any tool list is copied into settings here; maxPressure
-	 * keeps the default of 400.
+	 * No tool list is copied into settings here; maxPressure replaces the default of 400.
 	 */
 	public SummaCutLayerSetting(DMPLTool[] supportedTools, int maxPressure) {
 		this();
 		this.supportedTools = supportedTools;
+		this.maxPressure = maxPressure;
 		// Adds the list to itself, so settings is unchanged by this line.
 		this.settings.addAll(this.settings);
 	}
@@ -240,9 +240,9 @@ public class SummaCutLayerSetting extends AbstractCutterSetting {
 				devicePanel.add(this.sendKnifePressureLabel);
 				devicePanel.add(this.pressureCheckBox);
 				row = (byte)(row + 1);
-				// The starting value 120 must lie within 0..maxPressure or the model constructor
+				// The starting value must lie within 0..maxPressure or the model constructor
 				// throws.
-				SpinnerNumberModel model = new SpinnerNumberModel(120, 0, SummaCutLayerSetting.this.maxPressure, 1);
+				SpinnerNumberModel model = new SpinnerNumberModel(Math.min(120, SummaCutLayerSetting.this.maxPressure), 0, SummaCutLayerSetting.this.maxPressure, 1);
 				this.knifePressureSpinner = new JSpinner(model);
 				this.knifePressureSpinner.setOpaque(false);
 				this.knifePressureSpinner.addChangeListener(this);
