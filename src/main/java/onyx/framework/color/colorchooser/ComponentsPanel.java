@@ -326,12 +326,14 @@ implements OnxColorChooser.IOnxColorChooserPanel {
 		}
 
 		private void updateControls() {
+			boolean wasUpdating = updating.getAndSet(true);
 			double compPct =
 					ColorHelper.getComponentPercent(getColor(), index);
 			// Rounded through a NumberFormat with no fraction digits, so 0.456 gives "46" and then
 			// 46.
 			slider.setValue(formatPercent(compPct));
 			edit.setValue(compPct);
+			updating.set(wasUpdating);
 		}
 
 		private int formatPercent(double pct) {
@@ -432,10 +434,12 @@ implements OnxColorChooser.IOnxColorChooserPanel {
 		}
 
 		private void updateControls() {
+			boolean wasUpdating = updating.getAndSet(true);
 			float pct = getAlphaPercent();
 
 			alphaSlider.setValue((int) (pct * 100.0));
 			alphaEdit.setValue(pct);
+			updating.set(wasUpdating);
 		}
 
 		// interface ChangeListener - for alpha
