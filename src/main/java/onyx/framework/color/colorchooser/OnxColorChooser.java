@@ -231,7 +231,8 @@ implements BasicDialog.DialogListener {
 			ocp.setColor(previewColor, previewColorName);
 		}
 
-		// The components tab is preferred when the colour is in its space; otherwise the RGB tab.
+		// The components tab is preferred when the colour is in its space; otherwise the RGB tab,
+		// or the components tab when there is neither an RGB tab nor an extra panel.
 		// With neither tab, the first extra panel is used, and iterator().next() throws
 		// NoSuchElementException if there are no extra panels.
 		IOnxColorChooserPanel defaultPanel = rgbPanel;
@@ -239,6 +240,9 @@ implements BasicDialog.DialogListener {
 			if (previewColor.getColorSpace().equals(compCS)) {
 				defaultPanel = componentsPanel;
 			}
+		}
+		if (defaultPanel == null && extraPanels.isEmpty()) {
+			defaultPanel = componentsPanel;
 		}
 		if (defaultPanel == null) {
 			defaultPanel = extraPanels.iterator().next();
