@@ -22,9 +22,8 @@ public class KColorSpace extends OnxColorSpace{
         // Luminance from RGB with weights summing to 1, e.g. white 255,255,255 gives Y=255.
         float Y = 0.2125F * red + 0.7154F * green + 0.0721F * blue;
 
-        // Unlike toRGB, the result is 0..1 and Y is divided by 3 again, so white gives 1-1/3,
-        // about 0.667, not 0.
-        float key = 1 - Y/3 / 255;
+        // Like toRGB's input, the result is key ink 0..255, so white gives 0 and black 255.
+        float key = 255 - Y;
         return new float[]{key};
     }
 
