@@ -109,157 +109,157 @@ public class NWayColorSpace extends OnxColorSpace {
         break;
       case TYPE_02CLR:
         if (cs_02CLR == null)
-          cs_02CLR = new NWayColorSpace(TYPE_02CLR, 1, 8, getLabels(type));
+          cs_02CLR = new NWayColorSpace(TYPE_02CLR, 2, 8, getLabels(type));
         color8CLR = cs_02CLR;
         break;
       case TYPE_03CLR:
         if (cs_03CLR == null)
-          cs_03CLR = new NWayColorSpace(TYPE_03CLR, 1, 8, getLabels(type));
+          cs_03CLR = new NWayColorSpace(TYPE_03CLR, 3, 8, getLabels(type));
         color8CLR = cs_03CLR;
         break;
       case TYPE_04CLR:
         if (cs_04CLR == null)
-          cs_04CLR = new NWayColorSpace(TYPE_04CLR, 1, 8, getLabels(type));
+          cs_04CLR = new NWayColorSpace(TYPE_04CLR, 4, 8, getLabels(type));
         color8CLR = cs_04CLR;
         break;
       case TYPE_05CLR:
         if (cs_05CLR == null)
-          cs_05CLR = new NWayColorSpace(TYPE_05CLR, 1, 8, getLabels(type));
+          cs_05CLR = new NWayColorSpace(TYPE_05CLR, 5, 8, getLabels(type));
         color8CLR = cs_05CLR;
         break;
       case TYPE_06CLR:
         if (cs_06CLR == null)
-          cs_06CLR = new NWayColorSpace(TYPE_06CLR, 1, 8, getLabels(type));
+          cs_06CLR = new NWayColorSpace(TYPE_06CLR, 6, 8, getLabels(type));
         color8CLR = cs_06CLR;
         break;
       case TYPE_07CLR:
         if (cs_07CLR == null)
-          cs_07CLR = new NWayColorSpace(TYPE_07CLR, 1, 8, getLabels(type));
+          cs_07CLR = new NWayColorSpace(TYPE_07CLR, 7, 8, getLabels(type));
         color8CLR = cs_07CLR;
         break;
       case TYPE_08CLR:
         if (cs_08CLR == null)
-          cs_08CLR = new NWayColorSpace(TYPE_08CLR, 1, 8, getLabels(type));
+          cs_08CLR = new NWayColorSpace(TYPE_08CLR, 8, 8, getLabels(type));
         color8CLR = cs_08CLR;
         break;
       case TYPE_09CLR:
         if (cs_09CLR == null)
-          cs_09CLR = new NWayColorSpace(TYPE_09CLR, 1, 8, getLabels(type));
+          cs_09CLR = new NWayColorSpace(TYPE_09CLR, 9, 8, getLabels(type));
         color8CLR = cs_09CLR;
         break;
       case TYPE_10CLR:
         if (cs_10CLR == null)
-          cs_10CLR = new NWayColorSpace(TYPE_10CLR, 1, 8, getLabels(type));
+          cs_10CLR = new NWayColorSpace(TYPE_10CLR, 10, 8, getLabels(type));
         color8CLR = cs_10CLR;
         break;
       case TYPE_11CLR:
         if (cs_11CLR == null)
-          cs_11CLR = new NWayColorSpace(TYPE_11CLR, 1, 8, getLabels(type));
+          cs_11CLR = new NWayColorSpace(TYPE_11CLR, 11, 8, getLabels(type));
         color8CLR = cs_11CLR;
         break;
       case TYPE_12CLR:
         if (cs_12CLR == null)
-          cs_12CLR = new NWayColorSpace(TYPE_12CLR, 1, 8, getLabels(type));
+          cs_12CLR = new NWayColorSpace(TYPE_12CLR, 12, 8, getLabels(type));
         color8CLR = cs_12CLR;
         break;
       case TYPE_13CLR:
         if (cs_13CLR == null)
-          cs_13CLR = new NWayColorSpace(TYPE_13CLR, 1, 8, getLabels(type));
+          cs_13CLR = new NWayColorSpace(TYPE_13CLR, 13, 8, getLabels(type));
         color8CLR = cs_13CLR;
         break;
       case TYPE_14CLR:
         if (cs_14CLR == null)
-          cs_14CLR = new NWayColorSpace(TYPE_14CLR, 1, 8, getLabels(type));
+          cs_14CLR = new NWayColorSpace(TYPE_14CLR, 14, 8, getLabels(type));
         color8CLR = cs_14CLR;
         break;
       case TYPE_15CLR:
         if (cs_15CLR == null)
-          cs_15CLR = new NWayColorSpace(TYPE_15CLR, 1, 8, getLabels(type));
+          cs_15CLR = new NWayColorSpace(TYPE_15CLR, 15, 8, getLabels(type));
         color8CLR = cs_15CLR;
         break;
       case TYPE_16CLR:
         if (cs_16CLR == null)
-          cs_16CLR = new NWayColorSpace(TYPE_16CLR, 1, 8, getLabels(type));
+          cs_16CLR = new NWayColorSpace(TYPE_16CLR, 16, 8, getLabels(type));
         color8CLR = cs_16CLR;
         break;
       case TYPE_17CLR:
         if (cs_17CLR == null)
-          cs_17CLR = new NWayColorSpace(TYPE_17CLR, 1, 8, getLabels(type));
+          cs_17CLR = new NWayColorSpace(TYPE_17CLR, 17, 8, getLabels(type));
         color8CLR = cs_17CLR;
         break;
       case TYPE_18CLR:
         if (cs_18CLR == null)
-          cs_18CLR = new NWayColorSpace(TYPE_18CLR, 1, 8, getLabels(type));
+          cs_18CLR = new NWayColorSpace(TYPE_18CLR, 18, 8, getLabels(type));
         color8CLR = cs_18CLR;
         break;
       case TYPE_19CLR:
         if (cs_19CLR == null)
-          cs_19CLR = new NWayColorSpace(TYPE_19CLR, 1, 8, getLabels(type));
+          cs_19CLR = new NWayColorSpace(TYPE_19CLR, 19, 8, getLabels(type));
         color8CLR = cs_19CLR;
         break;
       case TYPE_20CLR:
         if (cs_20CLR == null)
-          cs_20CLR = new NWayColorSpace(TYPE_20CLR, 1, 8, getLabels(type));
+          cs_20CLR = new NWayColorSpace(TYPE_20CLR, 20, 8, getLabels(type));
         color8CLR = cs_20CLR;
         break;
       case TYPE_21CLR:
         if (cs_21CLR == null)
-          cs_21CLR = new NWayColorSpace(TYPE_21CLR, 1, 8, getLabels(type));
+          cs_21CLR = new NWayColorSpace(TYPE_21CLR, 21, 8, getLabels(type));
         color8CLR = cs_21CLR;
         break;
       case TYPE_22CLR:
         if (cs_22CLR == null)
-          cs_22CLR = new NWayColorSpace(TYPE_22CLR, 1, 8, getLabels(type));
+          cs_22CLR = new NWayColorSpace(TYPE_22CLR, 22, 8, getLabels(type));
         color8CLR = cs_22CLR;
         break;
       case TYPE_23CLR:
         if (cs_23CLR == null)
-          cs_23CLR = new NWayColorSpace(TYPE_23CLR, 1, 8, getLabels(type));
+          cs_23CLR = new NWayColorSpace(TYPE_23CLR, 23, 8, getLabels(type));
         color8CLR = cs_23CLR;
         break;
       case TYPE_24CLR:
         if (cs_24CLR == null)
-          cs_24CLR = new NWayColorSpace(TYPE_24CLR, 1, 8, getLabels(type));
+          cs_24CLR = new NWayColorSpace(TYPE_24CLR, 24, 8, getLabels(type));
         color8CLR = cs_24CLR;
         break;
       case TYPE_25CLR:
         if (cs_25CLR == null)
-          cs_25CLR = new NWayColorSpace(TYPE_25CLR, 1, 8, getLabels(type));
+          cs_25CLR = new NWayColorSpace(TYPE_25CLR, 25, 8, getLabels(type));
         color8CLR = cs_25CLR;
         break;
       case TYPE_26CLR:
         if (cs_26CLR == null)
-          cs_26CLR = new NWayColorSpace(TYPE_26CLR, 1, 8, getLabels(type));
+          cs_26CLR = new NWayColorSpace(TYPE_26CLR, 26, 8, getLabels(type));
         color8CLR = cs_26CLR;
         break;
       case TYPE_27CLR:
         if (cs_27CLR == null)
-          cs_27CLR = new NWayColorSpace(TYPE_27CLR, 1, 8, getLabels(type));
+          cs_27CLR = new NWayColorSpace(TYPE_27CLR, 27, 8, getLabels(type));
         color8CLR = cs_27CLR;
         break;
       case TYPE_28CLR:
         if (cs_28CLR == null)
-          cs_28CLR = new NWayColorSpace(TYPE_28CLR, 1, 8, getLabels(type));
+          cs_28CLR = new NWayColorSpace(TYPE_28CLR, 28, 8, getLabels(type));
         color8CLR = cs_28CLR;
         break;
       case TYPE_29CLR:
         if (cs_29CLR == null)
-          cs_29CLR = new NWayColorSpace(TYPE_29CLR, 1, 8, getLabels(type));
+          cs_29CLR = new NWayColorSpace(TYPE_29CLR, 29, 8, getLabels(type));
         color8CLR = cs_29CLR;
         break;
       case TYPE_30CLR:
         if (cs_30CLR == null)
-          cs_30CLR = new NWayColorSpace(TYPE_30CLR, 1, 8, getLabels(type));
+          cs_30CLR = new NWayColorSpace(TYPE_30CLR, 30, 8, getLabels(type));
         color8CLR = cs_30CLR;
         break;
       case TYPE_31CLR:
         if (cs_31CLR == null)
-          cs_31CLR = new NWayColorSpace(TYPE_31CLR, 1, 8, getLabels(type));
+          cs_31CLR = new NWayColorSpace(TYPE_31CLR, 31, 8, getLabels(type));
         color8CLR = cs_31CLR;
         break;
       case TYPE_32CLR:
         if (cs_32CLR == null)
-          cs_32CLR = new NWayColorSpace(TYPE_32CLR, 1, 8, getLabels(type));
+          cs_32CLR = new NWayColorSpace(TYPE_32CLR, 32, 8, getLabels(type));
         color8CLR = cs_32CLR;
         break;
       default: 
