@@ -653,9 +653,9 @@ public String getLongName(int idx)
         break;
       case TYPE_K:
         ColorUtils.HSVtoRGB((long)hsv[0], (short)hsv[1], (short)hsv[2], hsv[3], hsv[4], value);
-        // The luminance weights sum to about 1, and dividing by 3 narrows the range further. A
-        // white input of 255,255,255 gives 255 - 85 = 170, not 0.
-        retval[0] = 255-(0.2125f * value[0] + 0.7154f * value[1] + 0.0721f * value[2])/3;
+        // The luminance weights sum to about 1. A white input of 255,255,255 gives an ink value
+        // of about 0.
+        retval[0] = 255-(0.2125f * value[0] + 0.7154f * value[1] + 0.0721f * value[2]);
         break;
       case TYPE_RGBW:
         ColorUtils.HSVtoRGBW((long)hsv[0], (short)hsv[1], (short)hsv[2], hsv[3], hsv[4], retval);
