@@ -274,6 +274,11 @@ public class SpotDefinition implements Cloneable {
     	
     	// Opacity 0..100 maps to alpha 0..255. For example 50 gives (int)127.5, which is 127.
     	// Anything other than three values gives white.
-    	return new Color(values[0], values[1], values[2], (int) ((opacity / 100) * 255));
+    	return new Color(toEightBit(values[0]), toEightBit(values[1]), toEightBit(values[2]), (int) ((opacity / 100) * 255));
+    }
+
+    private int toEightBit(int v) {
+    	long max = (1L << bitsPerSample) - 1;
+    	return (int) ((long) v * 255 / max);
     }
 }
