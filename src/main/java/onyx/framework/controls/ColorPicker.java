@@ -120,10 +120,11 @@ public class ColorPicker extends JPanel implements PropertyChangeListener,
 
 	/**
 	 * ColorPicker constructor using the CMYK color space. The given
-	 * components are not applied.
+	 * alpha is not applied.
 	 */
 	public ColorPicker(int r, int g, int b, int alpha, boolean showRgb,
 			boolean showCmyk, boolean showHsv) {
+		g_hsv = Color.RGBtoHSB(r, g, b, null);
 		currentCS = CMYK_CS;
 		createUI(showRgb, showCmyk, showHsv);
 	}
@@ -139,8 +140,8 @@ public class ColorPicker extends JPanel implements PropertyChangeListener,
 			boolean showRgb, boolean showCmyk, boolean showHsv) {
 		// This constructor fills g_hsv directly from the arguments instead of converting them
 		// through Color, so the values are stored exactly as computed here.
-		g_hsv = new float[] { hue * 100 / 360,
-				(int) (saturation * 100.0), (int) (lightness * 100.0) };
+		g_hsv = new float[] { hue / 360.0f,
+				(float) saturation, (float) lightness };
 		currentCS = HSV_CS;
 		createUI(showRgb, showCmyk, showHsv);
 	}
@@ -191,8 +192,8 @@ public class ColorPicker extends JPanel implements PropertyChangeListener,
 		colorDisplay = new ColorDisplay();
 		colorDisplay.setAlignmentX(Component.LEFT_ALIGNMENT);
 
-		SpinnerNumberModel hModel = new SpinnerNumberModel(g_hsv[0]
-				/ 100f, 0.0, 360.0, 1.0);
+		SpinnerNumberModel hModel = new SpinnerNumberModel((int) (g_hsv[0]
+				* 360.0f), 0, 360, 1);
 		hSpinner = new JSpinner(hModel);
 		hSpinner.addChangeListener(this);
 		SpinnerNumberModel sModel = new SpinnerNumberModel((int) (g_hsv[1]
@@ -365,6 +366,16 @@ public class ColorPicker extends JPanel implements PropertyChangeListener,
 		rSpinner.setValue(new Integer(c_rgb.getRed()));
 		gSpinner.setValue(new Integer(c_rgb.getGreen()));
 		bSpinner.setValue(new Integer(c_rgb.getBlue()));
+
+		int max = Math.max(c_rgb.getRed(), Math.max(c_rgb.getGreen(), c_rgb.getBlue()));
+		float cyan = max == 0 ? 0.0f : (max - c_rgb.getRed()) / (float) max;
+		float magenta = max == 0 ? 0.0f : (max - c_rgb.getGreen()) / (float) max;
+		float yellow = max == 0 ? 0.0f : (max - c_rgb.getBlue()) / (float) max;
+		float black = 1.0f - max / 255.0f;
+		cSpinner.setValue(new Integer(Math.round(cyan * 100.0f)));
+		mSpinner.setValue(new Integer(Math.round(magenta * 100.0f)));
+		ySpinner.setValue(new Integer(Math.round(yellow * 100.0f)));
+		kSpinner.setValue(new Integer(Math.round(black * 100.0f)));
 	}
 
 	private Color getBaseColor() {
