@@ -79,7 +79,9 @@ public class CompTitledPane extends TransPanel
      * title.
      */
     public void setTitleComponent(final JComponent titleComponent) {
-        this.remove(this.component);
+        if (this.component != null) {
+            this.remove(this.component);
+        }
         if (titleComponent != null) {
             this.add(titleComponent);
         }
@@ -248,7 +250,7 @@ public class CompTitledPane extends TransPanel
                     break;
                 }
                 case 1: {
-                    final int n5 = componentRect.height + 2;
+                    final int n5 = (componentRect != null) ? componentRect.height + 2 : 0;
                     final Rectangle rectangle5 = rectangle;
                     rectangle5.y += n5;
                     final Rectangle rectangle6 = rectangle;
@@ -262,7 +264,7 @@ public class CompTitledPane extends TransPanel
                     break;
                 }
                 case 6: {
-                    final int n7 = componentRect.height + 2;
+                    final int n7 = (componentRect != null) ? componentRect.height + 2 : 0;
                     final Rectangle rectangle8 = rectangle;
                     rectangle8.height -= n7;
                     break;
