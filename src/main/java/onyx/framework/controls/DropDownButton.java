@@ -75,7 +75,9 @@ public abstract class DropDownButton extends JButton implements MouseMotionListe
         this.mouseOn = false;
         this.addMouseMotionListener(this);
         this.addMouseListener(this);
-        this.actionListener = new Vector<ActionListener>();
+        if (this.actionListener == null) {
+            this.actionListener = new Vector<ActionListener>();
+        }
         // Matches the text shift a pressed button uses, so the line and arrow move with the label.
         this.shiftOffset = new DropDownButtonUI().getTextShiftOffset();
         this.arrowIconOn = ImageUtil.createImageIcon(DropDownButton.class, Listener.A_B_C_D("jmdebw*eheieTjby\u007fOtbg{bIxx5ls{"));
@@ -188,6 +190,9 @@ public abstract class DropDownButton extends JButton implements MouseMotionListe
     }
     
     public void addActionListener(final ActionListener actionListener) {
+        if (this.actionListener == null) {
+            this.actionListener = new Vector<ActionListener>();
+        }
         // A listener is added only once even if registered again.
         if (!this.actionListener.contains(actionListener)) {
             this.actionListener.add(actionListener);
@@ -219,7 +224,7 @@ public abstract class DropDownButton extends JButton implements MouseMotionListe
     }
     
     public void mouseReleased(final MouseEvent mouseEvent) {
-        if (!this.isEnabled()) {
+        if (!this.isEnabled() || !this.contains(mouseEvent.getPoint())) {
             return;
         }
         final int width = this.getWidth();
