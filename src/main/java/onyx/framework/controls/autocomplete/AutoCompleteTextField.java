@@ -208,7 +208,7 @@ public class AutoCompleteTextField extends JTextField implements AutoComplete
                 // Delete and keys that produce no character, such as arrows or modifiers, leave
                 // the text as it is. This lets the user edit without a new completion being forced
                 // in.
-                if (code == KeyEvent.VK_DELETE || ch == KeyEvent.CHAR_UNDEFINED)
+                if (!autoComplete || code == KeyEvent.VK_DELETE || ch == KeyEvent.CHAR_UNDEFINED)
                     return;
 
                 // A selection here is the completion tail suggested earlier. Removing it makes the
