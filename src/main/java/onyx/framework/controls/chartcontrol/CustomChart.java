@@ -1250,9 +1250,9 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 				stringBuilder.setLength(0);
 				if ((m_ChartInfo.dwStyle & CHART_POSPERCENTY) != 0) {
 					if (m_ChartInfo.dYAxisMaxRange == -m_ChartInfo.dYAxisMinRange) {
-						buffer = formatter.format(Listener.A_B_C_D("&0") + m_ChartInfo.nYAxisAccuracy + Listener.A_B_C_D("g"), m_ChartInfo.dYAxisMaxRange * 200.0 / (m_ChartInfo.dYAxisMaxRange - m_ChartInfo.dYAxisMinRange)).toString();
+						buffer = formatter.format(Listener.A_B_C_D("&0") + m_ChartInfo.nYAxisAccuracy + Listener.A_B_C_D("g"), m_ChartInfo.dYAxisMinRange * 200.0 / (m_ChartInfo.dYAxisMaxRange - m_ChartInfo.dYAxisMinRange)).toString();
 					} else {
-						buffer = formatter.format(Listener.A_B_C_D("&0") + m_ChartInfo.nYAxisAccuracy + Listener.A_B_C_D("g"), m_ChartInfo.dYAxisMaxRange * 100.0 / (m_ChartInfo.dYAxisMaxRange - m_ChartInfo.dYAxisMinRange)).toString();
+						buffer = formatter.format(Listener.A_B_C_D("&0") + m_ChartInfo.nYAxisAccuracy + Listener.A_B_C_D("g"), m_ChartInfo.dYAxisMinRange * 100.0 / (m_ChartInfo.dYAxisMaxRange - m_ChartInfo.dYAxisMinRange)).toString();
 					}
 				} else {
 					buffer = formatter.format(Listener.A_B_C_D("&0") + m_ChartInfo.nYAxisAccuracy + Listener.A_B_C_D("g"), m_ChartInfo.dYAxisMinRange).toString();
@@ -1405,8 +1405,7 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 			return;
 		}
 
-		// A single path is shared by all series and never reset. Each later series redraws the
-		// earlier ones' segments in its own colour when g.draw is called.
+		// A single path is reused by all series and is reset before each series is drawn.
 		GeneralPath gp = new GeneralPath();
 
 		// dXInc is the data-space distance between neighbouring samples. The nXAxisSize samples
@@ -1417,6 +1416,7 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 			if ((m_dwShowSeries & (1 << i)) != 0 && (m_dwInactiveSeries & (1 << i)) == 0) {
 				g.setPaint(m_bEnabled ? m_ChartInfo.pSeries.get(i).getColor() : Color.GRAY);
 				bFirstPnt = true;
+				gp.reset();
 				// Draw the data
 				nCurX = 0;
 				dXPos = m_ChartInfo.dXAxisMinRange;
@@ -1495,8 +1495,8 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 
 				}
 				g.setPaint(m_bEnabled ? m_ChartInfo.pSeries.get(i).getColor() : Color.GRAY);
-				// This path holds every shown series drawn so far, and it is stroked in this
-				// series' colour.
+				// This path holds only the current series, and it is stroked in this series'
+				// colour.
 				g.draw(gp);
 
 			}
@@ -1770,7 +1770,7 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 				}
 			} else if (m_nEditMode == CHEDIT_LINE) {
 				// Keep a copy of the series so the line can be redrawn from the start point
-				CopySeries(m_ChartInfo, m_pSeriesEdit, m_ChartInfo.pSeries);
+				m_pSeriesEdit = CopySeries(m_ChartInfo, m_pSeriesEdit, m_ChartInfo.pSeries);
 				m_bEditSeries = true;
 				m_ptEditStart = point2d;
 				m_ptEditCur = m_ptEditStart;
@@ -2376,9 +2376,8 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 	}
 
 	protected boolean AverageOutSeries(int nCurSeries) {
-		// The buffer has a fixed size of 256. nXAxisSize must therefore not exceed 256, or the
-		// writes below go out of bounds.
-		double[] plNewData = new double[256];
+		// The buffer holds one value for each sample on the X axis.
+		double[] plNewData = new double[(int) m_ChartInfo.nXAxisSize];
 		int i;
 
 		int nRange = 10;
@@ -2661,8 +2660,8 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 							if (m_ChartInfo.pSeries.get(i).arControlPoints.get(j).bActive) {
 								m_ChartInfo.pSeries.get(i).arControlPoints.get(j).bActive = false;
 								// Activation moves to the next point and wraps from the last to
-								// the first. The other editable series are then all made active,
-								// whatever their position.
+								// the first. In the other editable series only the points at the
+								// same position are made active.
 								m_ChartInfo.pSeries.get(i).arControlPoints.get((j + 1) % nSize).bActive = true;
 								dActiveX = m_ChartInfo.pSeries.get(i).arControlPoints.get((j + 1) % nSize).dXPos;
 								dActiveY = m_ChartInfo.pSeries.get(i).arControlPoints.get((j + 1) % nSize).dYPos;
@@ -2676,7 +2675,7 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 									&& m_ChartInfo.pSeries.get(i).arControlPoints.get(j).dYPos == dActiveY) {
 								m_ChartInfo.pSeries.get(i).arControlPoints.get(j).bActive = true;
 							} else {
-								m_ChartInfo.pSeries.get(i).arControlPoints.get(j).bActive = true;
+								m_ChartInfo.pSeries.get(i).arControlPoints.get(j).bActive = false;
 							}
 						}
 					}
