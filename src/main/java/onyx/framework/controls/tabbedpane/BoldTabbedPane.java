@@ -54,20 +54,22 @@ public class BoldTabbedPane
    public void remove(int index)
       {
       if (index < 0) return;
-      // Indices shift after a removal, so the stored index is dropped rather than restoring a
-      // title at a stale position.
+      // Indices shift after a removal, so the bolded title is restored and the stored index is
+      // dropped rather than restoring a title at a stale position.
+      if ((selectedTab > -1) && (getTabCount() > selectedTab)) super.setTitleAt(selectedTab, selectedTabName);
       selectedTab = -1;
-      if (index == 0) stateChanged(new ChangeEvent(this));
 
       super.remove(index);
+      stateChanged(new ChangeEvent(this));
       }
 
    public void remove(Component component)
       {
       int index = indexOfComponent(component);
+      if ((selectedTab > -1) && (getTabCount() > selectedTab)) super.setTitleAt(selectedTab, selectedTabName);
       selectedTab = -1;
-      if (index == 0) stateChanged(new ChangeEvent(this));
       super.remove(component);
+      stateChanged(new ChangeEvent(this));
       }
 
    public void removeAll()
