@@ -171,7 +171,7 @@ public class OpenCloseTabbedPaneUIBasic
             {
             // Starts 3 px in from the right inset and steps left, so the last button in the list
             // sits rightmost.
-            containerX = r.x + r.width - ti.right - 3;
+            containerX = r.width - ti.right - 3;
             for( int i = buttons.size() - 1; 0 <= i; i-- )
                {
                containerX -= bSize.width + 3;
@@ -181,7 +181,7 @@ public class OpenCloseTabbedPaneUIBasic
          else
             {
             // Starts 3 px in from the left inset and steps right in list order.
-            containerX = r.x + ti.left + 3;
+            containerX = ti.left + 3;
             for( int i = 0; i < buttons.size(); i++ )
                {
                ((JButton)buttons.get(i)).setBounds( containerX, containerY, bSize.width, bSize.height );
