@@ -76,9 +76,9 @@ public abstract class BasicCheckBoxTableModel extends CheckBoxTableModel
     @Override
     public Class<?> getColumnClass(int columnIndex)
     {
-        // Reads row 0, so this needs at least one row and a non-null value there; an empty model
-        // fails here.
-        return getValueAt(0, columnIndex).getClass();
+        // Reads row 0; an empty model or a null value there gives Object.
+        Object value = getRowCount() > 0 ? getValueAt(0, columnIndex) : null;
+        return value != null ? value.getClass() : Object.class;
     }
 
     @Override
