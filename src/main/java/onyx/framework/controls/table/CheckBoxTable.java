@@ -354,8 +354,8 @@ public class CheckBoxTable extends OnyxTable
             
             Collection<Integer> globalSelectionColumns = model.getGlobalSelectionColumns();
             AffineTransform oldTransform = g.getTransform();
-            // One transform is translated per column and restored at the end, so each column's
-            // offset adds to the ones before it.
+            // One transform is reset and translated per column and restored at the end, so each
+            // column's offset starts from the caller's transform.
             AffineTransform translatedTransform = new AffineTransform(oldTransform);
 
             if (globalSelectionColumns != null)
@@ -375,7 +375,8 @@ public class CheckBoxTable extends OnyxTable
                     int x = rect.x + (rect.width / 2) - this.checkbox.getPreferredSize().width / 2 - 2;
                     int y = (rect.height / 2) - this.checkbox.getPreferredSize().height / 2 - 2;
 
-                    // Applied cumulatively to translatedTransform, not from oldTransform.
+                    // Applied to translatedTransform after resetting it to oldTransform.
+                    translatedTransform.setTransform(oldTransform);
                     translatedTransform.translate(x, y);
 
                     //If this column is being dragged, then draw it at the new location
