@@ -1,6 +1,7 @@
 package onyx.framework.controls.trees;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
@@ -39,7 +40,7 @@ public class FileTreeModel implements TreeModel, Comparator<FileTreeNode>, TreeW
 	private FileTreeModel(FileTreeNode node)
 	{
 		root = node;
-		childMap = new HashMap<FileTreeNode, Vector<FileTreeNode>>();
+		childMap = Collections.synchronizedMap(new HashMap<FileTreeNode, Vector<FileTreeNode>>());
 	}
 
 	public Object getChild(Object parent, int index)
@@ -226,6 +227,7 @@ public class FileTreeModel implements TreeModel, Comparator<FileTreeNode>, TreeW
 						removedChildren[jc] = removedNodes.get(i);
 						jc++;
 					}
+					children.removeAll(removedNodes);
 					
 					// fire remove event
 					if (!SwingUtilities.isEventDispatchThread())
@@ -255,10 +257,10 @@ public class FileTreeModel implements TreeModel, Comparator<FileTreeNode>, TreeW
 					
 					for (int i = 0; i < addedNodes.size(); i++)
 					{
-						// Inserted indices are simply 0..n-1 in the order found on disk, not the
-						// positions the nodes take in the real child list.
-						childIndices[i] = i;
+						// Inserted indices are the positions the nodes take in the real child list.
+						childIndices[i] = realChildren.indexOf(addedNodes.get(i));
 						addedChildren[i] = addedNodes.get(i);
+						children.add(childIndices[i], addedChildren[i]);
 					}
 					
 					// fire add event
