@@ -81,9 +81,9 @@ public class FileTreeNode implements TreeNode
 	
 	public boolean isNodeChild(TreeNode node)
 	{
-		// A node with no children can never be a parent, so the parent reference is only compared
+		// A node with no children can never be a parent, so the child listing is only searched
 		// when the child count is above zero.
-		return (node == null ? false : (getChildCount() == 0 ? false : node.getParent() == this));	
+		return (node == null ? false : (getChildCount() == 0 ? false : getChildren().contains(node)));	
 	}
 
 	public void setCollapsed(boolean collapse)
@@ -231,10 +231,11 @@ public class FileTreeNode implements TreeNode
 	{
 		// A match is: full file paths match or system
 		// display names match.
-        if (file == null && ((FileTreeNode) obj).file == null) return true;
+        if (!(obj instanceof FileTreeNode)) return false;
         
         File f1 = file;
         File f2 = ((FileTreeNode) obj).file;
+        if (f1 == null || f2 == null) return f1 == f2;
 		if (f1.equals(f2) ||
 			fsv.getSystemDisplayName(f1).equals(fsv.getSystemDisplayName(f2)))return true;
 		
@@ -244,9 +245,8 @@ public class FileTreeNode implements TreeNode
 	@Override
 	public int hashCode()
 	{
-		// The inherited identity hash is mixed in, so two separate nodes for the same file usually
-		// hash differently.
-		return (file == null ? super.hashCode() : super.hashCode() + file.hashCode());
+		// The file is hashed, so separate nodes for the same file hash the same.
+		return (file == null ? 0 : file.hashCode());
 	}
 	
 }
