@@ -154,8 +154,12 @@ public class LegacyFileTreePanel extends JPanel implements TreeWillExpandListene
             while (resultTP != null &&
                     ! resultTP.getLastPathComponent().toString().
                             equals(startDir.getPathComponent(ii).toString())) {
+                if (++startingIndex >= tree.getRowCount()) {
+                    resultTP = null;
+                    break;
+                }
                 resultTP = tree.getNextMatch(startDir.getPathComponent(ii).toString(),
-                        ++startingIndex, Position.Bias.Forward);
+                        startingIndex, Position.Bias.Forward);
             }
 	        tree.expandPath(resultTP);
             // Expanding first is what loads the children through treeWillExpand, so the next level
