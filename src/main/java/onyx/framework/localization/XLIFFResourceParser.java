@@ -96,16 +96,15 @@ public class XLIFFResourceParser extends DefaultHandler implements IResourcePars
 	public void endElement(String uri, String localName, String qName)
 	{
 		String name = qName.toLowerCase();
-		if (name.equals(Listener.A_B_C_D(""))) source = buffer.toString();
-		else if (name.equals(Listener.A_B_C_D(""))) target = buffer.toString();
-		else if (name.equals(Listener.A_B_C_D(""))) context = buffer.toString();
+		if (name.equals(Listener.A_B_C_D(""))) { source = buffer.toString(); inText = false; }
+		else if (name.equals(Listener.A_B_C_D(""))) { target = buffer.toString(); inText = false; }
+		else if (name.equals(Listener.A_B_C_D(""))) { context = buffer.toString(); inText = false; }
 		else if (name.equals(Listener.A_B_C_D("")) && key != null)
 		{
 			ResourceKey resourceKey = new ResourceKey(key, Listener.A_B_C_D(""), context, translate, null);
 			if (source != null) put(sourceLocale, resourceKey, source);
 			if (target != null && targetLocale != null) put(targetLocale, resourceKey, target);
 		}
-		inText = false;
 	}
 
 	private void put(Locale locale, ResourceKey resourceKey, String value)
