@@ -254,6 +254,17 @@ public class ImageRead {
      */
     private static Object imageIOReadLock = new Object();
 
+    private static void closeQuietly(ImageInputStream stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException ex) {
+            // Do Nothing
+        }
+    }
+
     /**
      * Reads and image from the supplied InputStream attempting to handle it
      * by going through ImageIO functionality.
@@ -357,6 +368,9 @@ public class ImageRead {
                 break;
             }
         }
+        if (rendering == null) {
+            closeQuietly(fs);
+        }
         // Still called when every reader failed, in which case a null rendering is passed in.
         rendering = JAICreator.applyTIFFColorSpace(rendering);
         return rendering;
@@ -386,12 +400,13 @@ public class ImageRead {
             hints = CacheManager.getCacheHint(Listener.A_B_C_D("OO^AFGOC"));
         }
         ParameterBlockJAI readParam = new ParameterBlockJAI(Listener.A_B_C_D("JmdebXdgm"));
+        ImageInputStream fs = null;
         if (input == null) {
             // Null input returns null before any stream is opened or a read is attempted.
             return null;
         } else {
             if (input instanceof File) {
-                ImageInputStream fs = new FileImageInputStream((File) input);
+                fs = new FileImageInputStream((File) input);
                 readParam.setParameter(Listener.A_B_C_D("Jpswq"), fs);
             }
             else {
@@ -413,8 +428,16 @@ public class ImageRead {
             readParam.setParameter(Listener.A_B_C_D("SedhUeugf"), param);
         }
         RenderedOp result = null;
-        synchronized(imageIOReadLock) {
-            result = JAI.create(Listener.A_B_C_D("JmdebXdgm"), readParam, hints);
+        try {
+            synchronized(imageIOReadLock) {
+                result = JAI.create(Listener.A_B_C_D("JmdebXdgm"), readParam, hints);
+            }
+        } catch (RuntimeException ex) {
+            closeQuietly(fs);
+            throw ex;
+        } catch (Error ex) {
+            closeQuietly(fs);
+            throw ex;
         }
         result = JAICreator.applyTIFFColorSpace(result);
         return result;
