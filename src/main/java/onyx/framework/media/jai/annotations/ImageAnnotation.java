@@ -35,12 +35,16 @@ public class ImageAnnotation extends Annotation {
    * 
    * @param requestedRect
    * @return the Raster of the image that intersect the requested roi rectangle
-   * or an empty raster if no such intersection occurs
+   * or null if no such intersection occurs
    */
   public Raster getRaster(Rectangle requestedRect) {
     // The request goes through the translation and clipping below first, so a rectangle outside
-    // the image yields an empty area rather than a bad request.
-    return image.getData(mapDestRectToImageBounds(requestedRect));
+    // the image yields no raster rather than a bad request.
+    Rectangle region = mapDestRectToImageBounds(requestedRect);
+    if (region.isEmpty()) {
+      return null;
+    }
+    return image.getData(region);
   }
 
   /**
