@@ -177,8 +177,8 @@ public class TextAnnotation extends G2dAnnotation {
           true);
 
       Rectangle rect = font.getStringBounds(string, frc).getBounds();
-      // number of lines of rect.height that fit into the given height
-      int items = (int)(placement.height / rect.getHeight());
+      // number of lines of rect.height that fit into the given height, at least one
+      int items = Math.max(1, (int)(placement.height / rect.getHeight()));
 
       // a little bit of padding on the edge without wrapping
       Rectangle wrect = font.getStringBounds(Listener.A_B_C_D("X"), frc).getBounds();
