@@ -168,13 +168,23 @@ public class Messenger {
 
     /**
      * Instruct the Messenger that the specified subscriber
-     * should not receive anymore messages for the specified
-     * sender and message type.
+     * should not receive anymore messages from any sender
+     * and of any message type.
      *
      * @param subscriber Subscriber that will not expect more messages
      */
     public static void unsubscribe(ISubscriber subscriber) {
-        ourInstance.unsubscribeImpl(subscriber, null, Message.MESSAGE_TYPE_ALL);
+        final ISubscriber target = subscriber;
+        final List<SenderMessageMap> maps = ourInstance.messageMapList;
+        ourInstance.activeDelegate.performAction(new IActiveMessage() {
+            public void performAction() {
+                synchronized (maps) {
+                    for (SenderMessageMap map : maps) {
+                        map.removeSubscriber(target, Message.MESSAGE_TYPE_ALL);
+                    }
+                }
+            }
+        });
     }
 
     /**
