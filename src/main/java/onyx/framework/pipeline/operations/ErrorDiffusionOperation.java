@@ -41,7 +41,7 @@ public class ErrorDiffusionOperation implements IRenderedOperation {
 
         // Every band is replaced by the result of its own chain of operations before the bands are
         // merged.
-        bands = new RenderedOp[numBands];
+        bands = new PlanarImage[numBands];
 
         for (int i = 0; i < numBands; i++) {
             // split bands
