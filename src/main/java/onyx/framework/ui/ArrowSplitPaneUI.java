@@ -25,11 +25,11 @@ public class ArrowSplitPaneUI extends BasicSplitPaneUI {
     }
 
     /**
-     * Returns a new divider on every call rather than the installed one.
+     * Returns the divider installed in the pane.
      */
     @Override
     public BasicSplitPaneDivider getDivider() {
-        return new MySplitPaneDivider(this);
+        return super.getDivider();
     }
 
     @Override
