@@ -63,6 +63,7 @@ public class ImageRenderingCanvas extends JPanel
 
 	private Point[] onScreenPoints;
 	private List<TileKey> rendered;
+	private TimerTask onScreenUpdateTask;
 
 	private boolean selfManagedCache;
 	private boolean hasAlpha = false;
@@ -128,6 +129,7 @@ public class ImageRenderingCanvas extends JPanel
 				Point point = index.point;
 
 				Rectangle tileRect = image.getTileRect(point.x, point.y); 
+				tileRect.translate(-image.getMinX(), -image.getMinY());
 
 				// The visible rect is checked when the job runs, not when it is queued; tiles
 				// scrolled off screen in the meantime are dropped and marked cancelled.
@@ -313,16 +315,35 @@ public class ImageRenderingCanvas extends JPanel
 		
 		selfManagedCache = false;
 		this.description = description;
+	}
 
-		try
+	public void addNotify()
+	{
+		super.addNotify();
+		if (onScreenUpdateTask == null)
 		{
-			// Starts after 1 s and repeats every 3 s.
-			onScreenUpdateTimer.schedule(new OnScreenUpdateTimerTask(), 1000, 3000);
+			try
+			{
+				// Starts after 1 s and repeats every 3 s.
+				onScreenUpdateTask = new OnScreenUpdateTimerTask();
+				onScreenUpdateTimer.schedule(onScreenUpdateTask, 1000, 3000);
+			}
+			catch (RuntimeException e)
+			{
+				// ignored if the timer can no longer schedule tasks
+			}
 		}
-		catch (RuntimeException e)
+	}
+
+	public void removeNotify()
+	{
+		if (onScreenUpdateTask != null)
 		{
-			// ignored if the timer can no longer schedule tasks
+			onScreenUpdateTask.cancel();
+			onScreenUpdateTask = null;
+			onScreenUpdateTimer.purge();
 		}
+		super.removeNotify();
 	}
 
 	public void setImage(final PlanarImage image)
