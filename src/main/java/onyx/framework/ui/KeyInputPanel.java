@@ -206,7 +206,7 @@ public class KeyInputPanel extends JPanel implements ActionListener
 				JLabel nameLabel = new JLabel(item.getName());
 				add(nameLabel);
 			}
-			else if (column == KeyTableModel.SHORTCUT_COL)
+			else if (column == KeyTableModel.SHORTCUT_COL && strokes != null)
 			{
 				for (KeyStroke stroke : strokes)
 				{
