@@ -150,6 +150,7 @@ public class PlacementPanel extends JPanel
 	{
 		if (placement == null) placements.remove(index);
 		else placements.put(index, new Rectangle(placement));
+		if (selected != null && !placements.containsKey(selected)) selected = null;
 		repaint();
 	}
 
