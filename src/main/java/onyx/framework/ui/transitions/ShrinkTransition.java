@@ -66,8 +66,8 @@ public class ShrinkTransition implements ITransition {
 		// Translating before scaling means the offset is in unscaled pixels.
 		at.scale(scale, scale);
 
-		// This replaces the whole transform on g rather than composing with it.
-		g2.setTransform(at);
+		// This composes with the existing transform on g rather than replacing it.
+		g2.transform(at);
 
 		g2.drawImage(img1, 0, 0,  null);
 	}
