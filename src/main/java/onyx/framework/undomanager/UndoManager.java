@@ -79,9 +79,8 @@ public class UndoManager implements ActionListener {
 	 * Singleton class.
 	 */
 	private UndoManager() {
-		// Starts off, so addCommand only executes commands until this is turned on. Nothing shown
-		// here turns it on.
-		undoSupported = false;
+		// Starts on, so addCommand records commands for undo as well as executing them.
+		undoSupported = true;
 
 		undoMap = new HashMap<Object, Stack<ICommand>>();
 		redoMap = new HashMap<Object, Stack<ICommand>>();
