@@ -49,11 +49,11 @@ public class TiffUtils {
 			res = new Resolution(72, 72);
 			break;
 			
-		// Divides the per-centimetre ratio by 2.54, for example 118/1 gives about 46.5.
+		// Multiplies the per-centimetre ratio by 2.54, for example 118/1 gives about 300.
 		case 3: //dots per cm
 			// Math.abs never yields -1, so with these checks the computed ratio is always used.
 			if (dpi_x != -1 && dpi_y != -1)
-				res = new Resolution(dpi_x/2.54, dpi_y/2.54);
+				res = new Resolution(dpi_x*2.54, dpi_y*2.54);
 			else
 				res = new Resolution(72, 72);
 			break;
