@@ -145,6 +145,7 @@ public class XMLUtil {
 						Listener.A_B_C_D("ivwt?+*nj\u0080l&\u0080ya\"t\u007f\u0080=my{9sycl4nmqQEQXNAV\t\\KCOBM~AFDRW"),
 						schema
 					);
+				factory.setNamespaceAware(true);
 				factory.setValidating(true);
 			}
 			DocumentBuilder builder = factory.newDocumentBuilder();
@@ -292,7 +293,13 @@ public class XMLUtil {
 		} catch (FileNotFoundException e) {
 			return false;
 		}
-		return saveXML(doc, out, indent);
+		boolean status = saveXML(doc, out, indent);
+		try {
+			out.close();
+		} catch (IOException e) {
+			return false;
+		}
+		return status;
 	}
 	
 	/**
