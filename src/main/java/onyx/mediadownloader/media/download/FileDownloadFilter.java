@@ -90,14 +90,19 @@ public class FileDownloadFilter extends AbstractReaderFilter {
         	}
             count += 1;
             if (monitor != null) {
-                monitor.incrementPartsRead(count);
+                monitor.incrementPartsRead(1);
             }
         }
         zin.close();
     }
     
     public int getNumberOfEntries() throws IOException {
-    	return new ZipFile(file).size();
+    	ZipFile zip = new ZipFile(file);
+    	try {
+    		return zip.size();
+    	} finally {
+    		zip.close();
+    	}
     }
 
     private static boolean isInside(File base, File candidate) throws IOException {
