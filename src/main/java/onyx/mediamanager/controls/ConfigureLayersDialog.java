@@ -288,6 +288,10 @@ public class ConfigureLayersDialog extends BasicDialog implements BasicDialog.Di
             // is still selected and the table has rows.
             selectedRow = orderTable.getSelectedRow();
             int rowCount = orderTable.getRowCount();
+            if( selectedRow >= rowCount ){
+                orderTable.clearSelection();
+                selectedRow = -1;
+            }
 
             editButton.setEnabled( selectedRow >= 0 && rowCount > 0 );
             deleteButton.setEnabled( selectedRow >= 0 && rowCount > 0 );
