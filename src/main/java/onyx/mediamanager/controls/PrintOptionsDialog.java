@@ -187,14 +187,14 @@ public class PrintOptionsDialog extends BasicDialog
 		public void accept() 
 		{
 			// The flag is set before hiding, because hiding a modal dialog returns control to the
-			// caller, which then reads acceptPressed. Nothing resets it, so it stays true for
-			// later shows.
+			// caller, which then reads acceptPressed. Cancel sets it back to false.
 			acceptPressed = true;
 
 			showDialog( false );
 		}
 		public void cancel() 
 		{
+			acceptPressed = false;
 			showDialog( false );
 		}
 	}
