@@ -95,19 +95,17 @@ public class WorkflowMedia extends BasicMedia implements TreeNode {
 	}
 
 	/**
-	 * Only WorkflowMode entries are counted here, unlike getChildAt which counts all modes and
-	 * reorders them; an unknown node yields 0, the same as the first child.
+	 * Positions follow the same order as getChildAt, which counts all modes and reorders them;
+	 * an unknown node yields 0, the same as the first child.
 	 */
 	public int getIndex (TreeNode node) {
 		Collection<IMode> medias = getEditableModes(false);
 		int nAdjIndex = 0;
 		for (IMode m : medias) {
-			if (m instanceof WorkflowMode) {
-				if (node.equals(m)) {
-					return nAdjIndex;
-				} else {
-					++nAdjIndex;
-				}
+			if (node.equals(getChildAt(nAdjIndex))) {
+				return nAdjIndex;
+			} else {
+				++nAdjIndex;
 			}
 		}
 
