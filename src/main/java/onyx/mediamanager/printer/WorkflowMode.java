@@ -306,8 +306,8 @@ public class WorkflowMode extends BasicMode implements TreeNode {
 	}
 
 	/**
-	 * Counts every distinct type without the validity and ICC merging used by getChildAt, so the
-	 * result can differ from the child's position there; non-CMS_Mode nodes give 0.
+	 * Uses the same validity and ICC merging as getChildAt so the result matches the child's
+	 * position there; non-CMS_Mode nodes give 0.
 	 */
 	public int getIndex (TreeNode node) {
 		if (node instanceof CMS_Mode) {
@@ -317,9 +317,22 @@ public class WorkflowMode extends BasicMode implements TreeNode {
 
 			int index = 0;
 			for (IModeData data : allModeData) {
-				if (modeDataTypeList.contains(data.getType())) {
+				boolean isIcc = data.getType().equals(CMSType.ICC) || data.getType().equals(CMSType.ICC2STEP);
+				if (modeDataTypeList.contains(data.getType())
+						|| (isIcc && (modeDataTypeList.contains(CMSType.ICC) || modeDataTypeList.contains(CMSType.ICC2STEP)))) {
 					continue;
 					// already processed
+				}
+
+				boolean valid = false;
+				for (IModeData typeData : getModeData(data.getType())) {
+					if (typeData.isValid()) {
+						valid = true;
+						break;
+					}
+				}
+				if (!valid) {
+					continue;
 				}
 
 				if (cmsMode.type.equals(data.getType())) {
