@@ -220,16 +220,26 @@ public class WorkflowPrinter extends BasicPrinter implements TreeNode {
 
 	public TreeNode getChildAt (int childIndex) {
 		// Throws ArrayIndexOutOfBoundsException for an index out of range.
-		IMediaGroup temp = (IMediaGroup)getMediaGroups().toArray()[childIndex];
-		if (temp instanceof WorkflowMediaGroup) {
-			return (WorkflowMediaGroup)temp;
-		} else {
-			return null;
+		int nAdjIndex = 0;
+		for (IMediaGroup g : getMediaGroups()) {
+			if (g instanceof WorkflowMediaGroup) {
+				if (nAdjIndex == childIndex) {
+					return (WorkflowMediaGroup)g;
+				}
+				++nAdjIndex;
+			}
 		}
+		throw new ArrayIndexOutOfBoundsException(childIndex);
 	}
 
 	public int getChildCount () {
-		return getMediaGroups().size();
+		int count = 0;
+		for (IMediaGroup g : getMediaGroups()) {
+			if (g instanceof WorkflowMediaGroup) {
+				++count;
+			}
+		}
+		return count;
 	}
 
 	public int getIndex (TreeNode node) {
