@@ -53,8 +53,8 @@ public class PrintImageManager implements ActionListener, IVisualProxyProvider
 	private ListenerManager listeners;
 	
 	/**
-	 * Only the print callback moves this off SUCCESS, to CANCEL or FAIL; nothing here sets it
-	 * back, and printNext picks its final message from it.
+	 * Only the print callback moves this off SUCCESS, to CANCEL or FAIL; printImages sets it
+	 * back at the start of each run, and printNext picks its final message from it.
 	 */
 	private PrintImageState currentState;
 	
@@ -180,8 +180,7 @@ public class PrintImageManager implements ActionListener, IVisualProxyProvider
 		if(previewFirst)
 		{
 			// Chains the steps: preview finishes, then preparePrint, then its processResult starts
-			// printImages. This listener is never removed, so it also reacts to any later preview
-			// or process result.
+			// printImages. This listener removes itself when that process result arrives.
 			this.addListener(new PrintImageManagerListener()
 			{
 				public void printResult(PrintImageState state, String message)
@@ -196,6 +195,7 @@ public class PrintImageManager implements ActionListener, IVisualProxyProvider
 				
 				public void processResult(PrintImageState state, String message)
 				{
+					PrintImageManager.this.removeListener(this);
 					printImages();
 				}
 			});
@@ -223,6 +223,7 @@ public class PrintImageManager implements ActionListener, IVisualProxyProvider
 		if(image.getPreparePreviewState().equals(PrintImage.PrepareState.USEABLE))
 		{
 			previewNext();
+			return;
 		}
 		
 		timer.start();
@@ -307,6 +308,7 @@ public class PrintImageManager implements ActionListener, IVisualProxyProvider
 		if(image.getPreparePrintState().equals(PrintImage.PrepareState.USEABLE))
 		{
 			processNext();
+			return;
 		}
 		
 		timer.start();
@@ -372,6 +374,7 @@ public class PrintImageManager implements ActionListener, IVisualProxyProvider
 	
 	private void printImages()
 	{
+		currentState = PrintImageState.SUCCESS;
 		numJobs = printQueue.size();
 		currentIndex = 0;
 		
