@@ -454,8 +454,8 @@ public class InkRestrictionsWrapperStep extends BasicStep implements IModeUpdate
     }
 
     /**
-     * Asks the wizard manager to rebuild the workflow and reselect this step. Nothing happens if
-     * the wizard is not an AbstractWizard or has no manager.
+     * Asks the wizard manager to rebuild the workflow and, if this step is the current one,
+     * reselect it. Nothing happens if the wizard is not an AbstractWizard or has no manager.
      */
     private void updateStepUI()
     {
@@ -465,7 +465,8 @@ public class InkRestrictionsWrapperStep extends BasicStep implements IModeUpdate
             if (manager != null)
             {
                 manager.updateWorkflow();
-                manager.setCurrentStep(this, true);
+                if (manager.getCurrentStep() == this)
+                    manager.setCurrentStep(this, true);
             }
         }
 
@@ -671,6 +672,9 @@ public class InkRestrictionsWrapperStep extends BasicStep implements IModeUpdate
             return;
         }
 
+        final boolean wasLegacy = isLegacyInkRestriction();
         mode = updatedMode;
+        if (wasLegacy != isLegacyInkRestriction())
+            updateStepUI();
     }
 }
