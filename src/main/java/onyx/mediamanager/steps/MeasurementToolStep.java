@@ -84,10 +84,13 @@ public class MeasurementToolStep extends BasicStep
                     catch(ColorProcessException e)
                     {
                     }
-                    // Clears the current workflow after the tool closes, before the UI is
-                    // unlocked.
-                    MediaManagerApp.setCurrentWorkflow(null);
-                    MediaManagerApp.setUILocked(false);
+                    finally
+                    {
+                        // Clears the current workflow after the tool closes, before the UI is
+                        // unlocked.
+                        MediaManagerApp.setCurrentWorkflow(null);
+                        MediaManagerApp.setUILocked(false);
+                    }
                     // Setting returnStep to true here lets respond() mark the step completed. Any
                     // earlier setReturnStep(false) is overridden once the work has run.
                     returnStep = true;
