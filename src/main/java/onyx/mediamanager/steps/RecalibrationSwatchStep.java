@@ -503,7 +503,7 @@ public class RecalibrationSwatchStep extends BasicStep implements IModeUpdateLis
 			boolean valid = false;
 			// This requires both the swatch and the table to be valid, which is stricter than the
 			// either-one rule in saveChanges. A null choice marks the build step incomplete.
-			valid = cms==null ? false : cms.getSwatch().isValid() && cms.getTable().isValid();
+			valid = cms==null ? false : cms.getSwatch() != null && cms.getSwatch().isValid() && cms.getTable() != null && cms.getTable().isValid();
 			
 			buildLinearizationStep.setState(valid ? StepState.COMPLETED : StepState.INCOMPLETE);			
 			updateUI();						
