@@ -79,10 +79,10 @@ public class WorkflowUpdateManager
   {
     synchronized (listeners)
     {
-      // Iterates the live list, not a copy. A listener that calls addListener or removeListener
-      // from its callback will cause ConcurrentModificationException on the next step of this
-      // loop.
-      for (WeakReference<IWorkflowUpdateListener> updater : listeners)
+      // Iterates a copy of the list, so a listener may call addListener or removeListener
+      // from its callback without disturbing this loop.
+      for (WeakReference<IWorkflowUpdateListener> updater :
+        new ArrayList<WeakReference<IWorkflowUpdateListener>>(listeners))
       {
         IWorkflowUpdateListener listener = updater.get();
         // Collected listeners are skipped but not removed.
