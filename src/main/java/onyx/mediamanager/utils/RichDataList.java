@@ -291,10 +291,13 @@ public class RichDataList {
 					}
 				}
 				
-				// Inserts at the item's own index, which defaults to 0; an index beyond the
-				// current size throws IndexOutOfBoundsException, and items without an index are
-				// pushed to the front in reverse order.
-				dataList.add(richDataItem.index, richDataItem);
+				// Inserts after the items whose index is not above the item's own, so the list
+				// is ordered by index; items without an index are appended in document order.
+				int position = dataList.size();
+				if(attributeValue != null)
+					while(position > 0 && dataList.get(position - 1).index > richDataItem.index)
+						position--;
+				dataList.add(position, richDataItem);
 			}
 		}
 		return true;
