@@ -396,7 +396,7 @@ public class BasicStep extends AbstractStep implements IModeUpdateListener
      */
     public WorkflowType getAllowedWorkflowType()
     {
-        return WorkflowType.BASIC;
+        return allowedWorkflowType;
     }
     
     /**
