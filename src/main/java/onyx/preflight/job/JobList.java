@@ -468,21 +468,22 @@ public class JobList implements IVisualProxyProvider {
 			boolean reOrderAttempt = true;
 			if (existingTiles != null && imposedTiles != null &&
 				existingTiles.size() == imposedTiles.size()) {
-				LinkedList<Point> reArrangedList = new LinkedList<Point>();
+				LinkedList<PointCopy> reArrangedList = new LinkedList<PointCopy>();
 				Iterator iter = existingTiles.iterator();
 				while (iter.hasNext()) {
-					reArrangedList.add(((ISourceTile)iter.next()).getIndex());
+					ISourceTile tile = (ISourceTile) iter.next();
+					reArrangedList.add(new PointCopy(tile.getIndex(), tile.getCopy()));
 				}
-				LinkedList<Point> originalList = new LinkedList<Point>();
+				LinkedList<PointCopy> originalList = new LinkedList<PointCopy>();
 				iter = imposedTiles.iterator();
 				while (iter.hasNext()) {
-					originalList.add(((ISourceTile)iter.next()).getIndex());
+					ISourceTile tile = (ISourceTile) iter.next();
+					originalList.add(new PointCopy(tile.getIndex(), tile.getCopy()));
 				}
-				// The check uses the index only and ignores the copy number. A new tile that
-				// matches by index but not by copy yields null in indexTileMap, and that null is
-				// inserted into the z-order list.
+				// The check uses both the index and the copy number, and every old tile must
+				// have had a place in the z-order list.
 				for (int i = 0; i < existingTiles.size() && reOrderAttempt; i++) {
-					if (!originalList.contains(reArrangedList.get(i))) {
+					if (!originalList.contains(reArrangedList.get(i)) || zOrderMap.containsKey(-1)) {
 						reOrderAttempt = false;
 					}
 				}			
