@@ -88,6 +88,8 @@ public class PageLayoutManager implements ISubscriber {
 				this.strategy = new CenterHorizontalPlacementStrategy();
 			}else if (strategy.equals(IPlacementStrategy.PlacementStrategy.BEST_FIT)){
 				this.strategy = new BestFitPlacementStrategy();
+			}else if (strategy.equals(IPlacementStrategy.PlacementStrategy.CENTER_VERTICALLY)){
+				this.strategy = new CenterVerticalPlacementStrategy();
 			}
 		}
 	}
