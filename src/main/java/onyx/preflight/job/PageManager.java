@@ -33,6 +33,9 @@ import com.thoughtworks.xstream.converters.MarshallingContext;
 import com.thoughtworks.xstream.converters.UnmarshallingContext;
 import com.thoughtworks.xstream.io.HierarchicalStreamReader;
 import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
+import com.thoughtworks.xstream.security.NoTypePermission;
+import com.thoughtworks.xstream.security.NullPermission;
+import com.thoughtworks.xstream.security.PrimitiveTypePermission;
 
 import onyx.core.color.ColorToMonitorConvert;
 import onyx.core.controls.dialogs.ImageFileChooser;
@@ -245,6 +248,10 @@ public class PageManager implements IPlacementTarget, IVisualProxyProvider, ISub
 	private static XStream buildXStream(boolean includeSources)
 	{
 		XStream xStream = new XStream();
+		xStream.addPermission(NoTypePermission.NONE);
+		xStream.addPermission(NullPermission.NULL);
+		xStream.addPermission(PrimitiveTypePermission.PRIMITIVES);
+		xStream.allowTypes(new Class[] { PageManager.class, PrinterSettings.class, String.class });
 		xStream.registerConverter(new PageManagerConverter(includeSources));
 		xStream.registerConverter(new PrinterSettingsConverter());
 		return xStream;
@@ -323,10 +330,15 @@ public class PageManager implements IPlacementTarget, IVisualProxyProvider, ISub
 	{
 		if (pm == null)
 			return;
-		this.printerSettings = new PrinterSettings(pm.getPrinterSettings());
+		synchronized (this)
+		{
+			this.printerSettings = new PrinterSettings(pm.getPrinterSettings());
+			monitorConvert = null;
+			monitorConvertMade = false;
+		}
 		this.printName.setType(pm.printName.getType());
 		this.printName.setCustom(pm.printName.getCustom());
-		this.watermark = pm.watermark;
+		setWatermark(pm.watermark);
 		this.cutter = pm.cutter;
 		this.cutterConstraints = pm.cutter == null ? null : createConstraints(pm.cutter);
 		setLayoutSettings(new LayoutSettings(pm.getLayoutSettings()));
