@@ -236,13 +236,17 @@ public class SynchronizedDisplay extends JPanel implements ActionListener
 	{
 		if (e.getSource() == timer)
 		{
-			iter++;
+			// Holds at the pause and switch frames until paint has handled them.
+			if (iter != 60 && iter != 120)
+				iter++;
 			this.repaint();
 		}
 		// When the countdown fires it hands control back to the frame timer, so only one of the
 		// two timers runs at a time.
 		if (e.getSource() == countdown)
 		{
+			if (iter == 60)
+				iter++;
 			countdown.stop();
 			timer.start();
 		}
