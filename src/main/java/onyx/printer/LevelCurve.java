@@ -91,9 +91,9 @@ public class LevelCurve implements Cloneable {
 	 */
 	public void removeCurve(int index) {
 		if ((index >= 0) && (index < curves.size())) {
-			// Removing by index shifts later curves down, so their indices no longer match the
-			// resolution indices given to addCurve.
-			curves.removeElementAt(index);
+			// The slot is cleared rather than removed, so later curves keep their resolution
+			// indices.
+			curves.set(index, null);
 		}
 	}
 
@@ -134,14 +134,9 @@ public class LevelCurve implements Cloneable {
 				if (size != levelCurve.curves.size()) {
 					return false;
 				}
-				// Containment is checked one way only, so lists of the same size with duplicate
-				// curves can compare equal even when their contents differ, and the order of
-				// curves is ignored.
-				for (int i = 0; i < size; i++) {
-					Curve curve = curves.get(i);
-					if (!levelCurve.curves.contains(curve)) {
-						return false;
-					}
+				// Curves are compared slot by slot, since each slot is a resolution index.
+				if (!curves.equals(levelCurve.curves)) {
+					return false;
 				}
 			} else if (curves != null || levelCurve.curves != null) {
 				return false;
@@ -161,8 +156,7 @@ public class LevelCurve implements Cloneable {
 		final int PRIME = 37;
 		int result = 17;
 		result = PRIME * result + (name == null ? 0 : name.hashCode());
-		// Vector's hash depends on order while equals does not, so two equal level curves with
-		// curves in different order can hash differently.
+		// Vector's hash depends on order, as equals does.
 		result = PRIME * result + (curves == null ? 0 : curves.hashCode());
 		return result;
 	}
