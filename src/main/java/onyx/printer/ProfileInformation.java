@@ -94,6 +94,9 @@ public class ProfileInformation implements Cloneable {
 				}
 			}
 			// gamutMap
+			if (gamutMap.size() != key.gamutMap.size()) {
+				return false;
+			}
 			Set<GamutInfo> gamutKeys = key.gamutMap.keySet();
 			if (gamutKeys != null) {
 				for (GamutInfo myKey : gamutKeys) {
