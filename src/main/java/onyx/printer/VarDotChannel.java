@@ -1,5 +1,6 @@
 package onyx.printer;
 
+import java.util.HashSet;
 import java.util.Vector;
 
 /**
@@ -180,8 +181,8 @@ public class VarDotChannel implements Cloneable {
     public int hashCode() {
         int result = 17;
         result = 37 * result + (this.name == null ? 0 : this.name.hashCode());
-        // Vector.hashCode depends on element order, while equals ignores order.
-        result = 37 * result + (this.transitions == null ? 0 : this.transitions.hashCode());
+        // The curves are hashed as a set, so element order is ignored as in equals.
+        result = 37 * result + (this.transitions == null ? 0 : new HashSet<Curve>(this.transitions).hashCode());
         result = 37 * result + (this.coverage == null ? 0 : this.coverage.hashCode());
         return result;
     }
