@@ -1,5 +1,6 @@
 package onyx.printer;
 
+import java.util.HashSet;
 import java.util.Vector;
 
 /**
@@ -222,10 +223,10 @@ public class VarDotCurve implements Cloneable {
     public int hashCode() {
         int result = 17;
         result = 37 * result + (this.name == null ? 0 : this.name.hashCode());
-        // The list hashes depend on element order, which equals ignores.
-        result = 37 * result + (this.low == null ? 0 : this.low.hashCode());
-        result = 37 * result + (this.mid == null ? 0 : this.mid.hashCode());
-        result = 37 * result + (this.high == null ? 0 : this.high.hashCode());
+        // The list hashes ignore element order, as equals does.
+        result = 37 * result + (this.low == null ? 0 : new HashSet<Curve>(this.low).hashCode());
+        result = 37 * result + (this.mid == null ? 0 : new HashSet<Curve>(this.mid).hashCode());
+        result = 37 * result + (this.high == null ? 0 : new HashSet<Curve>(this.high).hashCode());
         result = 37 * result + (this.coverage == null ? 0 : this.coverage.hashCode());
         return result;
     }
