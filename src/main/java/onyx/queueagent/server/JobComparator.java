@@ -25,14 +25,14 @@ public final class JobComparator implements Comparator {
 			JobObject p2 = (JobObject) o2;
 			// jobs with status 11 sort last
 			if ( (p1.getStatusNum() == 11) )
-				return ( 1 );
+				return ( (p2.getStatusNum() == 11) ? 0 : 1 );
 			if ( (p2.getStatusNum() == 11) )
 				return ( -1 );
 			// higher status numbers sort first
 			if ( (p1.getStatusNum() > p2.getStatusNum()) )
 				return ( -1 );
-			// Two jobs that both have status 11 never reach here; the first check returns 1 for
-			// them either way.
+			// Two jobs that both have status 11 never reach here; the first check returns 0 for
+			// them.
 			if ( (p1.getStatusNum() == p2.getStatusNum()) )
 				return ( 0 );
 			return ( 1 );
