@@ -61,11 +61,11 @@ public class JobEditObject extends OnxObject implements Cloneable {
   }
 
   /**
-   * Throws if config is still null, as before update has filled it from the job.
+   * A null config, as before update has filled it from the job, counts as non-standard.
    */
   public void setConfig(String inConfig){
     // leaving the standard config resets the media separator
-    if ( config.equals(localization
+    if ( config != null && config.equals(localization
           .getText(JobShufflerDriver.A_B_C_D("Tvdnaeud"))) && 
           inConfig != null && 
           !inConfig
