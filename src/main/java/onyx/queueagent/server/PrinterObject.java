@@ -157,6 +157,7 @@ public class PrinterObject extends OnxObject {
             PrinterObject printerObject = printerObjects[i];
 
             //  Refresh jobs
+            printerObject.jobList.clear();
             printerObject.createJobList();
 
             //  Refresh media
