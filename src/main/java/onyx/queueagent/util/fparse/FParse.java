@@ -147,6 +147,8 @@ public class FParse implements Serializable{
         if(stream.ttype == -3){
             strFlag.append(stream.sval);
         }//if
+        else
+            stream.pushBack();
 
         StringBuffer str = new StringBuffer();
 
@@ -488,10 +490,9 @@ public class FParse implements Serializable{
             return null;
 
         for(int i = 0; i < valA.length; ++i){
-            if(valA[i].equals(val)){
+            if(valA[i].equals(val) && i < valB.length){
 
-                // Unlike getString, this does not check the index against valB's length, so a
-                // shorter valB throws ArrayIndexOutOfBoundsException.
+                // As in getString, the index is checked against valB's length.
                 d = valB[i];
                 dFlag = true;
                 break;
@@ -521,7 +522,7 @@ public class FParse implements Serializable{
             return null;
 
         for(int i = 0; i < valA.length; ++i){
-            if(valA[i].equals(val)){
+            if(valA[i].equals(val) && i < valB.length){
 
                 obj = valB[i];
                 objFlag = true;
