@@ -28,12 +28,15 @@ abstract class CurveParser {
             String tag = null;
             String valueTag = null;
             String strValue = null;
-            // Children are looked up by tag plus index from 0 up to the child count, not iterated
-            // directly. With three children tagged 0, 2 and 5, only 0 and 2 are read.
-            for (int i = 0; i < nbPoints; i++) {
-                tag = AbstractCMSFile$1.A_B_C_D("Qolnq") + i;
-                NamedNode pointNode = node.getChild(tag);
-                if (pointNode != null) {
+            // Children are iterated directly and each index is read from its tag, so gaps in
+            // the indexes lose no points.
+            tag = AbstractCMSFile$1.A_B_C_D("Qolnq");
+            for (Object child : points) {
+                NamedNode pointNode = (NamedNode) child;
+                String name = pointNode.getName();
+                int i = (name != null && name.startsWith(tag))
+                        ? DefaultParser.parseIntDefault(name.substring(tag.length()), -1) : -1;
+                if (i >= 0) {
                     valueTag = AbstractCMSFile$1.A_B_C_D("y");
                     strValue = pointNode.getAttribute(valueTag);
                     // A point missing either coordinate is skipped, but its index is still
@@ -77,7 +80,7 @@ abstract class CurveParser {
         for (int i = 0; i < points.size(); i++) {
             point = (Point2D.Double) points.get(i);
             // Null points write no child, but the index still advances, so tags stay tied to curve
-            // positions. The resulting gaps mean load may miss trailing points.
+            // positions. Load keeps searching past the gaps until every child is found.
             if (point == null) {
                 continue;
             }
