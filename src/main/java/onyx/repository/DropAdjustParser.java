@@ -25,8 +25,7 @@ abstract class DropAdjustParser {
             return;
         }
         int vecSize = vec.size();
-        // The vector is padded to its full capacity, not just idx + 1, so slots before and after
-        // idx can stay null.
+        // The vector is padded to idx + 1, so slots before idx can stay null.
         if (idx >= vecSize) {
             // Grow the vector so that the index becomes valid
             int vecCap = vec.capacity();
@@ -34,7 +33,7 @@ abstract class DropAdjustParser {
                 vec.ensureCapacity(idx + 1);
             }
 
-            vec.setSize(vec.capacity());
+            vec.setSize(idx + 1);
         }
 
         // An entry already at idx is replaced.
