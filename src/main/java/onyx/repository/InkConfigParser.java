@@ -122,11 +122,11 @@ public abstract class InkConfigParser
         NameValuePair pair = new NameValuePair(name,value);
         if ((sval != null) && (sval.length() > 0))
         {
-          // ArrayList.add(int, Object) inserts and shifts later entries. The index must lie
-          // between 0 and the current size, so indices must arrive in ascending order starting at
-          // 0 with no gaps. For example, indices 0, 1, 2 in document order rebuild the list
-          // exactly, while a first entry with index 1 throws IndexOutOfBoundsException.
-          order.add(DefaultParser.parseInt(sval),pair);
+          // ArrayList.add(int, Object) inserts and shifts later entries. An index past the current
+          // size, as left by a dropped earlier entry, is capped so the pair is appended. For
+          // example, indices 0, 1, 2 in document order rebuild the list exactly, while a first
+          // entry with index 1 lands at position 0.
+          order.add(Math.min(DefaultParser.parseInt(sval), order.size()),pair);
         }
         else
         {
