@@ -41,11 +41,10 @@ public abstract class InkRestrictionParser
         {
           restrictions.ensureCapacity(index+1);
         }
-        // The size is raised to the full capacity, not index+1. The slots added in between are
-        // null, so the returned vector can hold null entries, and its size depends on Vector's
-        // growth policy.
+        // The size is raised to index+1. Any slots added in between are null, so the returned
+        // vector can hold null entries when indexes leave gaps.
         restrictions.setSize(
-                          restrictions.capacity());
+                          index+1);
       }
       // Replaces whatever is at that slot, including one that was placed earlier.
       restrictions.set(index,restriction);
