@@ -46,9 +46,14 @@ public class LockingRepository extends BasicRepository
 		// exception rather than as a null result.
 		if (lockFile.getWriteLock())
 		{
-			rootNode = super.getSettings(file, v2);
-
-			lockFile.releaseWriteLock();
+			try
+			{
+				rootNode = super.getSettings(file, v2);
+			}
+			finally
+			{
+				lockFile.releaseWriteLock();
+			}
 		}
 		return rootNode;
 	}
@@ -60,9 +65,14 @@ public class LockingRepository extends BasicRepository
 
 		if (lockFile.getWriteLock())
 		{
-			ret = super.saveSettings(rootNode, file);
-
-			lockFile.releaseWriteLock();
+			try
+			{
+				ret = super.saveSettings(rootNode, file);
+			}
+			finally
+			{
+				lockFile.releaseWriteLock();
+			}
 		}
 
 		return ret;
@@ -72,9 +82,14 @@ public class LockingRepository extends BasicRepository
 	{
 		if (lockFile.getWriteLock())
 		{
-			super.backupSettings(file);
-
-			lockFile.releaseWriteLock();
+			try
+			{
+				super.backupSettings(file);
+			}
+			finally
+			{
+				lockFile.releaseWriteLock();
+			}
 		}
 	}
 
@@ -84,8 +99,14 @@ public class LockingRepository extends BasicRepository
 		// Listing the contents also takes the write lock, so it is exclusive with reads and saves.
 		if (lockFile.getWriteLock())
 		{
-			files = super.getContents();
-			lockFile.releaseWriteLock();
+			try
+			{
+				files = super.getContents();
+			}
+			finally
+			{
+				lockFile.releaseWriteLock();
+			}
 		}
 
 		return files;
