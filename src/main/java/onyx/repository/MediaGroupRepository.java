@@ -555,6 +555,11 @@ public class MediaGroupRepository extends LockingRepository implements Repositor
                 return;
             }
 
+            if (medias == null)
+            {
+                return;
+            }
+
             FileObject[] roots = getRoot().getChildren();
             for (FileObject child : roots)
             {
