@@ -56,7 +56,7 @@ public abstract class PassInfoParser
             {
                 // Values are stored in hex, matching the toHexString in save. For example, "ff"
                 // loads as 255.
-                value = Integer.parseInt(valueS, 16);
+                value = (int) Long.parseLong(valueS, 16);
             }
             
             // Inserting at an index needs index <= current size. Nodes must arrive so that each
