@@ -215,6 +215,7 @@ public class RepositoryMonitor implements FileListener {
             }
             
             fileMonitor.stop();
+            countMap.clear();
         }
         
         // Cleared even when already null, so start always builds a fresh monitor after stop.
