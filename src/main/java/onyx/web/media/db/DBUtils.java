@@ -47,7 +47,7 @@ public abstract class DBUtils {
     Calendar cal = Calendar.getInstance();
     cal.setTime(new Date(time));
     return String.format(Listener.A_B_C_D("&27h*!76m%0<?j/+!$w*2&%t#=+*y"), cal.get(Calendar.YEAR),
-        cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.HOUR_OF_DAY), cal
+        cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.HOUR_OF_DAY), cal
             .get(Calendar.MINUTE), cal.get(Calendar.SECOND));
   }
 
@@ -65,7 +65,7 @@ public abstract class DBUtils {
       int minute = Integer.valueOf(matcher.group(5));
       int second = Integer.valueOf(matcher.group(6));
       Calendar cal = Calendar.getInstance();
-      cal.set(year, month, day, hour, minute, second);
+      cal.set(year, month - 1, day, hour, minute, second);
       time = cal.getTimeInMillis();
     }
     return time;
