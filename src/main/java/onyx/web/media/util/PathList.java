@@ -49,8 +49,11 @@ public class PathList {
                 paths.add(file.getPath());
             }
 
-            for (File childFile : file.listFiles()) {
-                listContents(childFile, expandDirectories, paths);
+            File[] childFiles = file.listFiles();
+            if (childFiles != null) {
+                for (File childFile : childFiles) {
+                    listContents(childFile, expandDirectories, paths);
+                }
             }
         } else {
             paths.add(file.getPath());
