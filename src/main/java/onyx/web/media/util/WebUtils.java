@@ -110,11 +110,14 @@ public final class WebUtils {
         // result follows that order rather than name order.
         while (!Q.empty()) {
             dir = Q.pop();
-            for (File f : dir.listFiles()) {
+            File[] children = dir.listFiles();
+            if (children == null) continue;
+            for (File f : children) {
                 if (f.isDirectory()) {
                     Q.add(f);
                     // empty directories are listed as well
-                    if (f.listFiles().length == 0) V.add(f.getAbsolutePath());
+                    File[] sub = f.listFiles();
+                    if (sub != null && sub.length == 0) V.add(f.getAbsolutePath());
                 } else {
                     V.add(f.getAbsolutePath());
                 }
