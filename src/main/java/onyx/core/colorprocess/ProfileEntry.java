@@ -37,6 +37,10 @@ public class ProfileEntry
 			{
 				loaded = false;
 			}
+			catch (UnsatisfiedLinkError e)
+			{
+				loaded = false;
+			}
 		}
 	}
 
