@@ -47,6 +47,10 @@ public class EditVarDotCurves
 			{
 				loaded = false;
 			}
+			catch (UnsatisfiedLinkError e)
+			{
+				loaded = false;
+			}
 		}
 	}
 
