@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.GeneralPath;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
@@ -88,6 +89,21 @@ public class CutFileUtilsTest {
 		// a path smaller than twice the contraction disappears
 		CutLayer gone = CutFileUtils.expandCutFile(f, -1500).getLayers().iterator().next();
 		assertEquals(0, gone.getPathCount());
+	}
+
+	@Test
+	public void multiRegionShapeKeepsItsLargestRegionEvenWhenLastAndOpen() {
+		GeneralPath g = new GeneralPath();
+		g.moveTo(0, 0);
+		g.lineTo(100, 0);
+		g.lineTo(100, 100);
+		g.closePath();
+		g.moveTo(1000, 1000);
+		g.lineTo(2000, 1000);
+		g.lineTo(2000, 2000);
+		g.lineTo(1000, 2000);
+		g.lineTo(1500, 1500);
+		assertEquals(new Rectangle(1000, 1000, 1000, 1000), CutPath.createPath(g).calculateBoundingBox());
 	}
 
 	@Test
