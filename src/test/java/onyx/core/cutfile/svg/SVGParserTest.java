@@ -50,4 +50,32 @@ public class SVGParserTest {
 		}
 		assertEquals(true, cubic);
 	}
+
+	private LinkedList<CutPath> parse(String body) throws Exception {
+		String svg = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"100mm\" height=\"50mm\" viewBox=\"0 0 100 50\">"
+				+ body + "</svg>";
+		File f = tmp.newFile();
+		Files.write(f.toPath(), svg.getBytes(StandardCharsets.UTF_8));
+		return new SVGParser().parse(f.getPath(), new CutFileInfo());
+	}
+
+	@Test
+	public void outlinesInsideDefsAreNotCut() throws Exception {
+		LinkedList<CutPath> paths = parse("<defs><rect x=\"50\" y=\"0\" width=\"10\" height=\"10\"/></defs>"
+				+ "<rect x=\"0\" y=\"0\" width=\"20\" height=\"20\"/>");
+		assertEquals(1, paths.size());
+		assertEquals(new Rectangle(0, 0, 2000, 2000), paths.get(0).calculateBoundingBox());
+	}
+
+	@Test
+	public void arcFlagsWrittenWithoutSeparatorsAreRead() throws Exception {
+		// flags 0 and 1 run into the end point's x: "0110" is 0, 1, 10
+		LinkedList<CutPath> paths = parse("<path d=\"M10 20a5 5 0 0110 0\"/>");
+		assertEquals(1, paths.size());
+		Rectangle arc = paths.get(0).calculateBoundingBox();
+		assertEquals(1000, arc.x, 1);
+		assertEquals(1500, arc.y, 1);
+		assertEquals(1000, arc.width, 1);
+		assertEquals(500, arc.height, 1);
+	}
 }
