@@ -1,5 +1,6 @@
 package onyx.core.comm;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.net.InetAddress;
@@ -30,5 +31,12 @@ public class PortServerTest
 		port.initTransients();
 		assertTrue(port.connectToServer());
 		assertTrue(port.disconnectFromServer());
+	}
+
+	@Test
+	public void remotePortClosesWithoutAServerConnection() throws Exception
+	{
+		RemoteRS232Port port = new RemoteRS232Port();
+		assertEquals(0, port.close());
 	}
 }
