@@ -298,17 +298,19 @@ public class JAISourceImage implements ISourceImage {
      * @param heightmm height in mm
      */
     public PlanarImage getPlanarImage(int xmm, int ymm, int widthmm, int heightmm) {
-        // An x offset past the right edge collapses to a zero-width crop at the edge; an area
-        // overrunning the edge is trimmed to fit.
+        // An x offset past the right edge selects the full width; an area overrunning the edge is
+        // trimmed to fit.
         if (xmm > imageDimension.getWidthmm()) {
-            xmm = widthmm = imageDimension.getWidthmm();
+            xmm = 0;
+            widthmm = imageDimension.getWidthmm();
         } else if (xmm + widthmm > imageDimension.getWidthmm()) {
             widthmm = imageDimension.getWidthmm() - xmm;
         }
         // Same clamping as for x; for example heightmm 50 at ymm 80 on a 100 mm image becomes 20
         // mm.
         if (ymm > imageDimension.getHeightmm()) {
-            ymm = heightmm = imageDimension.getHeightmm();
+            ymm = 0;
+            heightmm = imageDimension.getHeightmm();
         } else if (ymm + heightmm > imageDimension.getHeightmm()) {
             heightmm = imageDimension.getHeightmm() - ymm;
         }
