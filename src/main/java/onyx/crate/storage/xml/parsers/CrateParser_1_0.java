@@ -219,6 +219,8 @@ public class CrateParser_1_0 implements XMLVersionParser
 					height = new Double(k);
 				else
 					height = -1.0;
+				if(image == null)
+					continue;
 				image.setSize(new CrateDimension(width, height));
 				
 				k = XMLUtil.getAttributeValue(node, Crate.A_B_C_D(""), ctx);
