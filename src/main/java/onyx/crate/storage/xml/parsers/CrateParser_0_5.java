@@ -267,6 +267,9 @@ public class CrateParser_0_5 implements XMLVersionParser {
 					itemHeight = new Double(strValue);
 				}
 				
+				if (image == null) {
+					continue;
+				}
 				{
 					CrateDimension size = new CrateDimension(itemWidth, itemHeight);
 					image.setSize(size);
