@@ -543,7 +543,7 @@ public class P2CCutterDriver implements ICutterDriver {
                 }
             }
             cleanup();
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             cleanup();
             throw e;
         }
