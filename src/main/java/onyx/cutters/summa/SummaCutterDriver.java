@@ -593,7 +593,7 @@ public class SummaCutterDriver implements ICutterDriver {
             }
             cleanup();
         }
-        catch (IOException ex) {
+        catch (IOException | InterruptedException ex) {
             cleanup();
             throw ex;
         }
