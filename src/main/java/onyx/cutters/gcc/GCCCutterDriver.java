@@ -158,9 +158,8 @@ public class GCCCutterDriver implements ICutterDriver{
 			if ((horizontalPitch > 0) || (verticalPitch > 0)) {
 				port.write(new ByteString(ESC_CHAR+GCCCutJobSetting$1.A_B_C_D("E4:")+registrationHeight+GCCCutJobSetting$1.A_B_C_D("<")+registrationWidth+GCCCutJobSetting$1.A_B_C_D("<")+verticalPitch+GCCCutJobSetting$1.A_B_C_D("<")+horizontalPitch+GCCCutJobSetting$1.A_B_C_D(";")));
 			}
-			// The top-left position is sent in its raw form without convertToUnits, unlike the
-			// sizes sent with it.
-			port.write(new ByteString(ESC_CHAR+GCCCutJobSetting$1.A_B_C_D("E6:")+topLeft.x+GCCCutJobSetting$1.A_B_C_D("<")+topLeft.y+GCCCutJobSetting$1.A_B_C_D("<1345@")));
+			// The top-left position is converted with convertToUnits, like the sizes sent with it.
+			port.write(new ByteString(ESC_CHAR+GCCCutJobSetting$1.A_B_C_D("E6:")+convertToUnits(topLeft.x)+GCCCutJobSetting$1.A_B_C_D("<")+convertToUnits(topLeft.y)+GCCCutJobSetting$1.A_B_C_D("<1345@")));
 			port.write(new ByteString(ESC_CHAR+GCCCutJobSetting$1.A_B_C_D("E1:")+registrationHeight+GCCCutJobSetting$1.A_B_C_D("<")+registrationWidth+GCCCutJobSetting$1.A_B_C_D(";")));
 
 			port.write(HPGL2CommandBuilder.Initialize());
