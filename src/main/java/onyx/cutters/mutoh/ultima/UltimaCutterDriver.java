@@ -317,7 +317,7 @@ public class UltimaCutterDriver implements ICutterDriver{
                     int flip = 0;
 					
 					
-					if(response.length() > 0)
+					if(response.length() >= 3)
 						status = response.charAt(response.length() - 3);
 					else
 						status = '0';
