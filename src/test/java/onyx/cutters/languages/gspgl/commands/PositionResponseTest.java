@@ -30,4 +30,11 @@ public class PositionResponseTest
 		assertEquals(new Point(GSPGLUtils.convertFromUnits(0x01010101), GSPGLUtils.convertFromUnits(0x02020202)), p);
 	}
 
+	@Test(expected = InvalidProtocolCommandException.class)
+	public void replyWithWrongChecksumIsRejected() throws Exception
+	{
+		byte[] bytes = reply();
+		bytes[3]++;
+		new PositionResponse(new ProtocolCommand(bytes));
+	}
 }
