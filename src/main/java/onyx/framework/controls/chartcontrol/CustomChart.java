@@ -1523,6 +1523,7 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 			if ((m_dwInactiveSeries & (1 << i)) != 0) {
 				g.setPaint(m_bEnabled ? m_ChartInfo.pSeries.get(i).getColor() : Color.GRAY);
 				bFirstPnt = true;
+				gp.reset();
 				nCurX = 0;
 				for (j = 0; j < m_ChartInfo.nXAxisSize;) {
 					dYPos = 0.0;
