@@ -198,6 +198,7 @@ public class SpotColorSpace extends OnxColorSpace {
 					255 - rgb.getGreen(),
 					255 - rgb.getBlue()
 				});
+				clon.setBitsPerSample(8);
 				
 				spots[index] = clon;
 			}
