@@ -50,4 +50,11 @@ public class ColorSpacesTest {
 		float[] rgb = OnxColorSpace.getInstance(OnxColorSpace.CS_RGBWC).toRGB(new float[] { 255, 255, 255, 255, 0 });
 		assertArrayEquals(new float[] { 1, 0, 0 }, rgb, 1e-4f);
 	}
+
+	@Test
+	public void whiteNeedsNoBlackInk() {
+		float[] hsv = new RGBColorSpace().toHSV(new float[] { 255, 255, 255 });
+		assertArrayEquals(new float[] { 0 }, ((OnxColorSpace) OnxColorSpace.getInstance(OnxColorSpace.CS_K)).fromHSV(hsv), 0.5f);
+		assertArrayEquals(new float[] { 0 }, new KColorSpace().fromRGB(new float[] { 255, 255, 255 }), 0.5f);
+	}
 }
