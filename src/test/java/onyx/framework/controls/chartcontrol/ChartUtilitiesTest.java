@@ -46,4 +46,25 @@ public class ChartUtilitiesTest
 		for (double v : data.plData)
 			assertEquals(50, v, 50.0 + 1e-9);
 	}
+
+	/** Smoothing a series longer than 256 samples keeps every sample. */
+	@Test
+	public void smoothLongSeries()
+	{
+		CustomChartInfo info = new CustomChartInfo();
+		info.nXAxisSize = 300;
+		info.nDataSeries = 1;
+		info.dXAxisMaxRange = 299;
+		info.pSeries = new ArrayList<DataInfo>();
+		DataInfo data = new DataInfo();
+		data.plData = new ArrayList<Double>();
+		for (int i = 0; i < 300; i++)
+			data.plData.add(50.0);
+		info.pSeries.add(data);
+		CustomChart chart = new CustomChart(() -> true);
+		chart.SetChartData(info);
+		chart.SetChartType(CustomChart.CHART_SMOOTH);
+		assertEquals(300, chart.getChartInfo().pSeries.get(0).plData.size());
+		assertEquals(50, chart.getChartInfo().pSeries.get(0).plData.get(280), 1e-9);
+	}
 }
