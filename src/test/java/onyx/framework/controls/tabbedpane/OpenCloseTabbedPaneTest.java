@@ -41,4 +41,18 @@ public class OpenCloseTabbedPaneTest
 		assertEquals("add", calls.get(0));
 		assertEquals("close 1", calls.get(1));
 	}
+
+	/** After a tab before the selected one is removed, the tab that loses the selection is plain again. */
+	@Test
+	public void boldTitleRestoredAfterRemove()
+	{
+		BoldTabbedPane pane = new BoldTabbedPane();
+		pane.addTab("a", new JPanel());
+		pane.addTab("b", new JPanel());
+		pane.addTab("c", new JPanel());
+		pane.setSelectedIndex(2);
+		pane.remove(1);
+		pane.setSelectedIndex(0);
+		assertEquals("c", pane.getTitleAt(1));
+	}
 }
