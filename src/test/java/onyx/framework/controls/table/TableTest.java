@@ -53,4 +53,14 @@ public class TableTest
 		assertEquals(Color.YELLOW, table.getCellBackgroundColor(2, 0));
 		assertFalse(Color.YELLOW.equals(table.getCellBackgroundColor(1, 0)));
 	}
+
+	/** A table on an empty model can still be sorted by its check box column. */
+	@Test
+	public void sortEmptyModel()
+	{
+		OnyxTable table = new CheckBoxTable(new Model());
+		table.setAutoCreateRowSorter(true);
+		table.getRowSorter().toggleSortOrder(0);
+		assertEquals(0, table.getRowCount());
+	}
 }
