@@ -230,6 +230,7 @@ public class ImageRead {
             // Return after first successful read
             return image;
         }
+        closeQuietly(fs);
         return null;
     }
 
