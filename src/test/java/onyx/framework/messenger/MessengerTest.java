@@ -51,4 +51,37 @@ public class MessengerTest
 		Thread.sleep(100);
 		assertTrue(received.isEmpty());
 	}
+
+	/** Unsubscribing with the subscriber alone also ends its subscriptions to one sender. */
+	@Test
+	public void unsubscribeEndsSenderSubscriptions() throws Exception
+	{
+		final LinkedBlockingQueue<Message> received = new LinkedBlockingQueue<Message>();
+		ISubscriber subscriber = new ISubscriber()
+		{
+			public void receiveMessage(Object sender, Message message)
+			{
+				received.add(message);
+			}
+		};
+		Object sender = new Object();
+		MessageType type = new MessageType("news");
+		Messenger.subscribe(subscriber, sender);
+		Messenger.unsubscribe(subscriber);
+		final CountDownLatch marker = new CountDownLatch(1);
+		ISubscriber markerSubscriber = new ISubscriber()
+		{
+			public void receiveMessage(Object s, Message m)
+			{
+				marker.countDown();
+			}
+		};
+		Messenger.subscribe(markerSubscriber, sender);
+		Messenger.publish(sender, new Message(type, "late"));
+		assertTrue(marker.await(5, TimeUnit.SECONDS));
+		Thread.sleep(100);
+		assertTrue(received.isEmpty());
+		Messenger.unsubscribe(markerSubscriber, sender);
+		Messenger.unsubscribe(subscriber, sender);
+	}
 }
