@@ -63,6 +63,41 @@ public class PlacementPanelTest
 		assertEquals("select null", calls.get(3));
 	}
 
+	/** After the selected placement is removed, a click on an empty spot selects nothing. */
+	@Test
+	public void clickAfterSelectedRemoved()
+	{
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		final ArrayList<String> calls = new ArrayList<String>();
+		PlacementPanel panel = new PlacementPanel(new PlacementPanel.IPlacementPanelListener()
+		{
+			public void select(Integer index)
+			{
+				calls.add("select " + index);
+			}
+
+			public void set(Integer index, Rectangle placement)
+			{
+			}
+
+			public void addNew()
+			{
+			}
+
+			public void remove(Integer index)
+			{
+			}
+		});
+		panel.setResolution(new Resolution(2540, 2540));
+		panel.setPreviewSize(new Dimension(200, 100));
+		panel.addPlacement(0, new Rectangle(10, 10, 100, 50));
+		press(panel, MouseEvent.MOUSE_PRESSED, 20, 20);
+		press(panel, MouseEvent.MOUSE_RELEASED, 20, 20);
+		panel.setPlacement(0, null);
+		press(panel, MouseEvent.MOUSE_PRESSED, 190, 90);
+		assertEquals("select null", calls.get(1));
+	}
+
 	private static void press(PlacementPanel panel, int id, int x, int y)
 	{
 		MouseEvent e = new MouseEvent(panel, id, 0, MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1);
