@@ -71,10 +71,14 @@ public class TestTrivialQueue  implements TargetQueue {
 
         Status status = new Status(id, JobShufflerDriver.A_B_C_D("FTQMW[SVJHZNJ`"));
 
+        // An unknown or already completed id has no pending ticket and is returned without
+        // recording a status.
+        final Ticket pendingTicket = pendingTickets.get(id);
+        if (pendingTicket == null) {
+            return status;
+        }
+
         try {
-            Ticket pendingTicket = pendingTickets.get(id);
-            // An id with no pending ticket throws a NullPointerException here; the finally block
-            // still records the initial status.
             File input = new File(pendingTicket.getTransferUrl().toURI());
             // A wrong size leaves the ticket pending and records the initial status, so a retry is
             // possible.
