@@ -632,8 +632,8 @@ public class PreflightApp implements IFileReceiver {
         String shutdownPathString = OnyxApp.getProperty(PreflightAppClosure.A_B_C_D(""));
         if (shutdownPathString != null) {
             File shutdownPath = new File(shutdownPathString);
-            if (shutdownPath.exists()) {
-                File[] files = shutdownPath.listFiles();
+            File[] files = shutdownPath.exists() ? shutdownPath.listFiles() : null;
+            if (files != null) {
                 for (File file : files) {
                     file.deleteOnExit();
                 }
