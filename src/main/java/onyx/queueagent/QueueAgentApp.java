@@ -450,9 +450,9 @@ public class QueueAgentApp extends Application
 			if (temp.exists())
 			{
 				File[] list = temp.listFiles();
-				for (File file : list)
+				for (int i = 0; list != null && i < list.length; i++)
 				{
-					file.deleteOnExit();
+					list[i].deleteOnExit();
 				}
 			}
 		}
