@@ -33,4 +33,17 @@ public class FParseTest
 		assertEquals("P1", parse.getString("name"));
 		assertNull(parse.getString(new String[] { "printer", "media" }));
 	}
+
+	@Test
+	public void aBraceAfterAFlagStillClosesItsNode() throws Exception
+	{
+		File file = tmp.newFile("autoserv.txt");
+		Files.write(file.toPath(), "printer { flags { #1 } name { \"P1\" } }\n".getBytes("US-ASCII"));
+		FParse parse = new FParse(file.getPath());
+		parse.open();
+		parse.createTree();
+		parse.close();
+		assertEquals("P1", parse.getString(new String[] { "printer", "name" }));
+		assertNull(parse.getString(new String[] { "printer", "flags", "name" }));
+	}
 }
