@@ -156,6 +156,8 @@ public class FParse implements Serializable
         
 		if ((stream.ttype) == StreamTokenizer.TT_WORD)
 			strFlag.append(stream.sval);
+		else
+			stream.pushBack();
 		
 		StringBuffer strTemp = new StringBuffer();
 		
@@ -532,7 +534,7 @@ public class FParse implements Serializable
 		boolean found = false;
 		for (int i=0; i<strTemp.length; i++) 
 		{
-			if (strTemp[i].equals(val)) 
+			if (strTemp[i].equals(val) && i < values.length) 
 			{
 				value = values[i];
 				found = true;
@@ -568,7 +570,7 @@ public class FParse implements Serializable
 		Object value = null;
 		boolean found = false;
 		for (int i=0; i<strTemp.length; i++) {
-			if (strTemp[i].equals(val)) 
+			if (strTemp[i].equals(val) && i < values.length) 
 			{
 				value = values[i];
 				found = true;
