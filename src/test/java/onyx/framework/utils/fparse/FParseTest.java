@@ -55,4 +55,13 @@ public class FParseTest
 		FParse parser = parse(FILE);
 		assertEquals("11111112", parser.getString("flags"));
 	}
+
+	/** The brace right after a flag number still closes the flag's node. */
+	@Test
+	public void aBraceAfterAFlagStillClosesItsNode()
+	{
+		FParse parser = parse("printer { flags { #1 } name { \"P1\" } }\n");
+		assertEquals("P1", parser.getString(new String[] { "printer", "name" }));
+		assertNull(parser.getString(new String[] { "printer", "flags", "name" }));
+	}
 }
