@@ -23,26 +23,7 @@ public class PlacementPanelTest
 		// Resolution reads the screen's resolution when loaded
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		final ArrayList<String> calls = new ArrayList<String>();
-		PlacementPanel panel = new PlacementPanel(new PlacementPanel.IPlacementPanelListener()
-		{
-			public void select(Integer index)
-			{
-				calls.add("select " + index);
-			}
-
-			public void set(Integer index, Rectangle placement)
-			{
-				calls.add("set " + index + " " + placement.x + "," + placement.y + " " + placement.width + "x" + placement.height);
-			}
-
-			public void addNew()
-			{
-			}
-
-			public void remove(Integer index)
-			{
-			}
-		});
+		PlacementPanel panel = panel(calls);
 		panel.setResolution(new Resolution(2540, 2540)); // one pixel a hundredth of a millimetre
 		panel.setPreviewSize(new Dimension(200, 100));
 		HashMap<Integer, Rectangle> placements = new HashMap<Integer, Rectangle>();
@@ -69,7 +50,20 @@ public class PlacementPanelTest
 	{
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		final ArrayList<String> calls = new ArrayList<String>();
-		PlacementPanel panel = new PlacementPanel(new PlacementPanel.IPlacementPanelListener()
+		PlacementPanel panel = panel(calls);
+		panel.setResolution(new Resolution(2540, 2540));
+		panel.setPreviewSize(new Dimension(200, 100));
+		panel.addPlacement(0, new Rectangle(10, 10, 100, 50));
+		press(panel, MouseEvent.MOUSE_PRESSED, 20, 20);
+		press(panel, MouseEvent.MOUSE_RELEASED, 20, 20);
+		panel.setPlacement(0, null);
+		press(panel, MouseEvent.MOUSE_PRESSED, 190, 90);
+		assertEquals("select null", calls.get(1));
+	}
+
+	private static PlacementPanel panel(final ArrayList<String> calls)
+	{
+		return new PlacementPanel(new PlacementPanel.IPlacementPanelListener()
 		{
 			public void select(Integer index)
 			{
@@ -78,6 +72,7 @@ public class PlacementPanelTest
 
 			public void set(Integer index, Rectangle placement)
 			{
+				calls.add("set " + index + " " + placement.x + "," + placement.y + " " + placement.width + "x" + placement.height);
 			}
 
 			public void addNew()
@@ -88,14 +83,6 @@ public class PlacementPanelTest
 			{
 			}
 		});
-		panel.setResolution(new Resolution(2540, 2540));
-		panel.setPreviewSize(new Dimension(200, 100));
-		panel.addPlacement(0, new Rectangle(10, 10, 100, 50));
-		press(panel, MouseEvent.MOUSE_PRESSED, 20, 20);
-		press(panel, MouseEvent.MOUSE_RELEASED, 20, 20);
-		panel.setPlacement(0, null);
-		press(panel, MouseEvent.MOUSE_PRESSED, 190, 90);
-		assertEquals("select null", calls.get(1));
 	}
 
 	private static void press(PlacementPanel panel, int id, int x, int y)

@@ -22,12 +22,7 @@ public class FParseTest
 	@Test
 	public void nodesAreFoundByTheirPathAndByName() throws Exception
 	{
-		File file = tmp.newFile("autoserv.txt");
-		Files.write(file.toPath(), "printer { name { \"P1\" } copies { 2 } }\n".getBytes("US-ASCII"));
-		FParse parse = new FParse(file.getPath());
-		parse.open();
-		parse.createTree();
-		parse.close();
+		FParse parse = parse("printer { name { \"P1\" } copies { 2 } }\n");
 		assertEquals("P1", parse.getString(new String[] { "printer", "name" }));
 		assertEquals(Double.valueOf(2), parse.getValue(new String[] { "printer", "copies" }));
 		assertEquals("P1", parse.getString("name"));
@@ -37,13 +32,19 @@ public class FParseTest
 	@Test
 	public void aBraceAfterAFlagStillClosesItsNode() throws Exception
 	{
+		FParse parse = parse("printer { flags { #1 } name { \"P1\" } }\n");
+		assertEquals("P1", parse.getString(new String[] { "printer", "name" }));
+		assertNull(parse.getString(new String[] { "printer", "flags", "name" }));
+	}
+
+	private FParse parse(String text) throws Exception
+	{
 		File file = tmp.newFile("autoserv.txt");
-		Files.write(file.toPath(), "printer { flags { #1 } name { \"P1\" } }\n".getBytes("US-ASCII"));
+		Files.write(file.toPath(), text.getBytes("US-ASCII"));
 		FParse parse = new FParse(file.getPath());
 		parse.open();
 		parse.createTree();
 		parse.close();
-		assertEquals("P1", parse.getString(new String[] { "printer", "name" }));
-		assertNull(parse.getString(new String[] { "printer", "flags", "name" }));
+		return parse;
 	}
 }
