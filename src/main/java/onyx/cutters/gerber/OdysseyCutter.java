@@ -14,9 +14,7 @@ import onyx.core.cutter.CutterSettingManager;
 import onyx.core.cutter.ICutterDriver;
 import onyx.core.cutter.ICutterSetting;
 import onyx.core.cutter.ICutterType;
-import onyx.cutters.languages.gspgl.GSPGL$FeatureFactory;
-import onyx.cutters.languages.gspgl.GSPGL$SettingFactory;
-import onyx.cutters.languages.gspgl.GSPGL$ToolFactory;
+import onyx.cutters.languages.gspgl.GSPGL;
 import onyx.cutters.languages.gspgl.GSPGLFeature;
 import onyx.cutters.languages.gspgl.GSPGLSetting;
 import onyx.cutters.languages.gspgl.GSPGLTool;
@@ -149,14 +147,14 @@ public class OdysseyCutter extends AbstractCutter
 	private static Collection<GSPGLFeature> getDefaultFeatures()
 	{
 		LinkedList<GSPGLFeature> featureList = new LinkedList<GSPGLFeature>();
-		featureList.add(GSPGL$FeatureFactory.AUTO_TARGET(false,true));
-		featureList.add(GSPGL$FeatureFactory.MULTI_TARGET(false,true));
-		featureList.add(GSPGL$FeatureFactory.SKEW_CONTROL(false,true));
-		featureList.add(GSPGL$FeatureFactory.COVER_OPEN_SENSOR(false,true));
-		featureList.add(GSPGL$FeatureFactory.MATERIAL_PRESENT_DETECTOR(false,true));
-		featureList.add(GSPGL$FeatureFactory.MULTI_JOB_RUN_MODE(false,true));
-		featureList.add(GSPGL$FeatureFactory.JOB_SCALING(false,true));
-		featureList.add(GSPGL$FeatureFactory.SKEW_CONTROL_METHOD(false,true));		
+		featureList.add(GSPGL.FeatureFactory.AUTO_TARGET(false,true));
+		featureList.add(GSPGL.FeatureFactory.MULTI_TARGET(false,true));
+		featureList.add(GSPGL.FeatureFactory.SKEW_CONTROL(false,true));
+		featureList.add(GSPGL.FeatureFactory.COVER_OPEN_SENSOR(false,true));
+		featureList.add(GSPGL.FeatureFactory.MATERIAL_PRESENT_DETECTOR(false,true));
+		featureList.add(GSPGL.FeatureFactory.MULTI_JOB_RUN_MODE(false,true));
+		featureList.add(GSPGL.FeatureFactory.JOB_SCALING(false,true));
+		featureList.add(GSPGL.FeatureFactory.SKEW_CONTROL_METHOD(false,true));		
 		return featureList;
 	}
 	
@@ -165,10 +163,10 @@ public class OdysseyCutter extends AbstractCutter
 	{
 		LinkedList<GSPGLSetting> settings = new LinkedList<GSPGLSetting>();
 
-		settings.add(GSPGL$SettingFactory.SPEED(20f,1f,36f,1f,true));
-		settings.add(GSPGL$SettingFactory.FORCE(3.5f, 0,16.0f, 0.5f, true));
-		settings.add(GSPGL$SettingFactory.ACCELERATION(3f, 0.2f, 3f, 0.1f, true));
-		settings.add(GSPGL$SettingFactory.OFFSET(0f,0f,0.03f,0.001f,true));
+		settings.add(GSPGL.SettingFactory.SPEED(20f,1f,36f,1f,true));
+		settings.add(GSPGL.SettingFactory.FORCE(3.5f, 0,16.0f, 0.5f, true));
+		settings.add(GSPGL.SettingFactory.ACCELERATION(3f, 0.2f, 3f, 0.1f, true));
+		settings.add(GSPGL.SettingFactory.OFFSET(0f,0f,0.03f,0.001f,true));
 		
 		return settings; 
 	}
@@ -177,10 +175,10 @@ public class OdysseyCutter extends AbstractCutter
 	{
 		LinkedList<GSPGLSetting> settings = new LinkedList<GSPGLSetting>();
 
-		settings.add(GSPGL$SettingFactory.SPEED(20f,1f,36f,1f,true));
-		settings.add(GSPGL$SettingFactory.FORCE(3.5f, 0,16.0f, 0.5f, true));
-		settings.add(GSPGL$SettingFactory.ACCELERATION(3f, 0.2f, 3f, 0.1f, true));
-		settings.add(GSPGL$SettingFactory.OFFSET(0f,0f,0.03f,0.001f,true));
+		settings.add(GSPGL.SettingFactory.SPEED(20f,1f,36f,1f,true));
+		settings.add(GSPGL.SettingFactory.FORCE(3.5f, 0,16.0f, 0.5f, true));
+		settings.add(GSPGL.SettingFactory.ACCELERATION(3f, 0.2f, 3f, 0.1f, true));
+		settings.add(GSPGL.SettingFactory.OFFSET(0f,0f,0.03f,0.001f,true));
 		
 		return settings;
 	}
@@ -189,10 +187,10 @@ public class OdysseyCutter extends AbstractCutter
 	{
 		LinkedList<GSPGLSetting> settings = new LinkedList<GSPGLSetting>();
 
-		settings.add(GSPGL$SettingFactory.SPEED(20f,1f,36f,1f,true));
-		settings.add(GSPGL$SettingFactory.FORCE(3.5f, 0,16.0f, 0.5f, true));
-		settings.add(GSPGL$SettingFactory.ACCELERATION(3f, 0.2f, 3f, 0.1f, true));
-		settings.add(GSPGL$SettingFactory.OFFSET(0f,0f,0.03f,0.001f,true));
+		settings.add(GSPGL.SettingFactory.SPEED(20f,1f,36f,1f,true));
+		settings.add(GSPGL.SettingFactory.FORCE(3.5f, 0,16.0f, 0.5f, true));
+		settings.add(GSPGL.SettingFactory.ACCELERATION(3f, 0.2f, 3f, 0.1f, true));
+		settings.add(GSPGL.SettingFactory.OFFSET(0f,0f,0.03f,0.001f,true));
 		
 		return settings;
 	}
@@ -201,15 +199,15 @@ public class OdysseyCutter extends AbstractCutter
 	{
 		LinkedList<GSPGLTool> supportedTools = new LinkedList<GSPGLTool>();
 		
-		supportedTools.add(GSPGL$ToolFactory.PEN());
-		supportedTools.add(GSPGL$ToolFactory.KNIFE());
+		supportedTools.add(GSPGL.ToolFactory.PEN());
+		supportedTools.add(GSPGL.ToolFactory.KNIFE());
 		
 		return supportedTools;
 	}
 	
 	private static GSPGLTool getDefaultTool()
 	{
-		return GSPGL$ToolFactory.KNIFE();
+		return GSPGL.ToolFactory.KNIFE();
 	}
 	
 	protected static String getString(String key)

@@ -31,7 +31,6 @@ import onyx.core.cutter.ICutterSetting;
 import onyx.core.cutter.exceptions.CutterException;
 import onyx.core.cutter.exceptions.CutterSettingException;
 import onyx.cutters.languages.gspgl.GSPGL;
-import onyx.cutters.languages.gspgl.GSPGL$ToolFactory;
 import onyx.cutters.languages.gspgl.GSPGLTool;
 import onyx.cutters.languages.gspgl.exceptions.DeviceTimeOutException;
 import onyx.framework.ui.IVisualProxy;
@@ -142,7 +141,7 @@ public class OdysseyCutterDriver implements ICutterDriver {
             language.initialize(port);
 
             // Select the initialization tool
-            currentTool = GSPGL$ToolFactory.BOMB();
+            currentTool = GSPGL.ToolFactory.BOMB();
 
             setInstruction(OdysseyCutter.getString(GerberCutJobSetting$1.A_B_C_D("")) + ' ' + currentTool.getName());
 

@@ -108,4 +108,93 @@ public class GSPGL {
 	public void endOfJob() throws IOException, InterruptedException, DeviceTimeOutException {
 		sendPlotData(PlotDataBuilder.EndOfJob());
 	}
+
+	/**
+	 * Makes the features of the GSPGL cutters, each with whether it is on and whether the user may switch it. The
+	 * feature IDs are this stand-in's numbering (the product names none).
+	 */
+	public static class FeatureFactory {
+
+		private static GSPGLFeature feature(String key, int id, boolean enabled, boolean userConfigurable) {
+			return new GSPGLFeature(key, id, enabled, userConfigurable);
+		}
+
+		public static GSPGLFeature AUTO_TARGET(boolean enabled, boolean userConfigurable) {
+			return feature("AUTO_TARGET", 1, enabled, userConfigurable);
+		}
+
+		public static GSPGLFeature MULTI_TARGET(boolean enabled, boolean userConfigurable) {
+			return feature("MULTI_TARGET", 2, enabled, userConfigurable);
+		}
+
+		public static GSPGLFeature SKEW_CONTROL(boolean enabled, boolean userConfigurable) {
+			return feature("SKEW_CONTROL", 3, enabled, userConfigurable);
+		}
+
+		public static GSPGLFeature COVER_OPEN_SENSOR(boolean enabled, boolean userConfigurable) {
+			return feature("COVER_OPEN_SENSOR", 4, enabled, userConfigurable);
+		}
+
+		public static GSPGLFeature MATERIAL_PRESENT_DETECTOR(boolean enabled, boolean userConfigurable) {
+			return feature("MATERIAL_PRESENT_DETECTOR", 5, enabled, userConfigurable);
+		}
+
+		public static GSPGLFeature MULTI_JOB_RUN_MODE(boolean enabled, boolean userConfigurable) {
+			return feature("MULTI_JOB_RUN_MODE", 6, enabled, userConfigurable);
+		}
+
+		public static GSPGLFeature JOB_SCALING(boolean enabled, boolean userConfigurable) {
+			return feature("JOB_SCALING", 7, enabled, userConfigurable);
+		}
+
+		public static GSPGLFeature SKEW_CONTROL_METHOD(boolean enabled, boolean userConfigurable) {
+			return feature("SKEW_CONTROL_METHOD", 8, enabled, userConfigurable);
+		}
+	}
+
+	/**
+	 * Makes the adjustable parameters of the GSPGL cutters from (value, min, max, step, userConfigurable). The
+	 * command bytes are this stand-in's choice (the product names none).
+	 */
+	public static class SettingFactory {
+
+		public static GSPGLSetting SPEED(float value, float min, float max, float step, boolean userConfigurable) {
+			return new GSPGLSetting("SPEED", "SPEED_UNITS", (byte) 0x56, value, min,
+					max, step, userConfigurable);
+		}
+
+		public static GSPGLSetting FORCE(float value, float min, float max, float step, boolean userConfigurable) {
+			return new GSPGLSetting("FORCE", "FORCE_UNITS", (byte) 0x50, value, min,
+					max, step, userConfigurable);
+		}
+
+		public static GSPGLSetting ACCELERATION(float value, float min, float max, float step, boolean userConfigurable) {
+			return new GSPGLSetting("ACCELERATION", "ACCELERATION_UNITS", (byte) 0x47,
+					value, min, max, step, userConfigurable);
+		}
+
+		public static GSPGLSetting OFFSET(float value, float min, float max, float step, boolean userConfigurable) {
+			return new GSPGLSetting("OFFSET", "OFFSET_UNITS", (byte) 0x4F, value, min,
+					max, step, userConfigurable);
+		}
+	}
+
+	/**
+	 * Makes the tools of the GSPGL cutters. The tool bytes are this stand-in's numbering (the product names none):
+	 * the initialization tool (BOMB) is 0, the pen 1, the knife 2.
+	 */
+	public static class ToolFactory {
+
+		public static GSPGLTool BOMB() {
+			return new GSPGLTool("BOMB", (byte) 0);
+		}
+
+		public static GSPGLTool PEN() {
+			return new GSPGLTool("PEN", (byte) 1);
+		}
+
+		public static GSPGLTool KNIFE() {
+			return new GSPGLTool("KNIFE", (byte) 2);
+		}
+	}
 }

@@ -16,7 +16,7 @@ import onyx.framework.ui.VisualProxyManager;
 
 /**
  * A feature of a GSPGL cutter that is switched on or off ({@link GSPGL#loadFeatures}) by its two byte feature
- * ID, the ID that a supported feature response names. Features are made by {@link GSPGL$FeatureFactory}.
+ * ID, the ID that a supported feature response names. Features are made by {@link GSPGL.FeatureFactory}.
  */
 public class GSPGLFeature implements IVisualProxyProvider {
 

@@ -18,7 +18,7 @@ import onyx.framework.ui.VisualProxyManager;
 /**
  * An adjustable parameter of a GSPGL cutter (speed, force, acceleration, knife offset) with its range, sent as
  * plot data ({@link GSPGL#loadSettings}): its command byte and the value in thousandths. Settings are made by
- * {@link GSPGL$SettingFactory}; the settings panels ask for their editor with DMPLSetting.CONFIGURATION_UI.
+ * {@link GSPGL.SettingFactory}; the settings panels ask for their editor with DMPLSetting.CONFIGURATION_UI.
  */
 public class GSPGLSetting implements IVisualProxyProvider {
 

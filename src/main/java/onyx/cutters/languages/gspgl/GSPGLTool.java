@@ -2,7 +2,7 @@ package onyx.cutters.languages.gspgl;
 
 /**
  * A tool of a GSPGL (Gerber) cutter, selected by its tool byte ({@link PlotDataBuilder#ToolSelect}).
- * Tools are made by {@link GSPGL$ToolFactory}.
+ * Tools are made by {@link GSPGL.ToolFactory}.
  */
 public class GSPGLTool {
 
