@@ -6,6 +6,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Serializable;
+import java.io.StreamTokenizer;
 import java.util.Stack;
 
 import onyx.framework.utils.fparse.FParseTokenizer;
@@ -127,9 +128,7 @@ public class FParse implements Serializable{
 
         flag = stream.nval;
 
-        Double d = new Double(flag);
-
-        flagVal = d.intValue();
+        flagVal = (int) flag;
 
         strFlag.delete(0, strFlag.length());
 
@@ -142,9 +141,8 @@ public class FParse implements Serializable{
             throw e;
         }//catch
 
-        // ttype -3 is StreamTokenizer.TT_WORD; a word directly after the flag number is appended
-        // to it.
-        if(stream.ttype == -3){
+        // A word directly after the flag number is appended to it.
+        if(stream.ttype == StreamTokenizer.TT_WORD){
             strFlag.append(stream.sval);
         }//if
         else
@@ -153,8 +151,7 @@ public class FParse implements Serializable{
         StringBuffer str = new StringBuffer();
 
         // Pads to eight characters with leading filler; 7 followed by "ab" gives "7ab" padded with
-        // five filler characters. Because the condition uses the growing length of str, fewer are
-        // added than the count suggests.
+        // five filler characters.
         if(strFlag.length() < 8){
 
             for(int i = 0; i < 8 - strFlag.length(); ++i){
@@ -263,8 +260,8 @@ public class FParse implements Serializable{
 
         stream.pushBack();
 
-        // 123 is '{': a number followed by a brace names a child node.
-        if(token == 123){
+        // A number followed by a brace names a child node.
+        if(token == '{'){
             String str = Integer.toString((int)stream.nval);
             doIdentifier(str);
         }//if
@@ -301,12 +298,12 @@ public class FParse implements Serializable{
                     parseFlag();
 
                 }//flag
-                else if(token == 123){ // '{'
+                else if(token == '{'){
 
                     doLeftParen();
 
                 }//if
-                else if(stream.ttype == -3 || stream.ttype == 34){ //identifier
+                else if(stream.ttype == StreamTokenizer.TT_WORD || stream.ttype == '"'){ //identifier
 
                     // Skips the empty token that follows a string ending in a rewritten backquote.
                     if(stream.sval.length() == 0 && ignoreQuote){
@@ -317,14 +314,14 @@ public class FParse implements Serializable{
                     if(stream.sval.length() == 0 && ignoreQuote)
                         ignoreQuote = false;
                 }//if
-                else if(token == 125){             // '}'
+                else if(token == '}'){
 
                     doRightParen();
                 }//if
-                else if(stream.ttype == -2){ //number
+                else if(stream.ttype == StreamTokenizer.TT_NUMBER){ //number
                     doNumber();
                 }//else if
-            }while(token != -1);
+            }while(token != StreamTokenizer.TT_EOF);
         }//try
         catch(IOException e){
             System.out.println(e);
