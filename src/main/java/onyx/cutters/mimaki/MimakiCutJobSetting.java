@@ -132,7 +132,7 @@ public class MimakiCutJobSetting extends AbstractCutterSetting {
 			// setText during refresh from writing back into the setting.
 			this.updating = true;
 			if (!this.constructed) {
-				this.setLayout(new BoxLayout(this, 1));
+				this.setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 				this.setAlignmentX(0.5f);
 				final JLabel name = new JLabel(MimakiCutter.getString(MimakiCFCutJobSetting$1.A_B_C_D("oapg")));
 				this.nameField = new JTextField();
@@ -141,7 +141,7 @@ public class MimakiCutJobSetting extends AbstractCutterSetting {
 				this.nameField.addFocusListener(this);
 
 				final JPanel nameWrapper = new JPanel();
-				nameWrapper.setLayout(new BoxLayout(nameWrapper, 0));
+				nameWrapper.setLayout(new BoxLayout(nameWrapper, BoxLayout.X_AXIS));
 				nameWrapper.add(name);
 				nameWrapper.add(Box.createHorizontalStrut(5));
 				nameWrapper.add(this.nameField);
@@ -193,7 +193,7 @@ public class MimakiCutJobSetting extends AbstractCutterSetting {
 
 				final JPanel wrapper = new JPanel();
 				wrapper.setOpaque(false);
-				wrapper.setLayout(new BoxLayout(wrapper, 0));
+				wrapper.setLayout(new BoxLayout(wrapper, BoxLayout.X_AXIS));
 				wrapper.add(Box.createHorizontalGlue());
 				wrapper.add(labelSettings);
 				wrapper.add(Box.createHorizontalGlue());

@@ -21,6 +21,7 @@ import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SpringLayout;
 import javax.swing.border.Border;
+import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -173,14 +174,14 @@ public class SummaCutLayerSetting extends AbstractCutterSetting {
 		public void updateProxy(Object data) {
 			this.updating = true;
 			if(!this.constructed) {
-				this.setLayout(new BoxLayout(this, 1));
+				this.setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 				this.setAlignmentX(0.5F);
 				JLabel label = new JLabel(SummaCutLayerSetting.getString(AristoCutterType.A_B_C_D("oapg")));
 				this.nameField = new JTextField();
 				this.nameField.getDocument().addDocumentListener(new SummaCutLayerSetting.ConfigurationProxy.LabelListener());
 				this.nameField.addFocusListener(this);
 				JPanel testPrintPanel = new JPanel();
-				testPrintPanel.setLayout(new BoxLayout(testPrintPanel, 0));
+				testPrintPanel.setLayout(new BoxLayout(testPrintPanel, BoxLayout.X_AXIS));
 				testPrintPanel.add(label);
 				testPrintPanel.add(Box.createHorizontalStrut(5));
 				testPrintPanel.add(this.nameField);
@@ -263,7 +264,7 @@ public class SummaCutLayerSetting extends AbstractCutterSetting {
 				LayoutUtil.makeCompactGrid(devicePanel, row, 2, 5, 5, 3, 3);
 				JPanel centerPanel = new JPanel();
 				centerPanel.setOpaque(false);
-				centerPanel.setLayout(new BoxLayout(centerPanel, 0));
+				centerPanel.setLayout(new BoxLayout(centerPanel, BoxLayout.X_AXIS));
 				centerPanel.add(Box.createHorizontalGlue());
 				centerPanel.add(devicePanel);
 				centerPanel.add(Box.createHorizontalGlue());
@@ -332,7 +333,7 @@ public class SummaCutLayerSetting extends AbstractCutterSetting {
 		}
 
 		private Border getTitledBorder(String key) {
-			return BorderFactory.createCompoundBorder(new TitledBorder(BorderFactory.createEtchedBorder(1), key), BorderFactory.createEmptyBorder(5, 5, 5, 5));
+			return BorderFactory.createCompoundBorder(new TitledBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED), key), BorderFactory.createEmptyBorder(5, 5, 5, 5));
 		}
 
 		/**

@@ -34,7 +34,7 @@ public class ColorReplacementIcon extends JPanel
     
     public ColorReplacementIcon(final Color beforeColor, final Color afterColor, final Dimension size) {
         // Axis 0 is BoxLayout.X_AXIS, so the children sit in one row.
-        this.setLayout(new BoxLayout(this, 0));
+        this.setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
         this.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
         (this.beforePanel = new JPanel()).setBorder(BorderFactory.createLineBorder(Color.BLACK, 1));
         this.beforePanel.setBackground(beforeColor);
