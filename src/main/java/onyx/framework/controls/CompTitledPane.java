@@ -180,7 +180,7 @@ public class CompTitledPane extends TransPanel
         final JFrame frame = new JFrame();
         frame.setContentPane(panel);
         frame.setSize(500, 500);
-        frame.setDefaultCloseOperation(3);
+        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         frame.setVisible(true);
     }
     

@@ -148,7 +148,7 @@ public class ImportDialog extends BasicDialog implements BasicDialog.DialogListe
 		
 		OnyxFileChooser fileChooser = new OnyxFileChooser(OnyxApp.getOwningFrame(), dirSelect); 
 		fileChooser.setTitle(getString(MainMenuButtonInfo.A_B_C_D("")));
-		fileChooser.setFileSelectionMode(0);
+		fileChooser.setFileSelectionMode(OnyxFileChooser.FILES_ONLY);
 		
 		fileChooser.addFilter(new FileFilter()
 		{

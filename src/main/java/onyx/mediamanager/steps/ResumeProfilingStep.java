@@ -28,6 +28,7 @@ import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
+import javax.swing.tree.TreeSelectionModel;
 
 import net.jcip.annotations.GuardedBy;
 
@@ -125,7 +126,7 @@ public class ResumeProfilingStep extends BasicStep
         mediaTree.setCellRenderer(new MediaTreeRenderer());
         mediaTree.setRootVisible(false);
         mediaTree.setEditable(false);
-        mediaTree.getSelectionModel().setSelectionMode(0);
+        mediaTree.getSelectionModel().setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
         mediaTree.setShowsRootHandles(true);
         mediaTree.setRowHeight(20);
         mediaTree.addTreeSelectionListener(this);
@@ -157,12 +158,12 @@ public class ResumeProfilingStep extends BasicStep
         });
         mediaTree.addKeyListener(new KeyAdapter() {
             public void keyTyped(KeyEvent keyevent) {
-                switch(keyevent.getKeyCode() != 127 ? ((int) (keyevent.getKeyChar() != '\177'  ? 1 : 0)) : 0) {
+                switch(keyevent.getKeyCode() != KeyEvent.VK_DELETE ? (keyevent.getKeyChar() != '\177'  ? 1 : 0) : 0) {
                 default: break;
                 case 0:
                 	TreePath treepath = mediaTree.getSelectionPath();
                     if(treepath != null) {
-                        Object obj = ((TreePath) (treepath)).getLastPathComponent();
+                        Object obj = treepath.getLastPathComponent();
                         if((obj instanceof IMode))
                             deleteMode((IMode) obj);
                     }
@@ -197,7 +198,7 @@ public class ResumeProfilingStep extends BasicStep
 	private void enableUI(boolean status){
 		Cursor cursor = Cursor.getDefaultCursor();
 		if(!status)
-			cursor = Cursor.getPredefinedCursor(3);
+			cursor = Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR);
 		getUI().setCursor(cursor);
 		enableButtons(status);
 		mediaTree.setEnabled(status);
@@ -258,7 +259,7 @@ public class ResumeProfilingStep extends BasicStep
     private void deleteMode(IMode mode) {
         UIManager.put(MainMenuButtonInfo.A_B_C_D(""), getString(MainMenuButtonInfo.A_B_C_D("")));
         UIManager.put(MainMenuButtonInfo.A_B_C_D(""), getString(MainMenuButtonInfo.A_B_C_D("")));
-        if(JOptionPane.showConfirmDialog(stepUI, getString(MainMenuButtonInfo.A_B_C_D("")), getString(MainMenuButtonInfo.A_B_C_D("")), 2) == 0) {
+        if(JOptionPane.showConfirmDialog(stepUI, getString(MainMenuButtonInfo.A_B_C_D("")), getString(MainMenuButtonInfo.A_B_C_D("")), JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION) {
             mode.remove();
             mediaTree.updateUI();
             mediaTree.setSelectionPath(null);
@@ -290,7 +291,7 @@ public class ResumeProfilingStep extends BasicStep
 		if(treepath == null) {
 			enableButtons(false);
 		}else {
-			Object obj = ((TreePath) (treepath)).getLastPathComponent();
+			Object obj = treepath.getLastPathComponent();
 			enableButtons(obj instanceof IMode);
 		}
 		updateDetailsUI(treepath);

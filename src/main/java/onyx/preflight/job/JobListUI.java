@@ -47,6 +47,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JProgressBar;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.ToolTipManager;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
@@ -693,7 +694,7 @@ public class JobListUI extends JPanel implements IVisualProxy {
 			setShowHorizontalLines(false);
 			setShowVerticalLines(true);
 			setSelectionModel(new JobTableSelectionModel());
-			setSelectionMode(2);
+			setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 			
 			setRowHeight(20);
 			addMouseListener(this);
