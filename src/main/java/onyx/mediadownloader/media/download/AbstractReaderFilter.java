@@ -14,18 +14,18 @@ public abstract class AbstractReaderFilter implements IReaderStatus {
     private long curParts;
     private JProgressBar bar;
     
-    public AbstractReaderFilter(OutputStream in) {
-        stream = in;
+    public AbstractReaderFilter(OutputStream out) {
+        stream = out;
     }
     
-    public AbstractReaderFilter(OutputStream out, JProgressBar bar, long totalParts) {
+    public AbstractReaderFilter(OutputStream out, JProgressBar bar, long partsRead) {
         this(out);
         this.bar = bar;
-        curParts = totalParts;
+        curParts = partsRead;
     }
     
-    public AbstractReaderFilter(JProgressBar bar, long totalParts) {
-        this(null, bar, totalParts);
+    public AbstractReaderFilter(JProgressBar bar, long partsRead) {
+        this(null, bar, partsRead);
     }
     
     public void incrementPartsRead(long parts) {

@@ -20,12 +20,12 @@ public class FileDownloadFilter extends AbstractReaderFilter {
     /**
      * @param file the file to be downloaded
      * @param bar the progress bar
-     * @param totalParts the total parts
+     * @param partsRead the parts read before this file, where the count starts
      * @throws FileNotFoundException on file problem
      */
-    public FileDownloadFilter(File file, JProgressBar bar, long totalParts)
+    public FileDownloadFilter(File file, JProgressBar bar, long partsRead)
             throws FileNotFoundException {
-        super(new FileOutputStream(file), bar, totalParts);
+        super(new FileOutputStream(file), bar, partsRead);
         this.file = file;
     }
     
