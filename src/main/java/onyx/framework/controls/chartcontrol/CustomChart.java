@@ -2060,7 +2060,7 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 				// The line-mode snapshot is refreshed at the end of the drag, so the next drag
 				// restores to the finished result.
 				if (m_nEditMode == CHEDIT_LINE) {
-					CopySeries(m_ChartInfo, m_pSeriesEdit, m_ChartInfo.pSeries);
+					m_pSeriesEdit = CopySeries(m_ChartInfo, m_pSeriesEdit, m_ChartInfo.pSeries);
 				}
 			}
 		}
