@@ -134,7 +134,7 @@ public class PathNormalizer
 					continue;
 				
 				boolean isSubset = true;
-				for (Point p : (Collection<Point>) cpInner.getPoints())
+				for (Point p : cpInner.getPoints())
 				{
 					if (!shape.contains(p.x, p.y))
 					{

@@ -96,8 +96,8 @@ public class CutJobSettingManager implements IVisualProxyProvider {
 		ICutterSetting cutJobSetting = null;
 		Iterator<ICutterSetting> i = this.cutJobSettings.iterator();
 		while (i.hasNext()) {
-			cutJobSetting = (ICutterSetting)i.next();
-			if (((String)cutJobSetting.getName()).equals(settingName))
+			cutJobSetting = i.next();
+			if (cutJobSetting.getName().equals(settingName))
 				break;
 			else
 				cutJobSetting = null;
@@ -321,7 +321,7 @@ public class CutJobSettingManager implements IVisualProxyProvider {
 	
 			Iterator<ICutterSetting> iterator = cutJobSettings.iterator();
 			while (iterator.hasNext()) {
-				DefaultCutJobSetting setting = new DefaultCutJobSetting((ICutterSetting) iterator.next());
+				DefaultCutJobSetting setting = new DefaultCutJobSetting(iterator.next());
 				listModel.addElement(setting);				
 			}
 			if (index != -1) cutJobSettingList.setSelectedIndex(index);
@@ -431,7 +431,7 @@ public class CutJobSettingManager implements IVisualProxyProvider {
 			} else if (e.getSource().equals(moveUpButton)) {
 				int index = cutJobSettingList.getSelectedIndex();
 				if (index > 0) {
-					ICutterSetting qc = (ICutterSetting)cutJobSettings.get(index);
+					ICutterSetting qc = cutJobSettings.get(index);
 					cutJobSettings.remove(index);
 					cutJobSettings.add(index - 1, qc);
 					updateProxy(null);
@@ -441,7 +441,7 @@ public class CutJobSettingManager implements IVisualProxyProvider {
 			} else if (e.getSource().equals(moveDownButton)) {
 				int index = cutJobSettingList.getSelectedIndex();
 				if (index != -1 && index < cutJobSettingList.getModel().getSize() - 1) {
-					ICutterSetting qc = (ICutterSetting)cutJobSettings.get(index);
+					ICutterSetting qc = cutJobSettings.get(index);
 					cutJobSettings.remove(index);
 					cutJobSettings.add(index + 1, qc);
 					updateProxy(null);
@@ -483,7 +483,7 @@ public class CutJobSettingManager implements IVisualProxyProvider {
 			}
 			setListener(this);
 
-			JComponent settingProxy = (JComponent)((IVisualProxyProvider)this.cutJobSetting).createProxy(ICutterSetting.CONFIGURATION_UI, UIType.UI_NORMAL);
+			JComponent settingProxy = ((IVisualProxyProvider)this.cutJobSetting).createProxy(ICutterSetting.CONFIGURATION_UI, UIType.UI_NORMAL);
 			JPanel tmpPanel = new JPanel();
 			tmpPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED), BorderFactory.createEmptyBorder(10, 10, 10, 10)));
 			tmpPanel.setOpaque(false);

@@ -87,8 +87,8 @@ public class TileDottedOverlapMarkFactory implements ISourceMarkFactory {
 			// With an overlap, the line is moved inward from the image edge by overlapValue.
 			// Without one, it sits on the edge.
 			if (infoOverlap.isOverlapTop() == true) {
-				Point p1 = new Point((int) (xpaddingleft+halfSize), (int) (yPaddingTop+halfSize+overlapValue-temp));
-				Point p2 = new Point((int) (xpaddingleft+halfSize + imageSize.width), (int) (yPaddingTop+halfSize+overlapValue-temp));
+				Point p1 = new Point(xpaddingleft+halfSize, (int) (yPaddingTop+halfSize+overlapValue-temp));
+				Point p2 = new Point(xpaddingleft+halfSize + imageSize.width, (int) (yPaddingTop+halfSize+overlapValue-temp));
 				dotpoints.add(p1);
 				dotpoints.add(p2);
 				// Index 0 of the result holds the dashes and index 1 holds the spaces between
@@ -101,8 +101,8 @@ public class TileDottedOverlapMarkFactory implements ISourceMarkFactory {
 				// adds its two points.
 				dotpoints.clear();
 			} else { 
-				Point p1 = new Point((int) (xpaddingleft+halfSize), (int) (yPaddingTop+halfSize-temp));
-				Point p2 = new Point((int) (xpaddingleft + halfSize + imageSize.width), (int) (yPaddingTop+halfSize-temp));
+				Point p1 = new Point(xpaddingleft+halfSize, (int) (yPaddingTop+halfSize-temp));
+				Point p2 = new Point(xpaddingleft + halfSize + imageSize.width, (int) (yPaddingTop+halfSize-temp));
 				dotpoints.add(p1);
 				dotpoints.add(p2);
 				ArrayList<Collection<Shape>> shapes = this.getDashedLine(dotpoints, resolution, dashlength, spacelength);
@@ -120,8 +120,8 @@ public class TileDottedOverlapMarkFactory implements ISourceMarkFactory {
 			if(bottomMarkTop<paddingDestination.getTopPad()) bottomMarkTop=paddingDestination.getTopPad();
 			
 			if (infoOverlap.isOverlapBottom() == true) {
-				Point p1 = new Point((int) (xpaddingleft+halfSize), (int) (bottomMarkTop + imageSize.height - temp-overlapValue));
-				Point p2 = new Point((int) (xpaddingleft+halfSize + imageSize.width), (int) (bottomMarkTop + imageSize.height - temp-overlapValue));
+				Point p1 = new Point(xpaddingleft+halfSize, (int) (bottomMarkTop + imageSize.height - temp-overlapValue));
+				Point p2 = new Point(xpaddingleft+halfSize + imageSize.width, (int) (bottomMarkTop + imageSize.height - temp-overlapValue));
 				dotpoints.add(p1);
 				dotpoints.add(p2);
 				ArrayList<Collection<Shape>> shapes = this.getDashedLine(dotpoints, resolution, dashlength, spacelength);
@@ -130,8 +130,8 @@ public class TileDottedOverlapMarkFactory implements ISourceMarkFactory {
 				annotationlist.addAll(this.getDashAnnotations(this.getOverlapEndMarks(dotpoints, resolution), markColor));
 				dotpoints.clear();
 			} else {
-				Point p1 = new Point((int) (xpaddingleft+halfSize), (int) (bottomMarkTop + imageSize.height));
-				Point p2 = new Point((int) (xpaddingleft+halfSize + imageSize.width), (int) (bottomMarkTop + imageSize.height));
+				Point p1 = new Point(xpaddingleft+halfSize, (int) (bottomMarkTop + imageSize.height));
+				Point p2 = new Point(xpaddingleft+halfSize + imageSize.width, (int) (bottomMarkTop + imageSize.height));
 				dotpoints.add(p1);
 				dotpoints.add(p2);
 				ArrayList<Collection<Shape>> shapes = this.getDashedLine(dotpoints, resolution, dashlength, spacelength);
@@ -144,8 +144,8 @@ public class TileDottedOverlapMarkFactory implements ISourceMarkFactory {
 		if (leftMark == true) {
 			if (infoOverlap.isOverlapLeft() == true) {
 				
-				Point p1 = new Point((int) (xpaddingleft+halfSize + overlapValue-temp), (int) (yPaddingTop+halfSize));
-				Point p2 = new Point((int) (xpaddingleft+halfSize + overlapValue-temp), (int) (yPaddingTop+halfSize + imageSize.height));
+				Point p1 = new Point(xpaddingleft+halfSize + overlapValue-temp, (int) (yPaddingTop+halfSize));
+				Point p2 = new Point(xpaddingleft+halfSize + overlapValue-temp, (int) (yPaddingTop+halfSize + imageSize.height));
 				dotpoints.add(p1);
 				dotpoints.add(p2);
 				ArrayList<Collection<Shape>> shapes = this.getDashedLine(dotpoints, resolution, dashlength, spacelength);
@@ -154,8 +154,8 @@ public class TileDottedOverlapMarkFactory implements ISourceMarkFactory {
 				annotationlist.addAll(this.getDashAnnotations(this.getOverlapEndMarks(dotpoints, resolution), markColor));
 				dotpoints.clear();
 			} else {
-				Point p1 = new Point((int) (xpaddingleft+halfSize - temp), (int) (yPaddingTop+halfSize));
-				Point p2 = new Point((int) (xpaddingleft+halfSize - temp), (int) (yPaddingTop+halfSize + imageSize.height));
+				Point p1 = new Point(xpaddingleft+halfSize - temp, (int) (yPaddingTop+halfSize));
+				Point p2 = new Point(xpaddingleft+halfSize - temp, (int) (yPaddingTop+halfSize + imageSize.height));
 				dotpoints.add(p1);
 				dotpoints.add(p2);
 				ArrayList<Collection<Shape>> shapes = this.getDashedLine(dotpoints, resolution, dashlength, spacelength);
@@ -176,8 +176,8 @@ public class TileDottedOverlapMarkFactory implements ISourceMarkFactory {
 			if (infoOverlap.isOverlapRight() == true) {
 				// Right and bottom overlap lines are moved inward from the far edge by
 				// overlapValue.
-				Point p1 = new Point((int) (rightMarkLeft + imageSize.width-overlapValue), (int) (yPaddingTop+halfSize));
-				Point p2 = new Point((int) (rightMarkLeft + imageSize.width-overlapValue), (int) (yPaddingTop+halfSize + imageSize.height));
+				Point p1 = new Point(rightMarkLeft + imageSize.width-overlapValue, (int) (yPaddingTop+halfSize));
+				Point p2 = new Point(rightMarkLeft + imageSize.width-overlapValue, (int) (yPaddingTop+halfSize + imageSize.height));
 				dotpoints.add(p1);
 				dotpoints.add(p2);
 				ArrayList<Collection<Shape>> shapes = this.getDashedLine(dotpoints, resolution, dashlength, spacelength);
@@ -186,8 +186,8 @@ public class TileDottedOverlapMarkFactory implements ISourceMarkFactory {
 				annotationlist.addAll(this.getDashAnnotations(this.getOverlapEndMarks(dotpoints, resolution), markColor));
 				dotpoints.clear();
 			} else {
-				Point p1 = new Point((int) (rightMarkLeft + imageSize.width), (int) (yPaddingTop+halfSize));
-				Point p2 = new Point((int) (rightMarkLeft + imageSize.width), (int) (yPaddingTop+halfSize + imageSize.height));
+				Point p1 = new Point(rightMarkLeft + imageSize.width, (int) (yPaddingTop+halfSize));
+				Point p2 = new Point(rightMarkLeft + imageSize.width, (int) (yPaddingTop+halfSize + imageSize.height));
 				dotpoints.add(p1);
 				dotpoints.add(p2);
 				ArrayList<Collection<Shape>> shapes = this.getDashedLine(dotpoints, resolution, dashlength, spacelength);

@@ -54,7 +54,7 @@ public class ChildPrintingTracker
      */
     private void insertChild(PlacedChild child)
     {
-        Integer endY = conv(child.y + (int)(child.getSize().height));
+        Integer endY = conv(child.y + (child.getSize().height));
         if (endPoints.containsKey(endY)) {
             Collection<PlacedChild> collection = endPoints.get(endY);
             collection.add(child);

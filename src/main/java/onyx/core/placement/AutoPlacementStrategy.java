@@ -104,9 +104,9 @@ public class AutoPlacementStrategy extends BasicPlacement
         {
             if(i >= allTiles.size())
                 break;
-            if(doesFit((IPlacementTile)allTiles.get(i), totalArea))
+            if(doesFit(allTiles.get(i), totalArea))
             {
-                spot = (IPlacementTile)allTiles.get(i);
+                spot = allTiles.get(i);
                 break;
             }
             i++;
@@ -225,8 +225,8 @@ public class AutoPlacementStrategy extends BasicPlacement
         int xOffset = newPlacementContainer.getHorizontalSpaceBetweenTiles();
         for(int i = 0; i < coOrds.size(); i++)
         {
-            int px = (int)((Point)coOrds.get(i)).getX();
-            int py = (int)((Point)coOrds.get(i)).getY() + newPlacementContainer.getVerticalSpaceBetweenTiles();
+            int px = (int)(coOrds.get(i)).getX();
+            int py = (int)(coOrds.get(i)).getY() + newPlacementContainer.getVerticalSpaceBetweenTiles();
             int width;
             if (placementStrategy == PlacementStrategy.AUTO_RIGHT &&
             	retrieve == false)
@@ -248,7 +248,7 @@ public class AutoPlacementStrategy extends BasicPlacement
     {
     	if(pageArea == null)
 		{
-			pageArea = (Rectangle)newPlacementContainer.getPlacementArea(pageIndex).get(0);
+			pageArea = newPlacementContainer.getPlacementArea(pageIndex).get(0);
 		}
         // An empty page yields the whole page area. Otherwise the free space is cut around the
         // page's first tile.
@@ -266,7 +266,7 @@ public class AutoPlacementStrategy extends BasicPlacement
     {
     	if(pageArea == null)
 		{
-			pageArea = (Rectangle)newPlacementContainer.getPlacementArea(pageIndex).get(0);
+			pageArea = newPlacementContainer.getPlacementArea(pageIndex).get(0);
 		}
         PlacementLocation pl = null;
         Rectangle r1 = null;

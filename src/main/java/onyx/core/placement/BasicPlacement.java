@@ -85,7 +85,7 @@ public class BasicPlacement implements IPlacement {
     }
 
     public boolean isPlaceable(IPlacementContainer container, int page, IPlacementTile tile, Point origin) {
-        Rectangle rect = (Rectangle) (container.getPlacementArea(page)).get(0);
+        Rectangle rect = (container.getPlacementArea(page)).get(0);
 
         // Bounds are checked before the overlap test, so even a tile allowed to overlap must lie
         // fully inside the placement area.
@@ -102,8 +102,8 @@ public class BasicPlacement implements IPlacement {
         // x=20 is tested from x=15 with width 110.
         testRect.x = origin.x - xSpacing;
         testRect.y = origin.y - ySpacing;
-        testRect.width = (int) tile.getSize().width + 2 * xSpacing;
-        testRect.height = (int) tile.getSize().height + 2 * ySpacing;
+        testRect.width = tile.getSize().width + 2 * xSpacing;
+        testRect.height = tile.getSize().height + 2 * ySpacing;
         if (tile.isAbleToOverlap()) {
             return true;
         }
@@ -133,7 +133,7 @@ public class BasicPlacement implements IPlacement {
         //
         // Move the tile as inside the page as much as possible.
         //
-        Rectangle pageRect = (Rectangle) container.getPlacementArea(page).get(0);
+        Rectangle pageRect = container.getPlacementArea(page).get(0);
         int x = (int) origin.getX();
         int y = (int) origin.getY();
         int tileWidth = (int) tile.getSize().getWidth();
@@ -212,7 +212,7 @@ public class BasicPlacement implements IPlacement {
 
     private Rectangle getLargestArea(IPlacementContainer container, int page, Rectangle testRect, Dimension size) {
         if (testRect == null) {
-            testRect = (Rectangle) (container.getPlacementArea(page)).get(0);
+            testRect = (container.getPlacementArea(page)).get(0);
         }
         ArrayList openRects = getAllRectangles(container, page, testRect);
 
@@ -233,7 +233,7 @@ public class BasicPlacement implements IPlacement {
      */
     private Rectangle getTileBoundingBox(IPlacementContainer container, int page) {
         ArrayList placementTiles = container.getAllPlacementTiles(page);
-        Rectangle bounds = (Rectangle) container.getPlacementArea(page).get(0);
+        Rectangle bounds = container.getPlacementArea(page).get(0);
 
         if (placementTiles.size() == 0) {
             return new Rectangle(bounds.x, bounds.y, 0, 0);
@@ -247,7 +247,7 @@ public class BasicPlacement implements IPlacement {
         // The bounding box always includes the area's top-left corner, so it never starts past the
         // origin of the placement area.
         for (Iterator i = container.getAllPlacementTiles(page).iterator(); i.hasNext(); ) {
-            Rectangle rc = (Rectangle) ((IPlacementTile) i.next()).getArea();
+            Rectangle rc = ((IPlacementTile) i.next()).getArea();
 
             minX = Math.min(minX, rc.x);
             minY = Math.min(minY, rc.y);
@@ -375,7 +375,7 @@ public class BasicPlacement implements IPlacement {
 
             if (child != tile) {
                 conflictPoints.addAll(getConflictPoints(container, tile, new Rectangle(origin, tile.getSize()),
-                        (Rectangle) child.getArea()));
+                        child.getArea()));
             }
         }
 
@@ -457,7 +457,7 @@ public class BasicPlacement implements IPlacement {
 
     private ArrayList<Rectangle> getAllRectangles(IPlacementContainer container, int page, Rectangle testRect) {
         if (testRect == null) {
-            testRect = (Rectangle) (container.getPlacementArea(page)).get(0);
+            testRect = (container.getPlacementArea(page)).get(0);
         }
         ArrayList placementTiles = container.getAllPlacementTiles(page);
         ArrayList<Rectangle> openRects = new ArrayList<Rectangle>();

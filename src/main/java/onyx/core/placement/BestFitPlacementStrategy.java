@@ -19,7 +19,7 @@ public class BestFitPlacementStrategy extends BasicPlacement implements IPlaceme
         int pageCount = container.getMaxPage() + 1;
 
         for (int i = 0; i < pageCount; i++) {
-            Rectangle area = (Rectangle) (container.getPlacementArea(i)).get(0);
+            Rectangle area = (container.getPlacementArea(i)).get(0);
             // Each page gets its own BestFit sized to the first placement area of that page.
             BestFit bestFit = new BestFit(new Dimension(area.width, area.height), false);
             ArrayList tiles = new ArrayList(container.getAllPlacementTiles(i));

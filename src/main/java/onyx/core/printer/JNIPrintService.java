@@ -219,7 +219,7 @@ public class JNIPrintService implements IPrintService {
 					double aveFilled = totalFilled / sampleCount;
 					double aveEmpty = totalEmpty / sampleCount;
 					double ratio = (aveEmpty > 0)
-						? ((double)aveFilled / (double)aveEmpty)
+						? (aveFilled / (double)aveEmpty)
 						: 0;
 
 					ratioLabel.setText(AboutTab.A_B_C_D("")
@@ -289,7 +289,7 @@ public class JNIPrintService implements IPrintService {
 				if (startJob() == false) return;
 
 				while (!cancel) {
-					Scanline scanline = (Scanline)filledScanlineQueue.poll();
+					Scanline scanline = filledScanlineQueue.poll();
 
 					if (scanline != null) {
 						--filledCount;
@@ -542,7 +542,7 @@ public class JNIPrintService implements IPrintService {
 
 				while (!cancel && scanlineIndex < TOTAL_SCANLINES) {
 					Scanline scanline =
-						(Scanline)emptyScanlineQueue.poll();
+						emptyScanlineQueue.poll();
 
 					if (scanline != null) {
 						--emptyCount;

@@ -222,8 +222,8 @@ public class CutFileSVGParser extends DefaultHandler {
 				}
 				
 				if (bPShopStyle) {
-					cutFile.width_mm = (int) UnitConvert.inches2mm(DefaultParser.parseDouble(width));
-					cutFile.height_mm = (int) UnitConvert.inches2mm(DefaultParser.parseDouble(height));
+					cutFile.width_mm = UnitConvert.inches2mm(DefaultParser.parseDouble(width));
+					cutFile.height_mm = UnitConvert.inches2mm(DefaultParser.parseDouble(height));
 				} else {
 					cutFile.width_mm = DefaultParser.parseInt(width);
 					cutFile.height_mm = DefaultParser.parseInt(height);
@@ -260,8 +260,8 @@ public class CutFileSVGParser extends DefaultHandler {
 			// attribute and y from the second, each converted from inches to mm and truncated
 			// toward zero.
 			if (bPShopStyle) {
-				x = (int) UnitConvert.inches2mm(DefaultParser.parseDouble(sy));
-				y = (int) UnitConvert.inches2mm(DefaultParser.parseDouble(sx));
+				x = UnitConvert.inches2mm(DefaultParser.parseDouble(sy));
+				y = UnitConvert.inches2mm(DefaultParser.parseDouble(sx));
 			} else {
 				x = DefaultParser.parseInt(sx);
 				y = DefaultParser.parseInt(sy);
@@ -308,8 +308,8 @@ public class CutFileSVGParser extends DefaultHandler {
 			if (bPShopStyle) {
 				// In this mode x comes from the second attribute and y from the first, the reverse
 				// of the integer branch below. Changing the order here moves every point.
-				x = (int) UnitConvert.inches2mm(DefaultParser.parseDouble(sy));
-				y = (int) UnitConvert.inches2mm(DefaultParser.parseDouble(sx));
+				x = UnitConvert.inches2mm(DefaultParser.parseDouble(sy));
+				y = UnitConvert.inches2mm(DefaultParser.parseDouble(sx));
 			} else {
 				x = DefaultParser.parseInt(sx);
 				y = DefaultParser.parseInt(sy);
@@ -337,14 +337,14 @@ public class CutFileSVGParser extends DefaultHandler {
 			// Each pair is read y first and x second, to match the point branch above. All eight
 			// attribute positions must be present, and a shorter list fails inside the parse.
 			if (bPShopStyle) {
-				startX = (int) UnitConvert.inches2mm(DefaultParser.parseDouble(attributes.getValue(1)));
-				startY = (int) UnitConvert.inches2mm(DefaultParser.parseDouble(attributes.getValue(0)));
-				p1X = (int) UnitConvert.inches2mm(DefaultParser.parseDouble(attributes.getValue(3)));
-				p1Y = (int) UnitConvert.inches2mm(DefaultParser.parseDouble(attributes.getValue(2)));
-				p2X = (int) UnitConvert.inches2mm(DefaultParser.parseDouble(attributes.getValue(5)));
-				p2Y = (int) UnitConvert.inches2mm(DefaultParser.parseDouble(attributes.getValue(4)));
-				endX = (int) UnitConvert.inches2mm(DefaultParser.parseDouble(attributes.getValue(7)));
-				endY = (int) UnitConvert.inches2mm(DefaultParser.parseDouble(attributes.getValue(6)));
+				startX = UnitConvert.inches2mm(DefaultParser.parseDouble(attributes.getValue(1)));
+				startY = UnitConvert.inches2mm(DefaultParser.parseDouble(attributes.getValue(0)));
+				p1X = UnitConvert.inches2mm(DefaultParser.parseDouble(attributes.getValue(3)));
+				p1Y = UnitConvert.inches2mm(DefaultParser.parseDouble(attributes.getValue(2)));
+				p2X = UnitConvert.inches2mm(DefaultParser.parseDouble(attributes.getValue(5)));
+				p2Y = UnitConvert.inches2mm(DefaultParser.parseDouble(attributes.getValue(4)));
+				endX = UnitConvert.inches2mm(DefaultParser.parseDouble(attributes.getValue(7)));
+				endY = UnitConvert.inches2mm(DefaultParser.parseDouble(attributes.getValue(6)));
 			} else {
 				startX = DefaultParser.parseInt(attributes.getValue(0));
 				startY = DefaultParser.parseInt(attributes.getValue(1));
@@ -474,8 +474,8 @@ public class CutFileSVGParser extends DefaultHandler {
 			
 			Rectangle r = cutFile.calculateBoundingBox(true);
 			
-			cutFile.width_mm = (int) r.x + (int)r.width;
-			cutFile.height_mm = (int) r.y + (int)r.height;
+			cutFile.width_mm = r.x + (int)r.width;
+			cutFile.height_mm = r.y + (int)r.height;
 		
 		}
 		

@@ -368,7 +368,7 @@ public class CutFileViewer extends JFrame implements ActionListener, ChangeListe
                                     // Count the files whose path ends with the expected suffix
                                     int count = 0;
                                     for (int i=0; i<files.size(); i++) {
-                                        File file = (File)files.get(i);
+                                        File file = files.get(i);
                                         String path = file.getAbsolutePath();
                                         if (path.toLowerCase().endsWith(AboutTab.A_B_C_D("/zpp"))) {
                                             accepted = true;

@@ -88,7 +88,7 @@ public class RobertsEdgeDetector implements IEdgeDetector {
         
         // apply look up table with brightness and contrast settings
         LookupTableJAI lut = createLUT(brightness, contrast);
-        RenderedOp test = (RenderedOp) JAI.create(AboutTab.A_B_C_D("monirv"), grey, lut); //$NON-NLS-1$
+        RenderedOp test = JAI.create(AboutTab.A_B_C_D("monirv"), grey, lut); //$NON-NLS-1$
         
         // Blur
         if (blur > 0) test = JAICreator.gaussianBlur(test, blur, null);

@@ -243,7 +243,7 @@ public class CutPathExpander
 				double ratio = (double)size.getWidthmm() / size.getHeightmm();
 				
 				if (ratio >= 1)
-					d = new Dimension((int)500,(int)(500/ratio));
+					d = new Dimension(500,(int)(500/ratio));
 				else
 					d = new Dimension((int)(500*ratio),(int)500);
 				

@@ -497,7 +497,7 @@ public class SizeCropTool extends JPanel
                     Dimension targetSize = sp.getSource().getPlacementTarget().getPlacementAreaForPage(0).getSize();
                     // The rendered size is cut to whole millimetres. A size below 1 mm gives a
                     // width or height of 0, so tX or tY becomes infinite or NaN.
-                    Dimension sourceSize = new Dimension((int)dim.getWidthmm(), (int)dim.getHeightmm());
+                    Dimension sourceSize = new Dimension(dim.getWidthmm(), (int)dim.getHeightmm());
 
                     ISource       source = sp.getSource();
 
@@ -513,8 +513,8 @@ public class SizeCropTool extends JPanel
                         (marks == null || marks.size() == 0))
                     {
                         Padding border = sBorder.getPadding();
-                        targetSize.width -= (int)border.getXPad();
-                        targetSize.height -= (int)border.getYPad();
+                        targetSize.width -= border.getXPad();
+                        targetSize.height -= border.getYPad();
                     }
 
                     else if (marks != null && marks.size() != 0)
@@ -538,15 +538,15 @@ public class SizeCropTool extends JPanel
                             else
                                 mPad = mPad.addPadding(border);
 
-                            targetSize.width -= (int)mPad.getXPad();
-                            targetSize.height -= (int)mPad.getYPad();
+                            targetSize.width -= mPad.getXPad();
+                            targetSize.height -= mPad.getYPad();
                         }
 
                         // If no border, create sub-area totally removed from mark
                         else
                         {
-                            targetSize.width -= (int)mPad.getXPad();
-                            targetSize.height -= (int)mPad.getYPad();
+                            targetSize.width -= mPad.getXPad();
+                            targetSize.height -= mPad.getYPad();
                         }
                     }
 

@@ -835,7 +835,7 @@ public class ManualTilingDialog extends BasicDialog implements BasicDialog.Dialo
 		    
 		    if (draggingColumn > -1)
 		    {
-		    	columnList.set(draggingColumn, ((double)columnPositionIE.getmmValue()/imageWidth));
+		    	columnList.set(draggingColumn, (columnPositionIE.getmmValue()/imageWidth));
 				tileImage.update();
 		    }
 		}
@@ -845,7 +845,7 @@ public class ManualTilingDialog extends BasicDialog implements BasicDialog.Dialo
 		   
 		    if (draggingRow > -1)
 		    {
-		    	rowList.set(draggingRow, ((double)rowPositionIE.getmmValue()/imageHeight));
+		    	rowList.set(draggingRow, (rowPositionIE.getmmValue()/imageHeight));
 				tileImage.update();
 		    }
 		}
@@ -863,7 +863,7 @@ public class ManualTilingDialog extends BasicDialog implements BasicDialog.Dialo
 			// diff is the new far edge minus the old one, as a page fraction. For example, an edge
 			// moving from 0.5 to 0.6 gives 0.1.
 			double diff = columnList.get(draggingColumn) +
-				(double)columnWidthIE.getmmValue() / imageWidth - columnList.get(index);
+				columnWidthIE.getmmValue() / imageWidth - columnList.get(index);
 		
 			if (index == (columnList.size()-1))
 			{
@@ -906,7 +906,7 @@ public class ManualTilingDialog extends BasicDialog implements BasicDialog.Dialo
 			// lines beyond 1.0 are removed.
 			int index = draggingRow + 1;
 
-			double diff = rowList.get(draggingRow) + (double)rowHeightIE.getmmValue() / imageHeight -
+			double diff = rowList.get(draggingRow) + rowHeightIE.getmmValue() / imageHeight -
 								  rowList.get(index);
 			
 			if (index == (rowList.size() - 1))

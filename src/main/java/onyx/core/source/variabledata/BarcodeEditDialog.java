@@ -232,7 +232,7 @@ BasicDialog.DialogListener {
 
 			if (e.getSource() == fitButton) {
 				// get and set the fit mode
-				ImageFit newFit = (ImageFit) fitButton.getSelectedIdentifier();
+				ImageFit newFit = fitButton.getSelectedIdentifier();
 				// A null selection keeps the current fit.
 				if (newFit != null)
 					myProperties.setFit(newFit);

@@ -164,7 +164,7 @@ public class ImageEditDialog extends BasicDialog implements BasicDialog.DialogLi
             if (e.getSource() == fitButton) {
                 // Only a non-null selection replaces the fit; the preview is redrawn in either
                 // case.
-                ImageFit selectedFit = (ImageFit) fitButton.getSelectedIdentifier();
+                ImageFit selectedFit = fitButton.getSelectedIdentifier();
                 if (selectedFit != null) {
                     myProperties.fit = selectedFit;
                 }

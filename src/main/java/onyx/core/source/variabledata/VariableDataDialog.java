@@ -902,8 +902,8 @@ public class VariableDataDialog
       private void showSized(boolean value)
       {
           // restore the last saved size
-         String ws = (String)OnyxApp.getProperty(AboutTab.A_B_C_D("wf^hnekipW~cizg"));
-         String hs = (String)OnyxApp.getProperty(AboutTab.A_B_C_D("wf^hnekipWcofkg|"));
+         String ws = OnyxApp.getProperty(AboutTab.A_B_C_D("wf^hnekipW~cizg"));
+         String hs = OnyxApp.getProperty(AboutTab.A_B_C_D("wf^hnekipWcofkg|"));
          if (ws != null && hs != null)
          {
             // parseInt throws if a stored value is not a whole number.
