@@ -378,7 +378,7 @@ public class CrateParser_0_5 implements XMLVersionParser {
 						Node positionNode = positionList.item(idx3);
 						Double x = null;
 						Double y = null;
-						Integer layoutIdx = (Integer) layoutIds.get(layout);
+						Integer layoutIdx = layoutIds.get(layout);
 						String finishing = null;
 						
 						strValue = XMLUtil.getAttributeValue(positionNode, Crate.A_B_C_D(""), namespaceContext);
