@@ -145,10 +145,10 @@ public class GCCCutJobSetting extends AbstractCutterSetting {
 
                         comp = setting.createProxy(HPGLSetting.CONFIGURATION_UI, null);
                         if (comp instanceof JComponent) {
-                            ((JComponent) comp).setOpaque(false);
-                            Dimension d = ((JComponent) comp).getMinimumSize();
+                            comp.setOpaque(false);
+                            Dimension d = comp.getMinimumSize();
                             d.width *= 10;
-                            ((JComponent) comp).setMinimumSize(d);
+                            comp.setMinimumSize(d);
                         }
                         configurationPanel.add(settingLabel);
                         configurationPanel.add(comp);

@@ -71,11 +71,11 @@ public class GCCCutterConstraints extends CutterConstraints {
 
 		LinkedList<CutterMarkToPlace> marks = new LinkedList<CutterMarkToPlace>();
 
-		marks.add(new CutterMarkToPlace(topLeftMark,(int)(cutArea.x - margin-500),(int)(cutArea.y - margin-500)));
-		ErrorLog.getInstance().logInfo(GCCCutJobSetting$1.A_B_C_D("Bfgga&SiyFpny.Doc{3sa6") + (int)(cutArea.x - margin-500) + GCCCutJobSetting$1.A_B_C_D("-") + (int)(cutArea.y - margin-500));
+		marks.add(new CutterMarkToPlace(topLeftMark,cutArea.x - margin-500,(int)(cutArea.y - margin-500)));
+		ErrorLog.getInstance().logInfo(GCCCutJobSetting$1.A_B_C_D("Bfgga&SiyFpny.Doc{3sa6") + (cutArea.x - margin-500) + GCCCutJobSetting$1.A_B_C_D("-") + (int)(cutArea.y - margin-500));
 		ErrorLog.getInstance().logInfo(GCCCutJobSetting$1.A_B_C_D("Naqenl';)") + margin);
-		marks.add(new CutterMarkToPlace(topRightMark,(int)(cutArea.x + cutArea.width + 500),(int)(cutArea.y - margin-500)));
-		ErrorLog.getInstance().logInfo(GCCCutJobSetting$1.A_B_C_D("Bfgga&Siy\\dmez/Crdz4vb7") + (int)(cutArea.x + cutArea.width + 500) + GCCCutJobSetting$1.A_B_C_D("-") + (int)(cutArea.y - margin-500));
+		marks.add(new CutterMarkToPlace(topRightMark,cutArea.x + cutArea.width + 500,(int)(cutArea.y - margin-500)));
+		ErrorLog.getInstance().logInfo(GCCCutJobSetting$1.A_B_C_D("Bfgga&Siy\\dmez/Crdz4vb7") + (cutArea.x + cutArea.width + 500) + GCCCutJobSetting$1.A_B_C_D("-") + (int)(cutArea.y - margin-500));
 		// Number of evenly spaced top and bottom marks, one per full 50000 units of padded width,
 		// rounded down. With a padded width of 120000 this gives 2 marks at a separation of 40000.
 		int numMarks = (int)((cutArea.width+2*margin)/maxMarkSpacing);
@@ -99,16 +99,16 @@ public class GCCCutterConstraints extends CutterConstraints {
 		for (double y = top+separation; y <= bottom-separation/2; y += separation) {
 			Point leftMarkPoint = new Point((int)left-500,(int)y-margin);
 			marks.add(new CutterMarkToPlace(leftMark,leftMarkPoint));
-			Point rightMarkPoint = new Point((int)right+500,(int)y-margin);
+			Point rightMarkPoint = new Point(right+500,(int)y-margin);
 			marks.add(new CutterMarkToPlace(rightMark,rightMarkPoint));
 		}
 
 		// bottom left
-		marks.add(new CutterMarkToPlace(bottomLeftMark,(int)(cutArea.x - margin-500),(int)(cutArea.y + cutArea.height + 500)));
-		ErrorLog.getInstance().logInfo(GCCCutJobSetting$1.A_B_C_D("Bfgga&Ei}~fgAii|1]tb\u00806xd9") + (int)(cutArea.x - margin-500) + GCCCutJobSetting$1.A_B_C_D("-") + (int)(cutArea.y + cutArea.height + 500));
+		marks.add(new CutterMarkToPlace(bottomLeftMark,cutArea.x - margin-500,(int)(cutArea.y + cutArea.height + 500)));
+		ErrorLog.getInstance().logInfo(GCCCutJobSetting$1.A_B_C_D("Bfgga&Ei}~fgAii|1]tb\u00806xd9") + (cutArea.x - margin-500) + GCCCutJobSetting$1.A_B_C_D("-") + (int)(cutArea.y + cutArea.height + 500));
 
-		marks.add(new CutterMarkToPlace(bottomRightMark,(int)(cutArea.x + cutArea.width + 500),(int)(cutArea.y + cutArea.height + 500)));
-		ErrorLog.getInstance().logInfo(GCCCutJobSetting$1.A_B_C_D("Bfgga&Ei}~fg_ejhe2`sg\u007f7wm:") + (int)(cutArea.x + cutArea.width + 500) + GCCCutJobSetting$1.A_B_C_D("-") + (int)(cutArea.y + cutArea.height + 500));
+		marks.add(new CutterMarkToPlace(bottomRightMark,cutArea.x + cutArea.width + 500,(int)(cutArea.y + cutArea.height + 500)));
+		ErrorLog.getInstance().logInfo(GCCCutJobSetting$1.A_B_C_D("Bfgga&Ei}~fg_ejhe2`sg\u007f7wm:") + (cutArea.x + cutArea.width + 500) + GCCCutJobSetting$1.A_B_C_D("-") + (int)(cutArea.y + cutArea.height + 500));
 
 		return marks;
 	}

@@ -105,7 +105,7 @@ public class GCCCutterSetting
     {
 		if (property == ICutterSetting.CONFIGURATION_UI)
         {
-            return (JComponent) proxyManager.addProxy(new ConfigurationProxy());
+            return proxyManager.addProxy(new ConfigurationProxy());
         }
         else
         {
@@ -237,19 +237,19 @@ public class GCCCutterSetting
                         JComponent displayComponent = null;
 
                         paneLabel.setText( component.getName() );
-                        displayComponent = (JComponent)
+                        displayComponent = 
                             component.createProxy(HPGLSetting.CONFIGURATION_UI, null);
 
 						if (displayComponent instanceof JComponent)
 						{
-							((JComponent)displayComponent).setOpaque(false);
+							displayComponent.setOpaque(false);
 
-							Dimension d = ((JComponent)displayComponent).getMinimumSize();
+							Dimension d = displayComponent.getMinimumSize();
 							// Widens each proxy's minimum to ten times its own minimum width, so
 							// narrow editors do not collapse in the grid.
 							d.width *= 10;
 
-							((JComponent)displayComponent).setMinimumSize(d);
+							displayComponent.setMinimumSize(d);
 						}
 
                         p.add(paneLabel);

@@ -103,13 +103,13 @@ public class GenericHPGLCutJobSetting extends AbstractCutterSetting
         int x, y;
         if(xFeedDirection)
         {
-            x = (int)(UnitConvert.mm2inches(point.x)*(double)pUnitX);
+            x = (int)(UnitConvert.mm2inches(point.x)*pUnitX);
             y = (int)(UnitConvert.mm2inches(point.y)*pUnitY);
         }
         else
         {
-            x = (int)(UnitConvert.mm2inches(point.y)*(double)pUnitY);
-            y = (int)(UnitConvert.mm2inches(point.x)*(double)pUnitX);
+            x = (int)(UnitConvert.mm2inches(point.y)*pUnitY);
+            y = (int)(UnitConvert.mm2inches(point.x)*pUnitX);
         }
         
         //return the value

@@ -313,7 +313,7 @@ public class GerberCutJobSetting extends AbstractCutterSetting {
 	
 					// Let the panel background show through.
 					if (component instanceof JComponent)
-						((JComponent)component).setOpaque(false);
+						component.setOpaque(false);
 					
 					// And add the 3 elements to the settings panel.
 					settingsPanel.add(settingLabel);

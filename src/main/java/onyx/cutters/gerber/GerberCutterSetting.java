@@ -272,11 +272,11 @@ public class GerberCutterSetting extends AbstractCutterSetting
 					JLabel units = new JLabel(); 
 					
 					nameLabel.setText(s.getName());
-					setting   = (JComponent)s.createProxy(DMPLSetting.CONFIGURATION_UI, null);
+					setting   = s.createProxy(DMPLSetting.CONFIGURATION_UI, null);
 					units.setText(s.getUnits());
 					
 					if (setting instanceof JComponent)
-						((JComponent)setting).setOpaque(false);
+						setting.setOpaque(false);
 					
 					settingsPanel.add(nameLabel);
 					settingsPanel.add(setting);
@@ -315,7 +315,7 @@ public class GerberCutterSetting extends AbstractCutterSetting
 					labels.add(featureName);
 					
 					// The feature itself
-					JComponent featureWidget = (JComponent)feature.createProxy(GSPGLFeature.CONFIGURATION_UI, UIType.UI_NORMAL);	
+					JComponent featureWidget = feature.createProxy(GSPGLFeature.CONFIGURATION_UI, UIType.UI_NORMAL);	
 					
 					featureProxies.add(featureWidget);
 									

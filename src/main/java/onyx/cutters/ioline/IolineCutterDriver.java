@@ -122,12 +122,12 @@ public class IolineCutterDriver implements ICutterDriver
     	            int x = convertFromIolineUnits(new Integer(st.nextToken()));
     	            p1 = new Point(x, y);
     	            
-    	            y = (int) convertFromIolineUnits(new Integer(st.nextToken()));
-    	            x = (int) convertFromIolineUnits(new Integer(st.nextToken()));
+    	            y = convertFromIolineUnits(new Integer(st.nextToken()));
+    	            x = convertFromIolineUnits(new Integer(st.nextToken()));
     	            p2 = new Point(x, y);
     	            
-    	            y = (int) convertFromIolineUnits(new Integer(st.nextToken()));
-    	            x = (int) convertFromIolineUnits(new Integer(st.nextToken()));
+    	            y = convertFromIolineUnits(new Integer(st.nextToken()));
+    	            x = convertFromIolineUnits(new Integer(st.nextToken()));
     	            pl = new Point(x, y);
                 } catch (NumberFormatException e) {
                     throw new CutterException(IolineBoundedRangeSetting$1.A_B_C_D(""));
@@ -142,8 +142,8 @@ public class IolineCutterDriver implements ICutterDriver
             Point pNow = new Point(p2.x-pl.x, p2.y-pl.y);
 
             AffineTransform axform = AffineTransform.getTranslateInstance(
-            (int)(p1.x-pNow.x-topLeft.x),
-            (int)(p1.y-pNow.y-topLeft.y));
+            (p1.x-pNow.x-topLeft.x),
+            (p1.y-pNow.y-topLeft.y));
 
             xform.preConcatenate(axform);
             }

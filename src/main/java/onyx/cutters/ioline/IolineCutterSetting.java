@@ -123,7 +123,7 @@ public class IolineCutterSetting extends AbstractCutterSetting
 	      JComponent comp = setting.createProxy( IolineBoundedRangeSetting.CONFIGURATION_UI, null );
 	      if( comp instanceof JComponent )
 	      {
-	        ((JComponent)comp).setOpaque( false );
+	        comp.setOpaque( false );
 	      }
 
         pagePanel.add( label );
@@ -140,8 +140,8 @@ public class IolineCutterSetting extends AbstractCutterSetting
       glue.add( pagePanel );
       glue.add( Box.createHorizontalGlue() );
 
-      int w = (int) Math.max( pagePanel.getPreferredSize().width,
-                              (int)nameField.getPreferredSize().width );
+      int w = Math.max( pagePanel.getPreferredSize().width,
+                              nameField.getPreferredSize().width );
       Dimension d = pagePanel.getPreferredSize();
       d.width = w;
       pagePanel.setSize( d );

@@ -163,10 +163,10 @@ public class MimakiCFCutJobSetting extends AbstractCutterSetting {
 					JComponent hssPropertyField = null;
 
 					hssLabel.setText(hss.getName());
-					hssPropertyField = (JComponent)hss.createProxy(
+					hssPropertyField = hss.createProxy(
 							HPGLSetting.CONFIGURATION_UI, null);
 					if (hssPropertyField instanceof JComponent) {
-						((JComponent) hssPropertyField).setOpaque(false) ;
+						hssPropertyField.setOpaque(false) ;
 					}
 					configPanel.add(hssLabel);
 					configPanel.add(hssPropertyField);

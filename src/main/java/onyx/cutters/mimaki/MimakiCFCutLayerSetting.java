@@ -161,10 +161,10 @@ public class MimakiCFCutLayerSetting extends AbstractCutterSetting {
 					JComponent hssPropertyField = null;
 
 					hssLabel.setText(hss.getName());
-					hssPropertyField = (JComponent)hss.createProxy(
+					hssPropertyField = hss.createProxy(
 							HPGLSetting.CONFIGURATION_UI, null);
 					if (hssPropertyField instanceof JComponent) {
-						((JComponent) hssPropertyField).setOpaque(false) ;
+						hssPropertyField.setOpaque(false) ;
 					}
 					configPanel.add(hssLabel);
 					configPanel.add(hssPropertyField);

@@ -60,15 +60,15 @@ public class MimakiCFCutterConstraints extends CutterConstraints {
 		// the same size.
 		Dimension size = mr.getSize();
 		marks.add(new CutterMarkToPlace(mark_tl,
-				(int) artboard.x - size.width, (int) artboard.y - size.height));
+				artboard.x - size.width, (int) artboard.y - size.height));
 		marks.add(new CutterMarkToPlace(mark_tr,
-				(int) artboard.x + artboard.width, (int) artboard.y
+				artboard.x + artboard.width, (int) artboard.y
 						- size.height));
 		marks.add(new CutterMarkToPlace(mark_bl,
-				(int) artboard.x - size.width, (int) artboard.y
+				artboard.x - size.width, (int) artboard.y
 						+ artboard.height));
 		marks.add(new CutterMarkToPlace(mark_br,
-				(int) artboard.x + artboard.width, (int) artboard.y
+				artboard.x + artboard.width, (int) artboard.y
 						+ artboard.height));
 		
 		return marks ;

@@ -139,7 +139,7 @@ public class MimakiCFCutterSetting extends AbstractCutterSetting {
                   
                   if(propertyProxy instanceof JComponent) {
                      // Keep the proxy from painting its own background
-                     ((JComponent)propertyProxy).setOpaque(false);
+                     propertyProxy.setOpaque(false);
                   }
                   
                   cutPanel.add(cutLabel);

@@ -284,7 +284,7 @@ public class SCPROCutterDriver implements ICutterDriver
 						{
 							throw new InterruptedException(KONACutterType.A_B_C_D("Duw$nlsc{|\u0080|yik"));
 						}
-						if ((int)esc_char != 69)
+						if (esc_char != 69)
 						{
 							Thread.sleep(100);
 
@@ -397,7 +397,7 @@ public class SCPROCutterDriver implements ICutterDriver
 						{
 							throw new InterruptedException(KONACutterType.A_B_C_D("Duw$nlsc{|\u0080|yik"));
 						}
-						if ((int)esc_char != 69)
+						if (esc_char != 69)
 						{
 							if(forwardJob==false)
 								Thread.sleep(100);
@@ -544,7 +544,7 @@ public class SCPROCutterDriver implements ICutterDriver
 									{
 										throw new InterruptedException(KONACutterType.A_B_C_D("Duw$nlsc{|\u0080|yik"));
 									}
-									if ((int)esc_char != 69)
+									if (esc_char != 69)
 									{
 										if(forwardJob==false)
 											Thread.sleep(100*pointCount);
@@ -688,7 +688,7 @@ public class SCPROCutterDriver implements ICutterDriver
 									{
 										throw new InterruptedException(KONACutterType.A_B_C_D("Duw$nlsc{|\u0080|yik"));
 									}
-									if ((int)esc_char != 69)
+									if (esc_char != 69)
 									{
 										if(forwardJob==false)
 											Thread.sleep(100*pointCount);
@@ -993,7 +993,7 @@ public class SCPROCutterDriver implements ICutterDriver
 						//crop the line to our frame before cutting it
 						stop = curSeg.getEndPoint();
 						start = curSeg.getStartPoint();
-						seg.setLine((int)start.x, (int)start.y,(int)stop.x,(int)stop.y);
+						seg.setLine(start.x, (int)start.y,(int)stop.x,(int)stop.y);
 
 						Line2D croppedSeg = SCPROCutterDriver.cropToFrame(seg,frame);
 							
@@ -1005,7 +1005,7 @@ public class SCPROCutterDriver implements ICutterDriver
 							stop.y = (int)croppedSeg.getY2();
 							
 							pointTransformer.transform(stop, sstop);
-							if((priorEnd.x == (int)start.x) && (priorEnd.y == (int)start.y))
+							if((priorEnd.x == start.x) && (priorEnd.y == (int)start.y))
 							{
 								language.cutToCRLF(sstop,false);
 							}

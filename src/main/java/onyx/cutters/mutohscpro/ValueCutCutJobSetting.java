@@ -210,7 +210,7 @@ public class ValueCutCutJobSetting extends AbstractCutterSetting
 	public JComponent createProxy(UIProperty property, UIType type)
 		{
 		ConfigurationProxy proxy = new ConfigurationProxy();
-		return (JComponent) proxyManager.addProxy(proxy);
+		return proxyManager.addProxy(proxy);
 		}
 
 	/**

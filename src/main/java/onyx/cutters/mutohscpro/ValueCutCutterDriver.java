@@ -205,7 +205,7 @@ public class ValueCutCutterDriver implements ICutterDriver {
                 if (R.x == start.x)
                     verticalMarks = verticalMarks + 1;
                 else if(xSpacing == 0)
-                    xSpacing = (int) R.x - start.x;
+                    xSpacing = R.x - start.x;
                 if (R.y == start.y)
                     horizontalMarks = horizontalMarks + 1;
 
@@ -293,14 +293,14 @@ public class ValueCutCutterDriver implements ICutterDriver {
                         endArrayForSegment = count * 2 + 1;
                         pointTransformer.transform(marks[endArrayForSegment], l1);
                         pointTransformer.transform(marks[beginArrayForSegment], l2);
-                        int l1x = convertToUnits((int) l1.x);
-                        int l1y = convertToUnits((int) l1.y);
-                        int l2x = convertToUnits((int) l2.x);
-                        int l2y = convertToUnits((int) l2.y);
-                        endRecX = convertToUnits((int) marks[endArrayForSegment].x);
-                        endRec = convertToUnits((int) marks[endArrayForSegment].y);
-                        beginRecX = convertToUnits((int) marks[beginArrayForSegment].x);
-                        beginRec = convertToUnits((int) marks[beginArrayForSegment].y);
+                        int l1x = convertToUnits(l1.x);
+                        int l1y = convertToUnits(l1.y);
+                        int l2x = convertToUnits(l2.x);
+                        int l2y = convertToUnits(l2.y);
+                        endRecX = convertToUnits(marks[endArrayForSegment].x);
+                        endRec = convertToUnits(marks[endArrayForSegment].y);
+                        beginRecX = convertToUnits(marks[beginArrayForSegment].x);
+                        beginRec = convertToUnits(marks[beginArrayForSegment].y);
                         segmentMatch.x = beginRecX;
                         segmentMatch.y = beginRec;
                         segmentMatch.width = endRecX - beginRecX;

@@ -358,9 +358,9 @@ class RolandCutLayerSetting extends AbstractCutterSetting {
 			nameField.setText(settingName);
 			// Re-synchronises every control on each update, not only on first construction, so a
 			// proxy picks up values changed elsewhere.
-			forceModel.setValue((int)forceValue);
-			speedModel.setValue((int)speedValue);
-			offsetModel.setValue((double)offsetValue);
+			forceModel.setValue(forceValue);
+			speedModel.setValue(speedValue);
+			offsetModel.setValue(offsetValue);
 
 			// The vacuum radio buttons are selected only at construction, so a later change to
 			// vacSelection is not reflected here.

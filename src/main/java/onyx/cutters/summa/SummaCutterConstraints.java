@@ -104,7 +104,7 @@ public class SummaCutterConstraints extends CutterConstraints {
 			totalMarks = 2;
 		} else {
 			double actualHeight = YXtop - YXbottom;
-			totalMarks = (int) Math.ceil((double) actualHeight / (double) targetMarkDistance)+1;
+			totalMarks = (int) Math.ceil(actualHeight / (double) targetMarkDistance)+1;
 		}
 
 		// Integer division. The last pair lands at or just below YXtop minus the mark height, so

@@ -49,7 +49,7 @@ public class DMPLBooleanSetting extends DMPLSetting {
 	@Override
 	public JComponent createProxy(UIProperty uiStyle, UIType uiType) {
 		if (uiStyle == DMPLSetting.CONFIGURATION_UI)
-			return (JComponent) super.proxyManager.addProxy(new ConfigurationProxy());
+			return super.proxyManager.addProxy(new ConfigurationProxy());
 		return new JPanel();
 	}
 

@@ -50,7 +50,7 @@ public class DMPLBoundedRangeSetting extends DMPLSetting {
 	@Override
 	public JComponent createProxy(UIProperty uiStyle, UIType uiType) {
 		if (uiStyle == DMPLSetting.CONFIGURATION_UI)
-			return (JComponent) super.proxyManager.addProxy(new ConfigurationProxy());
+			return super.proxyManager.addProxy(new ConfigurationProxy());
 		return new JPanel();
 	}
 

@@ -45,7 +45,7 @@ public class DMPLStringListSetting extends DMPLSetting {
 	@Override
 	public JComponent createProxy(UIProperty uiStyle, UIType uiType) {
 		if (uiStyle == DMPLSetting.CONFIGURATION_UI) 
-			return (JComponent) super.proxyManager.addProxy(new ConfigurationProxy());
+			return super.proxyManager.addProxy(new ConfigurationProxy());
 		return new JPanel();
 	}
 
@@ -76,7 +76,7 @@ public class DMPLStringListSetting extends DMPLSetting {
 			updating = true;
 			this.setEnabled(userConfigurable);
 			// Selecting an item that is not among validStrings does not add it to the list.
-			model.setSelectedItem((String) currentString);
+			model.setSelectedItem(currentString);
 			updating = false;
 		}
 

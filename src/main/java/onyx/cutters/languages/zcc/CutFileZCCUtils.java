@@ -447,9 +447,9 @@ public class CutFileZCCUtils
 			int prevJobNumber = (new Random()).nextInt(10000);
 			
 		   	ByteString newLine = new ByteString(MAX_BUFFER_SIZE);
-		   	newLine.add(DMPL.SettingFactory.A_B_C_D("")+(char)'\n');
+		   	newLine.add(DMPL.SettingFactory.A_B_C_D("")+'\n');
 			newLine.add(DMPL.SettingFactory.A_B_C_D(""));
-			newLine.add(DMPL.SettingFactory.A_B_C_D("") + prevJobNumber	+ DMPL.SettingFactory.A_B_C_D("") + SLI.Version	+ DMPL.SettingFactory.A_B_C_D("")+ (char)'\n');
+			newLine.add(DMPL.SettingFactory.A_B_C_D("") + prevJobNumber	+ DMPL.SettingFactory.A_B_C_D("") + SLI.Version	+ DMPL.SettingFactory.A_B_C_D("")+ '\n');
 		        
 		   	tmp = newLine.toString();
 		   	//decimal commas are always sent as points
@@ -470,17 +470,17 @@ public class CutFileZCCUtils
 			
 			int fileNameLength = zccJobName.length() - 8;
 			
-		   	newLine.add(DMPL.SettingFactory.A_B_C_D("") + sanitizeXMLString(zccJobName) + DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
-	        newLine.add(DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
-	        newLine.add(DMPL.SettingFactory.A_B_C_D("") +  laserPointSize + DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
-	        newLine.add(DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
+		   	newLine.add(DMPL.SettingFactory.A_B_C_D("") + sanitizeXMLString(zccJobName) + DMPL.SettingFactory.A_B_C_D("") + '\n');
+	        newLine.add(DMPL.SettingFactory.A_B_C_D("") + '\n');
+	        newLine.add(DMPL.SettingFactory.A_B_C_D("") +  laserPointSize + DMPL.SettingFactory.A_B_C_D("") + '\n');
+	        newLine.add(DMPL.SettingFactory.A_B_C_D("") + '\n');
 	        newLine.add(DMPL.SettingFactory.A_B_C_D("")
 	       				+ dfpd.format(dateTime) + DMPL.SettingFactory.A_B_C_D("")
 	       				+ dftm.format(dateTime) + DMPL.SettingFactory.A_B_C_D("")
-	       				+ SLI.Version + DMPL.SettingFactory.A_B_C_D("") + (char)'\n');							       					
+	       				+ SLI.Version + DMPL.SettingFactory.A_B_C_D("") + '\n');							       					
 
-	        newLine.add(DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
-	        newLine.add(DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
+	        newLine.add(DMPL.SettingFactory.A_B_C_D("") + '\n');
+	        newLine.add(DMPL.SettingFactory.A_B_C_D("") + '\n');
 
 		   	tmp = newLine.toString();
 		   	data_port.write(new ByteString(tmp.replace(',', '.')));
@@ -507,9 +507,9 @@ public class CutFileZCCUtils
 					nameText = SLI.Name.substring(0, ampPos) + DMPL.SettingFactory.A_B_C_D("") + SLI.Name.substring(ampPos + 1);
 			}
 						
-			newLine.add(DMPL.SettingFactory.A_B_C_D("") + SLI.GUID + DMPL.SettingFactory.A_B_C_D("") + descriptionText + DMPL.SettingFactory.A_B_C_D("") + nameText + DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
-			newLine.add(DMPL.SettingFactory.A_B_C_D("") + SLI.Thickness + DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
-			newLine.add(DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
+			newLine.add(DMPL.SettingFactory.A_B_C_D("") + SLI.GUID + DMPL.SettingFactory.A_B_C_D("") + descriptionText + DMPL.SettingFactory.A_B_C_D("") + nameText + DMPL.SettingFactory.A_B_C_D("") + '\n');
+			newLine.add(DMPL.SettingFactory.A_B_C_D("") + SLI.Thickness + DMPL.SettingFactory.A_B_C_D("") + '\n');
+			newLine.add(DMPL.SettingFactory.A_B_C_D("") + '\n');
 
 		   	tmp = newLine.toString();
 		   	data_port.write(new ByteString(tmp.replace(',', '.')));
@@ -517,7 +517,7 @@ public class CutFileZCCUtils
 				new ByteString(data_port.read()).toString();//to transfer/make over serial buffer
 			newLine.clear();
 			
-			newLine.add(DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
+			newLine.add(DMPL.SettingFactory.A_B_C_D("") + '\n');
 			
 		    //print registration marks
 		    for(CutRegMark regMark: cutFile.getRegistrationMarks())
@@ -535,14 +535,14 @@ public class CutFileZCCUtils
 		        {
 	            	newLine.add(DMPL.SettingFactory.A_B_C_D("") + df.format(newAbsY) 
 		            		+ DMPL.SettingFactory.A_B_C_D("") + df.format(newAbsX) 
-		            		+ DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
+		            		+ DMPL.SettingFactory.A_B_C_D("") + '\n');
 		        }
 		        else
-		        	newLine.add(DMPL.SettingFactory.A_B_C_D("") + df.format(newAbsX) + DMPL.SettingFactory.A_B_C_D("") + df.format(newAbsY) + DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
+		        	newLine.add(DMPL.SettingFactory.A_B_C_D("") + df.format(newAbsX) + DMPL.SettingFactory.A_B_C_D("") + df.format(newAbsY) + DMPL.SettingFactory.A_B_C_D("") + '\n');
 
 	            //marks only have scale offsets and x-y
-	            newLine.add(DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
-	            newLine.add(DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
+	            newLine.add(DMPL.SettingFactory.A_B_C_D("") + '\n');
+	            newLine.add(DMPL.SettingFactory.A_B_C_D("") + '\n');
 		    }
 		   	tmp = newLine.toString();
 		   	data_port.write(new ByteString(tmp.replace(',', '.')));
@@ -580,7 +580,7 @@ public class CutFileZCCUtils
 		      	//cycle through all paths in the layer
 		       	for(CutPath vPath: vLayer.getPaths())
 		       	{
-			    	newLine.add(DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
+			    	newLine.add(DMPL.SettingFactory.A_B_C_D("") + '\n');
 					
 			    	indentLevel++;
 			    	indentLevel++;
@@ -644,7 +644,7 @@ public class CutFileZCCUtils
 		       										+ df.format(currentSegment.getEndPoint().getY()  * var_height / 100 + var_y) + 
 		       										DMPL.SettingFactory.A_B_C_D("") 
 		       										+ df.format(currentSegment.getEndPoint().getX() * var_width / 100 + var_x) + 
-		       										DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
+		       										DMPL.SettingFactory.A_B_C_D("") + '\n');
 		       					}
 			       				else
 			       				{
@@ -652,7 +652,7 @@ public class CutFileZCCUtils
 		       										+ df.format(currentSegment.getEndPoint().getX()* var_width / 100 + var_x) + 
 		       										DMPL.SettingFactory.A_B_C_D("") 
 		       										+ df.format(currentSegment.getEndPoint().getY() * var_height / 100 + var_y) + 
-		       										DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
+		       										DMPL.SettingFactory.A_B_C_D("") + '\n');
 			       				}
 		       					
 		       					startPoint = currentSegment.getEndPoint();
@@ -664,14 +664,14 @@ public class CutFileZCCUtils
 		       										+ df.format(currentSegment.getEndPoint().getY() * var_height / 100   + var_y) + 
 		       										DMPL.SettingFactory.A_B_C_D("") 
 		       										+ df.format(currentSegment.getEndPoint().getX() * var_width/ 100 + var_x) + 
-		       										DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
+		       										DMPL.SettingFactory.A_B_C_D("") + '\n');
 		       					}
 		       					else{
 				       				newLine.add(DMPL.SettingFactory.A_B_C_D("") 
 		       										+ df.format(currentSegment.getEndPoint().getX() * var_width/ 100 + var_x) + 
 		       										DMPL.SettingFactory.A_B_C_D("") 
 		       										+ df.format(currentSegment.getEndPoint().getY()* var_height / 100  + var_y) + 
-		       										DMPL.SettingFactory.A_B_C_D("") + (char)'\n');	       						
+		       										DMPL.SettingFactory.A_B_C_D("") + '\n');	       						
 		       					}
 		       			    	
 		       					break;
@@ -685,27 +685,27 @@ public class CutFileZCCUtils
 		       					{
 				       				newLine.add(DMPL.SettingFactory.A_B_C_D("")
 		       										+ df.format(st.getY() * var_height / 100)   + DMPL.SettingFactory.A_B_C_D("")
-		       										+ df.format(st.getX() * var_width/ 100) + DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
+		       										+ df.format(st.getX() * var_width/ 100) + DMPL.SettingFactory.A_B_C_D("") + '\n');
 				       				newLine.add(DMPL.SettingFactory.A_B_C_D("")
 		       										+ df.format(cp1.getY() * var_height / 100) + DMPL.SettingFactory.A_B_C_D("")
 		       										+ df.format(cp1.getX() * var_width/ 100) + DMPL.SettingFactory.A_B_C_D("")
 		       										+ df.format(cp2.getY() * var_height / 100) + DMPL.SettingFactory.A_B_C_D("")
 		       										+ df.format(cp2.getX() * var_width/ 100) + DMPL.SettingFactory.A_B_C_D("")
 		       										+ df.format(et.getY() * var_height / 100) + DMPL.SettingFactory.A_B_C_D("")
-		       										+ df.format(et.getX()* var_width/ 100) + DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
+		       										+ df.format(et.getX()* var_width/ 100) + DMPL.SettingFactory.A_B_C_D("") + '\n');
 		       					}
 		       					else
 		       					{
 		       						newLine.add(DMPL.SettingFactory.A_B_C_D("")
 		       										+ df.format( st.getX() * var_width/ 100)  + DMPL.SettingFactory.A_B_C_D("")
-		       										+ df.format( st.getY() * var_height / 100) + DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
+		       										+ df.format( st.getY() * var_height / 100) + DMPL.SettingFactory.A_B_C_D("") + '\n');
 		       						newLine.add(DMPL.SettingFactory.A_B_C_D("")
 		       										+ df.format( cp1.getX() * var_width/ 100) + DMPL.SettingFactory.A_B_C_D("")
 		       										+ df.format( cp1.getY() * var_height / 100) + DMPL.SettingFactory.A_B_C_D("")
 		       										+ df.format( cp2.getX() * var_width/ 100) + DMPL.SettingFactory.A_B_C_D("")
 		       										+ df.format( cp2.getY() * var_height / 100) + DMPL.SettingFactory.A_B_C_D("")
 		       										+ df.format( et.getX() * var_width/ 100) + DMPL.SettingFactory.A_B_C_D("")
-		       										+ df.format( et.getY() * var_height / 100) + DMPL.SettingFactory.A_B_C_D("") + (char)'\n');		       						
+		       										+ df.format( et.getY() * var_height / 100) + DMPL.SettingFactory.A_B_C_D("") + '\n');		       						
 		       					}
 
 		       					break;
@@ -714,13 +714,13 @@ public class CutFileZCCUtils
 		       					{
 				       				newLine.add(DMPL.SettingFactory.A_B_C_D("")
 		       										+ df.format(startPoint.getY()* var_height / 100) + DMPL.SettingFactory.A_B_C_D("")
-		       										+ df.format(startPoint.getX()* var_width / 100) + DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
+		       										+ df.format(startPoint.getX()* var_width / 100) + DMPL.SettingFactory.A_B_C_D("") + '\n');
 		       					}
 		       					else
 		       					{
 				       				newLine.add(DMPL.SettingFactory.A_B_C_D("")
 		       										+ df.format(startPoint.getX() * var_width / 100) + DMPL.SettingFactory.A_B_C_D("")
-		       										+ df.format(startPoint.getY()* var_height / 100) + DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
+		       										+ df.format(startPoint.getY()* var_height / 100) + DMPL.SettingFactory.A_B_C_D("") + '\n');
 		       					}
 		       					
 		       					break;
@@ -774,15 +774,15 @@ public class CutFileZCCUtils
 		    		else
 		    			pathMethod = DMPL.SettingFactory.A_B_C_D("");
         		      
-		        	newLine.add(DMPL.SettingFactory.A_B_C_D("") + pathMethod + DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
-		        	newLine.add(DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
+		        	newLine.add(DMPL.SettingFactory.A_B_C_D("") + pathMethod + DMPL.SettingFactory.A_B_C_D("") + '\n');
+		        	newLine.add(DMPL.SettingFactory.A_B_C_D("") + '\n');
 		       	}
 	      	}
 	
-	      	newLine.add(DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
-	      	newLine.add(DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
+	      	newLine.add(DMPL.SettingFactory.A_B_C_D("") + '\n');
+	      	newLine.add(DMPL.SettingFactory.A_B_C_D("") + '\n');
 	      	newLine.add(DMPL.SettingFactory.A_B_C_D("")
-	      				+ (char)'\n');
+	      				+ '\n');
 	      	
 	      	if(SLI.methodInfo != null)
 			{
@@ -798,25 +798,25 @@ public class CutFileZCCUtils
 			        	newLine.add(DMPL.SettingFactory.A_B_C_D("") + SLI.currentMethod.methodName 
 			        			+ DMPL.SettingFactory.A_B_C_D("") + SLI.currentMethod.methodColor 
 			        			+ DMPL.SettingFactory.A_B_C_D("") + ZCCModeStr 
-			        			+ DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
+			        			+ DMPL.SettingFactory.A_B_C_D("") + '\n');
 		      		}
 		      		
 		      		SLI.currentMethod = SLI.currentMethod.next;
 		      	}
 	      	}
 	      	
-	      	newLine.add(DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
+	      	newLine.add(DMPL.SettingFactory.A_B_C_D("") + '\n');
 
 	        indentLevel--;	
-	        newLine.add(DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
-	        newLine.add(DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
-	        newLine.add(DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
-	        newLine.add(DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
-	        newLine.add(DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
-	        newLine.add(DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
-	        newLine.add(DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
-	        newLine.add(DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
-	        newLine.add(DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
+	        newLine.add(DMPL.SettingFactory.A_B_C_D("") + '\n');
+	        newLine.add(DMPL.SettingFactory.A_B_C_D("") + '\n');
+	        newLine.add(DMPL.SettingFactory.A_B_C_D("") + '\n');
+	        newLine.add(DMPL.SettingFactory.A_B_C_D("") + '\n');
+	        newLine.add(DMPL.SettingFactory.A_B_C_D("") + '\n');
+	        newLine.add(DMPL.SettingFactory.A_B_C_D("") + '\n');
+	        newLine.add(DMPL.SettingFactory.A_B_C_D("") + '\n');
+	        newLine.add(DMPL.SettingFactory.A_B_C_D("") + '\n');
+	        newLine.add(DMPL.SettingFactory.A_B_C_D("") + '\n');
 
 	        tmp = newLine.toString();
 	        data_port.write(new ByteString(tmp.replace(',', '.')));
@@ -824,8 +824,8 @@ public class CutFileZCCUtils
 				new ByteString(data_port.read()).toString();//to transfer/make over serial buffer
 			newLine.clear();
 
-			newLine.add(DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
-			newLine.add(DMPL.SettingFactory.A_B_C_D("") + (char)'\n');
+			newLine.add(DMPL.SettingFactory.A_B_C_D("") + '\n');
+			newLine.add(DMPL.SettingFactory.A_B_C_D("") + '\n');
 			
 		   	tmp = newLine.toString();
 		   	data_port.write(new ByteString(tmp.replace(',', '.')));

@@ -177,7 +177,7 @@ public class SCSeriesCutLayerSetting extends AbstractCutterSetting
     {
         // Each call registers a new proxy, so several panels can show this setting, and all of
         // them refresh on updateProxies.
-        JComponent proxy = (JComponent)this.proxyManager.addProxy(new ConfigurationProxy());    
+        JComponent proxy = this.proxyManager.addProxy(new ConfigurationProxy());    
         return proxy;
     }	
 	

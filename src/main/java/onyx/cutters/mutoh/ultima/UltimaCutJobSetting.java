@@ -454,7 +454,7 @@ public class UltimaCutJobSetting extends AbstractCutterSetting
             }
             if (e.getSource() == patternCheck)
             {
-                Pattern=(boolean)patternCheck.isSelected();
+                Pattern=patternCheck.isSelected();
                 calibrateButton.setEnabled(Pattern);
                 return;
             }

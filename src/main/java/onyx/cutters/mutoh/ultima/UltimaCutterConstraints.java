@@ -174,7 +174,7 @@ public class UltimaCutterConstraints extends CutterConstraints {
 
 		//side segments if needed
 		if(tempRect.height + 7600 > MARK_MAX_SEG_INTRVL){
-			int  nMarks = ((int)((tempRect.height + 7600) / MARK_MAX_SEG_INTRVL));
+			int  nMarks = ((tempRect.height + 7600) / MARK_MAX_SEG_INTRVL);
 			if((tempRect.height + 7600) % MARK_MAX_SEG_INTRVL == 0) 
 				nMarks -= 1;
 			int segYIntervals = (int)((tempRect.height +7600)/(float)(nMarks + 1 ));

@@ -152,7 +152,7 @@ public class RolandCJSJCutterDriver implements ICutterDriver {
         ByteString b = new ByteString(256); 
 
         b.add((byte)0xBE);
-        b.add((byte)ESCAPE).add(Roland10mmRegistrationMark.A_B_C_D("&")).add(Roland10mmRegistrationMark.A_B_C_D("&-42824`"));
+        b.add(ESCAPE).add(Roland10mmRegistrationMark.A_B_C_D("&")).add(Roland10mmRegistrationMark.A_B_C_D("&-42824`"));
         b.add(Roland10mmRegistrationMark.A_B_C_D("ARIP%")).add(Roland10mmRegistrationMark.A_B_C_D("SERGQ")).add((byte)10);
         
         //Rectangular measurements in MM
@@ -161,7 +161,7 @@ public class RolandCJSJCutterDriver implements ICutterDriver {
         CutRegMark bottom_left_mark = CutFileUtils.getBottomLeftMark(file);
 
         // Originating from the top left corner:
-        int cut_edges = (int)UnitConvert.inches2mm(.5);
+        int cut_edges = UnitConvert.inches2mm(.5);
         // cut_edges is half an inch in whole millimetres, and cut_edging is half of that value.
         // For example, if inches2mm(.5) gives 12.7, the cast makes it 12 and the shift makes it 6.
         int cut_edging = (cut_edges >> 1);
@@ -329,7 +329,7 @@ public class RolandCJSJCutterDriver implements ICutterDriver {
             b.add(HPGL2CommandBuilder.PenUp());
             b.add( HPGL2CommandBuilder.Terminator );    //command terminator
             b.add(Roland10mmRegistrationMark.A_B_C_D("QG:"));
-            b.add((byte)ESCAPE);
+            b.add(ESCAPE);
             b.add(Roland10mmRegistrationMark.A_B_C_D("&-42824`"));
     
             //Job Ending
@@ -343,7 +343,7 @@ public class RolandCJSJCutterDriver implements ICutterDriver {
             b.add(HPGL2CommandBuilder.PenUp());
             b.add( HPGL2CommandBuilder.Terminator );    //command terminator
             b.add(Roland10mmRegistrationMark.A_B_C_D("QG:"));
-            b.add((byte)ESCAPE);
+            b.add(ESCAPE);
             b.add(Roland10mmRegistrationMark.A_B_C_D("&-42824`"));
     
             //Job Ending

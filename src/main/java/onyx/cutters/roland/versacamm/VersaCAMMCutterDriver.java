@@ -168,12 +168,12 @@ public class VersaCAMMCutterDriver implements ICutterDriver {
         ByteString cbs = new ByteString(256);
         
         // Escape sequences
-        cbs.add((byte) ESCAPE).add(Roland10mmRegistrationMark.A_B_C_D("F"));
-        cbs.add((byte) ESCAPE).add(Roland10mmRegistrationMark.A_B_C_D("&-42824`"));
+        cbs.add(ESCAPE).add(Roland10mmRegistrationMark.A_B_C_D("F"));
+        cbs.add(ESCAPE).add(Roland10mmRegistrationMark.A_B_C_D("&-42824`"));
         
         // Job header commands
-        cbs.add(Roland10mmRegistrationMark.A_B_C_D("ARIP%")).add(Roland10mmRegistrationMark.A_B_C_D("SERGQ")).add((byte) PJL_END);
-        cbs.add(Roland10mmRegistrationMark.A_B_C_D("ARIP%")).add(Roland10mmRegistrationMark.A_B_C_D("TEW$HXJXFIYA2CA")).add((byte) PJL_END);      
+        cbs.add(Roland10mmRegistrationMark.A_B_C_D("ARIP%")).add(Roland10mmRegistrationMark.A_B_C_D("SERGQ")).add(PJL_END);
+        cbs.add(Roland10mmRegistrationMark.A_B_C_D("ARIP%")).add(Roland10mmRegistrationMark.A_B_C_D("TEW$HXJXFIYA2CA")).add(PJL_END);      
         // Vacuum selection
         if (jobSettings != null) {
             String vacOption = Roland10mmRegistrationMark.A_B_C_D("1");
@@ -198,9 +198,9 @@ public class VersaCAMMCutterDriver implements ICutterDriver {
                     break;
                     
             }
-            cbs.add(Roland10mmRegistrationMark.A_B_C_D("ARIP%")).add(Roland10mmRegistrationMark.A_B_C_D("TEW$HQSTBHN^NO\\[^B^ERH,")).add(vacOption).add((byte) PJL_END);     
+            cbs.add(Roland10mmRegistrationMark.A_B_C_D("ARIP%")).add(Roland10mmRegistrationMark.A_B_C_D("TEW$HQSTBHN^NO\\[^B^ERH,")).add(vacOption).add(PJL_END);     
         }
-        cbs.add(Roland10mmRegistrationMark.A_B_C_D("ARIP%")).add(Roland10mmRegistrationMark.A_B_C_D("FPWGW&KGGO`KLI4^UW_!")).add((byte) PJL_END);
+        cbs.add(Roland10mmRegistrationMark.A_B_C_D("ARIP%")).add(Roland10mmRegistrationMark.A_B_C_D("FPWGW&KGGO`KLI4^UW_!")).add(PJL_END);
 
         // Begin Plot, Set Pen for Cutting
         cbs.add(HPGL2CommandBuilder.BeginPlot(5, 1, true));

@@ -139,7 +139,7 @@ public class SummaFCutterSetting extends AbstractCutterSetting {
    * @return an object representing the setting for the view layer
    */
   public JComponent createProxy(UIProperty prop, UIType type) {
-    return (JComponent)proxyManager.addProxy(new ConfigurationProxy());
+    return proxyManager.addProxy(new ConfigurationProxy());
   }
 
   /**
