@@ -156,7 +156,7 @@ public class XMLDictionaryWriter extends XMLWriter implements IDictionaryWriter 
 		for(Map.Entry<DictionaryKey, Integer> entry : keyMap.entrySet()) {
 			DictionaryKey dk = entry.getKey();
 			if(!locale.equals(baseLocale)) {
-				dk = (DictionaryKey) df.getEntries(dk).get(locale);
+				dk = df.getEntries(dk).get(locale);
 				if(dk == null) {
 					continue;
 				}

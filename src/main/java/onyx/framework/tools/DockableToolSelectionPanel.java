@@ -167,7 +167,7 @@ public class DockableToolSelectionPanel extends ToolSelectionPanel
 		{
 			Collection<ITool> activeTools = getActiveTools();		
 			if (!activeTools.isEmpty())
-				selectTool((ITool)activeTools.iterator().next());
+				selectTool(activeTools.iterator().next());
 			else
 				selectTool(null);
 		}

@@ -196,7 +196,7 @@ public class KeyInputPanel extends JPanel implements ActionListener
 				background = table.getBackground();
 			}
 
-			KeyBinding item = (KeyBinding) keyItem.get(row);
+			KeyBinding item = keyItem.get(row);
 			Vector<KeyStroke> strokes = item.getStrokes();
 
 			// One renderer instance is reused for every cell, so old children are removed first.

@@ -183,7 +183,7 @@ public class VisualProxyManager implements HierarchyListener
                     for (int i = 0; i < proxyList.size(); i++)
                     {
                         // Get the item
-                        VisualProxyListItem item = (VisualProxyListItem)proxyList.get(i);
+                        VisualProxyListItem item = proxyList.get(i);
 
                         // Update the proxy
                         item.proxy.updateProxy(groupObj);
@@ -241,7 +241,7 @@ public class VisualProxyManager implements HierarchyListener
 		for (int i = 0; i < proxyList.size(); i++)
 		{
 			// Get the item
-			VisualProxyListItem item = (VisualProxyListItem)proxyList.get(i);
+			VisualProxyListItem item = proxyList.get(i);
 				
 			// If this is the item
 			if (userInterface == item.proxy.getComponent())

@@ -518,7 +518,7 @@ public class FileUtils
         int len = srcFiles.size();
         for (int i = 0; i < len; i++)
         {
-            FileObject srcChild = (FileObject) srcFiles.get(i);
+            FileObject srcChild = srcFiles.get(i);
             FileObject destChild = srcFile.resolveFile(UriParser.encode(destFile.getName()
                 .getRelativeName(srcChild.getName())), DESCENDENT_OR_SELF);
 

@@ -227,7 +227,7 @@ public class IconFile {
 
 	} else {
 	    char r, g, b;
-	    Color[] colors = new Color[(int) (1 << header.bitCount)];
+	    Color[] colors = new Color[(1 << header.bitCount)];
 	    // color indices can be determined in three different ways depending on bitCount
 	    // 1:
 	    // each index is accessed using bit masks.

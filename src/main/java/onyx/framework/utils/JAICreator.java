@@ -368,13 +368,13 @@ public class JAICreator {
                 rh = CacheManager.getCacheHint(Listener.A_B_C_D(""));
             }
             ParameterBlockJAI pb = new ParameterBlockJAI(Listener.A_B_C_D(""));
-            pb.setSource((RenderableOp) r, 0);
+            pb.setSource(r, 0);
             pb.setParameter(Listener.A_B_C_D(""), x);
             pb.setParameter(Listener.A_B_C_D(""), y);
             pb.setParameter(Listener.A_B_C_D(""), w);
             pb.setParameter(Listener.A_B_C_D(""), h);
 
-            return (RenderableOp) JAI.createRenderable(Listener.A_B_C_D(""), pb, rh);
+            return JAI.createRenderable(Listener.A_B_C_D(""), pb, rh);
         }
 
       public static RenderableOp createRenderableOp(RenderedImage r,
@@ -396,7 +396,7 @@ public class JAICreator {
                 pb.setParameter(Listener.A_B_C_D(""),x);
 		pb.setSource(r, 0);
 
-		return (RenderableOp) JAI.createRenderable(Listener.A_B_C_D(""),
+		return JAI.createRenderable(Listener.A_B_C_D(""),
 				pb,
 				rh);
 	}

@@ -42,7 +42,7 @@ public class BonjourStrategy implements IZeroConf, BrowseListener, RegisterListe
 				Enumeration enumeration = txtHT.keys();
 				while (enumeration.hasMoreElements()) {
 					String key = (String) enumeration.nextElement();
-					record.set(key, (String) txtHT.get(key));
+					record.set(key, txtHT.get(key));
 				} 
 			}
 			DNSSD.register( 0, 0, name, regType, domain, host, port, record, this );

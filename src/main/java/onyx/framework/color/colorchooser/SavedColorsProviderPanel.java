@@ -106,21 +106,21 @@ public class SavedColorsProviderPanel extends JPanel implements ISavedColorsProv
     public OnxColor getColor() {
         // Empty cells have no map entry, so null here means no color is saved at the selected
         // cell.
-        SavedColor  sc = (SavedColor) savedColors.get(selectedLoc);
+        SavedColor  sc = savedColors.get(selectedLoc);
         if (sc == null) return null;
 
         return sc.getColor();
     }
 
     public String getColorName() {
-        SavedColor  sc = (SavedColor) savedColors.get(selectedLoc);
+        SavedColor  sc = savedColors.get(selectedLoc);
         if (sc == null) return null;
 
         return sc.getColorName();
     }
 
     public Color getPaintColor() {
-        SavedColor  sc = (SavedColor) savedColors.get(selectedLoc);
+        SavedColor  sc = savedColors.get(selectedLoc);
         if (sc == null) return null;
 
         return sc.getPaintColor();
@@ -128,7 +128,7 @@ public class SavedColorsProviderPanel extends JPanel implements ISavedColorsProv
 
     public Color getPaintColor(int col, int row) {
         Point loc = new Point(col, row);
-        SavedColor  sc = (SavedColor) savedColors.get(loc);
+        SavedColor  sc = savedColors.get(loc);
 
         if (sc == null) return null;
 

@@ -21,9 +21,9 @@ public class RGBWColorSpace extends OnxColorSpace {
 	}
 
 	public float[] fromRGB(float[] rgbvalue) {
-		float r = (float)rgbvalue[0] / 255;
-		float g = (float)rgbvalue[1] / 255;
-		float b = (float)rgbvalue[2] / 255;
+		float r = rgbvalue[0] / 255;
+		float g = rgbvalue[1] / 255;
+		float b = rgbvalue[2] / 255;
 		
 		return new float[] {r, g, b, 1};
 	}

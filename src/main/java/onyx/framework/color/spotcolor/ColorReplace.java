@@ -88,7 +88,7 @@ public class ColorReplace implements Cloneable {
 			if(this.dest != null)
 				other.dest = dest.clone();
 				
-			return (ColorReplace) other;
+			return other;
 		}catch(CloneNotSupportedException e){
 			throw new InternalError();
 		}

@@ -49,7 +49,7 @@ public class DefaultDictionary extends TreeSet<String> implements AutoCompleteDi
             if (subs == null)
                 return null;
 
-            String first = (String)subs.first();
+            String first = subs.first();
             if (first == null)
                 return null;
 

@@ -24,7 +24,7 @@ public class PersistenceFactory
 				Listener.A_B_C_D("") + id);
 		try 
 		{
-			return (PersistenceEngine)Class.forName( ((String)cacheEngineMap.get(id))).newInstance();
+			return (PersistenceEngine)Class.forName( (cacheEngineMap.get(id))).newInstance();
 		} 
 		catch (Exception e) 
 		{

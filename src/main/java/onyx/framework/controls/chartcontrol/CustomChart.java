@@ -1028,7 +1028,7 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 
 		if (m_ChartInfo.strXAxisLabel != null && !m_ChartInfo.strXAxisLabel.equals(Listener.A_B_C_D(""))) {
 			int nWidth = (int) getFont().getStringBounds(m_ChartInfo.strXAxisLabel, frc).getWidth();
-			g.drawString(m_ChartInfo.strXAxisLabel, (int) (m_rectXLabel.left + (m_rectXLabel.getWidth() / 2) - (nWidth / 2)), (int) m_rectXLabel.top + getFont().getSize());
+			g.drawString(m_ChartInfo.strXAxisLabel, m_rectXLabel.left + (m_rectXLabel.getWidth() / 2) - (nWidth / 2), (int) m_rectXLabel.top + getFont().getSize());
 
 		}
 		if (m_ChartInfo.strYAxisLabel != null && !m_ChartInfo.strYAxisLabel.equals(Listener.A_B_C_D(""))) {
@@ -1043,7 +1043,7 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 			rectTemp.top = rectTemp.top + (rectTemp.getHeight() / 2) - (nHeight / 2);
 
 			for (int i = 0; i < nStrLen; i++) {
-				g.drawString(m_ChartInfo.strYAxisLabel.substring(i, i + 1), (int) rectTemp.left, (int) rectTemp.top);
+				g.drawString(m_ChartInfo.strYAxisLabel.substring(i, i + 1), rectTemp.left, (int) rectTemp.top);
 				rectTemp.top += m_cyFont;
 			}
 			g.setPaint(oldPaint);
@@ -1115,7 +1115,7 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 				g.drawLine((int) nXTicPos, (int) (m_rectData.bottom + SIZE_AXISWIDTH + 1), (int) nXTicPos, (int) (m_rectData.bottom + SIZE_AXISWIDTH + SIZE_MAJORTICKMARK + 1));
 				stringBuilder.setLength(0);
 				if ((m_ChartInfo.dwStyle & CHART_POSPERCENTX) != 0) {
-					buffer = formatter.format(Listener.A_B_C_D("&0") + m_ChartInfo.nXAxisAccuracy + Listener.A_B_C_D("g"), (double) 100.0).toString();
+					buffer = formatter.format(Listener.A_B_C_D("&0") + m_ChartInfo.nXAxisAccuracy + Listener.A_B_C_D("g"), 100.0).toString();
 				} else {
 					buffer = formatter.format(Listener.A_B_C_D("&0") + m_ChartInfo.nXAxisAccuracy + Listener.A_B_C_D("g"), m_ChartInfo.dXAxisMaxRange).toString();
 				}
@@ -1143,7 +1143,7 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 				g.drawLine((int) nXTicPos, (int) (m_rectData.top - SIZE_AXISWIDTH - 1), (int) nXTicPos, (int) (m_rectData.top - SIZE_AXISWIDTH - SIZE_MAJORTICKMARK - 1));
 				stringBuilder.setLength(0);
 				if ((m_ChartInfo.dwStyle & CHART_POSPERCENTX) != 0) {
-					buffer = formatter.format(Listener.A_B_C_D("&0") + m_ChartInfo.nXAxisAccuracy + Listener.A_B_C_D("g"), (double) (m_ChartInfo.dXAxisMinRange * 100.0 / (m_ChartInfo.dXAxisMaxRange - m_ChartInfo.dXAxisMinRange))).toString();
+					buffer = formatter.format(Listener.A_B_C_D("&0") + m_ChartInfo.nXAxisAccuracy + Listener.A_B_C_D("g"), m_ChartInfo.dXAxisMinRange * 100.0 / (m_ChartInfo.dXAxisMaxRange - m_ChartInfo.dXAxisMinRange)).toString();
 				} else {
 					buffer = formatter.format(Listener.A_B_C_D("&0") + m_ChartInfo.nXAxisAccuracy + Listener.A_B_C_D("g"), m_ChartInfo.dXAxisMinRange).toString();
 				}
@@ -1187,7 +1187,7 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 			if ((m_ChartInfo.dwStyle & CHART_YMAJORTICK) != 0 && m_ChartInfo.dYAxisMajorTick != 0.0) {
 				for (dYPos = m_ChartInfo.dYAxisMinRange; dYPos < m_ChartInfo.dYAxisMaxRange; dYPos += m_ChartInfo.dYAxisMajorTick) {
 					double nYTicPos = m_rectData.bottom - ((dYPos - m_ChartInfo.dYAxisMinRange) * m_dYScale) + 0.5;
-					g.drawLine((int) (m_rectData.left - SIZE_AXISWIDTH - 1), (int) nYTicPos, (int) (m_rectData.left - SIZE_AXISWIDTH - SIZE_MAJORTICKMARK - 1), (int) nYTicPos);
+					g.drawLine(m_rectData.left - SIZE_AXISWIDTH - 1, (int) nYTicPos, (int) (m_rectData.left - SIZE_AXISWIDTH - SIZE_MAJORTICKMARK - 1), (int) nYTicPos);
 					stringBuilder.setLength(0);
 					if ((m_ChartInfo.dwStyle & CHART_POSPERCENTY) != 0) {
 						// For a range that is symmetric about zero, the percentage is doubled. For
@@ -1208,7 +1208,7 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 				}
 				// Draw last Major tic mark on y axis
 				double nYTicPos = m_rectData.bottom - ((m_ChartInfo.dYAxisMaxRange - m_ChartInfo.dYAxisMinRange) * m_dYScale) + 0.5;
-				g.drawLine((int) (m_rectData.left - SIZE_AXISWIDTH - 1), (int) nYTicPos, (int) (m_rectData.left - SIZE_AXISWIDTH - SIZE_MAJORTICKMARK - 1), (int) nYTicPos);
+				g.drawLine(m_rectData.left - SIZE_AXISWIDTH - 1, (int) nYTicPos, (int) (m_rectData.left - SIZE_AXISWIDTH - SIZE_MAJORTICKMARK - 1), (int) nYTicPos);
 				stringBuilder.setLength(0);
 				if ((m_ChartInfo.dwStyle & CHART_POSPERCENTY) != 0) {
 					if (m_ChartInfo.dYAxisMaxRange == -m_ChartInfo.dYAxisMinRange) {
@@ -1227,7 +1227,7 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 			if ((m_ChartInfo.dwStyle & CHART_YMAJORTICK) != 0 && m_ChartInfo.dYAxisMajorTick != 0.0) {
 				for (dYPos = m_ChartInfo.dYAxisMaxRange; dYPos > m_ChartInfo.dYAxisMinRange; dYPos -= m_ChartInfo.dYAxisMajorTick) {
 					double nYTicPos = m_rectData.bottom - ((dYPos - m_ChartInfo.dYAxisMinRange) * m_dYScale) + 0.5;
-					g.drawLine((int) (m_rectData.right + SIZE_AXISWIDTH + 1), (int) nYTicPos, (int) (m_rectData.right + SIZE_AXISWIDTH + SIZE_MAJORTICKMARK + 1), (int) nYTicPos);
+					g.drawLine(m_rectData.right + SIZE_AXISWIDTH + 1, (int) nYTicPos, (int) (m_rectData.right + SIZE_AXISWIDTH + SIZE_MAJORTICKMARK + 1), (int) nYTicPos);
 					stringBuilder.setLength(0);
 					if ((m_ChartInfo.dwStyle & CHART_POSPERCENTY) != 0) {
 						if (m_ChartInfo.dYAxisMaxRange == -m_ChartInfo.dYAxisMinRange) {
@@ -1246,7 +1246,7 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 				}
 				// Draw last Major tic mark on y axis
 				double nYTicPos = m_rectData.bottom;
-				g.drawLine((int) (m_rectData.right + SIZE_AXISWIDTH + 1), (int) nYTicPos, (int) (m_rectData.right + SIZE_AXISWIDTH + SIZE_MAJORTICKMARK + 1), (int) nYTicPos);
+				g.drawLine(m_rectData.right + SIZE_AXISWIDTH + 1, (int) nYTicPos, (int) (m_rectData.right + SIZE_AXISWIDTH + SIZE_MAJORTICKMARK + 1), (int) nYTicPos);
 				stringBuilder.setLength(0);
 				if ((m_ChartInfo.dwStyle & CHART_POSPERCENTY) != 0) {
 					if (m_ChartInfo.dYAxisMaxRange == -m_ChartInfo.dYAxisMinRange) {
@@ -1268,26 +1268,26 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 			if ((m_ChartInfo.dwStyle & CHART_YMINORTICK) != 0 && m_ChartInfo.dYAxisMinorTick != 0.0) {
 				for (dYPos = m_ChartInfo.dYAxisMinRange; dYPos < m_ChartInfo.dYAxisMaxRange; dYPos += m_ChartInfo.dYAxisMinorTick) {
 					double nYTicPos = m_rectData.bottom - ((dYPos - m_ChartInfo.dYAxisMinRange) * m_dYScale) + 0.5;
-					g.drawLine((int) (m_rectData.left - SIZE_AXISWIDTH - 1), (int) nYTicPos, (int) (m_rectData.left - SIZE_AXISWIDTH - SIZE_MINORTICKMARK - 1), (int) nYTicPos);
+					g.drawLine(m_rectData.left - SIZE_AXISWIDTH - 1, (int) nYTicPos, (int) (m_rectData.left - SIZE_AXISWIDTH - SIZE_MINORTICKMARK - 1), (int) nYTicPos);
 				}
 				// Draw last Minor tic mark on y axis
 				if (m_ChartInfo.dYAxisMajorTick != 0.0) {
 					double nYTicPos = m_rectData.bottom - ((m_ChartInfo.dYAxisMaxRange - m_ChartInfo.dYAxisMinRange) * m_dYScale) + 0.5;
-					g.drawLine((int) (m_rectData.left - SIZE_AXISWIDTH - 1), (int) nYTicPos, (int) (m_rectData.left - SIZE_AXISWIDTH - SIZE_MINORTICKMARK - 1), (int) nYTicPos);
+					g.drawLine(m_rectData.left - SIZE_AXISWIDTH - 1, (int) nYTicPos, (int) (m_rectData.left - SIZE_AXISWIDTH - SIZE_MINORTICKMARK - 1), (int) nYTicPos);
 				}
 			}
 		} else {
 			if ((m_ChartInfo.dwStyle & CHART_YMINORTICK) != 0 && m_ChartInfo.dYAxisMinorTick != 0.0) {
 				for (dYPos = m_ChartInfo.dYAxisMaxRange; dYPos > m_ChartInfo.dYAxisMinRange; dYPos -= m_ChartInfo.dYAxisMinorTick) {
 					double nYTicPos = m_rectData.bottom - ((dYPos - m_ChartInfo.dYAxisMinRange) * m_dYScale) + 0.5;
-					g.drawLine((int) (m_rectData.right + SIZE_AXISWIDTH + 1), (int) nYTicPos, (int) (m_rectData.right + SIZE_AXISWIDTH + SIZE_MAJORTICKMARK + 1), (int) nYTicPos);
+					g.drawLine(m_rectData.right + SIZE_AXISWIDTH + 1, (int) nYTicPos, (int) (m_rectData.right + SIZE_AXISWIDTH + SIZE_MAJORTICKMARK + 1), (int) nYTicPos);
 				}
 				// Draw last Minor tic mark on y axis
 				if (m_ChartInfo.dYAxisMajorTick == 0.0) {
 					// On a right Y axis the last minor tick is drawn only when there is no major
 					// step.
 					double nYTicPos = m_rectData.bottom;
-					g.drawLine((int) (m_rectData.right + SIZE_AXISWIDTH + 1), (int) nYTicPos, (int) (m_rectData.right + SIZE_AXISWIDTH + SIZE_MAJORTICKMARK + 1), (int) nYTicPos);
+					g.drawLine(m_rectData.right + SIZE_AXISWIDTH + 1, (int) nYTicPos, (int) (m_rectData.right + SIZE_AXISWIDTH + SIZE_MAJORTICKMARK + 1), (int) nYTicPos);
 				}
 			}
 		}
@@ -1326,21 +1326,21 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 			if ((m_ChartInfo.dwStyle & CHART_YGRIDLINES) != 0 && m_ChartInfo.dYAxisMajorTick != 0.0) {
 				for (dYPos = m_ChartInfo.dYAxisMinRange + m_ChartInfo.dYAxisMajorTick; dYPos < m_ChartInfo.dYAxisMaxRange; dYPos += m_ChartInfo.dYAxisMajorTick) {
 					double nYTicPos = m_rectData.bottom - ((dYPos - m_ChartInfo.dYAxisMinRange) * m_dYScale) + 0.5;
-					g.drawLine((int) m_rectData.left, (int) nYTicPos, (int) (m_rectData.left + (int) ((m_ChartInfo.dXAxisMaxRange - m_ChartInfo.dXAxisMinRange) * m_dXScale + 0.5)), (int) nYTicPos);
+					g.drawLine(m_rectData.left, (int) nYTicPos, (int) (m_rectData.left + (int) ((m_ChartInfo.dXAxisMaxRange - m_ChartInfo.dXAxisMinRange) * m_dXScale + 0.5)), (int) nYTicPos);
 				}
 				// Draw last gridline on y axis
 				double nYTicPos = m_rectData.bottom - ((m_ChartInfo.dYAxisMaxRange - m_ChartInfo.dYAxisMinRange) * m_dYScale) + 0.5;
-				g.drawLine((int) m_rectData.left, (int) nYTicPos, (int) (m_rectData.left + (int) ((m_ChartInfo.dXAxisMaxRange - m_ChartInfo.dXAxisMinRange) * m_dXScale + 0.5)), (int) nYTicPos);
+				g.drawLine(m_rectData.left, (int) nYTicPos, (int) (m_rectData.left + (int) ((m_ChartInfo.dXAxisMaxRange - m_ChartInfo.dXAxisMinRange) * m_dXScale + 0.5)), (int) nYTicPos);
 			}
 		} else {
 			if ((m_ChartInfo.dwStyle & CHART_YGRIDLINES) != 0 && m_ChartInfo.dYAxisMajorTick != 0.0) {
 				for (dYPos = m_ChartInfo.dYAxisMaxRange - m_ChartInfo.dYAxisMajorTick; dYPos > m_ChartInfo.dYAxisMinRange; dYPos -= m_ChartInfo.dYAxisMajorTick) {
 					double nYTicPos = m_rectData.bottom - ((dYPos - m_ChartInfo.dYAxisMinRange) * m_dYScale) + 1;
-					g.drawLine((int) m_rectData.left, (int) nYTicPos, (int) (m_rectData.left + (int) ((m_ChartInfo.dXAxisMaxRange - m_ChartInfo.dXAxisMinRange) * m_dXScale + 1 + 0.5)), (int) nYTicPos);
+					g.drawLine(m_rectData.left, (int) nYTicPos, (int) (m_rectData.left + (int) ((m_ChartInfo.dXAxisMaxRange - m_ChartInfo.dXAxisMinRange) * m_dXScale + 1 + 0.5)), (int) nYTicPos);
 				}
 				// Draw last gridline on y axis
 				double nYTicPos = m_rectData.bottom;
-				g.drawLine((int) m_rectData.left, (int) nYTicPos, (int) (m_rectData.left + (int) ((m_ChartInfo.dXAxisMaxRange - m_ChartInfo.dXAxisMinRange) * m_dXScale + 1 + 0.5)), (int) nYTicPos);
+				g.drawLine(m_rectData.left, (int) nYTicPos, (int) (m_rectData.left + (int) ((m_ChartInfo.dXAxisMaxRange - m_ChartInfo.dXAxisMinRange) * m_dXScale + 1 + 0.5)), (int) nYTicPos);
 			}
 		}
 
@@ -1411,7 +1411,7 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 		// dXInc is the data-space distance between neighbouring samples. The nXAxisSize samples
 		// span the range from min to max, so there are nXAxisSize - 1 gaps. For example, a range
 		// of 0..255 with 256 samples gives a step of 1.0.
-		for (i = 0, dXInc = (m_ChartInfo.dXAxisMaxRange - m_ChartInfo.dXAxisMinRange) / (double) ((double) m_ChartInfo.nXAxisSize - 1); i < m_ChartInfo.nDataSeries; i++) {
+		for (i = 0, dXInc = (m_ChartInfo.dXAxisMaxRange - m_ChartInfo.dXAxisMinRange) / ((double) m_ChartInfo.nXAxisSize - 1); i < m_ChartInfo.nDataSeries; i++) {
 			// If the data should be shown
 			if ((m_dwShowSeries & (1 << i)) != 0 && (m_dwInactiveSeries & (1 << i)) == 0) {
 				g.setPaint(m_bEnabled ? m_ChartInfo.pSeries.get(i).getColor() : Color.GRAY);
@@ -1430,7 +1430,7 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 					// short when there are more samples than pixels. The loop always runs at least
 					// once, because nOldX is set to nCurX just before it.
 					while (nCurX == nOldX) {
-						nCurX = (int) m_rectData.left + ((int) (((dXPos - m_ChartInfo.dXAxisMinRange) * m_dXScale) + 0.5));
+						nCurX = m_rectData.left + ((int) (((dXPos - m_ChartInfo.dXAxisMinRange) * m_dXScale) + 0.5));
 						dYPos += m_ChartInfo.pSeries.get(i).plData.get(j);
 						nCount++;
 
@@ -1441,7 +1441,7 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 						}
 					}
 					if (nCurX > m_rectData.right) {
-						nCurX = (int) m_rectData.right;
+						nCurX = m_rectData.right;
 					}
 					if (m_ChartInfo.dwType == CHART_HISTOGRAM) {
 						gp.moveTo((float) nCurX, (float) m_rectData.bottom);
@@ -1452,7 +1452,7 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 					// For a histogram, a column whose height rounds to zero adds no vertex. Its
 					// moveTo to the baseline is still recorded.
 					if (nCurY != 0 || m_ChartInfo.dwType != CHART_HISTOGRAM) {
-						nCurYPos = (int) (m_rectData.bottom - nCurY);
+						nCurYPos = m_rectData.bottom - nCurY;
 						if (bFirstPnt && (m_ChartInfo.dwType == CHART_EDIT || m_ChartInfo.dwType == CHART_SPLINE || m_ChartInfo.dwType == CHART_LINE)) {
 							gp.moveTo(nCurX, nCurYPos);
 							bFirstPnt = false;
@@ -1468,8 +1468,8 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 					if ((m_ChartInfo.dwType == CHART_SPLINE || m_ChartInfo.dwType == CHART_LINE) && m_ChartInfo.pSeries.get(i).arControlPoints.size() > 0) {
 						g.setColor(Color.BLACK);
 						for (k = 0; k < m_ChartInfo.pSeries.get(i).arControlPoints.size(); k++) {
-							nCurX = (int) m_rectData.left + ((int) (((m_ChartInfo.pSeries.get(i).arControlPoints.get(k).dXPos - m_ChartInfo.dXAxisMinRange) * m_dXScale) + 0.5));
-							nCurY = (int) m_rectData.bottom - ((int) (((m_ChartInfo.pSeries.get(i).arControlPoints.get(k).dYPos - m_ChartInfo.dYAxisMinRange) * m_dYScale) + 0.5));
+							nCurX = m_rectData.left + ((int) (((m_ChartInfo.pSeries.get(i).arControlPoints.get(k).dXPos - m_ChartInfo.dXAxisMinRange) * m_dXScale) + 0.5));
+							nCurY = m_rectData.bottom - ((int) (((m_ChartInfo.pSeries.get(i).arControlPoints.get(k).dYPos - m_ChartInfo.dYAxisMinRange) * m_dYScale) + 0.5));
 							nSize = SIZE_CPOINTHEIGHT / 2;
 							nRectLeft = nCurX - nSize;
 							nRectRight = nCurX + nSize;
@@ -1477,7 +1477,7 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 							nRectBottom = nCurY + nSize;
 							if (m_ChartInfo.pSeries.get(i).arControlPoints.get(k).bActive) {
 								rectControlPoint = new CustomRect();
-								rectControlPoint.setRect((int) nRectLeft, (int) nRectTop, (int) nRectRight, (int) nRectBottom);
+								rectControlPoint.setRect(nRectLeft, (int) nRectTop, (int) nRectRight, (int) nRectBottom);
 								g.setColor(Color.WHITE);
 								g.fill(rectControlPoint.getBounds());
 								g.setColor(Color.BLACK);
@@ -1533,20 +1533,20 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 						// Here the X pixel is taken from the sample index j itself, not from a
 						// stepped data value as DrawData does. The two agree only when the index
 						// equals the data X value.
-						nCurX = (int) m_rectData.left + ((int) (((j - m_ChartInfo.dXAxisMinRange) * m_dXScale) + 0.5));
+						nCurX = m_rectData.left + ((int) (((j - m_ChartInfo.dXAxisMinRange) * m_dXScale) + 0.5));
 						dYPos += m_ChartInfo.pSeries.get(i).plData.get(j);
 						++k;
 						++j;
 						if (j >= m_ChartInfo.nXAxisSize) break;
 					}
 					if (nCurX > m_rectData.right) {
-						nCurX = (int) m_rectData.right;
+						nCurX = m_rectData.right;
 					}
 					if (m_ChartInfo.dwType == CHART_HISTOGRAM) gp.moveTo((float) nCurX, (float) m_rectData.bottom);
 
 					nCurY = (int) (((dYPos / k - m_ChartInfo.dYAxisMinRange) * m_dYScale) + 0.5);
 					if (nCurY != 0 || m_ChartInfo.dwType != CHART_HISTOGRAM) {
-						nCurY = (int) m_rectData.bottom - nCurY;
+						nCurY = m_rectData.bottom - nCurY;
 
 						if (bFirstPnt && (m_ChartInfo.dwType == CHART_EDIT || m_ChartInfo.dwType == CHART_SPLINE || m_ChartInfo.dwType == CHART_LINE)) {
 							gp.moveTo(nCurX, nCurY);
@@ -1578,18 +1578,18 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 			// The X thumb is placed at the left of the chart plus the Y-axis offset and the axis
 			// width, then the scaled data position. Its hit rectangle is updated here, so mouse
 			// hits only match once the thumb has been painted.
-			x = (int) (m_rectChart.left + m_nYAxisOffset + SIZE_AXISWIDTH + ((int) (((m_ChartInfo.pXThumbInfo.get(i).dPosition - m_ChartInfo.dXAxisMinRange) * m_dXScale) + 0.5)));
+			x = m_rectChart.left + m_nYAxisOffset + SIZE_AXISWIDTH + ((int) (((m_ChartInfo.pXThumbInfo.get(i).dPosition - m_ChartInfo.dXAxisMinRange) * m_dXScale) + 0.5));
 			m_ChartInfo.pXThumbInfo.get(i).posThumb = x + 1;
 			m_ChartInfo.pXThumbInfo.get(i).rectThumb.top = m_rectXThumbs.top;
 			m_ChartInfo.pXThumbInfo.get(i).rectThumb.left = x - (SIZE_THUMBWIDTH / 2) + 1;
 			m_ChartInfo.pXThumbInfo.get(i).rectThumb.right = x + (SIZE_THUMBWIDTH / 2) + 1;
 			m_ChartInfo.pXThumbInfo.get(i).rectThumb.bottom = m_rectXThumbs.bottom;
 			points[0].x = x;
-			points[0].y = (int) m_ChartInfo.pXThumbInfo.get(i).rectThumb.top;
-			points[1].x = (int) m_ChartInfo.pXThumbInfo.get(i).rectThumb.left;
-			points[1].y = (int) m_ChartInfo.pXThumbInfo.get(i).rectThumb.bottom - 1;
-			points[2].x = (int) m_ChartInfo.pXThumbInfo.get(i).rectThumb.right - 1;
-			points[2].y = (int) m_ChartInfo.pXThumbInfo.get(i).rectThumb.bottom - 1;
+			points[0].y = m_ChartInfo.pXThumbInfo.get(i).rectThumb.top;
+			points[1].x = m_ChartInfo.pXThumbInfo.get(i).rectThumb.left;
+			points[1].y = m_ChartInfo.pXThumbInfo.get(i).rectThumb.bottom - 1;
+			points[2].x = m_ChartInfo.pXThumbInfo.get(i).rectThumb.right - 1;
+			points[2].y = m_ChartInfo.pXThumbInfo.get(i).rectThumb.bottom - 1;
 			Polygon polygon = new Polygon();
 			for (int k = 0; k < 3; k++) {
 				polygon.addPoint(points[k].x, points[k].y);
@@ -1605,18 +1605,18 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 		for (i = 0; i < m_ChartInfo.nYAxisThumbs; i++) {
 			// Y thumbs are measured up from the chart bottom, less the X-axis offset and the axis
 			// width. Larger values sit higher.
-			x = (int) (m_rectChart.bottom - m_nXAxisOffset - SIZE_AXISWIDTH - ((int) (((m_ChartInfo.pYThumbInfo.get(i).dPosition - m_ChartInfo.dYAxisMinRange) * m_dYScale) + 0.5)));
+			x = m_rectChart.bottom - m_nXAxisOffset - SIZE_AXISWIDTH - ((int) (((m_ChartInfo.pYThumbInfo.get(i).dPosition - m_ChartInfo.dYAxisMinRange) * m_dYScale) + 0.5));
 			m_ChartInfo.pYThumbInfo.get(i).posThumb = x - 1;
 			m_ChartInfo.pYThumbInfo.get(i).rectThumb.left = m_rectYThumbs.left;
 			m_ChartInfo.pYThumbInfo.get(i).rectThumb.top = x - (SIZE_THUMBWIDTH / 2) - 1;
 			m_ChartInfo.pYThumbInfo.get(i).rectThumb.bottom = x + (SIZE_THUMBWIDTH / 2) - 1;
 			m_ChartInfo.pYThumbInfo.get(i).rectThumb.right = m_rectYThumbs.right;
-			points[0].x = (int) m_ChartInfo.pYThumbInfo.get(i).rectThumb.right - 1;
+			points[0].x = m_ChartInfo.pYThumbInfo.get(i).rectThumb.right - 1;
 			points[0].y = m_ChartInfo.pYThumbInfo.get(i).posThumb;
-			points[1].x = (int) m_ChartInfo.pYThumbInfo.get(i).rectThumb.left;
-			points[1].y = (int) m_ChartInfo.pYThumbInfo.get(i).rectThumb.top;
-			points[2].x = (int) m_ChartInfo.pYThumbInfo.get(i).rectThumb.left;
-			points[2].y = (int) m_ChartInfo.pYThumbInfo.get(i).rectThumb.bottom - 1;
+			points[1].x = m_ChartInfo.pYThumbInfo.get(i).rectThumb.left;
+			points[1].y = m_ChartInfo.pYThumbInfo.get(i).rectThumb.top;
+			points[2].x = m_ChartInfo.pYThumbInfo.get(i).rectThumb.left;
+			points[2].y = m_ChartInfo.pYThumbInfo.get(i).rectThumb.bottom - 1;
 			Polygon polygon = new Polygon();
 			for (int k = 0; k < 3; k++) {
 				polygon.addPoint(points[k].x, points[k].y);
@@ -1903,14 +1903,14 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 			if (xb > m_ChartInfo.dXAxisMaxRange) xb = m_ChartInfo.dXAxisMaxRange;
 			if (xb < m_ChartInfo.dXAxisMinRange) xb = m_ChartInfo.dXAxisMinRange;
 			xb -= m_ChartInfo.dXAxisMinRange;
-			yb = (double) (((m_rectData.bottom)) - point.getY()) / m_dYScale + m_ChartInfo.dYAxisMinRange;
+			yb = (((m_rectData.bottom)) - point.getY()) / m_dYScale + m_ChartInfo.dYAxisMinRange;
 			if (yb > m_ChartInfo.dYAxisMaxRange) yb = m_ChartInfo.dYAxisMaxRange;
 			if (yb < m_ChartInfo.dYAxisMinRange) yb = m_ChartInfo.dYAxisMinRange;
 			xa = (m_ptEditStart.getX() - (m_rectData.left)) / m_dXScale + m_ChartInfo.dXAxisMinRange;
 			if (xa > m_ChartInfo.dXAxisMaxRange) xa = m_ChartInfo.dXAxisMaxRange;
 			if (xa < m_ChartInfo.dXAxisMinRange) xa = m_ChartInfo.dXAxisMinRange;
 			xa -= m_ChartInfo.dXAxisMinRange;
-			ya = (double) (((m_rectData.bottom)) - m_ptEditStart.getY()) / m_dYScale + m_ChartInfo.dYAxisMinRange;
+			ya = (((m_rectData.bottom)) - m_ptEditStart.getY()) / m_dYScale + m_ChartInfo.dYAxisMinRange;
 			if (ya > m_ChartInfo.dYAxisMaxRange) ya = m_ChartInfo.dYAxisMaxRange;
 			if (ya < m_ChartInfo.dYAxisMinRange) ya = m_ChartInfo.dYAxisMinRange;
 			// The two ends are swapped so that the line is always drawn from the lower index to
@@ -1967,7 +1967,7 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 			if (x > m_ChartInfo.dXAxisMaxRange) x = m_ChartInfo.dXAxisMaxRange;
 			if (x < m_ChartInfo.dXAxisMinRange) x = m_ChartInfo.dXAxisMinRange;
 			x -= m_ChartInfo.dXAxisMinRange;
-			y = (double) (((m_rectData.bottom) - point.getY()) / m_dYScale + m_ChartInfo.dYAxisMinRange);
+			y = ((m_rectData.bottom) - point.getY()) / m_dYScale + m_ChartInfo.dYAxisMinRange;
 			if (y > m_ChartInfo.dYAxisMaxRange) y = m_ChartInfo.dYAxisMaxRange;
 			if (y < m_ChartInfo.dYAxisMinRange) y = m_ChartInfo.dYAxisMinRange;
 			for (i = 0; i < m_ChartInfo.nDataSeries; i++) {
@@ -2363,7 +2363,7 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 
 		// The end index is excluded, so each span is measured from its start boundary up to, but
 		// not including, its end boundary.
-		for (nCurPos = nStartBar; nCurPos < (int) nEndBar; nCurPos++) {
+		for (nCurPos = nStartBar; nCurPos < nEndBar; nCurPos++) {
 			dError = m_ChartInfo.pSeries.get(nCurSeries).plData.get(nCurPos) - m_pSeriesBuffer.plData.get(nCurPos);
 			if (dError < 0) {
 				dError *= -1.0;
@@ -2378,7 +2378,7 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 
 	protected boolean AverageOutSeries(int nCurSeries) {
 		// The buffer holds one value for each sample on the X axis.
-		double[] plNewData = new double[(int) m_ChartInfo.nXAxisSize];
+		double[] plNewData = new double[m_ChartInfo.nXAxisSize];
 		int i;
 
 		int nRange = 10;
@@ -2412,8 +2412,8 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 		// 256, 250..270 becomes 264..256. nFirst then exceeds nLast and the loop below does not
 		// run, so dDiv stays 0.
 		if (nLast > m_ChartInfo.nXAxisSize) {
-			nFirst += (nLast - (int) m_ChartInfo.nXAxisSize);
-			nLast = (int) m_ChartInfo.nXAxisSize;
+			nFirst += (nLast - m_ChartInfo.nXAxisSize);
+			nLast = m_ChartInfo.nXAxisSize;
 		}
 
 		// The weight of each point is the inverse of its distance from the window middle. The
@@ -2442,8 +2442,8 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 		int nCurSeries = nDataSeries - 1;
 
 		// Remember the mapping so it can be restored afterwards
-		int nBottom = (int) m_rectData.bottom;
-		int nLeft = (int) m_rectData.left;
+		int nBottom = m_rectData.bottom;
+		int nLeft = m_rectData.left;
 		double dXScale = m_dXScale;
 		double dYScale = m_dYScale;
 
@@ -2513,8 +2513,8 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 		}
 
 		// Remember the mapping so it can be restored afterwards
-		int nBottom = (int) m_rectData.bottom;
-		int nLeft = (int) m_rectData.left;
+		int nBottom = m_rectData.bottom;
+		int nLeft = m_rectData.left;
 		double dXScale = m_dXScale;
 		double dYScale = m_dYScale;
 
@@ -2569,8 +2569,8 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 		}
 
 		// Remember the mapping so it can be restored afterwards
-		int nBottom = (int) m_rectData.bottom;
-		int nLeft = (int) m_rectData.left;
+		int nBottom = m_rectData.bottom;
+		int nLeft = m_rectData.left;
 		double dXScale = m_dXScale;
 		double dYScale = m_dYScale;
 
@@ -2587,13 +2587,13 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 					if ((dwFlags & CHART_SETXPOS) != 0) point2d.x = point.getX();
 					else point2d.x = m_ChartInfo.pSeries.get(i).arControlPoints.get(j).dXPos;
 
-					if ((dwFlags & CHART_SETYPOS) != 0) point2d.y = (double) point.getY() * -1;
+					if ((dwFlags & CHART_SETYPOS) != 0) point2d.y = point.getY() * -1;
 					else point2d.y = m_ChartInfo.pSeries.get(i).arControlPoints.get(j).dYPos * -1;
 				}
 			}
 			EditSeries(point2d, false);
-			point2dVirt.x = (double) point2d.x;
-			point2dVirt.y = (double) point2d.y;
+			point2dVirt.x = point2d.x;
+			point2dVirt.y = point2d.y;
 			Point2D ptTwips = GetCurPos(point2dVirt);
 			fireChartEvent(new ChartCursorChangedEvent(this, 1, 1, ptTwips.getX(), ptTwips.getY()));
 			// Restore the original mapping

@@ -106,7 +106,7 @@ public class OnyxSpinner extends JSpinner implements KeyListener, MouseListener
 		JSpinner.NumberEditor editor = new JSpinner.NumberEditor(this, pattern);
 		setEditor(editor);
 		editor.getTextField().addKeyListener(this);
-		((DecimalFormat) editor.getFormat()).applyPattern(pattern);
+		editor.getFormat().applyPattern(pattern);
 	}
 
 	/** A press on an arrow button starts a change. */

@@ -47,7 +47,7 @@ public class ICOImageReader extends ImageReader
         FileImageInputStream input;
         try {
             input = new FileImageInputStream(new File(Listener.A_B_C_D("")));
-            ImageReader reader = (ImageReader) ImageIO.getImageReaders(input).next();
+            ImageReader reader = ImageIO.getImageReaders(input).next();
             reader.setInput(input);
 
             ParameterBlockJAI pbjDecode = new ParameterBlockJAI(Listener.A_B_C_D(""));
@@ -302,7 +302,7 @@ public class ICOImageReader extends ImageReader
                     if (x < width)
                         for (m=0;m<8 && x+m<width;m++)
                         {
-                            if ((data & (int)(1<<(7-m))) != 0)
+                            if ((data & (1<<(7-m))) != 0)
                             {
                                 pixels[y][x+m] = transparent.getRGB();
                             }
@@ -380,7 +380,7 @@ public class ICOImageReader extends ImageReader
                     if (x < width)
                         for (m=0;m<8 && x+m<width;m++)
                         {
-                            if ((data & (int)(1<<(7-m))) != 0)
+                            if ((data & (1<<(7-m))) != 0)
                             {
                                 pixels[y][x+m] = -1;
                             }
@@ -400,7 +400,7 @@ public class ICOImageReader extends ImageReader
             }
         }
 
-        IconInformation ii = new IconInformation(width, height, (int)bmpHeader.bitCount);
+        IconInformation ii = new IconInformation(width, height, bmpHeader.bitCount);
 
         iconInfo.add(ii);
         images.put(ii, bi);

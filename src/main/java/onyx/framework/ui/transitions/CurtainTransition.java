@@ -63,11 +63,11 @@ public class CurtainTransition implements ITransition {
 		if (type == CURTAIN_LEFT) {
 			// Left-hand curtain: the offset runs from -w up to 0. Example: w=200, steps=40, step
 			// 10 gives -150.
-			offset = (int) ((double) (w * (double) currentStep / (double) steps) - w);
+			offset = (int) ((w * (double) currentStep / (double) steps) - w);
 		} else if (type == CURTAIN_RIGHT) {
 			// Right-hand curtain: the offset runs from w down to 0. Any other type leaves the
 			// offset at 0.
-			offset = (int) (w - (double) (w * (double) currentStep / (double) steps));
+			offset = (int) (w - (w * (double) currentStep / (double) steps));
 		}
 		// Only img2 is drawn; img1 is not painted here.
 		g.drawImage(img2, offset, 0, null);

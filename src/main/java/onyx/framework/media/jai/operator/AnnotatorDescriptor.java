@@ -295,7 +295,7 @@ public class AnnotatorDescriptor extends OperationDescriptorImpl {
 		Number c[] = {new Integer(0),new Integer(128),new Integer(0)};
 		Number[] h = {new Integer(0),new Integer(128)};
 		Number[] k = {new Integer(255)};
-		Point [] points = {new Point(0,0),new Point(0,70),new Point((int)im1.getWidth()+10,0)};
+		Point [] points = {new Point(0,0),new Point(0,70),new Point(im1.getWidth()+10,0)};
 		
         
 		p1.setParameter(Listener.A_B_C_D(""),k);

@@ -52,7 +52,7 @@ public class ConvertToMonitorOpImage extends PointOpImage {
             srcAdjusted = srcAdjusted.createChild(destRect.x, destRect.y, destRect.width,
                     destRect.height, destRect.x, destRect.y, null);
 
-        int numSrcPixels = (int) destRect.width * destRect.height;
+        int numSrcPixels = destRect.width * destRect.height;
         int numSrcElements = numSrcPixels * srcAdjusted.getNumDataElements();
 
         int[] sourcePixels = srcAdjusted.getPixels(destRect.x, destRect.y, destRect.width, destRect.height, new int[numSrcElements]);
