@@ -428,7 +428,7 @@ public class AddSelectModeDataPanel extends TransPanel implements ActionListener
                 name = name.substring(0, idx);     
 
             boolean usedName = false;
-            for(IModeData data : (Collection<IModeData>)mode.getModeData())
+            for(IModeData data : mode.getModeData())
             {
                 if(name.compareToIgnoreCase(data.getName()) == 0)
                 {
@@ -479,7 +479,7 @@ public class AddSelectModeDataPanel extends TransPanel implements ActionListener
                         IModeData data = ModeDataFactory.build(CMSType.ICC, name, tFile, sFile, mode);
 
                         //remove default status from the mode's other ICC calibrations
-                        for(IModeData mData : (Collection<IModeData>)mode.getModeData(CMSType.ICC))
+                        for(IModeData mData : mode.getModeData(CMSType.ICC))
                         {
                             mData.setDefault(false);
                         }

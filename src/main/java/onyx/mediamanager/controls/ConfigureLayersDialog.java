@@ -299,7 +299,7 @@ public class ConfigureLayersDialog extends BasicDialog implements BasicDialog.Di
             int selectedRow = orderTable.getSelectedRow();
             // The first row cannot move up.
             if( selectedRow > 0 ){   // Selected row index is greater than zero
-                PassInfo tempList = (PassInfo)(passInfoList.get( selectedRow ));
+                PassInfo tempList = passInfoList.get( selectedRow );
                 passInfoList.remove( selectedRow );
                 // The pass is moved by removing it and inserting it one place earlier, and the
                 // selection follows it.
@@ -314,7 +314,7 @@ public class ConfigureLayersDialog extends BasicDialog implements BasicDialog.Di
             int selectedRow = orderTable.getSelectedRow();
             // The last row cannot move down.
             if( selectedRow >= 0 && selectedRow < passInfoList.size() - 1 ){   // A row is selected and it is not the last one
-                PassInfo tempList = (PassInfo)(passInfoList.get( selectedRow ));
+                PassInfo tempList = passInfoList.get( selectedRow );
                 passInfoList.remove( selectedRow );
                 passInfoList.add( (selectedRow + 1), tempList );
                 orderTable.updateUI();    
@@ -343,7 +343,7 @@ public class ConfigureLayersDialog extends BasicDialog implements BasicDialog.Di
         // Clear the flag bit on the pass selected as label
         int index = labelCombo.getSelectedIndex();
         if( index >= 0 ){
-            PassInfo tempList = (PassInfo)(passInfoList.get( index ));
+            PassInfo tempList = passInfoList.get( index );
             tempList.setValue( tempList.getValue() & 0xf7ffffff );
         }
         
@@ -407,7 +407,7 @@ public class ConfigureLayersDialog extends BasicDialog implements BasicDialog.Di
                 // The first column shows the one-based position, so row 0 is shown as "1".
                 return (new Integer(row + 1)).toString();
             }else if( col == 1 ){
-                PassInfo tempList = (PassInfo)passInfoList.get(row);
+                PassInfo tempList = passInfoList.get(row);
                 return tempList.getID();
             }
             return null;

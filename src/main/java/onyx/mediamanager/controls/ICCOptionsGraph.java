@@ -307,8 +307,8 @@ public class ICCOptionsGraph extends JPanel implements MouseMotionListener,
 
 				// Point values are percentages from 0 to 100; with width 200, x = 50 maps to pixel
 				// 100. Y is flipped because image rows grow downwards.
-				path.lineTo(width * (double)point.getX() / 100,
-						height - height * (double)point.getY() / 100);
+				path.lineTo(width * point.getX() / 100,
+						height - height * point.getY() / 100);
 			}
 
 			// the first curve is black, all others are gray

@@ -291,7 +291,7 @@ public class LogoICCOptionsDlg extends BasicDialog implements BasicDialog.Dialog
 	}
 
 	private void setOptions(LogoICCOptions options) {
-		this.options = (LogoICCOptions) options.clone();
+		this.options = options.clone();
 		nameLabel.setEnabled(!options.readOnly);
 		nameField.setEnabled(!options.readOnly);
 		if (options.name != null)

@@ -186,7 +186,7 @@ public class NewInkRestrictionsGraph extends JPanel implements MouseMotionListen
             }
 
             // round the height off to the next largest integer
-            double maxHeight = (double)Math.ceil(tempHeight);
+            double maxHeight = Math.ceil(tempHeight);
 
             //////////////////////////////////
             // measure the vertical axis labels
@@ -201,7 +201,7 @@ public class NewInkRestrictionsGraph extends JPanel implements MouseMotionListen
             }
 
             // round the width off to the next largest integer
-            double maxWidth = (double)Math.ceil(tempWidth);
+            double maxWidth = Math.ceil(tempWidth);
 
             Rectangle2D xLabelBounds = font.createGlyphVector(frc, xAxisLabel).getVisualBounds();
 
@@ -400,8 +400,8 @@ public class NewInkRestrictionsGraph extends JPanel implements MouseMotionListen
                 for (DensityPoint controlPoint : controlPoints) {
                     
                     // flip the Y values to be relative to the bottom of the control
-                    double xVal = (double)(width * controlPoint.getX()/100.0);
-                    double yVal = (double)(height - (height * (controlPoint.getY())/100.0));
+                    double xVal = width * controlPoint.getX()/100.0;
+                    double yVal = height - (height * (controlPoint.getY())/100.0);
 
                     // add the points on the path to draw the line
                     path.lineTo( xVal, yVal);

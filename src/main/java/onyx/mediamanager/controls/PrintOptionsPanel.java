@@ -791,7 +791,7 @@ public class PrintOptionsPanel extends JPanel implements ActionListener, ChangeL
 		
 		try
 		{
-			sImage = (ISourceImage)imageProducer.getPreviewImage().get();
+			sImage = imageProducer.getPreviewImage().get();
 			
 			if (sImage == null)
 			{

@@ -171,7 +171,7 @@ public class ProfileInfoLoaderDialog extends BasicDialog
                                         @Override
                                         public void run()
                                         {
-                                            int progress = (int) ((100 * (currentIndex / (double) numModes)) + (jpig.progress() / numModes));
+                                            int progress = (int) ((100 * (currentIndex / numModes)) + (jpig.progress() / numModes));
 
                                             setProgress(Math.min(100, progress));
                                             publish(progress);

@@ -313,7 +313,7 @@ public class FlexInkConfigSetupStep extends BasicStep implements ActionListener
 	 */
 	private void setSpotSpinnerValues()
 		{
-		ColorInfo cinfo = (ColorInfo) processCB.getSelectedItem();
+		ColorInfo cinfo = processCB.getSelectedItem();
 		
 		if (cinfo == null)
 			return;
@@ -344,7 +344,7 @@ public class FlexInkConfigSetupStep extends BasicStep implements ActionListener
 	 */
 	public ColorInfo getColorInfo()
 		{
-		return (ColorInfo) processCB.getSelectedItem();
+		return processCB.getSelectedItem();
 		}
 	
 	/******************************************************************************************
@@ -364,7 +364,7 @@ public class FlexInkConfigSetupStep extends BasicStep implements ActionListener
 	 */
 	public int getNumInkLevels()
 		{
-		Integer levels = (Integer) levelsCB.getSelectedItem();
+		Integer levels = levelsCB.getSelectedItem();
 		return (levels != null) ? levels : 0;
 		}
 

@@ -104,7 +104,7 @@ public class FlexInkConfigWizard extends AbstractWizard
 		dlg.setDisposeOnAction(true);
 		if(steps.size() > 0)			
 		{
-			dlg.setCurrentStep((IStep) steps.get(0));
+			dlg.setCurrentStep(steps.get(0));
 			dlg.setPosition(WindowPosition.CENTERWINDOW);
 			dlg.setVisible(true);
 		}
@@ -513,7 +513,7 @@ public class FlexInkConfigWizard extends AbstractWizard
 					VarDotChannel channel2 = (VarDotChannel)channelIter.next();
 					if(channel2.getName().compareToIgnoreCase(MainMenuButtonInfo.A_B_C_D("")) == 0)
 					{
-						defaultChannel = (VarDotChannel)(channel2.clone());
+						defaultChannel = channel2.clone();
 						break;
 					}
 				}
@@ -525,7 +525,7 @@ public class FlexInkConfigWizard extends AbstractWizard
 						VarDotChannel channel2 = (VarDotChannel)channelIter.next();
 						if(channel2.getTransitions() != null && channel2.getTransitions().size() > 0)
 						{
-							defaultChannel = (VarDotChannel)(channel2.clone());
+							defaultChannel = channel2.clone();
 							break;
 						}
 					}
@@ -553,7 +553,7 @@ public class FlexInkConfigWizard extends AbstractWizard
 							VarDotChannel channel2 = (VarDotChannel)channelIter.next();
 							if(channel2.getName().compareTo(channelName) == 0)
 							{
-								VarDotChannel var = (VarDotChannel)channel2.clone();
+								VarDotChannel var = channel2.clone();
 								varDotChannels.add(var);
 								found = true;
 								break;
@@ -561,7 +561,7 @@ public class FlexInkConfigWizard extends AbstractWizard
 						}
 						if(found == false)
 						{
-							VarDotChannel var = (VarDotChannel)defaultChannel.clone();
+							VarDotChannel var = defaultChannel.clone();
 							var.setName(channelName);
 							varDotChannels.add(var);
 						}

@@ -170,7 +170,7 @@ public class FlexInkPrintSwatchDialog extends BasicDialog implements BasicDialog
         mediaCombo.removeAllItems();
         modeCombo.removeAllItems();
 
-        IMediaGroup mg = (IMediaGroup)mediaGroupCombo.getSelectedItem();
+        IMediaGroup mg = mediaGroupCombo.getSelectedItem();
         if (mg != null)
         {
             // add the valid medias filtered by the number of color channels
@@ -197,7 +197,7 @@ public class FlexInkPrintSwatchDialog extends BasicDialog implements BasicDialog
     // updates the Modes combo to reflect what's valid for the selected Media
     private void updateModes()
     {
-        IMedia md = (IMedia)mediaCombo.getSelectedItem();
+        IMedia md = mediaCombo.getSelectedItem();
         if (md != null)
         {
             Collection<IMode> validModes = md.getValidModes();
@@ -249,8 +249,8 @@ public class FlexInkPrintSwatchDialog extends BasicDialog implements BasicDialog
         String printerName = printer.getName();
 
         String inputFolderName = SPPrinter.getInputFolder(printerName).getAbsolutePath();
-        IMedia media = (IMedia)mediaCombo.getSelectedItem();
-        IMode mode = (IMode)modeCombo.getSelectedItem();
+        IMedia media = mediaCombo.getSelectedItem();
+        IMode mode = modeCombo.getSelectedItem();
         int copies = (Integer)copiesSpinner.getValue();
         boolean portrait = portraitButton.isSelected();
         boolean includeSpotTestScanLink = portraitButton.isSelected();
@@ -258,9 +258,9 @@ public class FlexInkPrintSwatchDialog extends BasicDialog implements BasicDialog
         String resName = mode.getResolution().getName();
 
         // page size in inches
-        Dimension paperSize = ((PageSize)pageSizeCombo.getSelectedItem()).getMaxPaperSize();
-        double paperLengthInches = (double)paperSize.getWidth() / 2540f;
-        double paperHeightInches = (double)paperSize.getHeight() / 2540f;
+        Dimension paperSize = pageSizeCombo.getSelectedItem().getMaxPaperSize();
+        double paperLengthInches = paperSize.getWidth() / 2540f;
+        double paperHeightInches = paperSize.getHeight() / 2540f;
 
         String spotTestDirectory = OnyxApp.getProperty(MainMenuButtonInfo.A_B_C_D(""));
 

@@ -59,7 +59,7 @@ public class WorkflowMode extends BasicMode implements TreeNode {
 	 * exist; does nothing without a repository, and failures are only printed.
 	 */
 	public void saveModeWorkflow (IWizard wizard) {
-		ModeRepository repository = (ModeRepository)getRepository();
+		ModeRepository repository = getRepository();
 		if (repository != null) {
 			try {
 				// save workflow with mode
@@ -94,7 +94,7 @@ public class WorkflowMode extends BasicMode implements TreeNode {
 	 * cannot tell these apart.
 	 */
 	public IStep loadModeWorkflow (IWizard wizard) {
-		ModeRepository repository = (ModeRepository)getRepository();
+		ModeRepository repository = getRepository();
 		if (repository != null) {
 			// load workflow state
 			FileObject modeWorkflowStateFile = null;
@@ -138,7 +138,7 @@ public class WorkflowMode extends BasicMode implements TreeNode {
 	 * one attribute of a child node; null if any part is missing.
 	 */
 	public String getLastWorkflowName () {
-		ModeRepository repository = (ModeRepository)getRepository();
+		ModeRepository repository = getRepository();
 		if (repository != null) {
 			// load workflow state
 			FileObject modeWorkflowStateFile = null;

@@ -778,7 +778,7 @@ public class ScreenPatternDlg extends BasicDialog implements BasicDialog.DialogL
     }
     else if (newScreenSetup != null)
     {
-      String name = (String) screenCombo.getEditor().getItem().toString();
+      String name = screenCombo.getEditor().getItem().toString();
 
       if (!isValidScreenSetupName(name))
       {
@@ -817,7 +817,7 @@ public class ScreenPatternDlg extends BasicDialog implements BasicDialog.DialogL
     }
     else if (tabPane.getSelectedIndex() == 1)
     {
-      String name = (String) screenCombo.getEditor().getItem().toString();
+      String name = screenCombo.getEditor().getItem().toString();
 
       if (!isValidScreenSetupName(name))
       {

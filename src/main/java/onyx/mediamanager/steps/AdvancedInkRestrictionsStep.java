@@ -416,7 +416,7 @@ public class AdvancedInkRestrictionsStep extends AbstractInkRestrictionsStep {
             RipStatus.Listener ls = new RipStatus.Listener() {
                 @Override
                 public void ripStatusUpdated(RipStatus ripStatus) {
-                    timeRemaining = ((float) (System.currentTimeMillis() - startTime) / (float) ripStatus.progress)
+                    timeRemaining = ((System.currentTimeMillis() - startTime) / (float) ripStatus.progress)
                             - (System.currentTimeMillis() - startTime);
                     if (ripStatus.state == RipStatus.State.INTERPRETING) {
                         chooseRestrictionsStep.setPrintStatus(1, 1, ripStatus.progress,
@@ -510,7 +510,7 @@ public class AdvancedInkRestrictionsStep extends AbstractInkRestrictionsStep {
                     public void printStatusUpdated(float percentComplete) {
                         statusPanel.setJobPercentageCompleted(percentComplete);
                         if (percentComplete > .005) {
-                            timeRemaining = ((float) (System.currentTimeMillis() - startTime) / (float) percentComplete)
+                            timeRemaining = ((System.currentTimeMillis() - startTime) / (float) percentComplete)
                                     - (System.currentTimeMillis() - startTime);
                             // Total time remaining for all print jobs
                             chooseRestrictionsStep.setPrintStatus(currentJob, copies, percentComplete,

@@ -560,7 +560,7 @@ public class BasicSettingsStep extends BasicStep implements IMediaUpdateListener
             int numSpot = info.getNumSpotColors();
             for (int i = 0; i < numSpot; i++) {
                 SpotDefinition spotDef = null;
-                spotDef = (SpotDefinition) info.getSpotDefinitions().get(i);
+                spotDef = info.getSpotDefinitions().get(i);
                 listModel.addElement(spotDef);
                 insertedSpots++;
             }
@@ -680,7 +680,7 @@ public class BasicSettingsStep extends BasicStep implements IMediaUpdateListener
                 nameList.add(existingSpot.getName());
             }
         }
-        return (String[])nameList.toArray(new String[nameList.size()]);
+        return nameList.toArray(new String[nameList.size()]);
     }
 
     /**
@@ -1242,7 +1242,7 @@ public class BasicSettingsStep extends BasicStep implements IMediaUpdateListener
 
                 if (existingInfo != null) {
                     // Don't need to remove with check since we are removing them all.
-                    for (SpotDefinition def : (ArrayList<SpotDefinition>) existingInfo.getSpotDefinitions()) {
+                    for (SpotDefinition def : existingInfo.getSpotDefinitions()) {
                         existingInfo.removeSpotDefinition(def, true);
                     }
 
@@ -1549,7 +1549,7 @@ public class BasicSettingsStep extends BasicStep implements IMediaUpdateListener
                 MLInfo mlInfo = inkCfg.getMLInfo();
 
                 ArrayList<String> toAdd = new ArrayList<String>();
-                for (MLInfo.Channel ch : (ArrayList<MLInfo.Channel>) mlInfo.getChannelsPresent()) {
+                for (MLInfo.Channel ch : mlInfo.getChannelsPresent()) {
                     ArrayList<NameValuePair> list = mlInfo.getChannelData(ch);
                     String maxChText = MainMenuButtonInfo.A_B_C_D("");
                     int maxChCount = 0;

@@ -347,14 +347,14 @@ public class DefineBasicModeSettingsStep extends BasicStep implements IMediaUpda
 		}
 
 		Resolution res = mode.getResolution();
-		ResData selecedData = (ResData) resolutionCombo.getSelectedItem();
+		ResData selecedData = resolutionCombo.getSelectedItem();
 		if (res != null && selecedData == null) {
 			int i;
 			boolean found = false;
 			int count = resolutionCombo.getItemCount();
 
 			for (i = 0; i < count; i++) {
-				ResData data = (ResData) resolutionCombo.getItemAt(i);
+				ResData data = resolutionCombo.getItemAt(i);
 				if (data != null && data.getResolution().equals(res)) {
 					resolutionCombo.setSelectedIndex(i);
 					found = true;
@@ -364,7 +364,7 @@ public class DefineBasicModeSettingsStep extends BasicStep implements IMediaUpda
 
 			if (!found) {
 				for (i = 0; i < count; i++) {
-					ResData data = (ResData) resolutionCombo.getItemAt(i);
+					ResData data = resolutionCombo.getItemAt(i);
 					if (data != null && data.getResolution().equals(res, false)) {
 						resolutionCombo.setSelectedIndex(i);
 						found = true;
@@ -387,14 +387,14 @@ public class DefineBasicModeSettingsStep extends BasicStep implements IMediaUpda
 
 		int i, count;
 		for (i = 0, count = patternCombo.getItemCount(); i < count; i++) {
-			IDotPattern dp = (IDotPattern) patternCombo.getItemAt(i);
+			IDotPattern dp = patternCombo.getItemAt(i);
 			if (dp != null && dp.equals(pattern)) {
 				patternCombo.setSelectedIndex(i);
 				break;
 			}
 		}
 
-		IDotPattern dp = (IDotPattern) patternCombo.getSelectedItem();
+		IDotPattern dp = patternCombo.getSelectedItem();
 		if (dp != null && dp.equals(pattern)) {
 			return;
 		}
@@ -467,14 +467,14 @@ public class DefineBasicModeSettingsStep extends BasicStep implements IMediaUpda
 			return false;
 		}
 
-		IDotPattern dp = (IDotPattern) patternCombo.getSelectedItem();
+		IDotPattern dp = patternCombo.getSelectedItem();
 		if (dp == null) {
 			new MessageDialog(getString(MainMenuButtonInfo.A_B_C_D("")), null, 0, true, false)
 					.setVisible(true);
 			return false;
 		}
 
-		ResData selectedResData = (ResData) resolutionCombo.getSelectedItem();
+		ResData selectedResData = resolutionCombo.getSelectedItem();
 		InkConfig ic = getTrueInkConfig(selectedResData);
 		if (ic == null && mode == null) {
 			new MessageDialog(getString(MainMenuButtonInfo.A_B_C_D("")), null, 0, true, false)
@@ -644,7 +644,7 @@ public class DefineBasicModeSettingsStep extends BasicStep implements IMediaUpda
 
 	private void updateModeVarDot() {
 		if (varDotStep.isEnabled()) {
-			VarDotFile selectedFile = (VarDotFile) varDotCombo.getSelectedItem();
+			VarDotFile selectedFile = varDotCombo.getSelectedItem();
 			if (!selectedFile.isDefaultOption()) {
 				String customFile = mode.getCustomVardotFile();
 				if (customFile == null || !customFile.equals(selectedFile.getName())) {
@@ -664,7 +664,7 @@ public class DefineBasicModeSettingsStep extends BasicStep implements IMediaUpda
 				/*
 				 * Printer default selected again: restore the default vardot curves for the current resolution.
 				 */
-				InkConfig trueInkConfig = getTrueInkConfig((ResData) resolutionCombo.getSelectedItem());
+				InkConfig trueInkConfig = getTrueInkConfig(resolutionCombo.getSelectedItem());
 				VarDotCurves curves = trueInkConfig.getVarDotCurves();
 				if (curves == null) {
 					Collection<VarDotResCurve> resCurves = trueInkConfig.getVarDotResCurves();
@@ -740,7 +740,7 @@ public class DefineBasicModeSettingsStep extends BasicStep implements IMediaUpda
 	private void updateResolutions() {
 		boolean found = false;
 		IPrinter printer = MediaManagerApp.getActivePrinter();
-		ResData selectedResData = (ResData) resolutionCombo.getSelectedItem();
+		ResData selectedResData = resolutionCombo.getSelectedItem();
 
 		resolutionCombo.removeAllItems();
 		if (media == null || printer == null) {
@@ -761,9 +761,9 @@ public class DefineBasicModeSettingsStep extends BasicStep implements IMediaUpda
 			}
 		}
 
-		IDotPattern dotPattern = (IDotPattern) patternCombo.getSelectedItem();
+		IDotPattern dotPattern = patternCombo.getSelectedItem();
 		if (dotPattern == null && patternCombo.getItemCount() > 0) {
-			dotPattern = (IDotPattern) patternCombo.getItemAt(0);
+			dotPattern = patternCombo.getItemAt(0);
 		}
 
 		Collection<ResData> resData = null;
@@ -836,7 +836,7 @@ public class DefineBasicModeSettingsStep extends BasicStep implements IMediaUpda
 		} else if (defaultName != null) {
 			int index, size = resolutionCombo.getItemCount();
 			for (index = 0; index < size; index++) {
-				ResData data = (ResData) resolutionCombo.getItemAt(index);
+				ResData data = resolutionCombo.getItemAt(index);
 				if (defaultName.equals(data.getName())) {
 					selectedResData = data;
 					break;
@@ -844,7 +844,7 @@ public class DefineBasicModeSettingsStep extends BasicStep implements IMediaUpda
 			}
 
 			if (selectedResData == null) {
-				selectedResData = (ResData) resolutionCombo.getItemAt(0);
+				selectedResData = resolutionCombo.getItemAt(0);
 			}
 
 			resolutionCombo.setSelectedItem(selectedResData);
@@ -864,7 +864,7 @@ public class DefineBasicModeSettingsStep extends BasicStep implements IMediaUpda
 		new SwingExecutor() {
 			@Override
 			public void performOnSwingThread() {
-				IDotPattern dp = (IDotPattern) patternCombo.getSelectedItem();
+				IDotPattern dp = patternCombo.getSelectedItem();
 				if (dp != null && !dp.equals(warnedPattern)) {
 					new MessageDialog(stepUI, getString(MainMenuButtonInfo.A_B_C_D("")), null, 0, true,
 							false).setVisible(true);
@@ -1295,7 +1295,7 @@ public class DefineBasicModeSettingsStep extends BasicStep implements IMediaUpda
 
 			varDotCombo.removeAllItems();
 			if (patternCombo != null) {
-				IDotPattern pattern = (IDotPattern) patternCombo.getSelectedItem();
+				IDotPattern pattern = patternCombo.getSelectedItem();
 				if (pattern != null && pattern instanceof OEMDotPattern) {
 					isOEM = true;
 				}
@@ -1330,7 +1330,7 @@ public class DefineBasicModeSettingsStep extends BasicStep implements IMediaUpda
 					int index = 0;
 					int size = varDotCombo.getItemCount();
 					for (int i = 0; i < size; i++) {
-						VarDotFile vdf = (VarDotFile) varDotCombo.getItemAt(i);
+						VarDotFile vdf = varDotCombo.getItemAt(i);
 						if (vdf.getName().equals(customFile)) {
 							index = i;
 							break;
@@ -1373,7 +1373,7 @@ public class DefineBasicModeSettingsStep extends BasicStep implements IMediaUpda
 							skipValidation = true;
 							if (!DefineBasicModeSettingsStep.this.needsSaving()
 									|| DefineBasicModeSettingsStep.this.saveChanges()) {
-								IDotPattern dp = (IDotPattern) patternCombo.getSelectedItem();
+								IDotPattern dp = patternCombo.getSelectedItem();
 								if (dp instanceof OEMDotPattern) {
 									launchCFGDialog((OEMDotPattern) dp);
 								}
@@ -1456,7 +1456,7 @@ public class DefineBasicModeSettingsStep extends BasicStep implements IMediaUpda
 			stepUI = stepPanel;
 
 			// enable the configure button when an OEM dot pattern needing configuration is selected
-			IDotPattern dp = (IDotPattern) patternCombo.getSelectedItem();
+			IDotPattern dp = patternCombo.getSelectedItem();
 			if (media != null) {
 				ColorInfo colorInfo = media.getColorInfo();
 				patternCFGButton.setEnabled((dp instanceof OEMDotPattern)
@@ -1470,7 +1470,7 @@ public class DefineBasicModeSettingsStep extends BasicStep implements IMediaUpda
 		}
 
 		private void updatePatterns() {
-			IDotPattern dp = (IDotPattern) patternCombo.getSelectedItem();
+			IDotPattern dp = patternCombo.getSelectedItem();
 			patternCombo.removeAllItems();
 			oemDotPatternInList = false;
 			IPrinter printer = MediaManagerApp.getActivePrinter();
@@ -1561,7 +1561,7 @@ public class DefineBasicModeSettingsStep extends BasicStep implements IMediaUpda
 			patternCombo.setPreferredSize(dim);
 
 			if (oemDotPatternInList) {
-				IDotPattern selectedDotPattern = (IDotPattern) patternCombo.getSelectedItem();
+				IDotPattern selectedDotPattern = patternCombo.getSelectedItem();
 				if (selectedDotPattern != null) {
 					ColorInfo colorInfo = media.getColorInfo();
 					patternCFGButton.setEnabled((selectedDotPattern instanceof OEMDotPattern)
@@ -1612,8 +1612,8 @@ public class DefineBasicModeSettingsStep extends BasicStep implements IMediaUpda
 						} else {
 							OEMDotPattern pattern = (OEMDotPattern) patternCombo.getSelectedItem();
 							if (pattern.needConfig(activePrinter, mode)) {
-								result = pattern.hasConfigurationFile(mode, (ResData) resolutionCombo.getSelectedItem());
-								if (((ResData) resolutionCombo.getSelectedItem()).getResolution().isVirtualRes()
+								result = pattern.hasConfigurationFile(mode, resolutionCombo.getSelectedItem());
+								if (resolutionCombo.getSelectedItem().getResolution().isVirtualRes()
 										&& pattern.getName().contains(MainMenuButtonInfo.A_B_C_D(""))) {
 									result = false;
 								}
@@ -1635,7 +1635,7 @@ public class DefineBasicModeSettingsStep extends BasicStep implements IMediaUpda
 		private void oemPatternSelected(boolean show, OEMDotPattern selectedOEMDotPattern) {
 			boolean showAutoBtn = false;
 			if (show) {
-				ResData resData = (ResData) resolutionCombo.getSelectedItem();
+				ResData resData = resolutionCombo.getSelectedItem();
 				boolean inkRestOK = false;
 				boolean needInkRestConfig = false;
 				boolean nameDifferent = false;
@@ -1707,7 +1707,7 @@ public class DefineBasicModeSettingsStep extends BasicStep implements IMediaUpda
 			 */
 			if (pass) {
 				OEMDotPattern.DPStat stat = pattern.configureDlg(MediaManagerApp.getActivePrinter(), media, mode,
-						(ResData) resolutionCombo.getSelectedItem());
+						resolutionCombo.getSelectedItem());
 				if (stat != OEMDotPattern.DPStat.OK) {
 					if (stat == OEMDotPattern.DPStat.INVALID_CONFIG) {
 						JOptionPane.showMessageDialog(null, StepUtils.getString(MainMenuButtonInfo.A_B_C_D("")),
@@ -1725,12 +1725,12 @@ public class DefineBasicModeSettingsStep extends BasicStep implements IMediaUpda
 		private void validateResDotPattern() {
 
 			boolean virtual = false;
-			ResData selResData = (ResData) resolutionCombo.getSelectedItem();
+			ResData selResData = resolutionCombo.getSelectedItem();
 			if (selResData == null) {
 				return;
 			}
 			virtual = selResData.getResolution().isVirtualRes();
-			IDotPattern selDotPattern = (IDotPattern) patternCombo.getSelectedItem();
+			IDotPattern selDotPattern = patternCombo.getSelectedItem();
 
 			boolean isVirtualRequired = false;
 			if (selDotPattern != null && selDotPattern instanceof OEMDotPattern) {
@@ -1804,7 +1804,7 @@ public class DefineBasicModeSettingsStep extends BasicStep implements IMediaUpda
 				oemPatternSelected(false, null);
 			}
 
-			ResData selResData = (ResData) resolutionCombo.getSelectedItem();
+			ResData selResData = resolutionCombo.getSelectedItem();
 			updateResolutions();
 			if (selResData != null) {
 				resolutionCombo.setSelectedItem(selResData);
@@ -1833,7 +1833,7 @@ public class DefineBasicModeSettingsStep extends BasicStep implements IMediaUpda
 				// make sure the mode's resolution is in the list
 				int i, count = resolutionCombo.getItemCount();
 				for (i = 0; i < count; i++) {
-					if (((ResData) resolutionCombo.getItemAt(i)).getResolution().equals(modeRes)) {
+					if ((resolutionCombo.getItemAt(i)).getResolution().equals(modeRes)) {
 						found = true;
 						break;
 					}
@@ -2013,7 +2013,7 @@ public class DefineBasicModeSettingsStep extends BasicStep implements IMediaUpda
 				String dpName = modeDataList.getCustom2(index);
 				if (dpName != null && !dpName.isEmpty()) {
 					for (int i = 0; i < patternCombo.getItemCount(); i++) {
-						IDotPattern dp = (IDotPattern) patternCombo.getItemAt(i);
+						IDotPattern dp = patternCombo.getItemAt(i);
 						if (dp.getName().equals(dpName)) {
 							patternCombo.setSelectedIndex(i);
 							break;
@@ -2026,7 +2026,7 @@ public class DefineBasicModeSettingsStep extends BasicStep implements IMediaUpda
 				if (resName != null && !resName.isEmpty()) {
 					int nx;
 					for (nx = 0; nx < resolutionCombo.getItemCount(); nx++) {
-						ResData resData = (ResData) resolutionCombo.getItemAt(nx);
+						ResData resData = resolutionCombo.getItemAt(nx);
 						String alias = resData.getResolution().getAlias();
 						if (alias != null && alias.equals(resName)) {
 							match = true;
@@ -2038,7 +2038,7 @@ public class DefineBasicModeSettingsStep extends BasicStep implements IMediaUpda
 					// fall back to matching the resolution name
 					nx = 0;
 					while (!match && nx < resolutionCombo.getItemCount()) {
-						ResData resData = (ResData) resolutionCombo.getItemAt(nx);
+						ResData resData = resolutionCombo.getItemAt(nx);
 						if (resData.getName().equals(resName)) {
 							resolutionCombo.setSelectedIndex(nx);
 							break;

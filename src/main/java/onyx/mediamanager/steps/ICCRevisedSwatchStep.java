@@ -1168,7 +1168,7 @@ public class ICCRevisedSwatchStep extends BasicStep implements IModeUpdateListen
 							URL tableUrl = table.getFile().getURL();
 							root = ICCRevisedSwatchStep.this.mode.getRepository().getRoot().getURL();
 							if (tableUrl != null) {
-								if (namedColorManager.makeNamedColorTable((String) engineCombo.getSelectedItem(),
+								if (namedColorManager.makeNamedColorTable(engineCombo.getSelectedItem(),
 										StringUtils.decodeURL(root.getPath()) + MainMenuButtonInfo.A_B_C_D("")
 												+ MainMenuButtonInfo.A_B_C_D("")
 												+ MainMenuButtonInfo.A_B_C_D(""),

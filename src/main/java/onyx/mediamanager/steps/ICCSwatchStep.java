@@ -1254,7 +1254,7 @@ public class ICCSwatchStep extends BasicStep implements IModeUpdateListener,
 
 				ColorInfo info = mode.getMedia().getColorInfo();
 				int colors = info.getNumColors();
-				ICCOptions opt = (ICCOptions) iccOptionsCombo.getSelectedItem();
+				ICCOptions opt = iccOptionsCombo.getSelectedItem();
 				if (opt == null) {
 					return;
 				}
@@ -1290,7 +1290,7 @@ public class ICCSwatchStep extends BasicStep implements IModeUpdateListener,
 					e1.printStackTrace();
 				}
 			} else if (e.getSource().equals(iccOptionsCombo)) {
-				ICCOptions opt = (ICCOptions) iccOptionsCombo.getSelectedItem();
+				ICCOptions opt = iccOptionsCombo.getSelectedItem();
 				Profile profile = getProfile();
 				try {
 					if (opt instanceof OnyxICCOptions) {
@@ -1550,7 +1550,7 @@ public class ICCSwatchStep extends BasicStep implements IModeUpdateListener,
 							if (inURL != null) {
 								if (namedColorManager
 										.makeNamedColorTable(
-												(String) engineCombo
+												engineCombo
 														.getSelectedItem(),
 												StringUtils.decodeURL(outURL
 														.getPath())

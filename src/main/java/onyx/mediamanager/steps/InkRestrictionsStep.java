@@ -421,7 +421,7 @@ public class InkRestrictionsStep extends AbstractInkRestrictionsStep {
             producer.setPrintOptions(printOptions, printSettings);
 
             try {
-                sourceImage = (ISourceImage) producer.getPrintImage().get();
+                sourceImage = producer.getPrintImage().get();
             } catch (InterruptedException e1) {
                 // fine
             } catch (ExecutionException e1) {

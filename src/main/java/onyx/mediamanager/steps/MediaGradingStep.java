@@ -795,7 +795,7 @@ public class MediaGradingStep extends BasicStep implements ActionListener,
                 super.boolVals.set(row, (Boolean) aValue);
                 MediaGradingStep.this.selectedModeList.clear();
                 for (int i = 0; i < super.boolVals.size(); i++) {
-                    if (((Boolean)super.boolVals.get(i)).booleanValue()) {
+                    if ((super.boolVals.get(i)).booleanValue()) {
                         // Column index 2 is the mode column, so this yields the IMode itself.
                         MediaGradingStep.this.selectedModeList.add((IMode)getValueAt(i, 2));
                     }

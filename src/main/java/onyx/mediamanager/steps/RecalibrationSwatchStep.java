@@ -180,7 +180,7 @@ public class RecalibrationSwatchStep extends BasicStep implements IModeUpdateLis
 		originalModeData = null;
 		
 		if( mode != null ) {
-			for(IModeData modeData : (Collection<IModeData>) mode.getModeData(stepType)){
+			for(IModeData modeData : mode.getModeData(stepType)){
 				if(modeData.isDefault()) {
 					originalModeData = modeData;
 					break;
@@ -216,7 +216,7 @@ public class RecalibrationSwatchStep extends BasicStep implements IModeUpdateLis
 	 * non-null.
 	 */
 	private IModeData defaultCalibrationModeData() {
-		for(IModeData data : (Collection<IModeData>) mode.getModeData(CMSType.LNCALB)) {
+		for(IModeData data : mode.getModeData(CMSType.LNCALB)) {
 			if(data.isDefault()) {
 				return data;
 			}
@@ -228,7 +228,7 @@ public class RecalibrationSwatchStep extends BasicStep implements IModeUpdateLis
 	 * non-null.
 	 */
 	private IModeData defaultMediaModelModeData() {
-		for(IModeData data : (Collection<IModeData>) mode.getModeData(CMSType.LNMODEL)) {
+		for(IModeData data : mode.getModeData(CMSType.LNMODEL)) {
 			if(data.isDefault()) {
 				return data;
 			}

@@ -42,7 +42,7 @@ public class ICCPresetsSelector
 		int dChannels = 0;
 		for (MLInfo.Channel channel:(ArrayList<MLInfo.Channel>)(ArrayList)mlInfo.getChannelsPresent())
 		{
-			ArrayList<NameValuePair> colors = (ArrayList<NameValuePair>)mlInfo.getChannelData(channel);
+			ArrayList<NameValuePair> colors = mlInfo.getChannelData(channel);
 			if (channel.getName().compareToIgnoreCase(MainMenuButtonInfo.A_B_C_D("")) == 0)
 			{
 				aChannels = colors.size();

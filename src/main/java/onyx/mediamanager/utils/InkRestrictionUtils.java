@@ -264,7 +264,7 @@ public class InkRestrictionUtils {
 				VarDotChannel template = VarDotChannelParser.load(node.getChild(MainMenuButtonInfo.A_B_C_D("")));
 				for (NameValuePair cp:channelOrder)
 				{
-					VarDotChannel copy = (VarDotChannel)template.clone();
+					VarDotChannel copy = template.clone();
 					copy.setName(cp.getName());
 					inkConfig.addVarDotChannel(copy);
 				}

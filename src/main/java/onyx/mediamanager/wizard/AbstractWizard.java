@@ -217,7 +217,7 @@ public abstract class AbstractWizard implements IWizard, MouseGesturesListener
 
                     for (int i = nPos; i > 0; --i)
                     {
-                        IStep newStep = (IStep)steps.get(i - 1);
+                        IStep newStep = steps.get(i - 1);
                         if ((newStep != null) && (newStep.isEnabled()))
                         {
                             manager.setCurrentStep(newStep);
@@ -419,7 +419,7 @@ public abstract class AbstractWizard implements IWizard, MouseGesturesListener
 
                     for (int i = nPos; (i >= 0) && (i < (steps.size() - 1)); ++i)
                     {
-                        IStep newStep = (IStep)steps.get(i + 1);
+                        IStep newStep = steps.get(i + 1);
                         if ((newStep != null) && (newStep.isEnabled()))
                         {
                             // No advancing if prereqs aren't met

@@ -595,7 +595,7 @@ public class BasicWizardManager extends BasicDialog implements IWizardManager, A
 			statusBarPanel.removeAll();
 			
 			if (entries != null && entries.size() > 0) {
-				for (StatusPanelEntry e: (ArrayList<StatusPanelEntry>)entries) {
+				for (StatusPanelEntry e: entries) {
 					statusBarPanel.add(e.getComponent(), MainMenuButtonInfo.A_B_C_D(""));
 					
 					if (entries.indexOf(e) != entries.size() - 1) {

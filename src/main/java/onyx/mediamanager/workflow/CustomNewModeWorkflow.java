@@ -79,7 +79,7 @@ public class CustomNewModeWorkflow extends CustomWorkflow implements IModeUpdate
 		Iterator<Feature> features = this.features.iterator();
 		while (features.hasNext())
 		{
-			Feature feature = (Feature) features.next();
+			Feature feature = features.next();
 			if (!feature.isEnabled())
 				continue;
 			if (feature instanceof VarDotTransitionsFeature) {
@@ -165,7 +165,7 @@ public class CustomNewModeWorkflow extends CustomWorkflow implements IModeUpdate
 		features = this.features.iterator();
 		while (features.hasNext())
 		{
-			Feature feature = (Feature) features.next();
+			Feature feature = features.next();
 			if (!feature.isEnabled())
 				continue;
 			if (feature instanceof CalibrationFeature) {
@@ -231,7 +231,7 @@ public class CustomNewModeWorkflow extends CustomWorkflow implements IModeUpdate
 				// go back to the basic mode settings step
 				Iterator<IStep> it = steps.iterator();
 				while ( it.hasNext() ) {
-					IStep step1 = (IStep) it.next();
+					IStep step1 = it.next();
 					if  ( step1 instanceof DefineBasicModeSettingsStep ) {
 						this.dlg.setCurrentStep(step1);
 						break;

@@ -56,7 +56,7 @@ public class CustomRecalibrationWorkflow extends CustomWorkflow implements IMode
 		Iterator<Feature> features = this.features.iterator();
 		while (features.hasNext())
 		{
-			Feature feature = (Feature) features.next();
+			Feature feature = features.next();
 			if (!feature.isEnabled())
 				continue;
 			if (feature instanceof RecalibrationFeature) {

@@ -49,7 +49,7 @@ public class MainAppWorkflow extends AbstractWizard {
 	  public void setWizardManager(IWizardManager wizardManager)
 	  {
 	    manager = wizardManager;
-	    manager.setCurrentStep((IStep) steps.get(0));
+	    manager.setCurrentStep(steps.get(0));
 	  }
 
 	  /**
