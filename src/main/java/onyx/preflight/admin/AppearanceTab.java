@@ -643,7 +643,7 @@ public class AppearanceTab extends Object implements AdminTab, ActionListener, C
     private void setDisplayUnits()
     {
         boolean useMetric = metricRadio.isSelected();
-        int precision = ((Integer)precisionSpinner.getValue()).intValue();
+        int precision = precisionSpinner.getValue().intValue();
         gridOptions.setMetric(useMetric);
         gridOptions.setControlPrecision(precision);
         adminDialog.updateUnitsAndPrecision(useMetric, precision);

@@ -38,7 +38,7 @@ import onyx.preflight.PreflightApp$1;
 public class ImageOptionsTab implements AdminTab
 {
 	// one ninth of an inch, in millimetres
-	private static final int SMALLEST_SIZE = (int) UnitConvert
+	private static final int SMALLEST_SIZE = UnitConvert
 			.inches2mm((1 / 9.0));
 
 	private JPanel mainPanel;

@@ -589,8 +589,8 @@ public class BasicPreview extends JPanel
 		bb.height = res.mm2PixelsY(bb.height);
 
 		// Count how much we'd need to zoom to have this object show on the screen
-		double fitzoom = Math.min((double) rvSize.width / (double) bb.getWidth(), 
-				(double) rvSize.height / (double) bb.getHeight());
+		double fitzoom = Math.min(rvSize.width / (double) bb.getWidth(), 
+				rvSize.height / (double) bb.getHeight());
 
 		pageManager.setZoom(fitzoom);
 

@@ -98,7 +98,7 @@ public class JobList implements IVisualProxyProvider {
             // The page list is fetched again here, so the map holds whatever getSourcePageList
             // returns on this second call, while the loop walks the first result.
             sourcePageMap.put(source, source.getSourcePageList());
-            Iterator iterator = (Iterator) sourcePageList.iterator();
+            Iterator iterator = sourcePageList.iterator();
             while (true) {
                if (!iterator.hasNext()) break;
                ISourcePage page = (ISourcePage) iterator.next();
@@ -352,7 +352,7 @@ public class JobList implements IVisualProxyProvider {
 			Iterator iter = source.getSourcePageList().iterator();
 			while (iter.hasNext()) {
 				Collection sourceImages = ((ISourcePage)iter.next()).getSourcePageImages();
-				Iterator iterator = (Iterator) sourceImages.iterator();
+				Iterator iterator = sourceImages.iterator();
 				while (true) {
                if (!iterator.hasNext()) break;
 					Collection col = (Collection) sourceTileMap.get((ISourcePageImage)iterator.next());
@@ -369,7 +369,7 @@ public class JobList implements IVisualProxyProvider {
       LinkedList<ISourceTile> tiles = new LinkedList<ISourceTile>();
       synchronized (changeLock) {
          Collection sourceImages = page.getSourcePageImages();
-         Iterator iterator = (Iterator) sourceImages.iterator();
+         Iterator iterator = sourceImages.iterator();
          while (true) {
             if (!iterator.hasNext()) break;
 

@@ -669,14 +669,14 @@ public class PageLayoutManager implements ISubscriber {
 										// index, if one is still present.
 										ISourceTile alreadyHere = getTileAtIndex(sourceTiles, index);
 										if(alreadyHere != null){
-											TileCopy currentTileCopy = new TileCopy((Tile)currentTile, i+1);
+											TileCopy currentTileCopy = new TileCopy(currentTile, i+1);
 											currentTileCopy.setPlacement(alreadyHere.getPlacement());
 											newlist.add(currentTileCopy);
 											alreadyHere.cleanup();
 											alreadyHere = null;
 										}
 										else
-											newlist.add(new TileCopy((Tile)currentTile, i+1));
+											newlist.add(new TileCopy(currentTile, i+1));
 									}
 								}
 

@@ -191,13 +191,13 @@ public class SynchronizedDisplay extends JPanel implements ActionListener
 						t1 = 2.0f-t1;
 					// Blends from the background colour at t1 = 0 to the pixel colour at t1 = 1.
 					// With a background red of 238, a black pixel and t1 0.5, red is 119/255.
-					float r = (float)((float)(backgroundRed - (backgroundRed - pix[k][j].color.getRed())*t1)/255.0f);
-					float gr = (float)((float)(backgroundGreen - (backgroundGreen - pix[k][j].color.getGreen())*t1)/255.0f);
-					float b = (float)((float)(backgroundBlue - (backgroundBlue - pix[k][j].color.getBlue())*t1)/255.0f);
+					float r = (float)(backgroundRed - (backgroundRed - pix[k][j].color.getRed())*t1)/255.0f;
+					float gr = (float)(backgroundGreen - (backgroundGreen - pix[k][j].color.getGreen())*t1)/255.0f;
+					float b = (float)(backgroundBlue - (backgroundBlue - pix[k][j].color.getBlue())*t1)/255.0f;
 					g.setColor(new Color(r, gr, b));
 					// Linear move from the random start to the pixel's place in the centred text.
-					toX = t1 * (double)((double)k + (double)x - (double)pix[k][j].x);
-					toY = t1 * (double)((double)j + (double)y - (double)pix[k][j].y);
+					toX = t1 * ((double)k + (double)x - (double)pix[k][j].x);
+					toY = t1 * ((double)j + (double)y - (double)pix[k][j].y);
 					g.drawRect(pix[k][j].x + (int)toX, pix[k][j].y + (int)toY, 1, 1);
 				}
 			}

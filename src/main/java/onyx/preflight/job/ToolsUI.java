@@ -296,7 +296,7 @@ public class ToolsUI extends JPanel implements IVisualProxy,ActionListener,ISubs
             
             while(iterator.hasNext())
             {
-                ITool tool = (ITool)iterator.next();
+                ITool tool = iterator.next();
                 
                 ToolButton button = new ToolButton(tool.getToolName(), tool.getToolIcon(),
                                                    toolColor, selectedColor, rolloverColor);
@@ -362,7 +362,7 @@ public class ToolsUI extends JPanel implements IVisualProxy,ActionListener,ISubs
                                   
                     while(tokenizer.hasMoreTokens())
                     {
-                        String token = (String)tokenizer.nextToken();     
+                        String token = tokenizer.nextToken();     
                                             
                         // Parse token.
                         if(index == 1)
@@ -458,7 +458,7 @@ public class ToolsUI extends JPanel implements IVisualProxy,ActionListener,ISubs
                                               
                                 while(tokenizer.hasMoreTokens())
                                 {
-                                    String token = (String)tokenizer.nextToken();     
+                                    String token = tokenizer.nextToken();     
                                                         
                                      // Parse token.
                                     if(index == 0)
@@ -625,7 +625,7 @@ public class ToolsUI extends JPanel implements IVisualProxy,ActionListener,ISubs
                                               
                                 while(tokenizer.hasMoreTokens())
                                 {
-                                    String token = (String)tokenizer.nextToken();     
+                                    String token = tokenizer.nextToken();     
                                                         
                                      // Parse token.
                                     if(index == 0)
@@ -702,7 +702,7 @@ public class ToolsUI extends JPanel implements IVisualProxy,ActionListener,ISubs
                         int              index = 0;
                         while(tokenizer.hasMoreTokens())
                         {
-                            String token = (String)tokenizer.nextToken();     
+                            String token = tokenizer.nextToken();     
                                                 
                             // Parse token.
                             if(index == 0)
@@ -806,7 +806,7 @@ public class ToolsUI extends JPanel implements IVisualProxy,ActionListener,ISubs
       
                     while(tokenizer.hasMoreTokens())
                     {
-                        token = (String)tokenizer.nextToken();     
+                        token = tokenizer.nextToken();     
               
                         // Parse token.
                         if(index == 0)
@@ -870,7 +870,7 @@ public class ToolsUI extends JPanel implements IVisualProxy,ActionListener,ISubs
           
                     while(tokenizer.hasMoreTokens())
                     {
-                        token = (String)tokenizer.nextToken();     
+                        token = tokenizer.nextToken();     
                           
                         // Parse token.
                         if(index == 1)

@@ -221,8 +221,8 @@ public class Tile extends BestFitTile
 
   public Point getOffset() {
     Point p = new Point(this.offset);
-    p.x = (int)(p.x + this.padding.getLeftPad());
-    p.y = (int)(p.y + this.padding.getTopPad());
+    p.x = p.x + this.padding.getLeftPad();
+    p.y = p.y + this.padding.getTopPad();
     return p;
   }
 
@@ -680,8 +680,8 @@ public class Tile extends BestFitTile
 
     this.paddedSize = new Dimension(this.size);
     if ((this.padding.getXPad() > 0) || (this.padding.getYPad() > 0)) {
-      this.paddedSize.width = ((int)(this.paddedSize.width + this.padding.getXPad()));
-      this.paddedSize.height = ((int)(this.paddedSize.height + this.padding.getYPad()));
+      this.paddedSize.width = (this.paddedSize.width + this.padding.getXPad());
+      this.paddedSize.height = (this.paddedSize.height + this.padding.getYPad());
     }
   }
 
@@ -751,7 +751,7 @@ public class Tile extends BestFitTile
   private void notifyListeners(boolean reRendered) {
     SourceTileChangeListener[] listenerArray;
     synchronized (this.lock) {
-      listenerArray = (SourceTileChangeListener[])this.listeners.toArray(new SourceTileChangeListener[0]);
+      listenerArray = this.listeners.toArray(new SourceTileChangeListener[0]);
     }
     for (SourceTileChangeListener listener : listenerArray) {
       listener.sourceTileChanged(this, reRendered);

@@ -174,7 +174,7 @@ public class PresetSummaryPanel extends JPanel
       JLabel label;
       // The source label is cast to TextSourceLabel; any other label type would throw
       // ClassCastException here.
-      if (((TextSourceLabel)po.getSourceLabel()).isEnableLabels())
+      if (po.getSourceLabel().isEnableLabels())
         label = new JLabel(getString(PreflightApp$1.A_B_C_D("maagiwZig")));
       else
         label = new JLabel(getString(PreflightApp$1.A_B_C_D("maagiwZiop")));
