@@ -184,7 +184,7 @@ public class ProfileInformation implements Cloneable {
 	 * @return Value less than 2 as a percentage.
 	 */
 	public double getLessThan2(DeltaE.Category category) {
-		DeltaE deltaType = (DeltaE) deltaMap.get(category);
+		DeltaE deltaType = deltaMap.get(category);
 		if (deltaType != null) {
 			return deltaType.getLessThan2();
 		}
@@ -199,7 +199,7 @@ public class ProfileInformation implements Cloneable {
 	 * @return Value less than 5 as a percentage.
 	 */
 	public double getLessThan5(DeltaE.Category category) {
-		DeltaE deltaType = (DeltaE) deltaMap.get(category);
+		DeltaE deltaType = deltaMap.get(category);
 		if (deltaType != null) {
 			return deltaType.getLessThan5();
 		}
@@ -214,7 +214,7 @@ public class ProfileInformation implements Cloneable {
 	 * @return Value less than 10 as a percentage.
 	 */
 	public double getLessThan10(DeltaE.Category category) {
-		DeltaE deltaType = (DeltaE) deltaMap.get(category);
+		DeltaE deltaType = deltaMap.get(category);
 		if (deltaType != null) {
 			return deltaType.getLessThan10();
 		}
@@ -229,7 +229,7 @@ public class ProfileInformation implements Cloneable {
 	 * @return The number of colors in this category.
 	 */
 	public int getCount(DeltaE.Category category) {
-		DeltaE deltaType = (DeltaE) deltaMap.get(category);
+		DeltaE deltaType = deltaMap.get(category);
 		if (deltaType != null) {
 			return deltaType.getCount();
 		}
@@ -244,7 +244,7 @@ public class ProfileInformation implements Cloneable {
 	 * @return The average DeltaE.
 	 */
 	public double getAverage(DeltaE.Category category) {
-		DeltaE deltaType = (DeltaE) deltaMap.get(category);
+		DeltaE deltaType = deltaMap.get(category);
 		if (deltaType != null) {
 			return deltaType.getAverage();
 		}

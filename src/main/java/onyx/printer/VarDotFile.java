@@ -185,7 +185,7 @@ public class VarDotFile implements Cloneable {
 
   public int[] getLevels() {
     int[] local = this.levels;
-    return (local == null) ? null : (int[]) this.levels.clone();
+    return (local == null) ? null : this.levels.clone();
   }
 
   public VarDotCurves getCurves() {
