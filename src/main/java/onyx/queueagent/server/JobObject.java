@@ -140,7 +140,7 @@ public class JobObject extends OnxObject
         jobFieldV.add(localization.getText(JobShufflerDriver.A_B_C_D(""))); 
         jobFieldV.add(localization.getText(JobShufflerDriver.A_B_C_D(""))); 
         jobFieldV.add(localization.getText(JobShufflerDriver.A_B_C_D(""))); 
-        jobFields = (String[])jobFieldV.toArray(new String[0]);
+        jobFields = jobFieldV.toArray(new String[0]);
         
         jobActionV.add(localization.getText(JobShufflerDriver.A_B_C_D("")));
         jobActionV.add(localization.getText(JobShufflerDriver.A_B_C_D(""))); 
@@ -151,14 +151,14 @@ public class JobObject extends OnxObject
         jobActionV.add(localization.getText(JobShufflerDriver.A_B_C_D("")));
         jobActionV.add(localization.getText(JobShufflerDriver.A_B_C_D(""))); 
         jobActionV.add(localization.getText(JobShufflerDriver.A_B_C_D(""))); 
-        activeJobActions = (String[])jobActionV.toArray(new String[0]);
+        activeJobActions = jobActionV.toArray(new String[0]);
         
         unfinishedJobActionV.add(localization.getText(JobShufflerDriver.A_B_C_D(""))); 
         unfinishedJobActionV.add(localization.getText(JobShufflerDriver.A_B_C_D(""))); 
         unfinishedJobActionV.add(localization.getText(JobShufflerDriver.A_B_C_D(""))); 
         unfinishedJobActionV.add(localization.getText(JobShufflerDriver.A_B_C_D(""))); 
         unfinishedJobActionV.add(localization.getText(JobShufflerDriver.A_B_C_D(""))); 
-        inactiveJobActions = (String[])unfinishedJobActionV.toArray(new String[0]);
+        inactiveJobActions = unfinishedJobActionV.toArray(new String[0]);
         
         holdFlags = 0;
         statusNum = -1;

@@ -1277,7 +1277,7 @@ class PrinterData {
 		} else {
 			String temp = value.toString();
 			int index = temp.indexOf(JobShufflerDriver.A_B_C_D(""));
-			return (String) temp.substring(0,index);
+			return temp.substring(0,index);
 		}
 	}
 	
@@ -1304,7 +1304,7 @@ class PrinterData {
 		} else {
 			String temp = value.toString();
 			int index = temp.indexOf(JobShufflerDriver.A_B_C_D(""));
-			return (String) temp.substring(0,index);
+			return temp.substring(0,index);
 		}
 	}
 	

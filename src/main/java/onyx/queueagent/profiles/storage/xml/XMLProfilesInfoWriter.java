@@ -56,7 +56,7 @@ public class XMLProfilesInfoWriter extends XMLWriter
             
             Iterator<IPrinter> it = printers.iterator();
             while(it.hasNext()) {
-                IPrinter printer = (IPrinter)it.next();
+                IPrinter printer = it.next();
                 if(printer != null) {
                     writePrinter(writer,printer,tabs);
                 }
