@@ -158,9 +158,9 @@ public class BasicNamedNode implements NamedNode {
             BasicNamedNode basicNode = (BasicNamedNode) parent;
             this.parent = parent;
             int index = basicNode.children.indexOf(addNode);
-            if (index == -1) { basicNode.children.add((BasicNamedNode) this); }
+            if (index == -1) { basicNode.children.add(this); }
 
-            else { basicNode.children.add(index, (BasicNamedNode) this); }
+            else { basicNode.children.add(index, this); }
             return;
         }
 

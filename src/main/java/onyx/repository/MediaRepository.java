@@ -239,7 +239,7 @@ public class MediaRepository extends LockingRepository implements RepositoryList
 	}
 	
 	public static IModeData createSharedModeData(IMedia media, IModeData modeData) {
-		MediaRepository repo = (MediaRepository) getRepository(media, false);
+		MediaRepository repo = getRepository(media, false);
 		IMode mode = modeData.getMode();
 		if((repo == null)||(mode == null) || modeData.isShared() || modeData.isLinked()){
 			return null;
@@ -300,7 +300,7 @@ public class MediaRepository extends LockingRepository implements RepositoryList
 	 * that flags the media as not valid
 	 ***************************************/
 	public static void saveMedia(IMedia media){
-		MediaRepository mediaRepo = (MediaRepository)getRepository(media, false);
+		MediaRepository mediaRepo = getRepository(media, false);
 		if(mediaRepo == null)
 			return;
 		ErrorLog.getInstance().logDebug(AbstractCMSFile$1.A_B_C_D("")+media.getName()+AbstractCMSFile$1.A_B_C_D("")+mediaRepo.getURI()+AbstractCMSFile$1.A_B_C_D(""));
@@ -460,7 +460,7 @@ public class MediaRepository extends LockingRepository implements RepositoryList
 	 * renames the media, this means to rename the media folder
 	 *********************************************************************/
 	public static boolean renameMedia(IMedia media, String newName){
-		MediaRepository repo = (MediaRepository)getRepository(media, false);
+		MediaRepository repo = getRepository(media, false);
 		String oldName = media.getName();
 		String oldUrl = media.getName();
 		if( repo == null)
@@ -475,7 +475,7 @@ public class MediaRepository extends LockingRepository implements RepositoryList
 			FileObject newMediaHome = repository.getRoot().getParent().resolveFile(UriParser.encode(newName));
 			if( newMediaHome != null) {
 				mediaHome.moveTo(newMediaHome);
-				repo = (MediaRepository) getRepository(media, true);
+				repo = getRepository(media, true);
 				media.setRepository(repo);
 			}
 		}catch(FileSystemException e){
@@ -570,7 +570,7 @@ public class MediaRepository extends LockingRepository implements RepositoryList
 	 * @return
 	 */
 	public static boolean loadModes(IMedia media){
-		MediaRepository repo = (MediaRepository)getRepository(media, false);
+		MediaRepository repo = getRepository(media, false);
 		if(repo == null)
 			return false;
 		Collection<ModeRepository> modeRepos = repo.getModes();
@@ -706,7 +706,7 @@ public class MediaRepository extends LockingRepository implements RepositoryList
 					if (!found){
 						FileObject settings = child.getChild(AbstractCMSFile$1.A_B_C_D(""));
 						if ((settings == null) || (!settings.exists())){
-							ModeRepository repo = (ModeRepository) ModeRepository.create(child,getURI());
+							ModeRepository repo = ModeRepository.create(child,getURI());
 							if (repo != null){
 								modes.add(repo);
 								SystemRepository.created(repo);

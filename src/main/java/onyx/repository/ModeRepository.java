@@ -482,13 +482,13 @@ public class ModeRepository extends LockingRepository implements RepositoryListe
 			return false;
 		}
 
-		ModeRepository repository = (ModeRepository) mode.getRepository();
+		ModeRepository repository = mode.getRepository();
 		if (repository == null) {
-			MediaRepository r = (MediaRepository) mode.getMedia().getRepository();
+			MediaRepository r = mode.getMedia().getRepository();
 			if (r == null) {
 				return false;
 			} else {
-				repository = (ModeRepository) r.getMode(mode.getName());
+				repository = r.getMode(mode.getName());
 				mode.setRepository(repository);
 			}
 		}
@@ -824,7 +824,7 @@ public class ModeRepository extends LockingRepository implements RepositoryListe
 	 *         failure
 	 */
 	public static boolean deleteMode(IMode mode) {
-		ModeRepository repository = (ModeRepository) getRepository(mode, false);
+		ModeRepository repository = getRepository(mode, false);
 		if (repository == null) {
 			return false;
 		}
@@ -895,7 +895,7 @@ public class ModeRepository extends LockingRepository implements RepositoryListe
 	 *         failure
 	 */
 	public static boolean renameMode(IMode mode, String newName) {
-		ModeRepository repository = (ModeRepository) getRepository(mode, false);
+		ModeRepository repository = getRepository(mode, false);
 		if (repository == null) {
 			return false;
 		}
@@ -913,7 +913,7 @@ public class ModeRepository extends LockingRepository implements RepositoryListe
 			mode.setName(newName);
 			root.moveTo(newRoot);
 
-			repository = (ModeRepository) getRepository(mode, true);
+			repository = getRepository(mode, true);
 			mode.setRepository(repository);
 		} catch (FileSystemException e) {
 			ErrorLog.getInstance().logError(e.getMessage());
@@ -933,7 +933,7 @@ public class ModeRepository extends LockingRepository implements RepositoryListe
 	private static void refreshModeData(IMode mode) {
 		// step 1. get the defaults
 		Collection<IModeData> oldModeData = mode.getModeData();
-		Collection<IModeData> newModeData = ModeRepository.parseModeData(((ModeRepository) mode
+		Collection<IModeData> newModeData = ModeRepository.parseModeData((mode
 				.getRepository()).getRoot(), mode);
 		for (IModeData old : newModeData) {
 			for (IModeData newKid : oldModeData) {
@@ -982,7 +982,7 @@ public class ModeRepository extends LockingRepository implements RepositoryListe
 			return null;
 		}
 
-		MediaRepository mediaRepository = (MediaRepository) media.getRepository();
+		MediaRepository mediaRepository = media.getRepository();
 		if (mediaRepository == null) {
 			return null;
 		}
@@ -996,7 +996,7 @@ public class ModeRepository extends LockingRepository implements RepositoryListe
 
 		LockingRepository fromRepository = (LockingRepository) mode.getRepository();
 
-		ModeRepository toRepository = (ModeRepository) getRepository(newMode, true);
+		ModeRepository toRepository = getRepository(newMode, true);
 
 		if (fromRepository == null || toRepository == null) {
 			return null;
@@ -1039,7 +1039,7 @@ public class ModeRepository extends LockingRepository implements RepositoryListe
 	 * @param mode IMode to update
 	 */
 	public static void reloadMode(IMode mode) {
-		ModeRepository repository = (ModeRepository) getRepository(mode, false);
+		ModeRepository repository = getRepository(mode, false);
 		if (repository == null) {
 			return;
 		}
@@ -1053,7 +1053,7 @@ public class ModeRepository extends LockingRepository implements RepositoryListe
 	 * @return FileObject
 	 */
 	public static FileObject getRoot(IMode mode) {
-		ModeRepository repository = (ModeRepository) getRepository(mode, false);
+		ModeRepository repository = getRepository(mode, false);
 		if (repository == null) {
 			return null;
 		}
@@ -1067,7 +1067,7 @@ public class ModeRepository extends LockingRepository implements RepositoryListe
 	 * @param valid boolean - true indicates valid
 	 */
 	public static void markValid(IMode mode, boolean valid) {
-		ModeRepository repository = (ModeRepository) getRepository(mode, false);
+		ModeRepository repository = getRepository(mode, false);
 		if (repository == null) {
 			return;
 		}
@@ -1114,7 +1114,7 @@ public class ModeRepository extends LockingRepository implements RepositoryListe
 	 * @return boolean - true is the ratings could be loaded
 	 */
 	public static boolean loadRatings(final IMode mode, boolean listen) {
-		ModeRepository repository = (ModeRepository) getRepository(mode, false);
+		ModeRepository repository = getRepository(mode, false);
 		if (repository == null) {
 			return false;
 		}
@@ -1124,7 +1124,7 @@ public class ModeRepository extends LockingRepository implements RepositoryListe
 		try {
 			DefaultFileMonitor mon = null;
 
-			FileObject root = ((ModeRepository) repository).getRoot();
+			FileObject root = repository.getRoot();
 			if (root.getType().equals(FileType.IMAGINARY)) {
 				return false;
 			}
@@ -1206,13 +1206,13 @@ public class ModeRepository extends LockingRepository implements RepositoryListe
 			return null;
 		}
 
-		ModeRepository repository = (ModeRepository) mode.getRepository();
+		ModeRepository repository = mode.getRepository();
 		if (repository == null || mustExist) {
-			MediaRepository r = (MediaRepository) mode.getMedia().getRepository();
+			MediaRepository r = mode.getMedia().getRepository();
 			if (r == null) {
 				return null;
 			} else {
-				repository = (ModeRepository) r.getMode(mode.getName());
+				repository = r.getMode(mode.getName());
 				mode.setRepository(repository);
 			}
 		}

@@ -226,7 +226,7 @@ public class PrinterRepository extends LockingRepository implements RepositoryLi
         if (tree == null) return;
         Collection<NamedNode> topLevelNodes = tree.getChildren();
         // add resdata from this printerrepository to printer
-        NamedNode subTree = (NamedNode) tree.getChild(AbstractCMSFile$1.A_B_C_D(""));
+        NamedNode subTree = tree.getChild(AbstractCMSFile$1.A_B_C_D(""));
         if (subTree != null) {
             Collection<NamedNode> allresdatas = subTree.getChildren();
             if (allresdatas != null) {
@@ -243,7 +243,7 @@ public class PrinterRepository extends LockingRepository implements RepositoryLi
         }
 
         // customized resdata
-        subTree = (NamedNode) tree.getChild(AbstractCMSFile$1.A_B_C_D(""));
+        subTree = tree.getChild(AbstractCMSFile$1.A_B_C_D(""));
         if (subTree != null) {
             topLevelNodes.remove(subTree);
             Collection<NamedNode> resdatas = subTree.getChildren();
@@ -276,7 +276,7 @@ public class PrinterRepository extends LockingRepository implements RepositoryLi
         }
 
         // what is active?
-        subTree = (NamedNode) tree.getChild(AbstractCMSFile$1.A_B_C_D(""));
+        subTree = tree.getChild(AbstractCMSFile$1.A_B_C_D(""));
         if (subTree != null) {
             topLevelNodes.remove(subTree);
             // the attribute decides whether this printer is active; without it the printer is active
@@ -288,7 +288,7 @@ public class PrinterRepository extends LockingRepository implements RepositoryLi
         } else
             printer.setActive(true);
 
-        subTree = (NamedNode) tree.getChild(AbstractCMSFile$1.A_B_C_D(""));
+        subTree = tree.getChild(AbstractCMSFile$1.A_B_C_D(""));
         if (subTree != null) {
             String device = subTree.getAttribute(AbstractCMSFile$1.A_B_C_D(""));
             if (device != null) {
@@ -299,7 +299,7 @@ public class PrinterRepository extends LockingRepository implements RepositoryLi
         }
 
         // inkconfigs for printer
-        subTree = (NamedNode) tree.getChild(AbstractCMSFile$1.A_B_C_D(""));
+        subTree = tree.getChild(AbstractCMSFile$1.A_B_C_D(""));
         if (subTree != null) {
             Collection<NamedNode> allinkcfgs = subTree.getChildren();
             if (allinkcfgs != null) {
@@ -312,7 +312,7 @@ public class PrinterRepository extends LockingRepository implements RepositoryLi
         }
 
         // page sizes for printer
-        subTree = (NamedNode) tree.getChild(AbstractCMSFile$1.A_B_C_D(""));
+        subTree = tree.getChild(AbstractCMSFile$1.A_B_C_D(""));
         topLevelNodes.remove(subTree);
         if (subTree != null) {
             Collection<NamedNode> allPageSizes = subTree.getChildren();
@@ -326,7 +326,7 @@ public class PrinterRepository extends LockingRepository implements RepositoryLi
         }
 
         // default page size - must be added after all page sizes because it looks up if this size exists
-        subTree = (NamedNode) tree.getChild(AbstractCMSFile$1.A_B_C_D(""));
+        subTree = tree.getChild(AbstractCMSFile$1.A_B_C_D(""));
         if (subTree != null) {
             PageSize pageSize = printer.getPageSize(PageSizeParser.loadDefaultName(subTree));
             printer.setDefaultPageSize(pageSize);
@@ -337,7 +337,7 @@ public class PrinterRepository extends LockingRepository implements RepositoryLi
         printer.addPortName(itsMe);
 
         // add other possible output ports
-        subTree = (NamedNode) tree.getChild(AbstractCMSFile$1.A_B_C_D(""));
+        subTree = tree.getChild(AbstractCMSFile$1.A_B_C_D(""));
         if (subTree != null) {
             final Collection<NamedNode> portDevices = subTree.getChildren();
             // add ports if available
@@ -351,7 +351,7 @@ public class PrinterRepository extends LockingRepository implements RepositoryLi
         }
 
         // screen setups for printer
-        subTree = (NamedNode)tree.getChild(AbstractCMSFile$1.A_B_C_D(""));
+        subTree = tree.getChild(AbstractCMSFile$1.A_B_C_D(""));
         if (subTree != null) {
             topLevelNodes.remove(subTree);
             final Collection<NamedNode> allScreenSetups = subTree.getChildren();
@@ -365,7 +365,7 @@ public class PrinterRepository extends LockingRepository implements RepositoryLi
         }
 
         //what are the DotPatterns and Screensetups available
-        subTree = (NamedNode)tree.getChild(AbstractCMSFile$1.A_B_C_D(""));
+        subTree = tree.getChild(AbstractCMSFile$1.A_B_C_D(""));
         if (subTree != null) {
             topLevelNodes.remove(subTree);
             Collection<NamedNode> patterns = subTree.getChildren();
@@ -417,7 +417,7 @@ public class PrinterRepository extends LockingRepository implements RepositoryLi
         }
 
         // what are the RESDATAS that should be VISIBLE
-        subTree = (NamedNode)tree.getChild(AbstractCMSFile$1.A_B_C_D(""));
+        subTree = tree.getChild(AbstractCMSFile$1.A_B_C_D(""));
         if (subTree != null) {
             topLevelNodes.remove(subTree);
             Collection<NamedNode> visibles = subTree.getChildren();
@@ -443,7 +443,7 @@ public class PrinterRepository extends LockingRepository implements RepositoryLi
         }
 
         // what are the ENABLED color data
-        subTree = (NamedNode)tree.getChild(AbstractCMSFile$1.A_B_C_D(""));
+        subTree = tree.getChild(AbstractCMSFile$1.A_B_C_D(""));
         if (subTree != null) {
             topLevelNodes.remove(subTree);
             Collection<ColorInfo> allColorData = printer.getAllColorSetups();
@@ -484,7 +484,7 @@ public class PrinterRepository extends LockingRepository implements RepositoryLi
         }
 
         //what are the inkconfigs are there for this printer
-        subTree = (NamedNode)tree.getChild(AbstractCMSFile$1.A_B_C_D(""));
+        subTree = tree.getChild(AbstractCMSFile$1.A_B_C_D(""));
         if (subTree != null) {
             //remove the inkcfgs so they are not handled by the printer as settings
             topLevelNodes.remove(subTree);

@@ -87,7 +87,7 @@ public abstract class ResScaleAdjustParser
 		Iterator<ResScaleAdjust> iter = data.iterator();
 		while(iter.hasNext())
 		{
-			ResScaleAdjust input = (ResScaleAdjust)iter.next();
+			ResScaleAdjust input = iter.next();
 			NamedNode node = parent.createNamedNode(input.getName());
 			node.setAttribute(AbstractCMSFile$1.A_B_C_D(""), DefaultParser.standardizeFloat(String.valueOf(input.getScaleX())));
 			node.setAttribute(AbstractCMSFile$1.A_B_C_D(""), DefaultParser.standardizeFloat(String.valueOf(input.getScaleY())));
