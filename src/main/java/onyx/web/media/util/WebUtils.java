@@ -26,7 +26,7 @@ public final class WebUtils {
         str.getChars(0, str.length(), content, 0);
         // The 50 extra chars of capacity leave room for the replaced characters, which may expand
         // the output beyond the input length.
-        StringBuffer result = new StringBuffer((int) (content.length + 50));
+        StringBuffer result = new StringBuffer(content.length + 50);
         for (char ch : content) {
             switch (ch) {
                 case '<':
