@@ -1168,10 +1168,7 @@ public class SourcePage implements ISourcePage, ISubscriber
 
 	private void adjustMagnification(Magnification magnification)
 	{
-		Double magx = new Double( magnification.getX() );
-		Double magy = new Double( magnification.getY() );
-
-		Point2D.Double mag = new Point2D.Double( magx, magy );
+		Point2D.Double mag = new Point2D.Double( magnification.getX(), magnification.getY() );
 		
 		synchronized( changeLock )
 		{
