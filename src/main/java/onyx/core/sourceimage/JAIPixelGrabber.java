@@ -2,6 +2,7 @@ package onyx.core.sourceimage;
 
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.color.ColorSpace;
 import java.awt.image.Raster;
 import java.util.Vector;
 
@@ -48,10 +49,9 @@ public class JAIPixelGrabber {
 		this.nextRow = null;
 		// Determine which raster color is 0
 		switch (image.getColorModel().getColorSpace().getType()) {
-		// These are java.awt.color.ColorSpace type constants; the listed types are treated as
-		// having 0 as white.
-		case 9:
-		case 11:
+		// The listed types are treated as having 0 as white.
+		case ColorSpace.TYPE_CMYK:
+		case ColorSpace.TYPE_CMY:
 		case 2001:
 		case 2002:
 		case 2003:

@@ -19,7 +19,7 @@ import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SpringLayout;
-import javax.swing.border.BevelBorder;
+import javax.swing.border.EtchedBorder;
 import javax.swing.border.Border;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
@@ -370,7 +370,7 @@ public class P2PCutJobSetting extends AbstractCutterSetting {
 		 */
 		private Border getTitledBorder(String title) {
 
-			return javax.swing.BorderFactory.createCompoundBorder(new TitledBorder(javax.swing.BorderFactory.createEtchedBorder(BevelBorder.LOWERED), title), javax.swing.BorderFactory.createEmptyBorder(5, 5, 5, 5));
+			return javax.swing.BorderFactory.createCompoundBorder(new TitledBorder(javax.swing.BorderFactory.createEtchedBorder(EtchedBorder.LOWERED), title), javax.swing.BorderFactory.createEmptyBorder(5, 5, 5, 5));
 		}
 		
 		/**

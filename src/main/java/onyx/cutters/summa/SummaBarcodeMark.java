@@ -106,7 +106,7 @@ public class SummaBarcodeMark extends CustomCutMark
 
 		PlanarImage im = JAICreator.convertToRGB(barCodeImage, null);
 		// Interpolation 0 is nearest-neighbour, which keeps the bar edges sharp when scaling.
-		im = JAICreator.createScaleOp(im, BARCODE_RES, res, Interpolation.getInstance(0), null);
+		im = JAICreator.createScaleOp(im, BARCODE_RES, res, Interpolation.getInstance(Interpolation.INTERP_NEAREST), null);
 		Dimension dim = new Dimension(im.getWidth(), im.getHeight());
 		ImageDimension id = new ImageDimension(res, dim);
 		return new JAISourceImage(im, id);

@@ -579,7 +579,7 @@ public class UISampleApp extends JFrame implements ActionListener {
 		miscTabPanel.setLayout(new BoxLayout(miscTabPanel, BoxLayout.Y_AXIS));
 		miscTab.add(miscTabPanel, Listener.A_B_C_D(""));
 
-		JProgressBar sampleProgressBar = new JProgressBar(0, 0, 100);
+		JProgressBar sampleProgressBar = new JProgressBar(SwingConstants.HORIZONTAL, 0, 100);
 		sampleProgressBar.setAlignmentX(sampleProgressBar.LEFT_ALIGNMENT);
 		sampleProgressBar.setValue(50);
 		sampleProgressBar.setStringPainted(true);
@@ -591,7 +591,7 @@ public class UISampleApp extends JFrame implements ActionListener {
 		miscTabPanel.add(new JLabel(Listener.A_B_C_D("")));
 		miscTabPanel.add(sampleProgressBar);
 
-		sampleProgressBar = new JProgressBar(0, 0, 100);
+		sampleProgressBar = new JProgressBar(SwingConstants.HORIZONTAL, 0, 100);
 		sampleProgressBar.setAlignmentX(sampleProgressBar.LEFT_ALIGNMENT);
 		sampleProgressBar.setIndeterminate(true);
 		sliderSize = sampleProgressBar.getPreferredSize();

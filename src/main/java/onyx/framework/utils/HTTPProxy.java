@@ -11,6 +11,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SpringLayout;
+import javax.swing.WindowConstants;
 
 import onyx.framework.controls.CompTitledPane;
 import onyx.framework.controls.TransPanel;
@@ -157,7 +158,7 @@ public class HTTPProxy {
             enableAcceptButton(true);
             enableCancelButton(true);
             setIconsOnButtons(false);
-            setCloseOperation(2);
+            setCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 
             setListener(this);
         }

@@ -7,6 +7,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SpringLayout;
+import javax.swing.WindowConstants;
 
 import onyx.framework.controls.layout.SpringUtilities;
 import onyx.framework.localization.LanguageResourceKey;
@@ -37,7 +38,7 @@ public class ICCPropertiesDialog extends BasicDialog implements BasicDialog.Dial
         super(parent, isModal);
 
         setAcceptVisible(true);
-        setCloseOperation(2);
+        setCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setDefaultButton(0);
         setDisposeOnAction(true);
         setIconsOnButtons(false);

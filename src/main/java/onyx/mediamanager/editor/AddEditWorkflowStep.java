@@ -243,7 +243,7 @@ public class AddEditWorkflowStep extends BasicStep implements ActionListener, IW
 			int choice = JOptionPane.showConfirmDialog(stepUI, getString(MainMenuButtonInfo.A_B_C_D("")),
 									   getString(MainMenuButtonInfo.A_B_C_D("")), JOptionPane.OK_CANCEL_OPTION);
 			
-			if(choice != JOptionPane.YES_OPTION)
+			if(choice != JOptionPane.OK_OPTION)
 				return;
 
             WorkflowPrinter wp = (WorkflowPrinter)MediaManagerApp.getActivePrinter();

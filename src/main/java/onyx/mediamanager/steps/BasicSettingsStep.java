@@ -27,6 +27,7 @@ import javax.swing.JScrollPane;
 import javax.swing.ListCellRenderer;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingWorker;
+import javax.swing.WindowConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.JTableHeader;
@@ -1872,7 +1873,7 @@ public class BasicSettingsStep extends BasicStep implements IMediaUpdateListener
             super(true);
 
             setAcceptVisible(true);
-            setCloseOperation(2);
+            setCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
             setDefaultButton(0);
             setDisposeOnAction(false);
             setIconsOnButtons(false);

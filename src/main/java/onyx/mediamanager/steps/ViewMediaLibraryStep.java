@@ -44,6 +44,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTree;
 import javax.swing.UIManager;
+import javax.swing.WindowConstants;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.event.TreeSelectionEvent;
@@ -2545,7 +2546,7 @@ public class ViewMediaLibraryStep extends BasicStep implements ActionListener, T
 
 			setAcceptVisible(true);
 			setCancelVisible(true);
-			setCloseOperation(0);
+			setCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 
 			setDefaultButton(0);
 			setDisposeOnAction(true);

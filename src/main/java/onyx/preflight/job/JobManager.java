@@ -1891,7 +1891,7 @@ public class JobManager implements IVisualProxyProvider, ISubscriber, OpenCloseT
 
 	public void mousePressed(MouseEvent e)
 	{
-	    if (e.getButton() == 3)
+	    if (e.getButton() == MouseEvent.BUTTON3)
 	    {
 		showTabPopupMenu((Component) this, e.getX(), e.getY());
 	    }

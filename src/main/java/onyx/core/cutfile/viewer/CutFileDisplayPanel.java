@@ -227,12 +227,12 @@ public class CutFileDisplayPanel extends JPanel implements MouseListener,
          dragStart = null;
          dragStop = null;
       } else {
-         // Modifier values are compared as raw bits: the first branch zooms in only when the
-         // modifiers are exactly 0x80 or none, the second zooms out only on exactly 0x40. Any
-         // other modifier combination leaves the zoom unchanged.
-         if (event.getModifiersEx() == (event.getModifiersEx() & 0x80)) {
+         // The first branch zooms in only when the modifiers are exactly Ctrl or none, the second
+         // zooms out only on exactly Shift. Any other modifier combination leaves the zoom
+         // unchanged.
+         if (event.getModifiersEx() == (event.getModifiersEx() & MouseEvent.CTRL_DOWN_MASK)) {
             setZoom(zoom + 0.25);
-         } else if (event.getModifiersEx() == (event.getModifiersEx() & 0x40)) {
+         } else if (event.getModifiersEx() == (event.getModifiersEx() & MouseEvent.SHIFT_DOWN_MASK)) {
             // Zooming out stops at 0.1, so the scale never reaches zero or goes negative.
             setZoom(Math.max(0.1, zoom - 0.25));
          }

@@ -24,6 +24,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.SpringLayout;
+import javax.swing.WindowConstants;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -97,7 +98,7 @@ public class TemplateManagerDialog extends BasicDialog implements BasicDialog.Di
     setDefaultButton(0);
     setButtonPanelColor(Customizer.getInstance().getColor(AboutTab.A_B_C_D("")));
     setDisposeOnAction(false);
-    setCloseOperation(0);
+    setCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
     setListener(this);
     
     mainPanel.templateSelectionPanel.selectTemplate(templateName);

@@ -328,8 +328,7 @@ public class CustomChart extends JPanel implements MouseListener, MouseMotionLis
 			case KeyEvent.VK_SPACE:
 				SelectNextControlPoint();
 				break;
-			// The key code used here for Delete is compared as a raw number.
-			case 0x7F: // Delete
+			case KeyEvent.VK_DELETE:
 				RemoveActiveControlPoint();
 				ChartChanged();
 				break;

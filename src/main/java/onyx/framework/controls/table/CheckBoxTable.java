@@ -460,7 +460,7 @@ public class CheckBoxTable extends OnyxTable
         public void mouseClicked(MouseEvent e)
         {
             //Only look at left clicks
-            if (e.getButton() != 1)
+            if (e.getButton() != MouseEvent.BUTTON1)
                 return;
 
             JTableHeader h = (JTableHeader) e.getSource();

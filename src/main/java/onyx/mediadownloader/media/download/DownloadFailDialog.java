@@ -47,7 +47,7 @@ public class DownloadFailDialog extends BasicDialog {
             }
         }
         JList view = new JList<>(foo);
-        panel.add(new JScrollPane(view, 20, 31),
+        panel.add(new JScrollPane(view, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER),
             Listener.A_B_C_D("Ooqxm"));
         setView(panel);
         setAcceptVisible(true);

@@ -132,7 +132,7 @@ public class PresetsDialog extends BasicDialog implements BasicDialog.DialogList
         for (Preset examine : presets) {
             if (examine.getName().equalsIgnoreCase(presetName)) {
                 if (JOptionPane.showConfirmDialog(super.dialog, this.getString(PreflightApp$1.A_B_C_D("")),
-                        PreflightApp$1.A_B_C_D(""), JOptionPane.OK_CANCEL_OPTION) != JOptionPane.YES_OPTION) {
+                        PreflightApp$1.A_B_C_D(""), JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
                     return;
                 }
 

@@ -118,7 +118,7 @@ public class RenameDialog extends BasicDialog implements BasicDialog.DialogListe
 
             if (examine.getName().compareToIgnoreCase(presetName) == 0) {
                 if (JOptionPane.showConfirmDialog(super.dialog, this.getString(PreflightApp$1.A_B_C_D("")),
-                        PreflightApp$1.A_B_C_D(""), JOptionPane.OK_CANCEL_OPTION) != JOptionPane.YES_OPTION) {
+                        PreflightApp$1.A_B_C_D(""), JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
                     return;
                 }
 
