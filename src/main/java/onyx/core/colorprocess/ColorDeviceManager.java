@@ -98,11 +98,7 @@ public class ColorDeviceManager
 			{
 				RegisterNatives();
 			}
-			catch (Exception e)
-			{
-				loaded = false;
-			}
-			catch (UnsatisfiedLinkError e)
+			catch (Exception | UnsatisfiedLinkError e)
 			{
 				loaded = false;
 			}

@@ -43,11 +43,7 @@ public class EditVarDotCurves
 			{
 				RegisterNatives();
 			}
-			catch (Exception e)
-			{
-				loaded = false;
-			}
-			catch (UnsatisfiedLinkError e)
+			catch (Exception | UnsatisfiedLinkError e)
 			{
 				loaded = false;
 			}

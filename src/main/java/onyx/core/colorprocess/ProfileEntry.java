@@ -33,11 +33,7 @@ public class ProfileEntry
 			{
 				RegisterNatives();
 			}
-			catch (Exception e)
-			{
-				loaded = false;
-			}
-			catch (UnsatisfiedLinkError e)
+			catch (Exception | UnsatisfiedLinkError e)
 			{
 				loaded = false;
 			}
