@@ -30,6 +30,7 @@ import onyx.framework.media.jai.CacheManager;
 import onyx.framework.utils.ErrorLog;
 import onyx.framework.utils.JAICreator;
 
+import org.apache.commons.io.IOUtils;
 import unnamed.Listener;
 
 public class ImageRead {
@@ -230,7 +231,7 @@ public class ImageRead {
             // Return after first successful read
             return image;
         }
-        closeQuietly(fs);
+        IOUtils.closeQuietly(fs);
         return null;
     }
 
@@ -254,17 +255,6 @@ public class ImageRead {
      * a time across threads.
      */
     private static Object imageIOReadLock = new Object();
-
-    private static void closeQuietly(ImageInputStream stream) {
-        if (stream == null) {
-            return;
-        }
-        try {
-            stream.close();
-        } catch (IOException ex) {
-            // Do Nothing
-        }
-    }
 
     /**
      * Reads and image from the supplied InputStream attempting to handle it
@@ -370,7 +360,7 @@ public class ImageRead {
             }
         }
         if (rendering == null) {
-            closeQuietly(fs);
+            IOUtils.closeQuietly(fs);
         }
         // Still called when every reader failed, in which case a null rendering is passed in.
         rendering = JAICreator.applyTIFFColorSpace(rendering);
@@ -433,11 +423,8 @@ public class ImageRead {
             synchronized(imageIOReadLock) {
                 result = JAI.create(Listener.A_B_C_D("JmdebXdgm"), readParam, hints);
             }
-        } catch (RuntimeException ex) {
-            closeQuietly(fs);
-            throw ex;
-        } catch (Error ex) {
-            closeQuietly(fs);
+        } catch (RuntimeException | Error ex) {
+            IOUtils.closeQuietly(fs);
             throw ex;
         }
         result = JAICreator.applyTIFFColorSpace(result);

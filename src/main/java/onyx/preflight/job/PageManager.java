@@ -37,6 +37,8 @@ import com.thoughtworks.xstream.security.NoTypePermission;
 import com.thoughtworks.xstream.security.NullPermission;
 import com.thoughtworks.xstream.security.PrimitiveTypePermission;
 
+import org.apache.commons.io.IOUtils;
+
 import onyx.core.color.ColorToMonitorConvert;
 import onyx.core.controls.dialogs.ImageFileChooser;
 import onyx.core.cutfile.CutFile;
@@ -195,7 +197,7 @@ public class PageManager implements IPlacementTarget, IVisualProxyProvider, ISub
 			}
 			finally
 			{
-				closeQuietly(in);
+				IOUtils.closeQuietly(in);
 			}
 		}
 		if (pm == null)
@@ -278,21 +280,7 @@ public class PageManager implements IPlacementTarget, IVisualProxyProvider, ISub
 		}
 		finally
 		{
-			closeQuietly(writer);
-		}
-	}
-
-	private static void closeQuietly(java.io.Closeable c)
-	{
-		if (c == null)
-			return;
-		try
-		{
-			c.close();
-		}
-		catch (IOException e)
-		{
-			// nothing to do
+			IOUtils.closeQuietly(writer);
 		}
 	}
 
