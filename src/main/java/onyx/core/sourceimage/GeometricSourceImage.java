@@ -152,25 +152,13 @@ public class GeometricSourceImage extends SourceImageDecorator
     jsi2 = rotateAndFlip.getRotateFlipImage(jsi2, getRenderingHints());
 
     // Scale to the pixel size reported by getSize().
-    double scaleWidthFactor;
-    double scaleHeightFactor;
     ImageDimension imageSize = getSize();
-    // For a 90 or 270 degree turn getSize() and the op are both already rotated, so width is
-    // matched to width and height to height.
-    if (rotateAndFlip.isRotated90_270())
-    {
-      scaleWidthFactor = (double)imageSize.getWidthPixels() /
-                         (double)jsi2.getWidth();
-      scaleHeightFactor = (double)imageSize.getHeightPixels() /
-                          (double)jsi2.getHeight();
-    }
-    else
-    {
-      scaleWidthFactor = (double)imageSize.getWidthPixels() /
-                         (double)jsi2.getWidth();
-      scaleHeightFactor = (double)imageSize.getHeightPixels() /
-                          (double)jsi2.getHeight();
-    }
+    // getSize() and the op are both already rotated, so width is matched to width and height to
+    // height for every turn.
+    double scaleWidthFactor = (double)imageSize.getWidthPixels() /
+                              (double)jsi2.getWidth();
+    double scaleHeightFactor = (double)imageSize.getHeightPixels() /
+                               (double)jsi2.getHeight();
     AffineTransform at =
       AffineTransform.getScaleInstance(scaleWidthFactor,
                                        scaleHeightFactor);

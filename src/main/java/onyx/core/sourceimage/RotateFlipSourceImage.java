@@ -51,16 +51,10 @@ public class RotateFlipSourceImage extends SourceImageDecorator {
 
         ImageDimension sized = getSize();
 
-        double sclX, sclY;
-        // For 90 or 270 degrees both getSize and the rendered target are already rotated, so the
-        // axes correspond directly.
-        if (rotateFlip.isRotated90_270()) {
-            sclX = ((double)sized.getWidthPixels()) / ((double)target.getWidth());
-            sclY = ((double)sized.getHeightPixels()) / ((double)target.getHeight());
-        } else {
-            sclX = ((double)sized.getWidthPixels()) / ((double)target.getWidth());
-            sclY = ((double)sized.getHeightPixels()) / ((double)target.getHeight());
-        }
+        // getSize and the rendered target are both already rotated, so the axes correspond
+        // directly for every turn.
+        double sclX = ((double)sized.getWidthPixels()) / ((double)target.getWidth());
+        double sclY = ((double)sized.getHeightPixels()) / ((double)target.getHeight());
 
         AffineTransform trans = AffineTransform.getScaleInstance(sclX, sclY);
 
