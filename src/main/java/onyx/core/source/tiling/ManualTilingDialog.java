@@ -1372,6 +1372,19 @@ public class ManualTilingDialog extends BasicDialog implements BasicDialog.Dialo
 		}
 		
 		/**
+		 * Removes the collected indices, which only ever go up, from the highest down so the lower
+		 * ones stay valid; an index collected twice is removed once.
+		 */
+		private void removeCollected(ArrayList<Double> list, ArrayList<Integer> remove)
+		{
+			for (int k = remove.size()-1; k >= 0; --k)
+			{
+				if (k == remove.size()-1 || !remove.get(k).equals(remove.get(k+1)))
+					list.remove(remove.get(k).intValue());
+			}
+		}
+		
+		/**
 		 * Restores the grid rules: 0.0 and 1.0 are present, the list is sorted, and no two
 		 * neighbouring lines are closer than TOLERANCE pixels on the preview. The selected line or
 		 * tile is found again by its value afterwards.
@@ -1425,11 +1438,7 @@ public class ManualTilingDialog extends BasicDialog implements BasicDialog.Dialo
 			}
 			// The indices are collected first so the scan above is not disturbed by removals while
 			// it runs.
-			for (int k = remove.size()-1; k >= 0; --k)
-			{
-				if (k == remove.size()-1 || !remove.get(k).equals(remove.get(k+1)))
-					rowList.remove(remove.get(k).intValue());
-			}
+			removeCollected(rowList, remove);
 			remove.clear();
 
 			for (int i=0; i<columnList.size()-1; ++i)
@@ -1449,11 +1458,7 @@ public class ManualTilingDialog extends BasicDialog implements BasicDialog.Dialo
 					}
 				}
 			}
-			for (int k = remove.size()-1; k >= 0; --k)
-			{
-				if (k == remove.size()-1 || !remove.get(k).equals(remove.get(k+1)))
-					columnList.remove(remove.get(k).intValue());
-			}
+			removeCollected(columnList, remove);
 			
 			// Adjust the draggingRow or column if necessary
 			if (draggingRow > -1)
