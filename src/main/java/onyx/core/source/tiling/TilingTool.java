@@ -301,13 +301,14 @@ public class TilingTool extends JPanel implements ITool, ISourceAccepter, ISourc
 			this.enableControls(canTile);			
 			// The mode controls work only when exactly one page is selected, because the mode
 			// handlers act on pages.get(0) only.
-			this.autoBtn.setEnabled(canTile && this.pages.size() == 1);
-			this.autoEvenBtn.setEnabled(canTile && this.pages.size() == 1);
-			this.manualBtn.setEnabled(canTile && this.pages.size() == 1);
-			this.setupBtn.setEnabled(canTile && this.pages.size() == 1);
-			this.autoItem.setEnabled(canTile && this.pages.size() == 1);
-			this.autoEvenItem.setEnabled(canTile && this.pages.size() == 1);
-			this.manualItem.setEnabled(canTile && this.pages.size() == 1);
+			boolean modeControls = canTile && this.pages.size() == 1;
+			this.autoBtn.setEnabled(modeControls);
+			this.autoEvenBtn.setEnabled(modeControls);
+			this.manualBtn.setEnabled(modeControls);
+			this.setupBtn.setEnabled(modeControls);
+			this.autoItem.setEnabled(modeControls);
+			this.autoEvenItem.setEnabled(modeControls);
+			this.manualItem.setEnabled(modeControls);
 			
 			// Set tiling mode
 			if(this.pages.size() == 1) {
