@@ -236,115 +236,63 @@ public class WorkflowMode extends BasicMode implements TreeNode {
 	 * ICC2STEP share a single slot, taken by whichever appears first.
 	 */
 	public TreeNode getChildAt (int childIndex) {
-		Collection<IModeData> allModeData = getModeData();
-		ArrayList<CMSType> modeDataTypeList = new ArrayList<CMSType>();
-
-		for (IModeData data : allModeData) {
-			if (data.getType().equals(CMSType.ICC) || data.getType().equals(CMSType.ICC2STEP)) {
-				if (modeDataTypeList.contains(CMSType.ICC) || modeDataTypeList.contains(CMSType.ICC2STEP)) {
-					continue;
-				}
-
-				// okay to add
-				for (IModeData iccData : getModeData(data.getType())) {
-					if (iccData.isValid()) {
-						modeDataTypeList.add(data.getType());
-						break;
-					}
-				}
-
-			} else {
-				if (!modeDataTypeList.contains(data.getType())) {
-					for (IModeData typeData : getModeData(data.getType())) {
-						if (typeData.isValid()) {
-							modeDataTypeList.add(data.getType());
-							break;
-						}
-					}
-				}
-			}
-		}
-		
 		// Throws IndexOutOfBoundsException for an index not below getChildCount().
-		return new CMS_Mode(this, modeDataTypeList.get(childIndex));
+		return new CMS_Mode(this, getChildTypes().get(childIndex));
 	}
 
-	/**
-	 * Must use the same filtering as getChildAt so count and indices agree.
-	 */
 	public int getChildCount () {
-		Collection<IModeData> allModeData = getModeData();
-		ArrayList<CMSType> modeDataTypeList = new ArrayList<CMSType>();
-
-		for (IModeData data : allModeData) {
-			if (data.getType().equals(CMSType.ICC) || data.getType().equals(CMSType.ICC2STEP)) {
-				if (modeDataTypeList.contains(CMSType.ICC) || modeDataTypeList.contains(CMSType.ICC2STEP)) {
-					continue;
-				}
-
-				// okay to add
-				for (IModeData iccData : getModeData(data.getType())) {
-					if (iccData.isValid()) {
-						modeDataTypeList.add(data.getType());
-						break;
-					}
-				}
-
-			} else {
-				if (!modeDataTypeList.contains(data.getType())) {
-					for (IModeData typeData : getModeData(data.getType())) {
-						if (typeData.isValid()) {
-							modeDataTypeList.add(data.getType());
-							break;
-						}
-					}
-				}
-			}
-		}
-
-		return modeDataTypeList.size();
+		return getChildTypes().size();
 	}
 
 	/**
-	 * Uses the same validity and ICC merging as getChildAt so the result matches the child's
-	 * position there; non-CMS_Mode nodes give 0.
+	 * The child's position among getChildAt's types; non-CMS_Mode nodes and unknown types give 0.
 	 */
 	public int getIndex (TreeNode node) {
 		if (node instanceof CMS_Mode) {
-			CMS_Mode cmsMode = (CMS_Mode)node;
-			Collection<IModeData> allModeData = getModeData();
-			ArrayList<CMSType> modeDataTypeList = new ArrayList<CMSType>();
-
-			int index = 0;
-			for (IModeData data : allModeData) {
-				boolean isIcc = data.getType().equals(CMSType.ICC) || data.getType().equals(CMSType.ICC2STEP);
-				if (modeDataTypeList.contains(data.getType())
-						|| (isIcc && (modeDataTypeList.contains(CMSType.ICC) || modeDataTypeList.contains(CMSType.ICC2STEP)))) {
-					continue;
-					// already processed
-				}
-
-				boolean valid = false;
-				for (IModeData typeData : getModeData(data.getType())) {
-					if (typeData.isValid()) {
-						valid = true;
-						break;
-					}
-				}
-				if (!valid) {
-					continue;
-				}
-
-				if (cmsMode.type.equals(data.getType())) {
-					return index;
-				} else {
-					modeDataTypeList.add(data.getType());
-					++index;
-				}
+			int index = getChildTypes().indexOf(((CMS_Mode)node).type);
+			if (index >= 0) {
+				return index;
 			}
 		}
 
 		return 0;
+	}
+
+	/**
+	 * The CMS types shown as children, in order, as getChildAt, getChildCount and getIndex see
+	 * them.
+	 */
+	private ArrayList<CMSType> getChildTypes () {
+		Collection<IModeData> allModeData = getModeData();
+		ArrayList<CMSType> modeDataTypeList = new ArrayList<CMSType>();
+
+		for (IModeData data : allModeData) {
+			if (data.getType().equals(CMSType.ICC) || data.getType().equals(CMSType.ICC2STEP)) {
+				if (modeDataTypeList.contains(CMSType.ICC) || modeDataTypeList.contains(CMSType.ICC2STEP)) {
+					continue;
+				}
+
+				// okay to add
+				for (IModeData iccData : getModeData(data.getType())) {
+					if (iccData.isValid()) {
+						modeDataTypeList.add(data.getType());
+						break;
+					}
+				}
+
+			} else {
+				if (!modeDataTypeList.contains(data.getType())) {
+					for (IModeData typeData : getModeData(data.getType())) {
+						if (typeData.isValid()) {
+							modeDataTypeList.add(data.getType());
+							break;
+						}
+					}
+				}
+			}
+		}
+
+		return modeDataTypeList;
 	}
 
 	public TreeNode getParent () {
