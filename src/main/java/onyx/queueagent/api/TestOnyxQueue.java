@@ -68,7 +68,7 @@ public class TestOnyxQueue implements TargetQueue {
       // Colons become underscores and the id hash is appended, so ids that differ only by colon
       // versus underscore still get different names. This same prefix is what findJob and query
       // match against.
-      String filename = id.replace(':', '_') + '.' + Integer.toHexString(id.hashCode()) +  JobShufflerDriver.A_B_C_D("/cq<");
+      String filename = jobNamePrefix(id) +  JobShufflerDriver.A_B_C_D("/cq<");
       final File file = new File(inputDir, filename);
       // The generated name comes from caller input, so a path that resolves outside the input
       // directory gets no ticket.
@@ -268,7 +268,7 @@ public class TestOnyxQueue implements TargetQueue {
     {
       for (String id : ids)
       {
-    	String compareWith = id.replace(':', '_') + '.' + Integer.toHexString(id.hashCode());
+    	String compareWith = jobNamePrefix(id);
     	
         if (job.getName().startsWith(compareWith))
         {
@@ -278,6 +278,11 @@ public class TestOnyxQueue implements TargetQueue {
       }
     }
     return result;
+  }
+
+  /** The start of the job name that submit gives an id: colons as underscores, then the id hash. */
+  private static String jobNamePrefix(String id) {
+    return id.replace(':', '_') + '.' + Integer.toHexString(id.hashCode());
   }
 
   private JobObject findJob(String id) {
@@ -292,7 +297,7 @@ public class TestOnyxQueue implements TargetQueue {
     // submit, is returned.
     for (JobObject job:jobs)
     {
-    	String compareWith = id.replace(':', '_') + '.' + Integer.toHexString(id.hashCode());
+    	String compareWith = jobNamePrefix(id);
     	
         if (job.getName().startsWith(compareWith))
         {
