@@ -67,7 +67,7 @@ public class SVGParser extends DefaultHandler {
 
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes atts) {
-		String name = qName.contains(":") ? qName.substring(qName.indexOf(':') + 1) : qName;
+		String name = elementName(qName);
 		AffineTransform current = new AffineTransform(transforms.peek());
 		String t = atts.getValue("transform");
 		if (t != null) {
@@ -119,7 +119,7 @@ public class SVGParser extends DefaultHandler {
 
 	@Override
 	public void endElement(String uri, String localName, String qName) {
-		String name = qName.contains(":") ? qName.substring(qName.indexOf(':') + 1) : qName;
+		String name = elementName(qName);
 		if (isHidden(name) && hidden > 0) {
 			hidden--;
 		}
@@ -337,6 +337,11 @@ public class SVGParser extends DefaultHandler {
 			last = cmd;
 		}
 		return p;
+	}
+
+	/** The element's name without its namespace prefix. */
+	private static String elementName(String qName) {
+		return qName.contains(":") ? qName.substring(qName.indexOf(':') + 1) : qName;
 	}
 
 	/** Elements whose content is not drawn directly. */
