@@ -274,22 +274,16 @@ public class CrateParser_1_5 implements XMLVersionParser
 				if(( width != null )&&( height != null ))
 					layout.setSize( new CrateDimension( width, height ));
 								
-                for( int j = i; j <= i; j++ )
+                // Only this layout's own element holds its extension data.
+                NodeList nodes = layoutNode.getChildNodes();
+                for( int k = 0; k < nodes.getLength(); k++ )
                     {
-                    Node metadata = layoutList.item( j );
-                    if( metadata != null )
+                    Node node = nodes.item( k );
+                    String namespace = node.getNamespaceURI();
+                    if( namespace != null
+                        &&( !namespace.equals(Crate.A_B_C_D("ivwt?+*igqsmkv!m\u0080}>Qgucs8)5/4"))))
                         {
-                        NodeList nodes = metadata.getChildNodes();
-                        for( int k = 0; k < nodes.getLength(); k++ )
-                            {
-                            Node node = nodes.item( k );
-                            String namespace = node.getNamespaceURI();
-                            if( namespace != null
-                                &&( !namespace.equals(Crate.A_B_C_D("ivwt?+*igqsmkv!m\u0080}>Qgucs8)5/4"))))
-                                {
-                                layout.addData(node);
-                                }
-                            }
+                        layout.addData(node);
                         }
                     }
                 //-- Image 
