@@ -947,11 +947,7 @@ public class ThumbnailPanel extends JPanel implements MouseListener, MouseMotion
 				{
 					setPreview(entry.getValue(), null);
 				}
-				catch (ExecutionException e)
-				{
-					setPreview(entry.getValue(), null);
-				}
-				catch (CancellationException e)
+				catch (ExecutionException | CancellationException e)
 				{
 					setPreview(entry.getValue(), null);
 				}
