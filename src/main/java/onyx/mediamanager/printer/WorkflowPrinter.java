@@ -220,42 +220,27 @@ public class WorkflowPrinter extends BasicPrinter implements TreeNode {
 
 	public TreeNode getChildAt (int childIndex) {
 		// Throws ArrayIndexOutOfBoundsException for an index out of range.
-		int nAdjIndex = 0;
-		for (IMediaGroup g : getMediaGroups()) {
-			if (g instanceof WorkflowMediaGroup) {
-				if (nAdjIndex == childIndex) {
-					return (WorkflowMediaGroup)g;
-				}
-				++nAdjIndex;
-			}
-		}
-		throw new ArrayIndexOutOfBoundsException(childIndex);
+		return (WorkflowMediaGroup)getWorkflowMediaGroups().toArray()[childIndex];
 	}
 
 	public int getChildCount () {
-		int count = 0;
-		for (IMediaGroup g : getMediaGroups()) {
-			if (g instanceof WorkflowMediaGroup) {
-				++count;
-			}
-		}
-		return count;
+		return getWorkflowMediaGroups().size();
 	}
 
 	public int getIndex (TreeNode node) {
-		Collection<IMediaGroup> mediaGroups = getMediaGroups();
-		int nAdjIndex = 0;
-		for (IMediaGroup g : mediaGroups) {
+		int index = getWorkflowMediaGroups().indexOf(node);
+		return index < 0 ? 0 : index;
+	}
+
+	/** The tree's children: the workflow media groups, in order; ordinary groups are left out. */
+	private ArrayList<WorkflowMediaGroup> getWorkflowMediaGroups () {
+		ArrayList<WorkflowMediaGroup> groups = new ArrayList<WorkflowMediaGroup>();
+		for (IMediaGroup g : getMediaGroups()) {
 			if (g instanceof WorkflowMediaGroup) {
-				if (node.equals(g)) {
-					return nAdjIndex;
-				} else {
-					++nAdjIndex;
-				}
+				groups.add((WorkflowMediaGroup)g);
 			}
 		}
-
-		return 0;
+		return groups;
 	}
 
 	public TreeNode getParent () {
