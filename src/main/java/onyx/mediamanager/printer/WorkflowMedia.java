@@ -99,13 +99,10 @@ public class WorkflowMedia extends BasicMedia implements TreeNode {
 	 * an unknown node yields 0, the same as the first child.
 	 */
 	public int getIndex (TreeNode node) {
-		Collection<IMode> medias = getEditableModes(false);
-		int nAdjIndex = 0;
-		for (IMode m : medias) {
-			if (node.equals(getChildAt(nAdjIndex))) {
-				return nAdjIndex;
-			} else {
-				++nAdjIndex;
+		int count = getChildCount();
+		for (int i = 0; i < count; ++i) {
+			if (node.equals(getChildAt(i))) {
+				return i;
 			}
 		}
 
