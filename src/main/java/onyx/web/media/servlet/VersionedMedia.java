@@ -106,7 +106,15 @@ public class VersionedMedia {
 		if ((uncodedPath == null) || (uncodedPath.length() == 0)) {
 			this.logger.logInfo(Listener.A_B_C_D("")); 
 			return;
-		} else if (	(uncodedPath.contains(Listener.A_B_C_D(""))) ||
+		}
+
+		try {
+			uncodedPath = URLDecoder.decode(uncodedPath, Listener.A_B_C_D(""));
+		} catch (final UnsupportedEncodingException e) {
+			//impossible
+		}
+
+		if (	(uncodedPath.contains(Listener.A_B_C_D(""))) ||
 					uncodedPath.startsWith(Listener.A_B_C_D("")) ||
 					uncodedPath.startsWith(Listener.A_B_C_D(""))) {
 			this.logger.logInfo(Listener.A_B_C_D("")); 
@@ -115,12 +123,6 @@ public class VersionedMedia {
 
 		if ((this.logger != null) && !isInstall) {
 			this.logger.logDownload(fromIp, destIp, ukaPath, this.version);
-		}
-		
-		try {
-			uncodedPath = URLDecoder.decode(uncodedPath, Listener.A_B_C_D(""));
-		} catch (final UnsupportedEncodingException e) {
-			//impossible
 		}
 		
 		final String prninstRoot = getPrninstRoot();
