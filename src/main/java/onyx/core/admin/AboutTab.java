@@ -36,7 +36,8 @@ public class AboutTab implements AdminTab
 		mainPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
 		ImageIcon image = Customizer.getInstance().getImage(decode(""));
-		String text = Customizer.getInstance().getTextFileName(decode(""));
+		String textKey = decode("");
+		String text = Customizer.getInstance().getTextFileName(textKey);
 
 		if (text != null && FileType.isSupported(text))
 		{
@@ -54,7 +55,7 @@ public class AboutTab implements AdminTab
 				JEditorPane editor = new JEditorPane();
 				editor.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 				editor.setEditorKit(new HTMLEditorKit());
-				editor.setText(text);
+				editor.setText(Customizer.getInstance().getTextFromFile(textKey));
 				editor.setEditable(false);
 
 				Dimension dimension = new Dimension(300, 300);
