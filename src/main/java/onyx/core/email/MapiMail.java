@@ -31,7 +31,7 @@ public class MapiMail {
      */
     public static boolean sendMail(String recipient, String subject, String body) {
         try {
-            return sendMapiMail(recipient, subject, body);
+            return loaded && sendMapiMail(recipient, subject, body);
         } catch (Exception e) {
             ErrorLog.getInstance().logError(e.getMessage());
         }
