@@ -90,12 +90,15 @@ public class RipManager {
 					return;
 			}
 			
-			ISourceImage[] images = ripService.process();
-			
-			synchronized(this) {
-				retval = images;
-				finished = true;
-				notifyAll();
+			ISourceImage[] images = null;
+			try {
+				images = ripService.process();
+			} finally {
+				synchronized(this) {
+					retval = images;
+					finished = true;
+					notifyAll();
+				}
 			}
 			
 			if (listener != null)
