@@ -11,6 +11,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -89,7 +90,7 @@ public class TCPIPPort implements IPort
             
             try 
 			{
-                inputStream = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                inputStream = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
                 outputStream = new DataOutputStream(socket.getOutputStream());
             }
 			catch (IOException io)

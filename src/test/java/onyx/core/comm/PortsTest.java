@@ -138,4 +138,33 @@ public class PortsTest
 			listener.close();
 		}
 	}
+
+	@Test(timeout = 20000)
+	public void tcpipPortReadsBytesOutsideAsciiUnchanged() throws Exception
+	{
+		ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		try
+		{
+			listener.setSoTimeout(10000);
+			TCPIPPort port = new TCPIPPort(InetAddress.getLoopbackAddress().getHostAddress(), listener.getLocalPort());
+			port.open();
+			Socket accepted = listener.accept();
+			byte[] status = new byte[] { 0x1B, (byte) 0x80, (byte) 0xC3, (byte) 0xFF, 0x41 };
+			accepted.getOutputStream().write(status);
+			accepted.getOutputStream().flush();
+			byte[] got = new byte[0];
+			while (got.length == 0)
+			{
+				got = port.read();
+				Thread.sleep(20);
+			}
+			port.close();
+			accepted.close();
+			assertArrayEquals(status, got);
+		}
+		finally
+		{
+			listener.close();
+		}
+	}
 }
