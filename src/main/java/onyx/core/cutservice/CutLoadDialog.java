@@ -136,9 +136,12 @@ public class CutLoadDialog extends BasicDialog
 
         new WideComboBox();
         final JComboBox jobSettingCombo = new WideComboBox();
-        for (ICutterSetting setting : jobSettings)
+        if (jobSettings != null)
         {
-            jobSettingCombo.addItem(setting.getName());
+            for (ICutterSetting setting : jobSettings)
+            {
+                jobSettingCombo.addItem(setting.getName());
+            }
         }
         if (selectedJobSetting != null)
         {
