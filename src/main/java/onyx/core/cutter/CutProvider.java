@@ -640,7 +640,7 @@ public class CutProvider implements IVisualProxyProvider
 			{
 				ErrorLog.getInstance().logError(AboutTab.A_B_C_D("") + e.getMessage());
 				e.printStackTrace();
-				return;
+				continue;
 			}
 			ClassLoader cloader = pluginManager.getPluginClassLoader(cutterTypeDescriptor);
 
