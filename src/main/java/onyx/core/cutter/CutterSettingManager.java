@@ -221,8 +221,11 @@ public class CutterSettingManager implements IVisualProxyProvider
 
     private void loadDefaultValues()
     {
-        this.cutterSettings = cutter.createCutterSetting();
-        this.save();
+        if (cutter != null)
+        {
+            this.cutterSettings = cutter.createCutterSetting();
+            this.save();
+        }
     }
 
     public JComponent createProxy(UIProperty type, UIType uiType)
