@@ -411,13 +411,14 @@ final class JNIServicePlugin implements PluggablePrintService.IServicePlugin {
 
                 do {
                     if (filename.contains(AboutTab.A_B_C_D(""))) {
-                        String subStr = filename.substring(filename.indexOf('~') + 1);
+                        String subStr = filename.substring(filename.lastIndexOf('~') + 1);
                         int num = -1;
                         try {
                             num = (int)Integer.valueOf(subStr);
                             num++;
-                            filename = filename.substring(0, filename.indexOf('~') + 1) + num;
+                            filename = filename.substring(0, filename.lastIndexOf('~') + 1) + num;
                         } catch (NumberFormatException nfe) {
+                            filename = filename + AboutTab.A_B_C_D("");
                         }
                     } else {
                         filename = filename + AboutTab.A_B_C_D("");
