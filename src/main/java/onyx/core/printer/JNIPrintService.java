@@ -454,16 +454,17 @@ public class JNIPrintService implements IPrintService {
 				while(tempFile == null) {
 					if(fileName.contains(AboutTab.A_B_C_D("")))
 					{
-						String tempString = fileName.substring(fileName.indexOf('~') + 1);
+						String tempString = fileName.substring(fileName.lastIndexOf('~') + 1);
 						int tempValue = -1;
 						try
 						{
 							tempValue = Integer.valueOf(tempString);
 							tempValue++;
-							fileName = fileName.substring(0, fileName.indexOf('~') + 1) + tempValue;
+							fileName = fileName.substring(0, fileName.lastIndexOf('~') + 1) + tempValue;
 						}
 						catch(NumberFormatException numberFormatException)
 						{
+							fileName = fileName + AboutTab.A_B_C_D("");
 						}
 					}
 					else
