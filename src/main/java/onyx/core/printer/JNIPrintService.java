@@ -50,7 +50,7 @@ public class JNIPrintService implements IPrintService {
 	// job threads
 	private ScanlineProducer producer;
 	private ScanlineConsumer consumer;
-	private boolean producerComplete;
+	private volatile boolean producerComplete;
 	private boolean consumerComplete;
 
 	// monitoring
@@ -297,7 +297,7 @@ public class JNIPrintService implements IPrintService {
 							return;
 						emptyScanlineQueue.offer(scanline);
 						++emptyCount;
-					} else if (producerComplete) {
+					} else if (producerComplete && filledScanlineQueue.isEmpty()) {
 						break;
 					} else {
 						Thread.sleep(10);
