@@ -221,7 +221,7 @@ final class JNIServicePlugin implements PluggablePrintService.IServicePlugin {
                     emptyScanlineQueue.offer(s);
                     emptyCount.incrementAndGet();
                 } else {
-                    if (producerComplete.get()) {
+                    if (producerComplete.get() && filledScanlineQueue.isEmpty()) {
                     	endJob(false);
                     	return;
                     }
