@@ -149,6 +149,10 @@ public class NativePrintServicePlugin implements IPrintServicePlugin {
         } catch(PrintException ex) {
             doErrorNotification(ex);
             errorOccured = true;
+        } catch(InterruptedException ix) {
+            // the print is cancelled
+            errorOccured = true;
+            throw ix;
         }
         finally {
             success = !errorOccured;
