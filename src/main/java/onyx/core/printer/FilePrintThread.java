@@ -105,15 +105,15 @@ public class FilePrintThread implements IVisualProxyProvider, IPrintService {
             if (fullPath == null) {
                 IResponse response = ((ServiceRequest)serviceRequest).getResponse();
 
-                if (response != null) {
-                    if (serviceRequest.stateListener != null) {
-                        serviceRequest.stateListener.cancelState();
-                    }
-
-                    response.respond();
-
-                    return;
+                if (serviceRequest.stateListener != null) {
+                    serviceRequest.stateListener.cancelState();
                 }
+
+                if (response != null) {
+                    response.respond();
+                }
+
+                return;
             }
 
             request = new FilePrintServiceRequest(serviceRequest, fullPath);
