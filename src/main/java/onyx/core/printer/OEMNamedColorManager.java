@@ -171,7 +171,12 @@ public class OEMNamedColorManager {
 
         if (oemNamedColorEngines.isEmpty()) {
             try {
-                getOEMNamedColorEngines(objectPtr);
+                String[] engines = getOEMNamedColorEngines(objectPtr);
+
+                if (engines != null) {
+                    for (String s : engines)
+                        oemNamedColorEngines.add(s.replace('_', ' '));
+                }
             } catch (NativeException e) {
                 ErrorLog.getInstance().logError(e.getMessage());
 
