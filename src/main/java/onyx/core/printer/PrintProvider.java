@@ -183,11 +183,27 @@ public class PrintProvider implements IVisualProxyProvider
 			int i = printerIndex.intValue();
 			if (i >= 0)
 			{
-				if (services != null)
+				// cancel the service that startNextPrint gave the request to
+				IPrintService[] running = services;
+				switch (PrintMethod.getAppPrintMethod())
 				{
-					if (services[i] != null)
+				case IMAGE_WRITER:
+					running = fileServices;
+					break;
+				case SCREEN_PRINTER:
+					running = screenPrinters;
+					break;
+				case SYSTEM_DRIVER:
+					running = systemPrinters;
+					break;
+				default:
+					break;
+				}
+				if (running != null)
+				{
+					if (running[i] != null)
 					{
-						services[i].cancelService();
+						running[i].cancelService();
 						inUse[i] = false;
 					}
 				}
