@@ -110,6 +110,7 @@ final class RasterServicePlugin implements PluggablePrintService.IServicePlugin
 
 		producerStopped.set(false);
 		consumerStopped.set(false);
+		printFailed.set(false);
 
 		PlanarImage jaiImage = this.printServiceRequest.printable.getPrintImage();
 		assert jaiImage.getSampleModel() instanceof PixelInterleavedSampleModel;
