@@ -672,18 +672,19 @@ final class RasterServicePlugin implements PluggablePrintService.IServicePlugin
 					{
 						// substring the ending to the end of the file, not
 						// counting the tilde
-						String tildeNumber = modifiedName.substring(modifiedName.indexOf('~') + 1);
+						String tildeNumber = modifiedName.substring(modifiedName.lastIndexOf('~') + 1);
 						try
 						{
 							int tildeStartNumber = -1;
 							tildeStartNumber = Integer.valueOf(tildeNumber);
 							tildeStartNumber++;
 							// got a good number, replace it with the next one
-							modifiedName = modifiedName.substring(0, modifiedName.indexOf('~') + 1) + tildeStartNumber;
+							modifiedName = modifiedName.substring(0, modifiedName.lastIndexOf('~') + 1) + tildeStartNumber;
 						}
 						catch (NumberFormatException nfe)
 						{
-							// not a number, keep the name as it is
+							// not a number, append the copy suffix
+							modifiedName += AboutTab.A_B_C_D("");
 						}
 					}
 					else
