@@ -41,7 +41,7 @@ public class ColorCorrectionChain
     public static final int MIN_CONTRAST = -100;
     public static final int MAX_CONTRAST = 100;
 
-    private static final transient int[] complement = {};
+    private static final transient int[] complement = {3, 4, 5, 0, 1, 2, 7, 6, 9, 8, 11, 10, 13, 12, 14, 15};
     
     private static final int MAX_MIDTONE = 250;
 
