@@ -97,7 +97,7 @@ public class CenterHorizontalPlacementStrategy extends BasicPlacement implements
 
 		int spaceBetweenTiles = target.getHorizontalSpaceBetweenTiles();
 		Rectangle centeringRectangleLeftSide = new Rectangle((int) startRect.getX(), (int) startRect.getY(), (int) centeringSpaceBetweenTilesLeftSide - spaceBetweenTiles, (int) tile.getSize().height);
-		Rectangle centeringRectangleRightSide = new Rectangle((int) startRect.getX() + centeringSpaceBetweenTilesLeftSide + (int) tile.getSize().width + spaceBetweenTiles, (int) startRect.getY(), centeringSpaceBetweenTilesRightSide, (int) tile.getSize().height);
+		Rectangle centeringRectangleRightSide = new Rectangle((int) startRect.getX() + centeringSpaceBetweenTilesLeftSide + (int) tile.getSize().width + spaceBetweenTiles, (int) startRect.getY(), centeringSpaceBetweenTilesRightSide - spaceBetweenTiles, (int) tile.getSize().height);
 
 		// Place Rectangle to the left of first tile on scratch
 		ArrayList<Point> returnLeft;

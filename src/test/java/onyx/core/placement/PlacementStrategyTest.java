@@ -2,6 +2,7 @@ package onyx.core.placement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -202,6 +203,28 @@ public class PlacementStrategyTest
 
 		assertEquals(new PlacementLocation(0, 3500, 0), a.getPlacement());
 		assertEquals(0, b.getPlacement().getPage());
+		assertFalse(a.getArea().intersects(b.getArea()));
+	}
+
+	@Test
+	public void centreHorizontallyKeepsTheTileBesideTheFirstOnThePage()
+	{
+		Container c = new Container(10000, 10000)
+		{
+			public int getHorizontalSpaceBetweenTiles()
+			{
+				return 100;
+			}
+		};
+		Tile a = new Tile(4000, 2000);
+		Tile b = new Tile(3000, 2000);
+		c.tiles.add(a);
+		c.tiles.add(b);
+
+		new CenterHorizontalPlacementStrategy().placeAll(c);
+
+		assertEquals(new PlacementLocation(0, 3000, 0), a.getPlacement());
+		assertTrue(b.getArea().getMaxX() <= 10000);
 		assertFalse(a.getArea().intersects(b.getArea()));
 	}
 
