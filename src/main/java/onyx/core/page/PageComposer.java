@@ -259,8 +259,7 @@ public class PageComposer
 				copyInfo = copyList.get(i).get(j);
 				currentRaster = currentImage.image.getTile(copyInfo.tileIndex.x, copyInfo.tileIndex.y);
 				SampleModel localSmpModel = currentRaster.getSampleModel();
-				byte[] destArray = new byte[(copyInfo.width * copyInfo.height * localSmpModel.getNumBands())];
-				localSmpModel.getDataElements(copyInfo.tile.x, copyInfo.tile.y, copyInfo.width, copyInfo.height, destArray, currentRaster.getDataBuffer());
+				Object destArray = localSmpModel.getDataElements(copyInfo.tile.x, copyInfo.tile.y, copyInfo.width, copyInfo.height, null, currentRaster.getDataBuffer());
 				smpModel.setDataElements(copyInfo.row.x, copyInfo.row.y, copyInfo.width, copyInfo.height, destArray, dbuffer);
 			}
 		}
