@@ -1378,7 +1378,7 @@ public class SourcePage implements ISourcePage, ISubscriber
 				{
 					variableData = new FactoryVariableDataSet( source );
 				}
-				else if (!(data instanceof FactoryVariableDataSet))
+				else if (data instanceof FactoryVariableDataSet)
 				{
 					variableData = (FactoryVariableDataSet)data;
 					variableData.setProfileProvider( source );
