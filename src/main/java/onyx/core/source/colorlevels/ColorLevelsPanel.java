@@ -367,6 +367,11 @@ public class ColorLevelsPanel extends JPanel implements ActionListener, ChangeLi
 			}
 		}
 		
+		if (autoLow > autoHigh) {
+			autoLow = 0;
+			autoHigh = 255;
+		}
+		
 		if (autoLow > (autoHigh -2)) {
 			autoLow = (autoHigh -2);
 		}
