@@ -284,21 +284,23 @@ public class MutohUSBPort extends GCCUSBPort {
 		}
 
 		public void actionPerformed (ActionEvent e) {
-			// Once the panel is hidden the timer is stopped and dropped, so scanning does not
-			// resume if the panel is shown again.
+			// The first tick with the panel hidden stops the timer; hierarchyChanged starts it
+			// again when the panel is shown again.
 			if (isShowing()) {
 				scanPort();
 			} else {
 				timer.stop();
-				timer = null;
 			}
 		}
 
 		public void hierarchyChanged (HierarchyEvent e) {
-			// the timer may already have been dropped while the panel was hidden
 			if (((e.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED ) > 0) &&
 				(!e.getComponent().isDisplayable()) && (timer != null)) {
 				timer.stop();
+			}
+			// scanning goes on once the panel shows again
+			if (((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) > 0) && isShowing()) {
+				timer.start();
 			}
 		}
 

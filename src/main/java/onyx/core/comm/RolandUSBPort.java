@@ -299,13 +299,14 @@ public class RolandUSBPort extends USBPort
             else
             {
                 timer.stop();
-                timer = null;
             }
         }
 
         public void hierarchyChanged(HierarchyEvent he)
         {
             if((he.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED) > 0 && !he.getComponent().isDisplayable() && timer != null) timer.stop();
+            // scanning goes on once the panel shows again
+            if((he.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) > 0 && isShowing()) timer.start();
         }
 
         class MyCellRenderer extends JLabel implements ListCellRenderer

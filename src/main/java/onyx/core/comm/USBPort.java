@@ -376,7 +376,6 @@ public class USBPort implements IPort {
       	scanPort();
     	} else {
     		timer.stop();
-    		timer = null;
     	}
     } // end actionPerformed
 
@@ -388,6 +387,10 @@ public class USBPort implements IPort {
           if (!c.isDisplayable() && timer != null) {
           	timer.stop();
           }
+      }
+      // scanning goes on once the panel shows again
+      if (((ev.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) > 0) && isShowing()) {
+          timer.start();
       }
 
     } // end hierarchyChanged
