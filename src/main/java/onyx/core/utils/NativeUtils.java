@@ -31,7 +31,7 @@ public class NativeUtils {
      */
     public static String getRunningOnyxModules() {
         try {
-            return areOnyxModulesRunning();
+            return loaded ? areOnyxModulesRunning() : null;
         } catch (Exception e) {
             ErrorLog.getInstance().logError(e.getMessage());
         }
