@@ -434,6 +434,10 @@ public class CutFile {
 
 		LinkedList<CutShape> shapes = new LinkedList<CutShape>();
 
+		if (this.previewLayers == null) {
+			return shapes;
+		}
+
 		for (CutLayer l : this.previewLayers) {
 			for (CutPath p : l.getPaths()) {
 
