@@ -57,7 +57,7 @@ public class TransformBuilder {
 	 * 
 	 * assumes the four points are the corners of a perfect rectange
 	 * 
-	 * @param box0 first corner, this is 0,0 in the new coordinate space
+	 * @param box0 first corner, mapped onto cloud0
 	 * @param box1 second corner
 	 * @param box2 third corner
 	 * @param box3 fourth corner
@@ -90,8 +90,8 @@ public class TransformBuilder {
 			double m10 = v_xAxis_cloud.y/xAxisLength;
 			double m01 = v_yAxis_cloud.x/yAxisLength;
 			double m11 = v_yAxis_cloud.y/yAxisLength;
-			double m02 = -box0.x;
-			double m12 = -box0.y;
+			double m02 = cloud0.x - (m00 * box0.x + m01 * box0.y);
+			double m12 = cloud0.y - (m10 * box0.x + m11 * box0.y);
 
 			double [] result = new double[6];
 
