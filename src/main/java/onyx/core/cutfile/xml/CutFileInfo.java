@@ -50,9 +50,9 @@ public String toString() {
 	sb.append(AboutTab.A_B_C_D(""));
 	sb.append(jobName);
 	sb.append(AboutTab.A_B_C_D(""));
-	sb.append(jobSize.getWidth());
+	sb.append(jobSize == null ? null : jobSize.getWidth());
 	sb.append(AboutTab.A_B_C_D(""));
-	sb.append(jobSize.getHeight());
+	sb.append(jobSize == null ? null : jobSize.getHeight());
 	sb.append(AboutTab.A_B_C_D(""));
 	sb.append(applicationName);
 	sb.append(AboutTab.A_B_C_D(""));
