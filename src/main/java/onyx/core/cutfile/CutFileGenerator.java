@@ -189,6 +189,11 @@ public class CutFileGenerator {
 						cutpath = new GeneralPath();
 						cutpath.moveTo(start.getX(), start.getY());
 					} else if (!cutpath.getCurrentPoint().equals(start)) {
+						// finish the current path before starting the curve's own
+						CutPath tempPath = CutPath.createPath(cutpath);
+						if (tempPath != null) {
+							layer.addPath(tempPath);
+						}
 						cutpath = new GeneralPath();
 						cutpath.moveTo(start.getX(), start.getY());
 					}
