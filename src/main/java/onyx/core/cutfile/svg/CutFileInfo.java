@@ -41,9 +41,9 @@ public class CutFileInfo {
 			.append(AboutTab.A_B_C_D(""));
 		
 		toReturn.append(AboutTab.A_B_C_D(""))
-			.append(this.jobSize.getWidth())
+			.append(this.jobSize == null ? null : this.jobSize.getWidth())
 			.append(AboutTab.A_B_C_D(""))
-			.append(this.jobSize.getHeight())
+			.append(this.jobSize == null ? null : this.jobSize.getHeight())
 			.append(AboutTab.A_B_C_D(""));
 		
 		toReturn.append(AboutTab.A_B_C_D(""))

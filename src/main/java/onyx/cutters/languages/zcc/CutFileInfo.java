@@ -38,7 +38,7 @@ public class CutFileInfo {
 		StringBuffer sb = new StringBuffer();
 		sb.append('[').append(filePath).append(DMPL.SettingFactory.A_B_C_D(""));
 		sb.append(DMPL.SettingFactory.A_B_C_D("")).append(jobName).append(DMPL.SettingFactory.A_B_C_D(""));
-		sb.append(DMPL.SettingFactory.A_B_C_D("")).append(jobSize.getWidth()).append(DMPL.SettingFactory.A_B_C_D("")).append(jobSize.getHeight()).append(DMPL.SettingFactory.A_B_C_D(""));
+		sb.append(DMPL.SettingFactory.A_B_C_D("")).append(jobSize == null ? null : jobSize.getWidth()).append(DMPL.SettingFactory.A_B_C_D("")).append(jobSize == null ? null : jobSize.getHeight()).append(DMPL.SettingFactory.A_B_C_D(""));
 		sb.append(DMPL.SettingFactory.A_B_C_D("")).append(applicationName).append(DMPL.SettingFactory.A_B_C_D(""));
 		sb.append(DMPL.SettingFactory.A_B_C_D("")).append(deviceModel).append(DMPL.SettingFactory.A_B_C_D(""));
 		sb.append(DMPL.SettingFactory.A_B_C_D("")).append(mediaName).append(DMPL.SettingFactory.A_B_C_D(""));
