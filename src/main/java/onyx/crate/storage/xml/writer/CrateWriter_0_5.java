@@ -430,6 +430,9 @@ public class CrateWriter_0_5 extends XMLWriter implements XMLVersionWriter {
 	 * @throws IOException If the operation failed.
 	 */
 	private void writeNode(OutputStreamWriter writer, Node node, int depth) throws IOException {
+		if (node.getNodeType() != Node.ELEMENT_NODE) {
+			return;
+		}
 		writer.write(XMLWriter.getIndentString(depth));
 		
 		String ns = node.getNamespaceURI();
