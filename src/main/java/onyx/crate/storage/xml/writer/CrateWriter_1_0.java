@@ -165,6 +165,8 @@ public class CrateWriter_1_0 extends XMLWriter implements XMLVersionWriter
 
     private void writeNode(OutputStreamWriter writer, org.w3c.dom.Node node, int indent) throws IOException
     {
+        if (!(node instanceof org.w3c.dom.Element)) return;
+
         writer.write(XMLWriter.getIndentString(indent));
 
         String prefix = node.getNamespaceURI();
