@@ -384,7 +384,7 @@ public class SummaCutterDriver implements ICutterDriver {
     
             if (alignType == CutAlignmentMethod.AUTOMATIC)
             {
-                language.setRegistrationMarks (this.OPOS_values[this.jobSettings.OPOSValue],
+                language.setRegistrationMarks (this.OPOS_values[this.jobSettings != null ? this.jobSettings.OPOSValue : 0],
                                                305, 305, height, width, (numMarks>>1));
             }
             
