@@ -138,8 +138,7 @@ public class SummaCutterDriver implements ICutterDriver {
     }
     
     public void loadJobSettings (ICutterSetting setting) throws CutterSettingException {
-        // A manual setting clears jobSettings, so every later use has to handle null; open() reads
-        // jobSettings.OPOSValue for AUTOMATIC alignment without a null check.
+        // A manual setting clears jobSettings, so every later use has to handle null.
         if (setting instanceof SummaCutJobSetting)
             this.jobSettings = (SummaCutJobSetting) setting;
         else if (setting instanceof SummaManualCutterSetting)
@@ -292,8 +291,8 @@ public class SummaCutterDriver implements ICutterDriver {
                 
                 if (alignType == CutAlignmentMethod.AUTOMATIC)
                 {
-                    // jobSettings must be non-null here; the offsets 305,305 are passed unchanged.
-                    language.setRegistrationMarks (this.OPOS_values[this.jobSettings.OPOSValue],
+                    // Without job settings the default OPOS type is used; the offsets 305,305 are passed unchanged.
+                    language.setRegistrationMarks (this.OPOS_values[this.jobSettings != null ? this.jobSettings.OPOSValue : 0],
                                                    305, 305, height, width, (numMarks>>1));
                 }
                 // The full rotated job is written, then cleanup() closes the first file so the
