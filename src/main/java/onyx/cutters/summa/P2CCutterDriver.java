@@ -265,10 +265,9 @@ public class P2CCutterDriver implements ICutterDriver {
                 this.pointTransformer = CutFileUtils.calculateRotateTransform(rotation, folderFile);
                 pointTransformer.preConcatenate(AffineTransform.getTranslateInstance(152, 152));
                 if (alignmentMethod == CutAlignmentMethod.AUTOMATIC) {
-                    // jobSettings must be non-null here; loadJobSettings sets it to null for a
-                    // manual setting, which would fail on automatic alignment. OPOSValue must
-                    // index within the five entries of OPOS_values.
-                    language.setRegistrationMarks(OPOS_values[(jobSettings.OPOSValue)], 305, 305, height, width, numMarks / 2);
+                    // loadJobSettings sets jobSettings to null for a manual setting, which then gets
+                    // the default OPOS type. OPOSValue must index within the five entries of OPOS_values.
+                    language.setRegistrationMarks(OPOS_values[(jobSettings != null ? jobSettings.OPOSValue : 0)], 305, 305, height, width, numMarks / 2);
                 }
 
                 // The folder file is written and its port closed first; the same port then gets a
@@ -364,7 +363,7 @@ public class P2CCutterDriver implements ICutterDriver {
             // shifted by 152 in both axes; a point at 0,0 comes out as 152,152.
             pointTransformer.preConcatenate(AffineTransform.getTranslateInstance(152, 152));
             if (alignmentMethod == CutAlignmentMethod.AUTOMATIC) {
-                language.setRegistrationMarks(OPOS_values[(jobSettings.OPOSValue)], 305, 305, height, width, numMarks / 2);
+                language.setRegistrationMarks(OPOS_values[(jobSettings != null ? jobSettings.OPOSValue : 0)], 305, 305, height, width, numMarks / 2);
             }
 
         } catch (InterruptedException e) {
