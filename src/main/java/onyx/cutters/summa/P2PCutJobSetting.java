@@ -301,6 +301,13 @@ public class P2PCutJobSetting extends AbstractCutterSetting {
 			}
 			v = rewindMediaValue;
 			mediaRewindCheckBox.setSelected(v);
+			flexCutCheckBox.setSelected(flexCutValue);
+			fullPressureSpinner.setValue(fullPressure);
+			cutLengthSpinner.setValue(cutLength);
+			flexPressureSpinner.setValue(flexPressure);
+			flexLengthSpinner.setValue(flexLength);
+			oposCombo.setSelectedIndex(OPOSValue);
+			enableFlexControls();
 
 			updating = false;
 		}
