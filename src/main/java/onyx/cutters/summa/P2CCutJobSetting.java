@@ -347,6 +347,13 @@ public boolean UseCutterDefault;
 			if (cutOffCheckBox != null)
 			cutOffCheckBox.setSelected(cutOffSheetValue);
 			mediaRewindCheckBox.setSelected(rewindMediaValue);
+			flexCutCheckBox.setSelected(flexCutValue);
+			fullPressureSpinner.setValue(fullPressure);
+			cutLengthSpinner.setValue(cutLength);
+			flexPressureSpinner.setValue(flexPressure);
+			flexLengthSpinner.setValue(flexLength);
+			oposCombo.setSelectedIndex(OPOSValue);
+			enableFlexControls();
 
 			updating = false;
 		}
