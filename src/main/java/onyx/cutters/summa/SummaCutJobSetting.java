@@ -332,6 +332,13 @@ public class SummaCutJobSetting extends AbstractCutterSetting
 				cutOffCheckBox.setSelected(SummaCutJobSetting.this.cutOffSheetValue);
 			}
 			mediaRewindCheckBox.setSelected(SummaCutJobSetting.this.rewindMediaValue);
+			flexCutCheckBox.setSelected(SummaCutJobSetting.this.flexCutValue);
+			fullPressureSpinner.setValue(Integer.valueOf(fullPressure));
+			cutLengthSpinner.setValue(Integer.valueOf(cutLength));
+			flexPressureSpinner.setValue(Integer.valueOf(flexPressure));
+			flexLengthSpinner.setValue(Integer.valueOf(flexLength));
+			oposCombo.setSelectedIndex(OPOSValue);
+			enableFlexControls();
 
 			updating = false;
 		}
