@@ -17,7 +17,7 @@ public class RolandHalfInchRegistrationMark extends CutterRegistrationMark {
 	public CutFile getCutData() {
 		CutFile f = new CutFile();
 		f.addRegistrationMark(new CutRegMark(this.getSize().width >> 1, this.getSize().height >> 1, Roland10mmRegistrationMark.A_B_C_D("")));
-		return super.getCutData();
+		return f;
 	}
 
 	
