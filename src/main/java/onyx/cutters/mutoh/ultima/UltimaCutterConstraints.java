@@ -173,6 +173,8 @@ public class UltimaCutterConstraints extends CutterConstraints {
 		}
 
 		//side segments if needed
+		sideRegistrationMark.clear();
+		nSideMarks = 0;
 		if(tempRect.height + 7600 > MARK_MAX_SEG_INTRVL){
 			int  nMarks = ((tempRect.height + 7600) / MARK_MAX_SEG_INTRVL);
 			if((tempRect.height + 7600) % MARK_MAX_SEG_INTRVL == 0) 
