@@ -78,9 +78,9 @@ public class CutFileProCutUtils
 			osw.write(CutFileInfo.A_B_C_D(""));
 			osw.write(CutFileInfo.A_B_C_D(""));
 
-			// Write out the first eight characters of the file name
+			// Write out the first eight characters of the file name, or all of a shorter one
 			int lIndex = cutFile.fileName.length() - 8;
-			osw.write(CutFileInfo.A_B_C_D("") + sanitizeXMLString(cutFile.fileName.substring(0, 8)) + '"');
+			osw.write(CutFileInfo.A_B_C_D("") + sanitizeXMLString(cutFile.fileName.substring(0, Math.min(8, cutFile.fileName.length()))) + '"');
 
 			// Write out the width
 			osw.write(CutFileInfo.A_B_C_D("") + cutFile.width_mm + '"');
