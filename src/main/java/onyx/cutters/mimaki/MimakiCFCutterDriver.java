@@ -194,6 +194,8 @@ public class MimakiCFCutterDriver implements ICutterDriver {
                
                String vec = MimakiCFCutJobSetting$1.A_B_C_D("") +
                   PointEntry(convertToUnits(startPoint),true) +
+                  PointEntry(convertToUnits(ctrlPt1),false) +
+                  PointEntry(convertToUnits(ctrlPt2),false) +
                   PointEntry(convertToUnits(p),false) +
                   MimakiCFCutJobSetting$1.A_B_C_D("");
                byteString = new ByteString(vec);
