@@ -243,7 +243,7 @@ public class ByteString
 		if (index + length < buffer.length) { return; }
 		int size = buffer.length * 2;
 		while (size < buffer.length + length) {
-			size += buffer.length;
+			size += Math.max(buffer.length, 1);
 		}
 		final byte[] b = new byte[size];
 		System.arraycopy(buffer, 0, b, 0, buffer.length);
