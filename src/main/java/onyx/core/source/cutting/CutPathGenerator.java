@@ -404,6 +404,10 @@ public class CutPathGenerator
 			{
 				failed(getString(AboutTab.A_B_C_D("")));
 			}
+			else if (response != null)
+			{
+				response.respond();
+			}
 		}
 		else
 		{
