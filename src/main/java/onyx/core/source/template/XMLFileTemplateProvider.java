@@ -179,6 +179,7 @@ public class XMLFileTemplateProvider implements ITemplateProvider
         {
             t = ((MonitoredImageTemplate)t).getTemplate();
         }
+        t = t.clone();
         String name = createUniqueName(t.getName());
         t.setName(name);
         return saveTemplate(t);
