@@ -144,6 +144,8 @@ implements ITool, ISourceAccepter, ISourcePageAccepter, ActionListener, ISubscri
 		locationCombo = ToolPanelUI.getComboBox();
 		locationCombo.addItem(getString(AboutTab.A_B_C_D("")));
 		locationCombo.addItem(getString(AboutTab.A_B_C_D("")));
+		locationCombo.addItem(getString(AboutTab.A_B_C_D("")));
+		locationCombo.addItem(getString(AboutTab.A_B_C_D("")));
 		locationCombo.addActionListener(this);
 		ToolPanelUI.sizeComboBox(locationCombo);	
 		
