@@ -160,7 +160,7 @@ public class ColorManagementPanel extends JPanel implements ActionListener
 
     public CCXData getSelectedProfile()
     {
-        if( profilesCombo.getSelectedItem().equals( defaultCustom ) )
+        if( defaultCustom.equals( profilesCombo.getSelectedItem() ) )
         {
             return currentCCX == null ? null : currentCCX;
         }
