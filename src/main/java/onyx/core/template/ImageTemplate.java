@@ -34,8 +34,8 @@ public class ImageTemplate implements IImageTemplate {
     
     public ImageTemplate(ImageTemplate template) {
         this.name = template.name;
-        this.size = template.size;
-        this.cells = template.cells;
+        this.size = new Dimension(template.size);
+        this.cells = new LinkedList<ITemplateCell>(template.cells);
         this.backgroundColor = template.backgroundColor;
         this.rotation = template.rotation;
         this.fit = template.fit;
