@@ -84,8 +84,7 @@ public class MutohKONACutterConstraints extends CutterConstraints {
             ripables.add(bottomRightMark);
             ripables.add(bottomLeftMark);
         }
-        // Lists only the side marks created so far, and nSideMarks counts every one that getMarks
-        // has added.
+        // Lists the side marks of the last getMarks call; nSideMarks counts them.
         for (int i = 0; i < nSideMarks; i++)
         {
             ripables.add(sideRegistrationMark.get(i));
@@ -160,6 +159,8 @@ public class MutohKONACutterConstraints extends CutterConstraints {
        // Spans over 120000 get evenly spaced side marks. For example, 250000 gives 2 marks per
        // side at 83333 spacing. An exact multiple such as 240000 gives 1, because its last segment
        // would fall on the bottom mark.
+       sideRegistrationMark.clear();
+       nSideMarks = 0;
        if (distToBarcodes > MARK_MAX_SEG_INTRVL)
        {
             int nSegments = 0;
