@@ -174,6 +174,8 @@ public class MutohValueCutCutterConstraints extends CutterConstraints
 		// Example: height 250000 gives edge 257800, so total is 2 and step is 85933, placing two
 		// pairs. For an edge of exactly 240000 the count drops to 1, giving one pair at 120000,
 		// the midpoint.
+		sideRegistrationMark.clear();
+		nSideMarks = 0;
 		if (longest_edge > MARK_MAX_SEG_INTRVL)
 		{
 			int total = longest_edge / MARK_MAX_SEG_INTRVL;
