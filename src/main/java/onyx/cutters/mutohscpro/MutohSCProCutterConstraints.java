@@ -84,7 +84,7 @@ public class MutohSCProCutterConstraints extends CutterConstraints {
             ripables.add(bottomRightMark);
             ripables.add(bottomLeftMark);
         }
-        // Lists every side mark that getMarks has created so far.
+        // Lists the side marks of the last getMarks call.
         for (int i = 0; i < nSideMarks; i++)
         {
             ripables.add(sideRegistrationMark.get(i));
@@ -150,6 +150,8 @@ public class MutohSCProCutterConstraints extends CutterConstraints {
         }
         // The span between the barcode rows is height + 2*(800 + 2000 + 1000) = height + 7600.
         int distToBarcodes = adjustedSize.height+(MARK_GUTTER+BARCODE_HEIGHT+SPACE_TO_BARCODE_TOP)*2;
+       sideRegistrationMark.clear();
+       nSideMarks = 0;
        if (distToBarcodes > MARK_MAX_SEG_INTRVL)
        {
             int nSegments = 0;
