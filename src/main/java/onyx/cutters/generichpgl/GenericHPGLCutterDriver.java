@@ -116,9 +116,6 @@ public class GenericHPGLCutterDriver implements ICutterDriver {
 
             // Generic HPGL has no absolute origin.  Fix the newly cut job at origin (0, 0)
             Point origin = CutFileUtils.getTopLeftMark( file );
-            if( cutterSettings != null ) {
-                origin = cutterSettings.convertPoint( origin );
-            }
             pointTransformer = AffineTransform.getTranslateInstance( -origin.x, -origin.y );
             if( cutterSettings != null ) {
                 Iterator<HPGLSetting> settingIt = cutterSettings.getSettings().iterator();
