@@ -174,7 +174,7 @@ public class OdysseyCutterDriver implements ICutterDriver {
                     rotationTransform.transform(language.findMark(3, srcBottomLeft), dstBottomLeft);
 
                     setInstruction(OdysseyCutter.getString(GerberCutJobSetting$1.A_B_C_D("")));
-                    srcBottomRight = new Point(-(dstBottomLeft.x - dstTopLeft.x), 0);
+                    srcBottomRight = new Point(designWidth, designHeight);
                     dstBottomRight = new Point();
                     rotationTransform.transform(language.findMark(4, srcBottomRight), dstBottomRight);
 
