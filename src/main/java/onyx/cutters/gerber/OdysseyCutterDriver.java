@@ -180,7 +180,7 @@ public class OdysseyCutterDriver implements ICutterDriver {
 
 
                     // Take top left as origin
-                    language.setOrigin(new Point(dstTopLeft.x - dstBottomRight.x, dstTopLeft.y - dstBottomRight.y));
+                    language.setOrigin(dstTopLeft);
                     dstTopRight.x -= dstTopLeft.x;
                     dstTopRight.y -= dstTopLeft.y;
                     dstBottomLeft.x -= dstTopLeft.x;
