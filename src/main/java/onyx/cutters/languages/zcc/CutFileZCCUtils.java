@@ -739,13 +739,6 @@ public class CutFileZCCUtils
 		    		{
 			    		SLI.currentMethod = SLI.methodInfo;
 			    		while(SLI.currentMethod != null)
-			    		{
-			    			SLI.currentMethod.used = false;
-			    			SLI.currentMethod = SLI.currentMethod.next;
-			    		}
-			    		
-			    		SLI.currentMethod = SLI.methodInfo;
-			    		while(SLI.currentMethod != null)
 			    		{	
 			    			if(layerName.toLowerCase().contains(SLI.currentMethod.methodName.toLowerCase()))
 			    			{
