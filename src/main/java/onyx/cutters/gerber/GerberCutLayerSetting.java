@@ -52,7 +52,7 @@ public class GerberCutLayerSetting extends AbstractCutterSetting {
 	private GSPGLTool					selectedTool;
 		
 	/** Delegate for passing messages across threads */
-	private IActiveObjectDelegate		activeDelegate;	
+	private transient IActiveObjectDelegate		activeDelegate;	
 	
 	/** Creates an empty setting */
 	private GerberCutLayerSetting()
@@ -91,6 +91,7 @@ public class GerberCutLayerSetting extends AbstractCutterSetting {
 	public void initTransients()
 	{
 		super.initTransients();
+		activeDelegate = super.activeDelegate;
 		if (features != null) {
 			Iterator<GSPGLFeature> iter = features.iterator();
 			while (iter.hasNext()) {
