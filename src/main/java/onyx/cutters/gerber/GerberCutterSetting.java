@@ -49,7 +49,7 @@ public class GerberCutterSetting extends AbstractCutterSetting
 	private GSPGLTool selectedTool;						// The tool selected for a particular cutter class instance	
 	
 	// Makes this class active so that it can control itself
-	private IActiveObjectDelegate activeDelegate;
+	private transient IActiveObjectDelegate activeDelegate;
 	
 	private GerberCutterSetting() {
 		this.initTransients();
@@ -76,6 +76,7 @@ public class GerberCutterSetting extends AbstractCutterSetting
 	@Override
 	public void initTransients() {
 		super.initTransients();
+		activeDelegate = super.activeDelegate;
 		
 		// The lists are not created yet when called from the constructor
 		if (this.features != null)
