@@ -41,8 +41,8 @@ public class CutFileInfo {
 		sb.append('[').append(filePath).append(DMPL.SettingFactory.A_B_C_D(""));
 		sb.append(DMPL.SettingFactory.A_B_C_D("")).append(jobName)
 				.append(DMPL.SettingFactory.A_B_C_D(""));
-		sb.append(DMPL.SettingFactory.A_B_C_D("")).append(jobSize.getWidth())
-				.append(DMPL.SettingFactory.A_B_C_D("")).append(jobSize.getHeight())
+		sb.append(DMPL.SettingFactory.A_B_C_D("")).append(jobSize == null ? null : jobSize.getWidth())
+				.append(DMPL.SettingFactory.A_B_C_D("")).append(jobSize == null ? null : jobSize.getHeight())
 				.append(DMPL.SettingFactory.A_B_C_D(""));
 		sb.append(DMPL.SettingFactory.A_B_C_D("")).append(applicationName)
 				.append(DMPL.SettingFactory.A_B_C_D(""));
