@@ -754,12 +754,6 @@ public class CutFileProCutUtils
 						myMedia.currentMethod = myMedia.methodInfo;
 						while (myMedia.currentMethod != null)
 						{
-							myMedia.currentMethod.used = false;
-							myMedia.currentMethod = myMedia.currentMethod.next;
-						}
-						myMedia.currentMethod = myMedia.methodInfo;
-						while (myMedia.currentMethod != null)
-						{
 							String methodNameTmp = layerName.toLowerCase();
 							if (methodNameTmp.contains(myMedia.currentMethod.methodName.toLowerCase()))
 							{
