@@ -31,7 +31,6 @@ import onyx.cutters.languages.gspgl.GSPGLFeature;
 import onyx.cutters.languages.gspgl.GSPGLSetting;
 import onyx.cutters.languages.gspgl.GSPGLTool;
 import onyx.framework.activeobject.IActiveMessage;
-import onyx.framework.activeobject.IActiveObjectDelegate;
 import onyx.framework.ui.IVisualProxy;
 import onyx.framework.ui.UIProperty;
 import onyx.framework.ui.UIType;
@@ -51,8 +50,6 @@ public class GerberCutJobSetting extends AbstractCutterSetting {
 	/** Selected tool to operate with */
 	private GSPGLTool					selectedTool;
 		
-	/** Delegate for passing messages across threads */
-	private transient IActiveObjectDelegate		activeDelegate;	
 	
 	/** Creates an empty setting */
 	private GerberCutJobSetting()
@@ -91,7 +88,6 @@ public class GerberCutJobSetting extends AbstractCutterSetting {
 	public void initTransients()
 	{
 		super.initTransients();
-		activeDelegate = super.activeDelegate;
 		if (features != null) {
 			Iterator<GSPGLFeature> iter = features.iterator();
 			while (iter.hasNext()) {

@@ -30,7 +30,6 @@ import onyx.cutters.languages.gspgl.GSPGLFeature;
 import onyx.cutters.languages.gspgl.GSPGLSetting;
 import onyx.cutters.languages.gspgl.GSPGLTool;
 import onyx.framework.activeobject.IActiveMessage;
-import onyx.framework.activeobject.IActiveObjectDelegate;
 import onyx.framework.ui.IVisualProxy;
 import onyx.framework.ui.UIProperty;
 import onyx.framework.ui.UIType;
@@ -48,8 +47,6 @@ public class GerberCutterSetting extends AbstractCutterSetting
 	
 	private GSPGLTool selectedTool;						// The tool selected for a particular cutter class instance	
 	
-	// Makes this class active so that it can control itself
-	private transient IActiveObjectDelegate activeDelegate;
 	
 	private GerberCutterSetting() {
 		this.initTransients();
@@ -76,7 +73,6 @@ public class GerberCutterSetting extends AbstractCutterSetting
 	@Override
 	public void initTransients() {
 		super.initTransients();
-		activeDelegate = super.activeDelegate;
 		
 		// The lists are not created yet when called from the constructor
 		if (this.features != null)
