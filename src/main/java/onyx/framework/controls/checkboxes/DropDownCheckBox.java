@@ -78,7 +78,7 @@ public abstract class DropDownCheckBox extends JCheckBox implements MouseMotionL
 	   addMouseMotionListener(this);
 	   addMouseListener(this);
 	   
-	   actionListener = new Vector<ActionListener>();
+	   if(actionListener == null) actionListener = new Vector<ActionListener>(); // the action given to the constructor is already in it
 	   shiftOffset = new DropDownButtonUI().getTextShiftOffset();
 	   
 	   arrowIconOn = ImageUtil.createImageIcon(DropDownCheckBox.class, Listener.A_B_C_D(""));//$NON-NLS-1$
@@ -177,6 +177,7 @@ public abstract class DropDownCheckBox extends JCheckBox implements MouseMotionL
 	}
    
 	public void addActionListener(ActionListener listener){
+		if(actionListener == null) actionListener = new Vector<ActionListener>(); // called by the super constructor with an action
 		if(!actionListener.contains(listener)){
 			actionListener.add(listener);
 		}
