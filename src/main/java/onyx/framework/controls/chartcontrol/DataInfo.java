@@ -19,6 +19,7 @@ public final class DataInfo implements Cloneable {
 				points.add(point.clone());
 			}
 			clone.arControlPoints = points;
+			clone.plData = (this.plData == null) ? null : new ArrayList<Double>(this.plData);
 			return clone;
 		} catch (CloneNotSupportedException e) {
 			return null;

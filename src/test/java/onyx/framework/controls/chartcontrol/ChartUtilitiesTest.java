@@ -67,4 +67,17 @@ public class ChartUtilitiesTest
 		assertEquals(300, chart.getChartInfo().pSeries.get(0).plData.size());
 		assertEquals(50, chart.getChartInfo().pSeries.get(0).plData.get(280), 1e-9);
 	}
+
+	/** Points added to a series of a cloned chart stay out of the original. */
+	@Test
+	public void cloneKeepsSeriesData()
+	{
+		CustomChartInfo info = new CustomChartInfo();
+		info.pSeries = new ArrayList<DataInfo>();
+		info.pSeries.add(series(new double[0][]));
+		CustomChartInfo copy = info.clone();
+		copy.addSeriesDataPoint(0, 5.0);
+		assertEquals(0, info.pSeries.get(0).plData.size());
+		assertEquals(1, copy.pSeries.get(0).plData.size());
+	}
 }
