@@ -101,7 +101,7 @@ public class CustomizableLineBorder extends AbstractBorder
         
         // Draw the border on the right side
         if (this.rightBorder)
-            g2d.draw(new Line2D.Float(x+w, y, x+w, y+h));
+            g2d.draw(new Line2D.Float(x+w-1, y, x+w-1, y+h));
 
         // Draw the border on top 
         if (this.topBorder)
@@ -109,7 +109,7 @@ public class CustomizableLineBorder extends AbstractBorder
         
         // Draw the border on bottom
         if (this.bottomBorder)
-           g2d.draw(new Line2D.Float(x, y+h, x+w, y+h));
+           g2d.draw(new Line2D.Float(x, y+h-1, x+w, y+h-1));
         
         g2d.setPaint(origC);
     }
