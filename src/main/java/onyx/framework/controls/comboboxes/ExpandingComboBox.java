@@ -74,6 +74,7 @@ public class ExpandingComboBox extends JComboBox
     */
    public void resizePopup()
    {
+      super.setPreferredSize(null);
       popupSize = getPreferredSize();
       if (controlSize != null)
          super.setPreferredSize(controlSize);
