@@ -130,6 +130,10 @@ public class OnyxFileChooser
                     dialog = new FileDialog(OnyxApp.getOwningFrame());
                 }
             }
+            else
+            {
+                dialog = new FileDialog((Frame) null);
+            }
             FileDialog d = (FileDialog) dialog;
             d.setDirectory(directory);
             d.setMode(mode == SAVE ? FileDialog.SAVE : FileDialog.LOAD);
