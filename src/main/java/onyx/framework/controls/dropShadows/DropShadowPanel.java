@@ -78,7 +78,7 @@ public class DropShadowPanel extends JPanel
     g2D.setColor(shadowColor);
 
     alpha = shadowColor.getAlpha();
-    alphaStep = (alpha / xOffset);
+    alphaStep = (alpha / Math.max(xOffset, 1));
 
     red = shadowColor.getRed();
     green = shadowColor.getGreen();
@@ -100,7 +100,7 @@ public class DropShadowPanel extends JPanel
     }
 
     alpha = shadowColor.getAlpha();
-    alphaStep = (alpha / yOffset);
+    alphaStep = (alpha / Math.max(yOffset, 1));
 
     reduction = 0;
 
