@@ -740,6 +740,8 @@ public class WizardDialogLayout
                     bodyRight - bodyLeft,
                     statusPanelSize.height);
                 parentBottom = parentBottom - statusPanelSize.height;
+            } else if ( statusPanel != null ) {
+                statusPanel.setBounds(0, 0, 0, 0);
             }
             if ( navPanel != null ) {
                 int bottomRowHeight = navPanel.getPreferredSize().height;        
