@@ -107,8 +107,8 @@ public class FileTable extends JTable
         clearSelection();
         this.filesToRead = new ArrayList<File>(files);
         this.detailsTableModel.setFiles();
-        // updateUI forces the table to pick up the new rows, since setFiles fires no model event
-        // itself.
+        // The model's setFiles fires the event that gives the table and its sorter the new rows;
+        // updateUI then refreshes the table.
         updateUI();
     }
 
@@ -287,12 +287,13 @@ public class FileTable extends JTable
 
         public void setFiles()
         {
-            // Empties the list model and refills it from filesToRead.
+            // Empties the list model, refills it from filesToRead and tells the table and its sorter.
             if (this.listModel.size() > 0)
                 this.listModel.removeAllElements();
 
             for (File f : filesToRead)
                 this.listModel.addElement(f);
+            fireTableDataChanged();
         }
 
         public int getRowCount()
