@@ -174,12 +174,14 @@ public class FileTree extends JTree implements TreeWillExpandListener
 		TreePath currentTP = null;
 		
 		// Starts at 1 to skip the hidden root; each component is found by its label text with
-		// getNextMatch from the row reached so far, so a prefix match on a sibling can select the
-		// wrong node.
+		// getNextMatch from the row reached so far, and only a row whose text equals it is taken,
+		// so a sibling that merely starts with it or differs in case is passed over.
 		for (int i = 1; i < tp.getPathCount(); i++)
 		{
 			Object pathComp = tp.getPathComponent(i);
 			currentTP = getNextMatch(pathComp.toString(), row, Position.Bias.Forward);
+			while (currentTP != null && !currentTP.getLastPathComponent().toString().equals(pathComp.toString()))
+				currentTP = ++row < getRowCount() ? getNextMatch(pathComp.toString(), row, Position.Bias.Forward) : null;
 			expandPath(currentTP);
 			row = getRowForPath(currentTP);
 			
