@@ -168,6 +168,9 @@ class ICOImage extends SimpleRenderedImage {
 							break;
 						}
 						}
+						for (int pad = -((width * header.bitCount + 7) >> 3) & 3; pad > 0; pad--) {
+							readBYTE(); // pixel rows are 32bit aligned
+						}
 					}
 
 					// AND bitmask: (1bpp, bottom-up, 32bit aligned)
@@ -218,6 +221,9 @@ class ICOImage extends SimpleRenderedImage {
 							}
 
 							colorMap[j][k] = new Color(red, green, blue, alpha).getRGB();
+						}
+						for (int pad = -((width * header.bitCount + 7) >> 3) & 3; pad > 0; pad--) {
+							readBYTE(); // pixel rows are 32bit aligned
 						}
 					}
 

@@ -8,6 +8,7 @@ import java.awt.image.Raster;
 import java.awt.image.RenderedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,5 +53,20 @@ public class ICOCodecTest
 		int[] right = raster.getPixel(1, 0, (int[]) null);
 		assertEquals(0, left[0] + left[1] + left[2]);
 		assertTrue(right[0] + right[1] + right[2] > 0);
+	}
+
+	/** Each pixel row is padded to four bytes: the second row and the mask are read after the padding. */
+	@Test
+	public void decodesRowsPaddedToFourBytes() throws Exception
+	{
+		IconBytes out = new IconBytes(2, 2, 2, 1, 8 + 8 + 8);
+		out.dword(0x00000000L).dword(0x00ff0000L); // black, red
+		out.bytes(0x40, 0, 0, 0, 0x80, 0, 0, 0); // pixel rows, bottom first: black, red; red, black
+		out.bytes(0, 0, 0, 0, 0, 0, 0, 0); // mask: all opaque
+		File file = folder.newFile("padded.ico");
+		Files.write(file.toPath(), out.toByteArray());
+		Raster raster = new ICOImageDecoder(new FileSeekableStream(file), null).decodeAsRenderedImage(0).getData();
+		assertEquals("[255, 0, 0, 255]", Arrays.toString(raster.getPixel(0, 0, (int[]) null)));
+		assertEquals("[0, 0, 0, 255]", Arrays.toString(raster.getPixel(1, 0, (int[]) null)));
 	}
 }
