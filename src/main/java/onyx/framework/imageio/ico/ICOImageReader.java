@@ -241,7 +241,7 @@ public class ICOImageReader extends ImageReader
         long dataSize;
         if (bmpHeader.bitCount == 24 || bmpHeader.bitCount == 32)
         {
-            dataSize = (long) width * height * (bmpHeader.bitCount / 8);
+            dataSize = (((width * bmpHeader.bitCount + 31L) >> 5) << 2) * height;
         }
         else
         {
@@ -264,6 +264,7 @@ public class ICOImageReader extends ImageReader
                     rowSize = 0;
                     break;
             }
+            rowSize = (rowSize + 3) & ~3; // pixel rows are 32 bit aligned
             dataSize = paletteColors * 4L + rowSize * height;
         }
         if (!isInBuffer(pos, dataSize + maskSize))
@@ -290,6 +291,7 @@ public class ICOImageReader extends ImageReader
                     Color col = new Color(red, green, blue, alpha);
                     pixels[y][x] = col.getRGB();
                 }
+                pos += -(pos - offset - BMPHDR_SIZE) & 3; // pixel rows are 32 bit aligned
             }
 
             int scanLineSize = (((width + 31) >> 5) << 5);
@@ -368,6 +370,7 @@ public class ICOImageReader extends ImageReader
                         }
                         break;
                 }
+                pos += -(pos - offset - BMPHDR_SIZE - nColors * 4) & 3; // pixel rows are 32 bit aligned
             }
 
             int scanLineSize = (((width + 31) >> 5) << 5);

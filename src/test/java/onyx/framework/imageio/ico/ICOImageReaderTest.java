@@ -18,13 +18,13 @@ public class ICOImageReaderTest
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	/** A 2x2, 24 bit icon: bottom-up pixel rows, then the transparency mask (1 = transparent). */
+	/** A 2x2, 24 bit icon: bottom-up pixel rows padded to four bytes, then the transparency mask (1 = transparent). */
 	private static byte[] icon()
 	{
-		IconBytes out = new IconBytes(2, 2, 0, 24, 12 + 8);
+		IconBytes out = new IconBytes(2, 2, 0, 24, 16 + 8);
 		// bottom row: blue, green; top row: red, white (BGR order)
-		out.bytes(255, 0, 0, 0, 255, 0);
-		out.bytes(0, 0, 255, 255, 255, 255);
+		out.bytes(255, 0, 0, 0, 255, 0, 0, 0);
+		out.bytes(0, 0, 255, 255, 255, 255, 0, 0);
 		// mask rows (32 bits each), bottom first: the second pixel of the bottom row is transparent
 		out.bytes(0x40, 0, 0, 0, 0, 0, 0, 0);
 		return out.toByteArray();
