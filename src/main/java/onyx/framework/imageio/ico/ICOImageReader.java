@@ -364,7 +364,7 @@ public class ICOImageReader extends ImageReader
                             {
                                 if ((data & (1 << (7 - m))) != 0)
                                 {
-                                    pixels[y][x+m] = -1;
+                                    pixels[y][x+m] = 1;
                                 }
                             }
                         }

@@ -46,4 +46,22 @@ public class ICOImageReaderTest
 		assertEquals(0x0000ff, image.getRGB(0, 1) & 0xffffff);
 		assertEquals(0x000000, image.getRGB(1, 1) & 0xffffff);
 	}
+
+	/** A 2x2, 1 bit icon: a set bit takes the palette's second colour. */
+	@Test
+	public void readsOneBitIcon() throws Exception
+	{
+		IconBytes out = new IconBytes(2, 2, 2, 1, 8 + 8 + 8);
+		out.dword(0x00000000L).dword(0x00ff0000L); // black, red
+		out.bytes(0x40, 0, 0, 0, 0x80, 0, 0, 0); // pixel rows, bottom first: black, red; red, black
+		out.bytes(0, 0, 0, 0, 0, 0, 0, 0); // mask: all opaque
+		File file = folder.newFile("mono.ico");
+		Files.write(file.toPath(), out.toByteArray());
+		ICOImageReader reader = new ICOImageReader(new ICOImageReaderSpi());
+		reader.setInput(new FileImageInputStream(file));
+		BufferedImage image = reader.read(0);
+		assertEquals(0xff0000, image.getRGB(0, 0) & 0xffffff);
+		assertEquals(0x000000, image.getRGB(1, 0) & 0xffffff);
+		assertEquals(0xff0000, image.getRGB(1, 1) & 0xffffff);
+	}
 }
