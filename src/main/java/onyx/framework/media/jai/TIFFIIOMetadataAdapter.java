@@ -336,7 +336,7 @@ public class TIFFIIOMetadataAdapter implements TiffInfoProvider
 			return null;
 
 		Node item = list.item(0);
-		node = item.getFirstChild();
+		node = item;
 		if (node == null)
 			return null;
 
