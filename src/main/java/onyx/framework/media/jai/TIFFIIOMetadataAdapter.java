@@ -243,7 +243,7 @@ public class TIFFIIOMetadataAdapter implements TiffInfoProvider
 		int tiffTagNumber = tag.getNumber();
 		IIOMetadataNode field = getTiffField(tiffTagNumber);
 
-		return getRationalsTag(field);
+		return (field == null) ? null : getRationalsTag(field);
 	}
 
 	public int[] getResolutionY()
@@ -253,7 +253,7 @@ public class TIFFIIOMetadataAdapter implements TiffInfoProvider
 		int tiffTagNumber = tag.getNumber();
 		IIOMetadataNode field = getTiffField(tiffTagNumber);
 
-		return getRationalsTag(field);
+		return (field == null) ? null : getRationalsTag(field);
 	}
 
 // TIFF MANIPULATORS
