@@ -129,7 +129,7 @@ public class ColorManipulationDescriptor
 
 public static void main( String[] args )
 {
-	register();
+	initialize();
 
 	RenderedOp im0 = null;
 
