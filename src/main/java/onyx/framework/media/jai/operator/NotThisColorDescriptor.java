@@ -103,7 +103,7 @@ public class NotThisColorDescriptor
 
 	public static void main(String[] args)
 	{
-		register(); 
+		initialize(); 
 			
 		RenderedOp im0 = null;
 
