@@ -114,7 +114,7 @@ public class MaskWhitespaceDescriptor
 
 public static void main( String[] args )
 {
-	ColorManipulationDescriptor.register();
+	ColorManipulationDescriptor.initialize();
 
 	RenderedOp im0 = null;
 
