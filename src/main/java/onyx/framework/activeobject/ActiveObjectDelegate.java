@@ -81,6 +81,9 @@ public class ActiveObjectDelegate implements IActiveObjectDelegate {
                     message.response.respond();
                 }
             } catch (InterruptedException ex) {
+            } catch (RuntimeException ex) {
+                // The failed message gets no response; report it and keep serving the queue.
+                Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), ex);
             }
             
             if (!running) {
