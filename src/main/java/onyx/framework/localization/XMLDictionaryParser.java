@@ -110,7 +110,7 @@ public class XMLDictionaryParser extends DefaultHandler implements IDictionaryPa
 		}
 
 		//create mapSet
-		if(!map.isEmpty()){
+		if(map.containsKey(getBaseLocale())){
 		
 			Locale baseLocale = getBaseLocale();
 			HashMap<Integer, DictionaryKey> baseMap = map.get(baseLocale);
