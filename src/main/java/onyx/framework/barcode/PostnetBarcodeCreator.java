@@ -31,7 +31,8 @@ public class PostnetBarcodeCreator
      * @return The bar code image, or null if it could not be created
      */
     public BufferedImage createBarcodeImage(Resolution resolution, Dimension size, String message) {
-        return createBarcodeImage(resolution, size, message, 2.1, 20, 10);
+        setMessage(message);
+        return createBarcodeImage(resolution, size, message, barSize, 20, 10);
     }
 
     public BufferedImage createBarcodeImage(Resolution resolution, Dimension size, String message, double barSize,
@@ -40,8 +41,6 @@ public class PostnetBarcodeCreator
         // Set the default background/foreground colors
             backgroundColor = Color.WHITE;
             color = Color.BLACK;
-
-            this.barSize = barSize;
 
         // Create the bitmap graphic
             BufferedImage bufferedImage = new BufferedImage(resolution.mm2PixelsX(size.width), 
@@ -64,6 +63,7 @@ public class PostnetBarcodeCreator
             }
 
             setMessage(message);
+            this.barSize = barSize;
 
             POSTNETBean bean = new POSTNETBean();
             bean.setQuietZone(0);

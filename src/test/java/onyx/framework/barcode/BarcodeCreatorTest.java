@@ -44,4 +44,26 @@ public class BarcodeCreatorTest
 		assertEquals(500, half.getWidth());
 		assertEquals(100, half.getHeight());
 	}
+
+	/** A Postnet barcode keeps the bar width it is given; without one its bars fit the width. */
+	@Test
+	public void postnetBarsKeepTheirWidth()
+	{
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		Resolution res = new Resolution(254, 254); // 10 pixels per mm
+		PostnetBarcodeCreator creator = new PostnetBarcodeCreator();
+		// 123 bar widths of 1.53 mm end at 188 mm, inside the 212 mm image
+		BufferedImage given = creator.createBarcodeImage(res, new Dimension(21200, 950), "123456789012", 1.53, 9.5, 3.81);
+		assertEquals(1881, lastDarkColumn(given, given.getHeight() - 5), 2);
+		BufferedImage fitted = creator.createBarcodeImage(res, new Dimension(24600, 2000), "123456789012");
+		assertEquals(2378, lastDarkColumn(fitted, fitted.getHeight() - 5), 2);
+	}
+
+	private static int lastDarkColumn(BufferedImage image, int y)
+	{
+		int last = -1;
+		for (int x = 0; x < image.getWidth(); x++)
+			if ((image.getRGB(x, y) & 0xff) < 128) last = x;
+		return last;
+	}
 }
