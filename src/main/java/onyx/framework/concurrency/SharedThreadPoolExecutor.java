@@ -2,6 +2,7 @@ package onyx.framework.concurrency;
 
 import java.util.HashMap;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -43,7 +44,8 @@ public class SharedThreadPoolExecutor {
 		cancelRunnable(submitter, interruptIfRunning);
 		
 		ExecuteTaskRunnable internalRunnable = new ExecuteTaskRunnable(submitter, runnable);
-		runnableLookup.put(submitter, threadPool.submit(internalRunnable)); 
+		runnableLookup.put(submitter, internalRunnable.future);
+		threadPool.execute(internalRunnable.future);
 	}
 	
 	/**
@@ -64,6 +66,7 @@ public class SharedThreadPoolExecutor {
 	private class ExecuteTaskRunnable implements Runnable {
 		private final Object submitter;
 		private final Runnable runnable;
+		private final FutureTask<Object> future = new FutureTask<Object>(this, null);
 		public ExecuteTaskRunnable(Object source, Runnable task) {
 			submitter	= source;
 			runnable	= task;
@@ -72,8 +75,8 @@ public class SharedThreadPoolExecutor {
 		public void run() {
 			runnable.run();
 			
-			//clean up from lookup now that the task has completed
-			runnableLookup.remove(submitter);
+			//clean up from lookup now that the task has completed, unless a newer task has replaced it
+			runnableLookup.remove(submitter, future);
 		}
 	    
 	}	
