@@ -21,11 +21,11 @@ public class RGBWColorSpace extends OnxColorSpace {
 	}
 
 	public float[] fromRGB(float[] rgbvalue) {
-		float r = rgbvalue[0] / 255;
-		float g = rgbvalue[1] / 255;
-		float b = rgbvalue[2] / 255;
+		float r = rgbvalue[0] * 255;
+		float g = rgbvalue[1] * 255;
+		float b = rgbvalue[2] * 255;
 		
-		return new float[] {r, g, b, 1};
+		return new float[] {r, g, b, 255};
 	}
 
 	public float[] toCIEXYZ(float[] colorvalue) {

@@ -40,6 +40,16 @@ public class ColorSpacesTest {
 	}
 
 	@Test
+	public void rgbColourComesBackFromTheSpaceItWasPutInto() {
+		// fromRGB takes sRGB 0..1, as OnxColor.getColorComponents hands it, and gives 0..255 components
+		float[] rgb = { 1, 0.5f, 0.25f };
+		for (int type : new int[] { OnxColorSpace.CS_RGB, OnxColorSpace.CS_RGBW }) {
+			ColorSpace cs = OnxColorSpace.getInstance(type);
+			assertArrayEquals(cs.getClass().getSimpleName(), rgb, cs.toRGB(cs.fromRGB(rgb)), 1e-4f);
+		}
+	}
+
+	@Test
 	public void hsvFromRgbGivesTheColorantsOfTheColour() {
 		// pure red through HSV: in RGBWC the cyan filter closes, in CMYK magenta and yellow are full
 		float[] hsv = new RGBColorSpace().toHSV(new float[] { 255, 0, 0 });
