@@ -24,12 +24,12 @@ public class CMYColorSpace extends OnxColorSpace{
      */
     public float[] fromRGB(float[] colorValues) {
 
-        // Inputs are RGB in 0..255; output is inverted and scaled to 0..1, e.g. red 255 gives cyan
-        // 0.
-        float c = 255 - colorValues[0];
-        float m = 255 - colorValues[1];
-        float y = 255 - colorValues[2];
-        return new float[] {c/255, m/255, y/255};
+        // Inputs are sRGB in 0..1; output is inverted into the 0..255 that toRGB reads, e.g. red 1
+        // gives cyan 0.
+        float c = 255 - colorValues[0] * 255;
+        float m = 255 - colorValues[1] * 255;
+        float y = 255 - colorValues[2] * 255;
+        return new float[] {c, m, y};
     }
 
     @Override
