@@ -28,17 +28,17 @@ public class CMYKColorSpace extends OnxColorSpace{
      */
     public float[] fromRGB(float[] colorValues) {
 
-        float c = 255 - colorValues[0];
-        float m = 255 - colorValues[1];
-        float y = 255 - colorValues[2];
-        // Key is the smallest of the inverted channels, e.g. RGB 255,128,0 gives c=0, m=127,
+        float c = 255 - colorValues[0] * 255;
+        float m = 255 - colorValues[1] * 255;
+        float y = 255 - colorValues[2] * 255;
+        // Key is the smallest of the inverted channels, e.g. sRGB 1,0.5,0 gives c=0, m=127.5,
         // y=255, so k=0.
         float k = Math.min(c, Math.min(m, y));
         // pure black: avoid dividing by zero
         if (k == 255)
-            return new float[]{0, 0, 0, 1};
-        // Leftover ink is scaled by 255-k; with k=0, yellow 255/255 becomes 1.
-        return new float[]{(c-k)/(255-k), (m-k)/(255-k),(y-k)/(255-k), k/255};
+            return new float[]{0, 0, 0, 255};
+        // Leftover ink is scaled by 255-k back to 0..255; with k=0, yellow 255 stays 255.
+        return new float[]{(c-k)*255/(255-k), (m-k)*255/(255-k),(y-k)*255/(255-k), k};
     }
 
     @Override

@@ -43,7 +43,8 @@ public class ColorSpacesTest {
 	public void rgbColourComesBackFromTheSpaceItWasPutInto() {
 		// fromRGB takes sRGB 0..1, as OnxColor.getColorComponents hands it, and gives 0..255 components
 		float[] rgb = { 1, 0.5f, 0.25f };
-		for (int type : new int[] { OnxColorSpace.CS_RGB, OnxColorSpace.CS_RGBW, OnxColorSpace.CS_CMY }) {
+		for (int type : new int[] { OnxColorSpace.CS_RGB, OnxColorSpace.CS_RGBW, OnxColorSpace.CS_CMY,
+				OnxColorSpace.CS_CMYK }) {
 			ColorSpace cs = OnxColorSpace.getInstance(type);
 			assertArrayEquals(cs.getClass().getSimpleName(), rgb, cs.toRGB(cs.fromRGB(rgb)), 1e-4f);
 		}
