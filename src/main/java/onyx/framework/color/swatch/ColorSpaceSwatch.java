@@ -4,6 +4,7 @@ import java.awt.color.ColorSpace;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.Arrays;
+import java.util.Locale;
 
 import onyx.framework.color.colorspace.OnxColor;
 import onyx.framework.color.colorspace.OnxColorSpace;
@@ -46,9 +47,9 @@ public class ColorSpaceSwatch extends BasicSwatch {
     // 0..100 with 4 columns the labels are 0, 25, 50, 75.
     double itemSpan = (rangeMax - rangeMin) / columns;
 
-    // Uses the default locale, so a decimal comma can make Float.parseFloat fail in the patch
-    // builder.
-    NumberFormat numberFormat = DecimalFormat.getInstance();
+    // Uses the root locale, so the decimal point is the one Float.parseFloat reads in the patch
+    // builder, whatever the default locale.
+    NumberFormat numberFormat = DecimalFormat.getInstance(Locale.ROOT);
     numberFormat.setMaximumFractionDigits(precision);
     numberFormat.setMinimumFractionDigits(precision);
 

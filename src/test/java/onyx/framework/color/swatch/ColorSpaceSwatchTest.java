@@ -2,6 +2,8 @@ package onyx.framework.color.swatch;
 
 import static org.junit.Assert.assertArrayEquals;
 
+import java.util.Locale;
+
 import org.junit.Test;
 
 import onyx.framework.color.colorspace.OnxColorSpace;
@@ -18,6 +20,19 @@ public class ColorSpaceSwatchTest {
 		ColorSpaceSwatch swatch = new ColorSpaceSwatch(OnxColorSpace.getInstance(OnxColorSpace.CS_CMYK), 3, COLUMNS);
 		assertArrayEquals(new float[] { 0, 0.4f, 0, 0 }, swatch.getColorComponentsAt(1, 1, false), 1e-6f);
 		assertArrayEquals(new float[] { 0, 0, 0, 1, 1 }, swatch.getColorComponentsAt(2, 3, true), 1e-6f);
+	}
+
+	@Test
+	public void rangeSwatchBuildsUnderADecimalCommaLocale() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			ColorSpaceSwatch swatch = new ColorSpaceSwatch(OnxColorSpace.getInstance(OnxColorSpace.CS_CMYK), 4, 0, 100, 1);
+			// column 1 is 25.0
+			assertArrayEquals(new float[] { 0.25f, 0, 0, 0 }, swatch.getColorComponentsAt(1, 0, false), 1e-6f);
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
