@@ -15,11 +15,11 @@ public class KColorSpace extends OnxColorSpace{
 
     public float[] fromRGB(float[] colorValues) {
 
-        float red = colorValues[0];
-        float green = colorValues[1];
-        float blue = colorValues[2];
+        float red = colorValues[0] * 255;
+        float green = colorValues[1] * 255;
+        float blue = colorValues[2] * 255;
 
-        // Luminance from RGB with weights summing to 1, e.g. white 255,255,255 gives Y=255.
+        // Luminance of sRGB 0..1 on a 0..255 scale, weights summing to 1, e.g. white 1,1,1 gives Y=255.
         float Y = 0.2125F * red + 0.7154F * green + 0.0721F * blue;
 
         // Like toRGB's input, the result is key ink 0..255, so white gives 0 and black 255.

@@ -66,6 +66,6 @@ public class ColorSpacesTest {
 	public void whiteNeedsNoBlackInk() {
 		float[] hsv = new RGBColorSpace().toHSV(new float[] { 255, 255, 255 });
 		assertArrayEquals(new float[] { 0 }, ((OnxColorSpace) OnxColorSpace.getInstance(OnxColorSpace.CS_K)).fromHSV(hsv), 0.5f);
-		assertArrayEquals(new float[] { 0 }, new KColorSpace().fromRGB(new float[] { 255, 255, 255 }), 0.5f);
+		assertArrayEquals(new float[] { 0 }, new KColorSpace().fromRGB(new float[] { 1, 1, 1 }), 0.5f);
 	}
 }
