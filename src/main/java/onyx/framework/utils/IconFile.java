@@ -200,6 +200,7 @@ public class IconFile {
 			alpha = readBufferBYTE(index++);
 		    colorIndices[row][col] = new Color(r, g, b, alpha).getRGB();
 		}
+		index += -((width * header.bitCount + 7) >> 3) & 3; // pixel rows are 32 bit aligned
 	    }
 	    // now read the AND mask and set the transparency.
 	    // each row in the scanline (32 bit aligned)
@@ -253,7 +254,7 @@ public class IconFile {
 			b = readBufferBYTE(index++);
 			for (int i = 0; i < 8; i++)
 			    if ((b & (1 << (7 - i))) != 0)
-				colorIndices[row][col + i] = -1;
+				colorIndices[row][col + i] = 1;
 		    }
 		    break;
 		case 4:
@@ -270,6 +271,7 @@ public class IconFile {
 		default:
 		    break;
 		}
+		index += -((width * header.bitCount + 7) >> 3) & 3; // pixel rows are 32 bit aligned
 	    }
 
 	    // now read the AND mask and set the transparency.
@@ -314,13 +316,13 @@ public class IconFile {
 	long maskBytes = rows * (((width + 31L) >> 5) << 2);
 	switch (bitCount) {
 	case 1:
-	    return 8 + rows * ((width + 7L) >> 3) + maskBytes;
+	    return 8 + rows * (((width + 31L) >> 5) << 2) + maskBytes;
 	case 4:
-	    return 64 + rows * ((width + 1L) >> 1) + maskBytes;
+	    return 64 + rows * (((width + 7L) >> 3) << 2) + maskBytes;
 	case 8:
-	    return 1024 + rows * width + maskBytes;
+	    return 1024 + rows * ((width + 3L) & ~3L) + maskBytes;
 	case 24:
-	    return rows * width * 3 + maskBytes;
+	    return rows * ((width * 3 + 3L) & ~3L) + maskBytes;
 	case 32:
 	    return rows * width * 4 + maskBytes;
 	default:

@@ -1,0 +1,31 @@
+package onyx.framework.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+
+import javax.swing.ImageIcon;
+
+import onyx.framework.imageio.ico.IconBytes;
+
+import org.junit.Test;
+
+public class IconFileTest
+{
+	/** A 2x2, 1 bit icon: each pixel row is padded to four bytes, and a set bit takes the palette's second colour. */
+	@Test
+	public void readsOneBitIcon() throws Exception
+	{
+		IconBytes out = new IconBytes(2, 2, 2, 1, 8 + 8 + 8);
+		out.dword(0x00000000L).dword(0x00ff0000L); // black, red
+		out.bytes(0x40, 0, 0, 0, 0x80, 0, 0, 0); // pixel rows, bottom first: black, red; red, black
+		out.bytes(0, 0, 0, 0, 0, 0, 0, 0); // mask: all opaque
+		byte[] bytes = out.toByteArray();
+		ImageIcon icon = new IconFile(new ByteArrayInputStream(bytes), bytes.length).getLargestIcon();
+		BufferedImage image = (BufferedImage) icon.getImage();
+		assertEquals(0xffff0000, image.getRGB(0, 0));
+		assertEquals(0xff000000, image.getRGB(1, 0));
+		assertEquals(0xffff0000, image.getRGB(1, 1));
+	}
+}
