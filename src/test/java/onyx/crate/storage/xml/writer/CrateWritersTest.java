@@ -15,19 +15,30 @@ import org.w3c.dom.Node;
 /**
  * Writing a crate's custom data nodes.
  */
-public class CrateWriter_0_5Test
+public class CrateWritersTest
 {
-	@Test
-	public void dataNodeWithTextInsideIsWritten() throws Exception
+	private static String writtenNode(Object crateWriter) throws Exception
 	{
 		Node node = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new ByteArrayInputStream("<info>\n  <note/>\n</info>".getBytes("UTF-8"))).getDocumentElement();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		OutputStreamWriter writer = new OutputStreamWriter(out, "UTF-8");
-		Method writeNode = CrateWriter_0_5.class.getDeclaredMethod("writeNode", OutputStreamWriter.class, Node.class, int.class);
+		Method writeNode = crateWriter.getClass().getDeclaredMethod("writeNode", OutputStreamWriter.class, Node.class, int.class);
 		writeNode.setAccessible(true);
-		writeNode.invoke(new CrateWriter_0_5(), writer, node, 0);
+		writeNode.invoke(crateWriter, writer, node, 0);
 		writer.flush();
-		assertTrue(out.toString("UTF-8").contains("note"));
+		return out.toString("UTF-8");
+	}
+
+	@Test
+	public void dataNodeWithTextInsideIsWrittenIn_0_5() throws Exception
+	{
+		assertTrue(writtenNode(new CrateWriter_0_5()).contains("note"));
+	}
+
+	@Test
+	public void dataNodeWithTextInsideIsWrittenIn_1_0() throws Exception
+	{
+		assertTrue(writtenNode(new CrateWriter_1_0()).contains("note"));
 	}
 }
