@@ -17,11 +17,7 @@ public class IconFileTest
 	@Test
 	public void readsOneBitIcon() throws Exception
 	{
-		IconBytes out = new IconBytes(2, 2, 2, 1, 8 + 8 + 8);
-		out.dword(0x00000000L).dword(0x00ff0000L); // black, red
-		out.bytes(0x40, 0, 0, 0, 0x80, 0, 0, 0); // pixel rows, bottom first: black, red; red, black
-		out.bytes(0, 0, 0, 0, 0, 0, 0, 0); // mask: all opaque
-		byte[] bytes = out.toByteArray();
+		byte[] bytes = IconBytes.oneBitIcon();
 		ImageIcon icon = new IconFile(new ByteArrayInputStream(bytes), bytes.length).getLargestIcon();
 		BufferedImage image = (BufferedImage) icon.getImage();
 		assertEquals(0xffff0000, image.getRGB(0, 0));

@@ -59,12 +59,8 @@ public class ICOCodecTest
 	@Test
 	public void decodesRowsPaddedToFourBytes() throws Exception
 	{
-		IconBytes out = new IconBytes(2, 2, 2, 1, 8 + 8 + 8);
-		out.dword(0x00000000L).dword(0x00ff0000L); // black, red
-		out.bytes(0x40, 0, 0, 0, 0x80, 0, 0, 0); // pixel rows, bottom first: black, red; red, black
-		out.bytes(0, 0, 0, 0, 0, 0, 0, 0); // mask: all opaque
 		File file = folder.newFile("padded.ico");
-		Files.write(file.toPath(), out.toByteArray());
+		Files.write(file.toPath(), IconBytes.oneBitIcon());
 		Raster raster = new ICOImageDecoder(new FileSeekableStream(file), null).decodeAsRenderedImage(0).getData();
 		assertEquals("[255, 0, 0, 255]", Arrays.toString(raster.getPixel(0, 0, (int[]) null)));
 		assertEquals("[0, 0, 0, 255]", Arrays.toString(raster.getPixel(1, 0, (int[]) null)));

@@ -51,12 +51,8 @@ public class ICOImageReaderTest
 	@Test
 	public void readsOneBitIcon() throws Exception
 	{
-		IconBytes out = new IconBytes(2, 2, 2, 1, 8 + 8 + 8);
-		out.dword(0x00000000L).dword(0x00ff0000L); // black, red
-		out.bytes(0x40, 0, 0, 0, 0x80, 0, 0, 0); // pixel rows, bottom first: black, red; red, black
-		out.bytes(0, 0, 0, 0, 0, 0, 0, 0); // mask: all opaque
 		File file = folder.newFile("mono.ico");
-		Files.write(file.toPath(), out.toByteArray());
+		Files.write(file.toPath(), IconBytes.oneBitIcon());
 		ICOImageReader reader = new ICOImageReader(new ICOImageReaderSpi());
 		reader.setInput(new FileImageInputStream(file));
 		BufferedImage image = reader.read(0);

@@ -17,6 +17,16 @@ public class IconBytes extends ByteArrayOutputStream
 			dword(0);
 	}
 
+	/** A 2x2, 1 bit icon: the palette black, red; pixel rows padded to four bytes; a mask with all pixels opaque. */
+	public static byte[] oneBitIcon()
+	{
+		IconBytes out = new IconBytes(2, 2, 2, 1, 8 + 8 + 8);
+		out.dword(0x00000000L).dword(0x00ff0000L); // black, red
+		out.bytes(0x40, 0, 0, 0, 0x80, 0, 0, 0); // pixel rows, bottom first: black, red; red, black
+		out.bytes(0, 0, 0, 0, 0, 0, 0, 0); // mask: all opaque
+		return out.toByteArray();
+	}
+
 	public IconBytes word(int v)
 	{
 		write(v & 0xff);
