@@ -111,8 +111,8 @@ public class PortsTest
 		assertEquals(0, port.read().length);
 	}
 
-	@Test(timeout = 20000)
-	public void tcpipPortReadsWhatTheListenerAnswers() throws Exception
+	/** Opens a TCPIPPort to a local listener that answers the given bytes, and reads until they arrive. */
+	private static byte[] readAnswer(byte[] answer) throws Exception
 	{
 		ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		try
@@ -121,7 +121,7 @@ public class PortsTest
 			TCPIPPort port = new TCPIPPort(InetAddress.getLoopbackAddress().getHostAddress(), listener.getLocalPort());
 			port.open();
 			Socket accepted = listener.accept();
-			accepted.getOutputStream().write("ACK".getBytes("US-ASCII"));
+			accepted.getOutputStream().write(answer);
 			accepted.getOutputStream().flush();
 			byte[] got = new byte[0];
 			while (got.length == 0)
@@ -131,7 +131,7 @@ public class PortsTest
 			}
 			port.close();
 			accepted.close();
-			assertEquals("ACK", new String(got, "US-ASCII"));
+			return got;
 		}
 		finally
 		{
@@ -140,31 +140,15 @@ public class PortsTest
 	}
 
 	@Test(timeout = 20000)
+	public void tcpipPortReadsWhatTheListenerAnswers() throws Exception
+	{
+		assertEquals("ACK", new String(readAnswer("ACK".getBytes("US-ASCII")), "US-ASCII"));
+	}
+
+	@Test(timeout = 20000)
 	public void tcpipPortReadsBytesOutsideAsciiUnchanged() throws Exception
 	{
-		ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-		try
-		{
-			listener.setSoTimeout(10000);
-			TCPIPPort port = new TCPIPPort(InetAddress.getLoopbackAddress().getHostAddress(), listener.getLocalPort());
-			port.open();
-			Socket accepted = listener.accept();
-			byte[] status = new byte[] { 0x1B, (byte) 0x80, (byte) 0xC3, (byte) 0xFF, 0x41 };
-			accepted.getOutputStream().write(status);
-			accepted.getOutputStream().flush();
-			byte[] got = new byte[0];
-			while (got.length == 0)
-			{
-				got = port.read();
-				Thread.sleep(20);
-			}
-			port.close();
-			accepted.close();
-			assertArrayEquals(status, got);
-		}
-		finally
-		{
-			listener.close();
-		}
+		byte[] status = new byte[] { 0x1B, (byte) 0x80, (byte) 0xC3, (byte) 0xFF, 0x41 };
+		assertArrayEquals(status, readAnswer(status));
 	}
 }
