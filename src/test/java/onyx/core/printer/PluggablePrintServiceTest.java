@@ -29,7 +29,7 @@ public class PluggablePrintServiceTest
 	public void serviceInitializesThePluginRunsBothWorkersAndRespondsAfterTheConsumer() throws Exception
 	{
 		final List<String> steps = Collections.synchronizedList(new ArrayList<String>());
-		final CountDownLatch done = new CountDownLatch(1);
+		final CountDownLatch done = new CountDownLatch(2);
 		PluggablePrintService.IServicePlugin plugin = new PluggablePrintService.IServicePlugin()
 		{
 			public void initialize(PrintServiceRequest request)
@@ -60,6 +60,7 @@ public class PluggablePrintServiceTest
 					public void performWork(Worker parent)
 					{
 						steps.add("produce");
+						done.countDown();
 					}
 				};
 			}
