@@ -866,7 +866,7 @@ public class ScaleAdjustDialog extends BasicDialog implements ActionListener, Ch
             // set the scale values to 1.0 configuration
             ErrorLog.getInstance().logConfig(MainMenuButtonInfo.A_B_C_D(""));
 
-            ResScaleAdjust temp = new ResScaleAdjust(mode.getResolution().getName(), 1.0, 1.0);
+            ResScaleAdjust temp = new ResScaleAdjust(mode.getResolution().getEngineResName(), 1.0, 1.0);
             mode.addResScaleAdjust(temp);
             mode.save();
 
