@@ -397,9 +397,9 @@ public class SpotChannelConfigDialog extends BasicDialog implements BasicDialog.
 					color.getBlue());
 				DecimalFormat decFormat = new DecimalFormat(MainMenuButtonInfo.A_B_C_D(""));
 
-				double l = Double.valueOf(decFormat.format(lab[0]));
-				double a = Double.valueOf(decFormat.format(lab[1]));
-				double b = Double.valueOf(decFormat.format(lab[2]));
+				double l = Double.valueOf(decFormat.format(lab[0]).replaceAll(MainMenuButtonInfo.A_B_C_D(""), MainMenuButtonInfo.A_B_C_D("")));
+				double a = Double.valueOf(decFormat.format(lab[1]).replaceAll(MainMenuButtonInfo.A_B_C_D(""), MainMenuButtonInfo.A_B_C_D("")));
+				double b = Double.valueOf(decFormat.format(lab[2]).replaceAll(MainMenuButtonInfo.A_B_C_D(""), MainMenuButtonInfo.A_B_C_D("")));
 
 				updatingSpinners = true;
 				lSpinner.setValue(l);
