@@ -60,6 +60,7 @@ public class ReadSwatchDropdownButton extends DropDownButtonMenu implements
         this.colorDeviceSetupMenuItem = new JMenuItem(getString(MainMenuButtonInfo.A_B_C_D("")));
         this.colorDeviceSetupMenuItem.addActionListener(this);
         popup.add(this.colorDeviceSetupMenuItem);
+        this.setMenu(popup);
         this.setOpaque(false);
         this.addActionListener(this);
         this.step = step;
