@@ -55,7 +55,7 @@ public class BitSelectorOpImage  extends PointOpImage {
           do { 	// start pixel processing
             srcIter.getPixel(pixel);
             
-            byte val = (byte)(pixel[0] & mask);
+            int val = pixel[0] & mask;
             
             boolean logic_result = val == mask;
 

@@ -84,6 +84,14 @@ public class OperatorsTest {
 	}
 
 	@Test
+	public void bitSelectorMarksPixelsHavingTheTopBit() {
+		BufferedImage grey = new BufferedImage(3, 1, BufferedImage.TYPE_BYTE_GRAY);
+		grey.getRaster().setPixels(0, 0, 3, 1, new int[] { 128, 127, 255 });
+		RenderedImage op = new BitSelectorOpImage(grey, new ImageLayout(), 128);
+		assertEquals("[1, 0, 1]", Arrays.toString(band(op, 0)));
+	}
+
+	@Test
 	public void notThisColorMakesAMaskOfTheColour() {
 		PlanarImage src = rgb(Color.RED, Color.WHITE, Color.RED, new Color(255, 0, 1));
 		RenderedImage op = new NotThisColorOpImage(src, new ArrayList<Integer>(Arrays.asList(255, 0, 0)));
