@@ -213,7 +213,7 @@ public class IconFile {
 			// bytes
 			for (int i = 0; i < 8; i++) {
 			    if ((b & (1 << (7 - i))) != 0) {
-				colorIndices[y][columns + i] = -1;
+				colorIndices[y][columns + i] = transparent.getRGB();
 			    }
 			}
 		    }
@@ -221,7 +221,7 @@ public class IconFile {
 	    }
 	    for (int y = 0; y < height; y++)
 		for (int x = 0; x < width; x++)
-		    if (colorIndices[y][x] == -1)
+		    if (colorIndices[y][x] == transparent.getRGB())
 			image.setRGB(x, y, transparent.getRGB());
 		    else
 			image.setRGB(x, y, colorIndices[y][x]);
