@@ -522,9 +522,9 @@ public class JAICreator {
 			rh = CacheManager.getCacheHint(Listener.A_B_C_D(""));
 		float [] kernel = new float[]{
 				1,	4,	7,	4,	1,
-				4,	16,	26,	16,	1,
+				4,	16,	26,	16,	4,
 				7,	26,	41,	26,	7,
-				4,	16,	26,	16,	1,
+				4,	16,	26,	16,	4,
 				1,	4,	7,	4,	1
 		};
 		for (int y = 0; y < kernel.length; ++y) {
