@@ -71,8 +71,6 @@ public class LineUtils
 
 		if (d == 0)// parallel
 			return null;
-		if (t == 0 && u == 0)
-			return null;
 
 		t = t / d;
 		u = u / d;

@@ -14,4 +14,11 @@ public class LineUtilsTest
 	{
 		assertEquals(new Point(0, 0), LineUtils.findSegIntersectionPoint(new Point(0, 0), new Point(10, 10), new Point(0, 0), new Point(10, 0)));
 	}
+
+	/** Lines whose given points start at the same place meet there. */
+	@Test
+	public void linesMeetAtSharedStart()
+	{
+		assertEquals(new Point(0, 0), LineUtils.findLineIntersectionPoint(new Point(0, 0), new Point(10, 10), new Point(0, 0), new Point(10, 0)));
+	}
 }
