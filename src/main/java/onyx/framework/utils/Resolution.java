@@ -324,8 +324,8 @@ public class Resolution implements Cloneable {
         int oneX = pixels2mmX(1);
         int oneY = pixels2mmY(1);
         //assuming p isn't on a pixel boundery which it should not be if the human is dragging the selection with the mouse....
-        int offX = (int) (p.x % printX);
-        int offY = (int) (p.y % printY);
+        int offX = p.x % oneX;
+        int offY = p.y % oneY;
         int x, y;
         if (offX > oneX / 2.0) {
             x = p.x + (oneX - offX);
