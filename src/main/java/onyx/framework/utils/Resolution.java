@@ -329,9 +329,12 @@ public class Resolution implements Cloneable {
         int x, y;
         if (offX > oneX / 2.0) {
             x = p.x + (oneX - offX);
-            y = p.y + (oneY - offY);
         } else {
             x = p.x - offX;
+        }
+        if (offY > oneY / 2.0) {
+            y = p.y + (oneY - offY);
+        } else {
             y = p.y - offY;
         }
         //but we could have made it out of bounds so bump in if we did

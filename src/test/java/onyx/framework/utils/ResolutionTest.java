@@ -16,4 +16,12 @@ public class ResolutionTest
 		Resolution res = new Resolution(300, 300);
 		assertEquals(new Point(104, 104), res.adjustToPixelBoundaries(new Point(101, 101), new Rectangle(0, 0, 1000, 1000)));
 	}
+
+	/** Each axis goes to its own closest boundary: x up from 101 to 104, y down from 98 to 96. */
+	@Test
+	public void snapsEachAxisToItsClosestBoundary()
+	{
+		Resolution res = new Resolution(300, 300);
+		assertEquals(new Point(104, 96), res.adjustToPixelBoundaries(new Point(101, 98), new Rectangle(0, 0, 1000, 1000)));
+	}
 }
