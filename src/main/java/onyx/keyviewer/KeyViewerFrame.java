@@ -650,9 +650,11 @@ public class KeyViewerFrame extends JFrame implements WindowListener {
 						keyTree.refreshTree(keyModel);
 						
 						int i = 0;
-						for (i = 0; keyModelArray[i] != null; i++);
-						keyModelArray[i] = keyModel;
-						keyTreeArray[i] = keyTree;
+						for (i = 0; i < maxKeyNum && keyModelArray[i] != null; i++);
+						if (i < maxKeyNum) {
+							keyModelArray[i] = keyModel;
+							keyTreeArray[i] = keyTree;
+						}
 	
 			    		updateTabs();
 			    		tabbedPane.setSelectedIndex(tabbedPane.getComponentCount() - 1);
