@@ -292,7 +292,7 @@ public class DownloaderFrame extends JFrame implements ActionListener {
 			sb.append(URLEncoder.encode(Listener.A_B_C_D("")+mediaInfo.getName(), Listener.A_B_C_D(""))); 
 			sb.append(Listener.A_B_C_D(""));
 			sb.append(Listener.A_B_C_D(""));
-			sb.append(mediaInfo.getConfig().getPrinter().getName());
+			sb.append(URLEncoder.encode(mediaInfo.getConfig().getPrinter().getName(), Listener.A_B_C_D("")));
 			sb.append(Listener.A_B_C_D(""));
 			sb.append(URLEncoder.encode(mediaInfo.getName(), Listener.A_B_C_D("")));
 
