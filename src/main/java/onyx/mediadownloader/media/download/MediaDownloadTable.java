@@ -191,7 +191,7 @@ public class MediaDownloadTable extends OnyxTable {
 
             if (column == MediaDownloadTableModel.COL_CONFIG) {
 
-                if (data.config.getMedias().get(0).equals(data.media)) {
+                if (data.first) {
 
                     final JButton btn = new JButton(data.collapsed ?
                             collapsedIcon : expandedIcon);
@@ -741,6 +741,20 @@ public class MediaDownloadTable extends OnyxTable {
                         cell.visible = false;
                         continue;
                     }
+                }
+            }
+
+            /*
+             * A collapsed config shows through its first row, so that is
+             * the first row of the config still visible after filtering.
+             */
+            MediaConfigInfo shownConfig = null;
+
+            for (MediaDownloadCellData cell : data) {
+                cell.first = cell.visible && !cell.config.equals(shownConfig);
+
+                if (cell.first) {
+                    shownConfig = cell.config;
                 }
             }
         }
