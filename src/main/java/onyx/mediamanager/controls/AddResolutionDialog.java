@@ -121,6 +121,12 @@ public class AddResolutionDialog extends BasicDialog implements BasicDialog.Dial
 			if (resData != null)
 			{
 				Resolution resolution = resData.getResolution();
+				for (int i = 0; i < resolutionCombo.getItemCount(); i++)
+				{
+					Resolution base = (Resolution)resolutionCombo.getItemAt(i);
+					if (resolution.getName().endsWith(base.getName()) && resolution.getResX() == base.getResX() && resolution.getResY() == base.getResY())
+						resolutionCombo.setSelectedIndex(i);
+				}
 				processSpinner.setValue(resolution.getProcessResX());
 			}
 					
