@@ -124,10 +124,9 @@ public class DensityTable extends JTable {
 
                 ArrayList<ChannelSeparation> channelSeps = item.getChannelSeps();
                 for (ChannelSeparation sep : channelSeps) {
-                    channelNames.add(sep.getName());
-                    
                     int index = channelSeps.indexOf(sep);
                     if(maxPoints.get(index) != null){
+                        channelNames.add(sep.getName());
                         double volumePercent = 0;
                         
                         // When the second column is editable, the last channel takes its volume
