@@ -612,7 +612,7 @@ public class PrintOptionsPanel extends JPanel implements ActionListener, ChangeL
 					swatchInfo = profile.getSwatchSpecialInfo(channelNum);
 				ArrayList points = null;
 				if (swatchInfo != null)
-					DensityPoint.getDensityPoints(swatchInfo);
+					points = DensityPoint.getDensityPoints(swatchInfo);
 				
 				SpotColorDensityPair spotColorDensityPair;
 				if (points != null && points.size() > 0 &&
