@@ -98,8 +98,6 @@ public class NavigationButtonPanel extends TransPanel implements ActionListener
         if (finish)
             next = false;
 
-        removeAll(); // Clear all existing buttons.
-        focusableComponents.clear();
         if (backButton != null && backButton.hasFocus())
             backFocus = true;
         if (cancelButton != null && cancelButton.hasFocus())
@@ -108,6 +106,8 @@ public class NavigationButtonPanel extends TransPanel implements ActionListener
             nextFocus = true;
         if (finishButton != null && finishButton.hasFocus())
             finishFocus = true;
+        removeAll(); // Clear all existing buttons.
+        focusableComponents.clear();
 
         backButton = createButton(WizardUtils.WizardButton.BACK,
                 getString(MainMenuButtonInfo.A_B_C_D("cabi")));
