@@ -10,8 +10,10 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.StringReader;
+import java.io.Writer;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.List;
@@ -201,11 +203,12 @@ public class FileUtils
         try
         {
             int intValue = 0;
+            Writer writer = new OutputStreamWriter(out);
             while((intValue = in.read()) != -1)
-                out.write(intValue);
+                writer.write(intValue);
 
             in.close();
-            out.close();
+            writer.close();
             return true;
         }
         catch (IOException e)
