@@ -144,25 +144,14 @@ public class DoubleRect
     }
     
     /**
-     * Combines the bit patterns of all four coordinates.
+     * The same for all rectangles: equals allows DOUBLE_RECT_TOLERANCE, so equal
+     * rectangles may differ in every coordinate and no coordinate can be hashed.
      * @return integer hashcode of this rectangle.
      */
     @Override
     public int hashCode() 
     {
         int result = 17;
-        
-        long leftLong = Double.doubleToLongBits(left);
-        result = 37 * result + (int) (leftLong ^ (leftLong >>> 32));
-
-        long topLong = Double.doubleToLongBits(top);
-        result = 37 * result + (int) (topLong ^ (topLong >>> 32));
-        
-        long rightLong = Double.doubleToLongBits(right);
-        result = 37 * result + (int) (rightLong ^ (rightLong >>> 32));  
-        
-        long bottomLong = Double.doubleToLongBits(bottom);
-        result = 37 * result + (int) (bottomLong ^ (bottomLong >>> 32));        
         
         return result;
     }
