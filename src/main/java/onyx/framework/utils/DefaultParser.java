@@ -58,6 +58,8 @@ public final class DefaultParser
 				Number num = nf.parse(str);
 				
 				retValue = num.shortValue();
+				if (retValue != num.longValue())
+					retValue = defaultValue;
 			}
 			catch (ParseException pe)
 			{
