@@ -180,6 +180,8 @@ public final class DefaultParser
 				Number num = nf.parse(str);
 				
 				retValue = num.intValue();
+				if (retValue != num.longValue())
+					retValue = defaultValue;
 			}
 			catch (ParseException pe)
 			{

@@ -12,4 +12,11 @@ public class DefaultParserTest
 	{
 		assertEquals(7, DefaultParser.parseShortDefault("40000", (short) 7));
 	}
+
+	/** A whole number above the int range gives the default, not a wrapped value. */
+	@Test
+	public void intAboveRangeGivesDefault()
+	{
+		assertEquals(7, DefaultParser.parseIntDefault("3000000000", 7));
+	}
 }
