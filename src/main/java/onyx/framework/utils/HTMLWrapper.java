@@ -52,9 +52,9 @@ public abstract class HTMLWrapper {
         if (fg.equals(Color.YELLOW))
             return wrapColored(str, Listener.A_B_C_D("zeopls"), convertArrows);
 
-        String r = Integer.toHexString(fg.getRed());
-        String g = Integer.toHexString(fg.getGreen());
-        String b = Integer.toHexString(fg.getBlue());
+        String r = String.format("%02x", fg.getRed());
+        String g = String.format("%02x", fg.getGreen());
+        String b = String.format("%02x", fg.getBlue());
         return wrapColored(str, Listener.A_B_C_D("$") + r + g + b, convertArrows);
     }
 
