@@ -341,19 +341,27 @@ public class FileType
             getString(A_B_C_D(""))));
         imageTypes.add(new FileTypeInfo(new String[] { A_B_C_D("") },
             getString(A_B_C_D(""))));
-        if (hasPLTSupport())
+        try
         {
-            imageTypes.add(new FileTypeInfo(new String[] { A_B_C_D("") },
-                getString(A_B_C_D(""))));
+            if (hasPLTSupport())
+            {
+                imageTypes.add(new FileTypeInfo(new String[] { A_B_C_D("") },
+                    getString(A_B_C_D(""))));
+            }
+            if (hasPSSupport())
+            {
+                imageTypes.add(new FileTypeInfo(new String[] { A_B_C_D("") },
+                    getString(A_B_C_D(""))));
+                imageTypes.add(new FileTypeInfo(new String[] { A_B_C_D("") },
+                    getString(A_B_C_D(""))));
+                imageTypes.add(new FileTypeInfo(new String[] { A_B_C_D("") },
+                    getString(A_B_C_D(""))));
+            }
         }
-        if (hasPSSupport())
+        catch (MissingSecurityStrategyException mssx)
         {
-            imageTypes.add(new FileTypeInfo(new String[] { A_B_C_D("") },
-                getString(A_B_C_D(""))));
-            imageTypes.add(new FileTypeInfo(new String[] { A_B_C_D("") },
-                getString(A_B_C_D(""))));
-            imageTypes.add(new FileTypeInfo(new String[] { A_B_C_D("") },
-                getString(A_B_C_D(""))));
+            // If no security strategy can be found in order to determine
+            // whether PLT or PS support exists, treat that as if it did not.
         }
     }
 
