@@ -118,7 +118,7 @@ public class ToolManager implements IVisualProxyProvider {
 					hit = true;
 				}
 			}
-			if(activeTool != null) {
+			if(activeTool != null && toolRecords.get(activeTool).isDocked()) {
 				add(activeTool.getToolUI(), Listener.A_B_C_D(""));
 			}
 			validate();
