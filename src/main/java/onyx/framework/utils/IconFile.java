@@ -221,10 +221,7 @@ public class IconFile {
 	    }
 	    for (int y = 0; y < height; y++)
 		for (int x = 0; x < width; x++)
-		    if (colorIndices[y][x] == transparent.getRGB())
-			image.setRGB(x, y, transparent.getRGB());
-		    else
-			image.setRGB(x, y, colorIndices[y][x]);
+		    image.setRGB(x, y, colorIndices[y][x]);
 
 	} else {
 	    char r, g, b;
